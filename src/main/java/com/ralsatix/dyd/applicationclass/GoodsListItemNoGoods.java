@@ -1,0 +1,10 @@
+package com.ralsatix.dyd.applicationclass;
+
+public class GoodsListItemNoGoods implements GoodsListItem{
+
+    @Override
+    public int getItemType() {
+        // Differs from the other shown GoodsListItem types: 1575, 1577, 1578, 1585.
+        return 1579;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralsatix.dyd.applicationclass;
+
+/**
+ * @info 首页主Item
+ */
+public class HomeMainItem extends HomeItem {
+
+    @Override
+    public int getItemType() {
+        // Type code 6 marks this main item among the HomeItem types.
+        return 6;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsatix.dyd.events;
+
+/**
+ * Posted by onHandleServerCode for ERR_SERVER_CLEAR_CART.
+ */
+public class ClearAppCartEvent {
+}

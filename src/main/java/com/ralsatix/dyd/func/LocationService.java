@@ -1,0 +1,4 @@
+package com.ralsatix.dyd.func;
+
+public class LocationService {
+}

@@ -1,0 +1,7 @@
+package com.ralsatix.dyd.func;
+
+public interface OnConnectSearchActivityListener {
+    void showSearchFragment();
+    void showKeyBoard();
+    void searchGoodsByKeyBoard(String keyWords);
+}

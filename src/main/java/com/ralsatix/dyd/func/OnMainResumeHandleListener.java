@@ -1,0 +1,5 @@
+package com.ralsatix.dyd.func;
+
+public interface OnMainResumeHandleListener {
+    boolean getResumeHandled();
+}

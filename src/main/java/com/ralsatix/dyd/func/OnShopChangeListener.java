@@ -1,0 +1,8 @@
+package com.ralsatix.dyd.func;
+
+import com.ralsatix.dyd.applicationclass.HomeShopModel;
+
+public interface OnShopChangeListener {
+
+    HomeShopModel getCurrentShopModel();
+}

@@ -1,0 +1,5 @@
+package com.ralsatix.dyd.func;
+
+public interface OnShowTryLuckyListener {
+    void showTryLuckyWindow(String tryLuckUrl);
+}

@@ -1,0 +1,5 @@
+package com.ralsatix.dyd.func;
+
+public interface ProvinceCityAreaChangeListener {
+    void onProvinceCityAreaChange(int type, String text);
+}

@@ -1,0 +1,22 @@
+package com.ralsatix.dyd.net.handler;
+
+import com.ralsatix.dyd.net.http.BaseHttpHandler;
+import com.ralsatix.dyd.net.http.BaseRequest;
+import com.ralsatix.dyd.net.http.HttpResponseListener;
+import com.ralsatix.dyd.net.response.ReceiverAddrResp;
+
+/**
+ * onResponse parses replies into ReceiverAddrResp with Gson, so that class needs a public
+ * no-argument constructor.
+ */
+public class ReceiverAddrHandler extends BaseHttpHandler {
+
+	public ReceiverAddrHandler(BaseRequest req, HttpResponseListener listener, int tag) {
+		super(req, listener, tag);
+	}
+
+	@Override
+	public Class<?> getResponseClazz() {
+		return ReceiverAddrResp.class;
+	}
+}

@@ -1,0 +1,13 @@
+package com.ralsatix.dyd.net.request;
+
+import com.ralsatix.dyd.net.http.BaseRequest;
+
+/**
+ * Adds no parameters of its own; only the endpoint path is set.
+ */
+public class ClearHistoryAddrReq extends BaseRequest {
+    @Override
+    public String getUrl() {
+        return "/User/ClearUserAddress";
+    }
+}

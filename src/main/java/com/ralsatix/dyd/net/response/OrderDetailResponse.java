@@ -1,0 +1,40 @@
+package com.ralsatix.dyd.net.response;
+
+public class OrderDetailResponse extends BaseResponse{
+
+
+    private OrderDataResponse data;
+    private long servertime;
+
+    /**
+     * data is stored as given. toString needs it non-null.
+     */
+    public OrderDetailResponse(OrderDataResponse data) {
+        this.data = data;
+    }
+
+    public OrderDataResponse getData() {
+        return data;
+    }
+
+    public void setData(OrderDataResponse data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        // Calls data.toString() directly, so this throws NullPointerException when data is null.
+        return "OrderDetailResponse{" +
+                "data=" + data.toString() +
+                '}';
+    }
+
+    public void setServertime(long servertime) {
+        this.servertime = servertime;
+    }
+
+    @Override
+    public long getServertime() {
+        return servertime;
+    }
+}

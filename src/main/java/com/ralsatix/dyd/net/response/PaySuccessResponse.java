@@ -1,0 +1,26 @@
+package com.ralsatix.dyd.net.response;
+
+/**
+ * <p/>
+ * comment : 支付成功返回实体
+ */
+public class PaySuccessResponse extends BaseResponse {
+
+    private PaySuccessOrderInfoResponse data;
+
+    public PaySuccessOrderInfoResponse getData() {
+        return data;
+    }
+
+    public void setData(PaySuccessOrderInfoResponse data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        // Calls data.toString() directly, so this throws NullPointerException when data is null.
+        return "OrderDetailResponse{" +
+                "data=" + data.toString() +
+                '}';
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralsatix.dyd.util.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralsatix.dyd.util.XXPushMessageHandler;
+
+/**
+ * 个推透传消息接收器
+ */
+public class XXGetuiPushMessageReceiver extends BroadcastReceiver {
+    private static final String TAG = XXJPushMessageMesssageReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        XXPushMessageHandler.handleGetuiPushMessage(context, intent);
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.ralsatix.dyd.views.orderrights;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cytetor.personal.R;
+import com.ralsatix.dyd.applicationclass.ReturnGoodsProcess;
+import com.ralsatix.dyd.applicationclass.ReturnGoodsProcessDetail;
+import com.ralsatix.dyd.util.DateUtil;
+import com.ralsatix.dyd.views.textView.ParseHtmlTextView;
+
+import java.util.List;
+
+/**
+ * @描述 客服处理状态:进行中
+ */
+public class CsHandleProcessView extends BaseProcessView {
+
+    private TextView mTvTitle;
+    private TextView mTvDate;
+    private LinearLayout mLlContentGroup;
+    private ReturnGoodsProcess mProcess;
+
+    /**
+     * Builds its children during construction. A null process, detail or message list throws at
+     * once.
+     */
+    public CsHandleProcessView(Context context, ReturnGoodsProcess process) {
+        super(context);
+        this.mProcess = process;
+        initView(context, process);
+    }
+
+    public CsHandleProcessView(Context context, AttributeSet attrs, ReturnGoodsProcess process) {
+        super(context, attrs);
+        this.mProcess = process;
+        initView(context, process);
+    }
+
+    public CsHandleProcessView(Context context, AttributeSet attrs, int defStyleAttr, ReturnGoodsProcess process) {
+        super(context, attrs, defStyleAttr);
+        this.mProcess = process;
+        initView(context, process);
+    }
+
+    private void initView(Context context, ReturnGoodsProcess process) {
+        // Attaches the layout to this view, so findViewById below searches this view's own
+        // subtree.
+        inflate(context, R.layout.layout_rights_tips_cs_handle, this);
+        setBackgroundResource(R.drawable.ic_handle_return_goods_tip_user_right);
+        // Tag 2, the same value every process view shown here uses.
+        setTag(2);
+
+        mTvTitle = (TextView) findViewById(R.id.tv_title_return_goods_detail_tips_cs_handle);
+        mTvDate = (TextView) findViewById(R.id.tv_date_return_goods_detail_tips_cs_handle);
+        mLlContentGroup = (LinearLayout) findViewById(
+                R.id.ll_content_group_return_goods_detail_tips_cs_handle);
+        findViewById(R.id.v_horizontal_line_process_view).setBackgroundColor(
+                getResources().getColor(R.color.bg_common_ac3));
+
+        ReturnGoodsProcessDetail detail = process.getMessageDetail();
+        mTvTitle.setText(detail.getTitle());
+        // The date is formatted from the process's server time and the detail's date. The device
+        // clock is not read here.
+        mTvDate.setText(
+                DateUtil.formatOrderDate(context, process.getServerTime(), detail.getDate()));
+
+        List<String> messageList = detail.getMessageList();
+        // Adds one row per message, keeping list order. No messages means no rows.
+        for (String msg : messageList) {
+            View view = LayoutInflater.from(context)
+                    .inflate(R.layout.item_content_return_goods_tips, null);
+            ParseHtmlTextView tvContent =
+                    (ParseHtmlTextView) view.findViewById(R.id.tv_content_return_goods_tips);
+            tvContent.setText(msg);
+
+            tvContent.setTextColor(getResources().getColor(R.color.tc_common_ac3));
+            mLlContentGroup.addView(view);
+        }
+    }
+
+    @Override
+    public ReturnGoodsProcess getViewModel() {
+        return mProcess;
+    }
+
+}
