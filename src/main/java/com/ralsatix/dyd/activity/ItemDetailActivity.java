@@ -1288,7 +1288,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	 * content.
 	 */
 	private ViewGroup createAnimLayout() {
-		ViewGroup rootView = (ViewGroup) mContext.getWindow().getDecorView();
+		ViewGroup rootView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1633,7 +1633,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
             });
             mSharePopWin.update();
             mSharePopWin.showAtLocation(
-                    findViewById(R.id.vf_item_detail),
+                    (View) findViewById(R.id.vf_item_detail),
                     Gravity.BOTTOM, 0, 0);
             // -1 is 0xFFFFFFFF, opaque white.
             v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(-1);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.adapter.GiftSelectRecyclerAdapter;
+import com.ralsatix.dyd.adapter.GiftSelectRecyclerAdapter.OnGiftSelectedItemClickListener;
 import com.ralsatix.dyd.applicationclass.FullGiftActivity;
 import com.ralsatix.dyd.applicationclass.GiftsListItemGoods;
 import com.ralsatix.dyd.applicationclass.GoodsListItem;
