@@ -892,7 +892,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 			}
 		});
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(findViewById(R.id.llt_apply_return_goods_content),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.llt_apply_return_goods_content),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -1,6 +1,6 @@
 package com.ralsatix.dyd.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewConfiguration;
@@ -21,7 +21,8 @@ public class BaseActivity extends AppCompatActivity implements ServiceErrCodeHan
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
-    protected Context mContext;
+    /** This screen, for the calls that need a Context or an Activity. */
+    protected Activity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

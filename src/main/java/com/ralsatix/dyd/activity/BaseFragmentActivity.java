@@ -1,6 +1,6 @@
 package com.ralsatix.dyd.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -22,7 +22,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceErr
 
     private static final String TAG = BaseFragmentActivity.class.getSimpleName();
 
-    protected Context mContext;
+    /** This screen, for the calls that need a Context or an Activity. */
+    protected Activity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1056,7 +1056,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	 */
 	protected void sendClearCartInfo() {
 		EventBus.getDefault().post(
-				new CreateCommonOrderSuccessEvent(mShop.getShzh()));
+				new CreateCommonOrderSuccessEvent(mShop.getShzh(), DydApplication.getCachedEntry(mShop.getShzh())));
 	}
 
 	/**

@@ -56,6 +56,7 @@ import com.ralsatix.dyd.applicationclass.type.ELocationType;
 import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.localstorage.XXLocalStorage;
 import com.ralsatix.dyd.localstorage.XXLocalStorageImpl;
+import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.manager.engine.impl.ALiLocationPOIEngine;
 import com.ralsatix.dyd.manager.engine.impl.TCLocationPOIEngine;
 import com.ralsatix.dyd.manager.engine.listener.SearchPOIListener;
@@ -859,15 +860,15 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                         try {
                             JSONObject js = new JSONObject(data);
                             if (1 == js.getInt("code")) {
-                                DydApplication.sTabBarConfigs = JsonUtil.parseTabBarConfig(js.toString());
+                                SystemConfigManager.getInstance().setTabBarConfigs(JsonUtil.parseTabBarConfig(js.toString()));
                                 Type type = new TypeToken<List<ServerConfig>>() {
                                 }.getType();
                                 List<ServerConfig> serverConfigs = new Gson().fromJson(js.getString("data"), type);
-                                // An empty or missing config list keeps the previous sConfigs
+                                // An empty or missing config list keeps the previous configs
                                 // instead of wiping them.
                                 if (serverConfigs != null && !serverConfigs.isEmpty()) {
                                     DydApplication.sConfigs.clear();
-                                    DydApplication.sConfigs.addAll(serverConfigs);
+                                    SystemConfigManager.getInstance().setConfigs(serverConfigs);
                                 }
                                 XXLog.d(TAG, "All server config:: " + serverConfigs);
 
@@ -879,7 +880,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                             }
                             // The map provider flag is refreshed from the server setting after
                             // every parsed response, including ones whose code is not 1.
-                            int f_value = DydApplication.getServerMapUser();
+                            int f_value = SystemConfigManager.getInstance().getServerMapUser();
                             LocationService.isTencentMap = f_value == 1;
                         } catch (Exception e) {
                             onReLocationFailed();

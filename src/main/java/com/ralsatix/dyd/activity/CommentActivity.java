@@ -952,7 +952,7 @@ public class CommentActivity extends BaseActivity {
 		});
 
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(findViewById(R.id.llt_comment_content2), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.llt_comment_content2), Gravity.BOTTOM, 0, 0);
 
 	}
 

@@ -345,7 +345,7 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 		// 一定要更新当前popupwindow
 		mImportPhotoButtonsPop.update();
 
-		mImportPhotoButtonsPop.showAtLocation(findViewById(R.id.root_edit_cust_info), Gravity.BOTTOM, 0, 0);
+		mImportPhotoButtonsPop.showAtLocation((View) findViewById(R.id.root_edit_cust_info), Gravity.BOTTOM, 0, 0);
 
 	}
 

@@ -728,7 +728,7 @@ public class IngenuityDetailActivity extends BaseActivity
 		mSharePopWin.update();
 		// The goods image only supplies a window for the popup. With MATCH_PARENT size and
 		// Gravity.BOTTOM it covers the screen.
-		mSharePopWin.showAtLocation(findViewById(R.id.iv_ingenuity_goods_image), Gravity.BOTTOM, 0, 0);
+		mSharePopWin.showAtLocation((View) findViewById(R.id.iv_ingenuity_goods_image), Gravity.BOTTOM, 0, 0);
 		v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(Color.WHITE);
 		StatisticsUtil.onEvent(mContext, R.string.dyd_event_item_detail_share_goods_info);
 	}

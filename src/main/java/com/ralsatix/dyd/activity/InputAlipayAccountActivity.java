@@ -31,6 +31,7 @@ import java.util.Map;
  */
 public class InputAlipayAccountActivity extends BaseActivity implements View.OnClickListener {
 
+		private static final String TAG = InputAlipayAccountActivity.class.getSimpleName();
 		private static final String API_ADD_ALIPAY_ACCOUNT = "/order/SetReturnOrderReturnAccountNumber";
 		/**
 		 * Reused across submits; each submit overwrites both keys, so no value from an earlier

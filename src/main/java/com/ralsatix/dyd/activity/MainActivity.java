@@ -122,7 +122,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	private Messenger mService;
 
 	private Dialog mLocationDialog;
-	private AlertDialog mLocationSetDialog;
+	private Dialog mLocationSetDialog;
 	
 	/**
 	 * Package-private so IncomingHandler can read it when a payment succeeds.
@@ -826,7 +826,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				DydApplication.sAppLogicLocation = (XXLocation) data.getParcelable("key_location");
 				
 				if (activity.mCurrentFragment instanceof HomeFragment) {
-					((HomeFragment) activity.mCurrentFragment).setNewLocation();
+					((HomeFragment) activity.mCurrentFragment).onLocationSuccess();
 				}
 				
 				activity.refreshTabBar();
@@ -842,7 +842,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				activity.dismissLocationLoading();
 				
 				if (activity.mCurrentFragment instanceof HomeFragment) {
-					((HomeFragment) activity.mCurrentFragment).setLocationFailed();
+					((HomeFragment) activity.mCurrentFragment).showLocationFailed();
 				}
 				
 				// -1: 没有定位权限
@@ -936,6 +936,29 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	@Override
 	public void resetClickOrderTabFlag() {
 		isClickOrderTab = false;
+	}
+
+	private boolean checkHasUnFinishOrder = true;
+
+	@Override
+	public boolean checkHasUnFinishOrder() {
+		return checkHasUnFinishOrder;
+	}
+
+	@Override
+	public void resetCheckHasUnFinishOrder() {
+		checkHasUnFinishOrder = true;
+	}
+
+	@Override
+	public void go2ChangeLocationAct() {
+		mTabBar.setItemSelected(TAB_HOME_INDEX);
+		mHomeFragment.go2ChangeLocationAct();
+	}
+
+	@Override
+	public void updateShopCartMoney(String shopAccount) {
+		// 旧主页没有购物车金额栏, 无需刷新
 	}
 	
 	@Override

@@ -335,7 +335,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void initWebView(String url){
         // The page opens with the message center title and no extra arguments.
-        Bundle bundle = null;
+        com.ralsatix.dyd.applicationclass.entity.ShareVO bundle = null;
         IntentManager.getInstance().goHtmlPageLoaderActivity(this, url, "消息中心", bundle);
     }
 

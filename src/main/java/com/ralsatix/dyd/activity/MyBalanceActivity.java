@@ -95,7 +95,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         mQueue = Volley.newRequestQueue(this);
 
         ////////        ActionBar          ////////
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Forces onCreateOptionsMenu to run again, so the menu matches isSetWalletPass.
         invalidateOptionsMenu();
 
@@ -351,7 +351,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
             getWalletCommonParam();
             progressDialog = ProgressUtil.showProgressDialog(this,
                     R.string.londing_view);
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
     }

@@ -462,7 +462,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
         });
 
         mPopupWindow.update();
-        mPopupWindow.showAtLocation(findViewById(R.id.llt_root_return_goods_message), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.llt_root_return_goods_message), Gravity.BOTTOM, 0, 0);
     }
 
     private void showNetErrorView(final int flag) {

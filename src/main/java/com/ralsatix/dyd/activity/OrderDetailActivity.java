@@ -642,7 +642,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 
 		// The background colour is set after the popup is shown.
 		mSharePopWin.update();
-		mSharePopWin.showAtLocation(this.findViewById(R.id.f_order_status), Gravity.BOTTOM, 0, 0);
+		mSharePopWin.showAtLocation((View) this.findViewById(R.id.f_order_status), Gravity.BOTTOM, 0, 0);
 		v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(Color.WHITE);
 		StatisticsUtil.onEvent(mContext, R.string.dyd_event_item_detail_share_goods_info);
 	}

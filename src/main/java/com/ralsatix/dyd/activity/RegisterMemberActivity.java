@@ -749,7 +749,7 @@ public class RegisterMemberActivity extends WithPaymentActivity implements
 			mSharePopWin.update();
 			// The privilege list only supplies a window token. The sheet is placed at the bottom
 			// of the screen.
-			mSharePopWin.showAtLocation(findViewById(R.id.llt_member_privilege),
+			mSharePopWin.showAtLocation((View) findViewById(R.id.llt_member_privilege),
 					Gravity.BOTTOM, 0, 0);
 
 			v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(
@@ -893,7 +893,7 @@ public class RegisterMemberActivity extends WithPaymentActivity implements
 		});
 
 		mPaymentPopWin.update();
-		mPaymentPopWin.showAtLocation(findViewById(R.id.llt_member_privilege),
+		mPaymentPopWin.showAtLocation((View) findViewById(R.id.llt_member_privilege),
 				Gravity.BOTTOM, 0, 0);
 
 		v.findViewById(R.id.rl_select_payment).setBackgroundColor(Color.WHITE);

@@ -424,7 +424,7 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
         // Popup settings are applied before it is shown at the bottom of the root layout.
         mPopupWindow.update();
         // 显示pop
-        mPopupWindow.showAtLocation(findViewById(R.id.llt_root_return_goods_message), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.llt_root_return_goods_message), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -629,7 +629,7 @@ public class ShareOrderActivity extends Activity {
         });
 
         mPopupWindow.update();
-        mPopupWindow.showAtLocation(findViewById(R.id.llt_comment_content), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.llt_comment_content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

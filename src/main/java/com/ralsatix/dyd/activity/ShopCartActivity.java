@@ -1133,7 +1133,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         @Override
         public void onAddAmountChanged(ShopGoods item, View anchor) {
             // When addGoods2Cart returns true, nothing is refreshed here.
-            boolean ormit = CartUtil.addGoods2Cart(mContext, mAccountId, item);
+            boolean ormit = CartUtil.addGoodsAmount2Cart(mAccountId, item) <= 0;
             if (!ormit) {
                 updateDataCartSum();
                 mCartAdapter.notifyDataSetChanged();
@@ -1144,8 +1144,8 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         }
 
         @Override
-        public void onSubAmountChanged(ShopGoods item) {
-            CartUtil.subGoodsAmountFromCart(mAccountId, item);
+        public void onSubAmountChanged(ShopGoods item, int gz_sl) {
+            CartUtil.reduceGoodsAmountFromCart(mAccountId, item);
 
             // Totals are refreshed before the row is removed, so they already reflect the reduced
             // count.

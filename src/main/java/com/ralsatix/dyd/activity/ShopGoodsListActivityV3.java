@@ -1367,7 +1367,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         }
 
         @Override
-        public void onSubAmountChanged(final ShopGoods item) {
+        public void onSubAmountChanged(final ShopGoods item, int gz_sl) {
             if (mShopModel != null) {
                 String posAccountId = mShopModel.getPOSInfo().getAccountId();
                 item.setSelectedCount(item.getSelectedCount() - 1);

@@ -550,7 +550,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                 }
 
                 @Override
-                public void onSubAmountChanged(ShopGoods item) {
+                public void onSubAmountChanged(ShopGoods item, int gz_sl) {
                     removeFromCart(item);
                 }
             };
@@ -568,7 +568,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                 }
 
                 @Override
-                public void onSubAmountChanged(ShopGoods item) {
+                public void onSubAmountChanged(ShopGoods item, int gz_sl) {
                     removeFromCart(item);
                 }
             };

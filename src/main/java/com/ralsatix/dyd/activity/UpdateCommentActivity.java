@@ -523,7 +523,7 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 				});
 
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(findViewById(R.id.llt_comment_content), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.llt_comment_content), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.cytetor.personal.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.applicationclass.ServerConfig;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.util.AuthUtil;
@@ -138,8 +139,8 @@ public class UserAgreementActivity extends BaseActivity implements
 	 * this again, so the cached URL is checked before any new request.
 	 */
 	private void loadAgreementInfo() {
-	    XXLog.d(TAG, "user agreement url: " + DydApplication.getAgreementPage());
-		if(StringUtil.isNullorBlank(DydApplication.getAgreementPage())){
+	    XXLog.d(TAG, "user agreement url: " + SystemConfigManager.getInstance().getAgreementPage());
+		if(StringUtil.isNullorBlank(SystemConfigManager.getInstance().getAgreementPage())){
 		    // No parameters are sent, but the empty map still goes through AuthUtil.convertAuth.
 		    Map<String, Object> paramsMap = new HashMap<String, Object>();
 		    progressDialog = ProgressUtil.showProgressDialog(UserAgreementActivity.this, R.string.is_loading);
@@ -163,17 +164,17 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                                                  .fromJson(json.getString("data"),
 		                                                                                          retype);
 		                                                                      // A null or empty data list leaves
-		                                                                      // DydApplication.sConfigs as it was.
+		                                                                      // the configs of SystemConfigManager as they were.
 		                                                                      if (systemConfigs != null
 		                                                                              && !systemConfigs
 		                                                                              .isEmpty()) {
-		                                                                          DydApplication.sConfigs
-		                                                                                  .addAll(systemConfigs);
+		                                                                          SystemConfigManager.getInstance()
+		                                                                                  .setConfigs(systemConfigs);
 		                                                                      }
 		                                                                      XXLog.d(TAG, "All server config:: " + systemConfigs);
 		                                                                      // Runs after every code 1 response, even when no
 		                                                                      // entries were added.
-		                                                                      initWebView(DydApplication.getAgreementPage());
+		                                                                      initWebView(SystemConfigManager.getInstance().getAgreementPage());
 		                                                                  } else {
 		                                                                      // The message is shown as a toast; the screen stays
 		                                                                      // on its current view.
@@ -204,7 +205,7 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                      });
 		    mQueue.add(getIntegralMallRequest);
 		} else {
-		    initWebView(DydApplication.getAgreementPage());
+		    initWebView(SystemConfigManager.getInstance().getAgreementPage());
 		}
 	}
 

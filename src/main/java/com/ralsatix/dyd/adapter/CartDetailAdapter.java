@@ -94,7 +94,7 @@ public class CartDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				StatisticsUtil.onEvent(mContext, R.string.dyd_event_shop_cart_minus);
 				if (mNewAmountChangedListener != null) {
-					mNewAmountChangedListener.onSubAmountChanged(item);
+					mNewAmountChangedListener.onSubAmountChanged(item, item.getSelectedCount());
 				}
 			}
 		});

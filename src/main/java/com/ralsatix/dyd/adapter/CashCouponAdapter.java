@@ -106,12 +106,12 @@ public class CashCouponAdapter extends BaseAdapter {
 			holder.mmViewHolder.setVisibility(View.VISIBLE);
 		}
 		
-		// If the entry time is missing or does not match yyyy-MM-dd HH:mm:ss, this stays 0. The
+		// If the entry time is missing, this stays 0. The
 		// new badge then stays hidden whenever the stored page-enter time is zero or more.
 		long rlsj = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			rlsj = sdf.parse(mCashCoupon.getLrsj()).getTime();
+			rlsj = mCashCoupon.getInputTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,9 +129,9 @@ public class CashCouponAdapter extends BaseAdapter {
 		// state except a selectable usable coupon hides the new badge or the check mark.
 		switch (mCashCoupon.getZt()) {
 		case 0:// 可用
-			// A usable coupon counts only when enabled is "1". Otherwise it is marked expired on
+			// A usable coupon counts only when enabled is 1. Otherwise it is marked expired on
 			// the model itself and drawn in cp_coupon_04.
-			if ("1".equals(mCashCoupon.getEnabled())) {
+			if (mCashCoupon.isEnabled()) {
 				// In selection mode the use-now label is not written.
 				if (!isSelected) {
 					holder.mmTvCashCouponExpireYn.setText(mContext.getString(R.string.cash_coupon_use_now));

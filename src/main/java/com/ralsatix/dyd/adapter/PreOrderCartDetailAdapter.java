@@ -122,7 +122,7 @@ public class PreOrderCartDetailAdapter extends BaseAdapter {
                 StatisticsUtil.onEvent(mContext,
                         R.string.dyd_event_shop_cart_minus);
                 if (mNewAmountChangedListener != null) {
-                    mNewAmountChangedListener.onSubAmountChanged(item);
+                    mNewAmountChangedListener.onSubAmountChanged(item, item.getSelectedCount());
                 }
             }
         });

@@ -232,7 +232,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(View v) {
                             StatisticsUtil.onEvent(mContext, R.string.dyd_event_shop_cart_minus);
                             if(mOnListGoodsAmountChangeListener != null){
-                                mOnListGoodsAmountChangeListener.onSubAmountChanged(item);
+                                mOnListGoodsAmountChangeListener.onSubAmountChanged(item, item.getSelectedCount());
                             }
                         }
                     });

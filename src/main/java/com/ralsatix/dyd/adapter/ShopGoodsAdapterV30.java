@@ -267,7 +267,7 @@ public class ShopGoodsAdapterV30 extends XXGoodsListRecycleView.XXShopGoodsAdapt
                 public void onClick(View view) {
                     StatisticsUtil.onEvent(mContext, R.string.dyd_event_shop_cart_minus);
                     if (mOnItemAmountNewChangedListener != null) {
-                        mOnItemAmountNewChangedListener.onSubAmountChanged(item);
+                        mOnItemAmountNewChangedListener.onSubAmountChanged(item, item.getSelectedCount());
                     }
                 }
             });

@@ -327,7 +327,7 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     StatisticsUtil.onEvent(mContext, R.string.dyd_event_shop_remove_from_cart_by_cart);
                     if (mOnListGoodsAmountChangeListener != null) {
-                        mOnListGoodsAmountChangeListener.onSubAmountChanged(item);
+                        mOnListGoodsAmountChangeListener.onSubAmountChanged(item, item.getSelectedCount());
                     }
                 }
             });

@@ -10,6 +10,10 @@ public abstract class AbCreateOrderOkEvent {
     protected String mPosId;
     protected DydApplication.CacheCartEntry mCartEntry;
 
+    protected AbCreateOrderOkEvent(String posId){
+        this(posId, null);
+    }
+
     protected AbCreateOrderOkEvent(String posId, DydApplication.CacheCartEntry cartEntry){
         mPosId = posId;
         mCartEntry = cartEntry;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -22,6 +22,7 @@ import com.cytetor.personal.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
 import com.ralsatix.dyd.applicationclass.ServerConfig;
 import com.ralsatix.dyd.func.LoginAble;
@@ -126,10 +127,10 @@ public class FriendsFragment extends BaseFragment {
     }
 
     private void loadHtmlPage() {
-        XXLog.d(TAG, "inviting_page:: " + DydApplication.getInvitingPage());
+        XXLog.d(TAG, "inviting_page:: " + SystemConfigManager.getInstance().getInvitingPage());
         // An empty URL means the config has not been fetched yet. Otherwise the cached URL is used
         // and no request is made.
-        if (TextUtils.isEmpty(DydApplication.getInvitingPage())) {
+        if (TextUtils.isEmpty(SystemConfigManager.getInstance().getInvitingPage())) {
             progressDialog = ProgressUtil.showProgressDialog(getActivity(), R.string.is_loading);
             Map<String, Object> param = new HashMap<>();
             mQueue.add(new CustomRequest(API_GET_INVITE_PAGE, AuthUtil.convertAuth(param), new Response.Listener<String>() {
@@ -146,11 +147,11 @@ public class FriendsFragment extends BaseFragment {
                             if ((items != null) && !items.isEmpty()) {
                                 // Entries are appended to the shared list and never cleared here.
                                 // The URL is read back from DydApplication right after.
-                                DydApplication.sConfigs.addAll(items);
+                                SystemConfigManager.getInstance().setConfigs(items);
                             }
                             // For example, page P with token T gives "P?token=T". The token is
                             // concatenated as is, without encoding.
-                            String url = DydApplication.getInvitingPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken();
+                            String url = SystemConfigManager.getInstance().getInvitingPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken();
                             XXLog.i(TAG, "URL: " + url);
                             mWebView.loadUrl(url);
                         } else {
@@ -170,7 +171,7 @@ public class FriendsFragment extends BaseFragment {
                 }
             }));
         } else {
-            mWebView.loadUrl(DydApplication.getInvitingPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken());
+            mWebView.loadUrl(SystemConfigManager.getInstance().getInvitingPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken());
         }
     }
 
@@ -179,7 +180,7 @@ public class FriendsFragment extends BaseFragment {
      * users.
      */
     private void loadNoTokenHtmlPage() {
-        if (TextUtils.isEmpty(DydApplication.getInvitingPage())) {
+        if (TextUtils.isEmpty(SystemConfigManager.getInstance().getInvitingPage())) {
             progressDialog = ProgressUtil.showProgressDialog(getActivity(), R.string.is_loading);
             Map<String, Object> param = new HashMap<>();
             mQueue.add(new CustomRequest(API_GET_INVITE_PAGE, AuthUtil.convertAuth(param), new Response.Listener<String>() {
@@ -192,10 +193,10 @@ public class FriendsFragment extends BaseFragment {
                             Type type = new TypeToken<List<ServerConfig>>(){}.getType();
                             List<ServerConfig> items =  new Gson().fromJson(js.getString("data"),type);
                             if ((items != null) && !items.isEmpty()) {
-                                DydApplication.sConfigs.addAll(items);
+                                SystemConfigManager.getInstance().setConfigs(items);
                             }
                             XXLog.d(TAG, "All server config:: " + items);
-                            mWebView.loadUrl(DydApplication.getInvitingPage());
+                            mWebView.loadUrl(SystemConfigManager.getInstance().getInvitingPage());
                         } else {
                             ToastUtil.showMessage(getActivity(), "" + js.getString("msg"));
                         }
@@ -212,7 +213,7 @@ public class FriendsFragment extends BaseFragment {
                 }
             }));
         } else {
-            mWebView.loadUrl(DydApplication.getInvitingPage());
+            mWebView.loadUrl(SystemConfigManager.getInstance().getInvitingPage());
         }
     }
 
@@ -260,7 +261,7 @@ public class FriendsFragment extends BaseFragment {
     private void gotoMyFriendsPage() {
         // Checks the invited-page URL, not the inviting one. A missing value triggers the same
         // config fetch.
-        if (TextUtils.isEmpty(DydApplication.getInvitedPage())) {
+        if (TextUtils.isEmpty(SystemConfigManager.getInstance().getInvitedPage())) {
             progressDialog = ProgressUtil.showProgressDialog(getActivity(), R.string.is_loading);
             Map<String, Object> param = new HashMap<>();
             mQueue.add(new CustomRequest(API_GET_INVITE_PAGE, AuthUtil.convertAuth(param), new Response.Listener<String>() {
@@ -274,10 +275,10 @@ public class FriendsFragment extends BaseFragment {
                             Type type = new TypeToken<List<ServerConfig>>(){}.getType();
                             List<ServerConfig> items =  new Gson().fromJson(js.getString("data"),type);
                             if ((items != null) && !items.isEmpty()) {
-                                DydApplication.sConfigs.addAll(items);
+                                SystemConfigManager.getInstance().setConfigs(items);
                             }
                             XXLog.d(TAG, "All server config:: " + items);
-                            String webUrl = DydApplication.getInvitedPage();
+                            String webUrl = SystemConfigManager.getInstance().getInvitedPage();
                             Intent intent = new Intent(getActivity(), HtmlPageLoaderActivity.class);
                             intent.putExtra("title", getString(R.string.title_my_friends));
                             webUrl = webUrl + "?token=" + PreferenceUtil.getMemberInfo().getToken();
@@ -301,7 +302,7 @@ public class FriendsFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(getActivity(), HtmlPageLoaderActivity.class);
             intent.putExtra("title", getString(R.string.title_my_friends));
-            intent.putExtra("url", DydApplication.getInvitedPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken());
+            intent.putExtra("url", SystemConfigManager.getInstance().getInvitedPage() + "?token=" + PreferenceUtil.getMemberInfo().getToken());
             startActivity(intent);
         }
     }

@@ -174,7 +174,7 @@ public class GoodsSearchFragment extends BaseFragment {
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnMainTabItemViewSelectedListener.showGoodsSearchFragment(false);
+                mOnMainTabItemViewSelectedListener.selectedHomeFragment();
             }
         });
 
@@ -227,7 +227,7 @@ public class GoodsSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onSubAmountChanged(ShopGoods item) {
+        public void onSubAmountChanged(ShopGoods item, int gz_sl) {
             String posAccountId = mShopModel.getShopAccount();
             XXLog.d(TAG, "OnListGoodsAmountChangeListener.onSubAmountChanged");
             subAmountChanged(item);

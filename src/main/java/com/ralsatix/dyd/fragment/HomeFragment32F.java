@@ -53,8 +53,8 @@ import com.ralsatix.dyd.applicationclass.GoodsListItemInitProgress;
 import com.ralsatix.dyd.applicationclass.GoodsListItemNoShop;
 import com.ralsatix.dyd.applicationclass.GoodsListItemProgress;
 import com.ralsatix.dyd.applicationclass.GoodsListItemShopSwitcher;
-import com.ralsatix.dyd.applicationclass.HomeItemBanner;
-import com.ralsatix.dyd.applicationclass.HomeItemFunction;
+import com.ralsatix.dyd.applicationclass.HomeBanner;
+import com.ralsatix.dyd.applicationclass.AppFunction;
 import com.ralsatix.dyd.applicationclass.HomeShopListInitModel;
 import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.HomeShopModelFull;
@@ -84,6 +84,7 @@ import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.views.CustGridView;
 import com.ralsatix.dyd.views.ErrorView;
 import com.ralsatix.dyd.views.MotionEventRecyclerView;
+import com.ralsatix.dyd.views.GuideView;
 import com.ralsatix.dyd.views.XXGoodsListRecycleView;
 import com.ralsatix.dyd.views.decoration.HomeSpacesItemDecoration;
 import com.ralsatix.dyd.views.home.SimpleActionButton;
@@ -187,7 +188,7 @@ public class HomeFragment32F extends BaseFragment {
                 try {
                     parseResponseJson(response);
                     // 引导页尚未显示过，且当前页面可见时显示引导页
-                    if (!PreferenceUtil.isShowGuideView(getActivity())) {
+                    if (!PreferenceUtil.isShowGuideView(GuideView.EGuideViewType.HOME_BOTTOM)) {
                         Activity topAct = ActivityManager.getInstance().getTopActivity();
                         // The guide opens only while this fragment's activity is on top and the
                         // fragment is not hidden. Its preference flag means it is shown at most
@@ -237,25 +238,25 @@ public class HomeFragment32F extends BaseFragment {
                 mGoodsListItems.add(itemShopSwitcher);
             }
 
-            Type bannerType = new TypeToken<List<HomeItemBanner.HomeBanner>>() {
+            Type bannerType = new TypeToken<List<HomeBanner>>() {
             }.getType();
-            List<HomeItemBanner.HomeBanner> bannerList = (List<HomeItemBanner.HomeBanner>) JsonUtil.parseJson2Model(appHomeActivity, bannerType);
+            List<HomeBanner> bannerList = (List<HomeBanner>) JsonUtil.parseJson2Model(appHomeActivity, bannerType);
             if (!ObjectUtil.isEmpty(bannerList)) {
                 GoodsListItemBanner itemBanner = new GoodsListItemBanner();
                 itemBanner.getBannerList().addAll(bannerList);
                 mGoodsListItems.add(itemBanner);
             }
 
-            Type menuFunctionType = new TypeToken<List<HomeItemFunction.Function>>() {
+            Type menuFunctionType = new TypeToken<List<AppFunction>>() {
             }.getType();
             JsonArray homeMenuList = dataJsonObject.getAsJsonArray("homeMenuList");
-            List<HomeItemFunction.Function> menuFuctionList = (List<HomeItemFunction.Function>) JsonUtil.parseJson2Model(homeMenuList, menuFunctionType);
+            List<AppFunction> menuFuctionList = (List<AppFunction>) JsonUtil.parseJson2Model(homeMenuList, menuFunctionType);
             if (ObjectUtil.isEmpty(menuFuctionList)) {
                 menuFuctionList = new ArrayList<>();
             }
             // 有店铺时追加本地的“店铺详情”入口
             if (!mHomeShopModels.isEmpty()) {
-                HomeItemFunction.Function f = new HomeItemFunction.Function();
+                AppFunction f = new AppFunction();
                 f.setContent("店铺详情");
                 f.setLocalResIndex(3);
                 f.setFunctionUrl("");
@@ -282,7 +283,7 @@ public class HomeFragment32F extends BaseFragment {
                 // The main shop's details come with the home response and are cached under its
                 // account. Loading that shop afterwards then takes the cache path without a second
                 // request.
-                mCacheManager.put(mainShopInfo.getShopAccount(), mainShop);
+                mCacheManager.saveShopInitData(mainShopInfo.getShopAccount(), mainShop);
 
                 // loadIndex defaults to 0 and becomes the main shop's position if that shop is in
                 // the list. A saved tab index from 1 to size - 1 overrides both. For example, with
@@ -399,7 +400,7 @@ public class HomeFragment32F extends BaseFragment {
                 if (!StringUtil.isNullorBlank(currentShopAccount)) {
                     // 可能购物车有数据清空，这里需要重新同购物车绑定
                     CartUtil.filterByCart(allGoods, currentShopAccount);
-                    GoodsListItemGoodsActivity shopGoodsActivity = mGoodsAdapter.getShopGoodsActivity();
+                    GoodsListItemGoodsActivity shopGoodsActivity = getShopGoodsActivity();
                     if (shopGoodsActivity != null) {
                         HomeMainDataVO.HomeLeftActivitiesVO leftGoodsPromotion = shopGoodsActivity.getLeftGoodsPromotion();
                         if (leftGoodsPromotion != null) {
@@ -449,7 +450,7 @@ public class HomeFragment32F extends BaseFragment {
             shg.setLmmc(RandomUtil.randomChinese(4));
             shg.setSpfbt(RandomUtil.randomChinese(14));
             shg.setSpmc(RandomUtil.randomChinese(6));
-            shg.setMrxgsl(5f);
+            shg.setMrxgsl(5);
             shg.setSpid(RandomUtil.randomString(32));
             mGoodsListItems.add(new GoodsListItemGoods(shg));
         }
@@ -546,7 +547,7 @@ public class HomeFragment32F extends BaseFragment {
         mRlGoodsSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity32) getActivity()).showGoodsSearchFragment(true);
+                IntentManager.getInstance().goGoodsSearchActivity(getActivity(), getCurrentShopAccount());
             }
         });
     }
@@ -802,7 +803,7 @@ public class HomeFragment32F extends BaseFragment {
     }
 
     private void loadShopData(String shopAccount) {
-        if (mCacheManager.hasCached(shopAccount)) {
+        if (mCacheManager.hasCachedShopInitData(shopAccount)) {
             // 如果已经进行过缓存，直接使用缓存中的数据
             loadShopDataFromCache(shopAccount);
         } else {
@@ -821,7 +822,7 @@ public class HomeFragment32F extends BaseFragment {
                     // The shop account comes from the tag most recently set by getPageInitRequest
                     // on this shared listener.
                     String shopAccount = (String) getTag(KEY_SHOP_ACCOUNT);
-                    mCacheManager.put(shopAccount, data);
+                    mCacheManager.saveShopInitData(shopAccount, data);
                     loadShopDataFromCache(shopAccount);
                 } catch (Exception e) {
                     XXLog.w(TAG, "loadDataFromCache", e);
@@ -863,7 +864,7 @@ public class HomeFragment32F extends BaseFragment {
         mGoodsAdapter.clearGoodsData();
 
         long begin = System.currentTimeMillis();
-        JsonObject jsonString = (JsonObject) mCacheManager.get(shopAccount);
+        JsonObject jsonString = (JsonObject) mCacheManager.getCachedShopInitData(shopAccount);
         HomeShopListInitModel homeShopListInitModel = JsonUtil.parseHomeInitModel(jsonString);
 
         HomeShopModelFull shopInfo = homeShopListInitModel.getShopInfo();
@@ -960,7 +961,13 @@ public class HomeFragment32F extends BaseFragment {
     private void showNoShopView() {
 
         mGoodsAdapter.clearGoodsData();
-        GoodsListItemNoShop itemNoShop = new GoodsListItemNoShop();
+        // GoodsListItemNoShop is a home item now; the goods list takes its no-shop row by type
+        GoodsListItem itemNoShop = new GoodsListItem() {
+            @Override
+            public int getItemType() {
+                return ITEM_TYPE_NO_SHOP;
+            }
+        };
         mGoodsListItems.add(itemNoShop);
         mGoodsAdapter.notifyDataSetChanged();
         // A null shop tells the host there is no shop for this location.
@@ -1239,9 +1246,21 @@ public class HomeFragment32F extends BaseFragment {
     };
 
 
+    /**
+     * 当前列表中的促销活动项, 没有时为 null
+     */
+    private GoodsListItemGoodsActivity getShopGoodsActivity() {
+        for (GoodsListItem item : mGoodsListItems) {
+            if (item instanceof GoodsListItemGoodsActivity) {
+                return (GoodsListItemGoodsActivity) item;
+            }
+        }
+        return null;
+    }
+
     private void updateCartGoodsByGoodsItems(ShopGoods goods, String shopAccount) {
 
-        GoodsListItemGoodsActivity shopGoodsActivity = mGoodsAdapter.getShopGoodsActivity();
+        GoodsListItemGoodsActivity shopGoodsActivity = getShopGoodsActivity();
         if (shopGoodsActivity != null) {
             // Both promotions are non-null whenever this item exists. loadShopDataFromCache
             // creates it only when both left and right promotions are present.
@@ -1546,7 +1565,7 @@ public class HomeFragment32F extends BaseFragment {
             // 首先更新ItemList中item原始商品的信息，然后更新对应活动里面商品的选中信息数据，
             // 最后通知delegate更新UI
 
-            boolean handled = CartUtil.addGoods2Cart(getActivity(), shopAccount, item);
+            boolean handled = CartUtil.addGoodsAmount2Cart(shopAccount, item) <= 0;
 
             if (!handled) {
                 mOnCartChangeListener.addAmount2Cart(anchor, item, shopAccount);
@@ -1560,7 +1579,7 @@ public class HomeFragment32F extends BaseFragment {
         public boolean onSubAmountChanged(ShopGoods item) {
             HomeShopModel homeShopModel = mHomeShopModels.get(mCurrentShopIndex);
             String shopAccount = homeShopModel.getShopAccount();
-            CartUtil.subGoodsAmountFromCart(shopAccount, item);
+            CartUtil.reduceGoodsAmountFromCart(shopAccount, item);
             mOnCartChangeListener.reduceAmountFromCart(item, shopAccount);
             // 同步更新促销活动中对应商品的选中数量
 

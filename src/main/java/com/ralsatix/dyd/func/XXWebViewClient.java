@@ -45,11 +45,8 @@ public class XXWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         XXLog.d(TAG, "shouldOverrideUrlLoading(" + mShareFlag + "): " + url);
-        if (mUrlChecker.shouldOverrideUrlLoading(url)) {
-            return true;
-        }
-        view.loadUrl(url);
-        return true;
+        // true: the app handled the link; false: the web view loads it.
+        return mUrlChecker.shouldOverrideUrlLoading(url);
     }
 
     @Override

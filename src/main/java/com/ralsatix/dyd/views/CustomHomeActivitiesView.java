@@ -375,7 +375,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
                 // The cart listener is notified only when addGoods2Cart returns false, and gets
                 // the add button's view. The return value is the inverse of addGoods2Cart's
                 // result.
-                boolean addSuc = CartUtil.addGoods2Cart(mContext, mShopId, mLeftGoodsVO);
+                boolean addSuc = CartUtil.addGoodsAmount2Cart(mShopId, mLeftGoodsVO) <= 0;
 
                 if (!addSuc) {
                     if (mCartChangeListener != null) {
@@ -393,7 +393,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
             @Override
             public boolean onSubClicked() {
                 // Subtracting always notifies the listener and always reports true.
-                CartUtil.subGoodsAmountFromCart(mShopId, mLeftGoodsVO);
+                CartUtil.reduceGoodsAmountFromCart(mShopId, mLeftGoodsVO);
                 if (mCartChangeListener != null) {
                     mCartChangeListener.reduceAmountFromCart(mLeftGoodsVO, mShopId);
                 }
@@ -404,7 +404,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
         mLlRightAmountAction.setOnGoodsAmountClickListener(new GoodsAmountActionLayout.OnGoodsAmountClickAction() {
             @Override
             public boolean onAddClicked() {
-                boolean addSuc = CartUtil.addGoods2Cart(mContext, mShopId, mRightGoodsVO);
+                boolean addSuc = CartUtil.addGoodsAmount2Cart(mShopId, mRightGoodsVO) <= 0;
 
                 if (!addSuc) {
                     if (mCartChangeListener != null) {
@@ -421,7 +421,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
             @Override
             public boolean onSubClicked() {
-                CartUtil.subGoodsAmountFromCart(mShopId, mRightGoodsVO);
+                CartUtil.reduceGoodsAmountFromCart(mShopId, mRightGoodsVO);
                 if (mCartChangeListener != null) {
                     mCartChangeListener.reduceAmountFromCart(mRightGoodsVO, mShopId);
                 }
@@ -522,7 +522,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
             case 2: //不支持配送
             case 4: //商品下架
                 mTvLeftGoodsStatus.setVisibility(VISIBLE);
-                mTvLeftGoodsStatus.setGoodsStatus(mLeftGoodsVO.getGoodstate(), mLeftGoodsVO.getStatemsg());
+                mTvLeftGoodsStatus.setStatusText(mLeftGoodsVO.getGoodstate(), mLeftGoodsVO.getStatemsg());
                 break;
             case 3: // 未营业
             default:
@@ -691,7 +691,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
             case 3: // 未营业
             case 4: //商品下架
                 mTvRightGoodsStatus.setVisibility(VISIBLE);
-                mTvRightGoodsStatus.setGoodsStatus(mRightGoodsVO.getGoodstate(), mRightGoodsVO.getStatemsg());
+                mTvRightGoodsStatus.setStatusText(mRightGoodsVO.getGoodstate(), mRightGoodsVO.getStatemsg());
                 break;
 
             default:

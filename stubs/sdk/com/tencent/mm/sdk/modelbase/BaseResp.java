@@ -8,7 +8,9 @@ public abstract class BaseResp {
 
     /** Result codes; the app switches on them, so they are compile-time constants. */
     public interface ErrCode {
+        int ERR_OK = 0;
         int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
         int ERR_UNSUPPORT = -5;
     }
 

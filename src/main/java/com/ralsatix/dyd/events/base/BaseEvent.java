@@ -21,6 +21,13 @@ public class BaseEvent<T> {
         mCode = code;
     }
 
+    /**
+     * An event that only carries the tag of the request it answers.
+     */
+    public BaseEvent(Object tag) {
+        mTag = tag;
+    }
+
     public BaseEvent(int code, T data) {
         mCode = code;
         mData = data;

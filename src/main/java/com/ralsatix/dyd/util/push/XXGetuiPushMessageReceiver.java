@@ -14,7 +14,10 @@ public class XXGetuiPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        XXPushMessageHandler.handleGetuiPushMessage(context, intent);
+        // A pass-through message carries its custom content (ACT/PARAMS JSON) as the "payload" bytes.
+        byte[] payload = intent.getExtras() == null ? null : intent.getExtras().getByteArray("payload");
+        if (payload != null)
+            XXPushMessageHandler.handleMIPushClicked(context, "", "", new String(payload));
     }
 
 }

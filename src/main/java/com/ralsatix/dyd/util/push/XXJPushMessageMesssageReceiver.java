@@ -18,7 +18,7 @@ public class XXJPushMessageMesssageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (DeviceUtil.getDevicePushType() == 1) {
             // JPush
-            XXPushMessageHandler.handlJPushMessage(context, intent);
+            XXPushMessageHandler.handleJPushMessage(context, intent);
         } else {
             XXLog.i(TAG, "This is not JPush, Omitted!!!");
         }

@@ -1,0 +1,59 @@
+package com.cytetor.personal;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.cytetor.stubserver.State;
+import com.cytetor.stubserver.StubServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: starts the stub backend (stubs/server) once on the port of R.string.host and resets
+ * its state to the seed data; waits for Volley replies under the PAUSED main looper.
+ */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    /**
+     * Starts the server (once) and resets it. Returns its state for assertions and set-up
+     * (smsCode, login, orders, shipOrder, ...); null when another Robolectric sandbox of this JVM
+     * runs the server, which has then been reset over HTTP.
+     */
+    public static State start() {
+        String host = RuntimeEnvironment.getApplication().getString(R.string.host);
+        try {
+            StubServer.start(StubServer.portOf(host));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server could not start at " + host, e);
+        }
+        StubServer.reset();
+        return StubServer.state();
+    }
+
+    /** The running server's state (null when not started in this sandbox). */
+    public static State state() {
+        return StubServer.state();
+    }
+
+    /**
+     * Runs the main looper until the condition holds or timeoutMs of real time pass (Volley's
+     * network threads post replies to the main looper, which PAUSED mode runs only on idle).
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (System.nanoTime() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
