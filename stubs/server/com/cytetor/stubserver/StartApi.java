@@ -133,11 +133,10 @@ final class StartApi {
         return Json.ok(null);
     }
 
-    /** The host the app should use: this server. */
+    /** The host the app should use: this server, good for a day (expired and frequency in seconds). */
     static JsonObject redirectHost(Req q) {
         JsonObject reply = Json.ok();
-        reply.add("response", Json.obj("host", q.st.baseUrl(), "frequency", 1800,
-                "expired", Json.time(System.currentTimeMillis() + 86400000L)));
+        reply.add("response", Json.obj("host", q.st.baseUrl(), "frequency", 1800, "expired", 86400));
         return reply;
     }
 
