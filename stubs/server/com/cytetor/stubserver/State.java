@@ -281,6 +281,11 @@ public final class State {
         return token;
     }
 
+    /** The user a token logs in, or null when the token was never issued or has logged out. */
+    public synchronized JsonObject userOfToken(String token) {
+        return userByToken(token);
+    }
+
     synchronized void logout(String token) {
         tokens.remove(token);
     }

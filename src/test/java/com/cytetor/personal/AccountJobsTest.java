@@ -8,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
+import com.ralsatix.dyd.activity.AdviceFeedbackActivity;
+import com.ralsatix.dyd.activity.EditCustomerInfoActivity;
+import com.ralsatix.dyd.activity.EditCustomerNameActivity;
 import com.ralsatix.dyd.activity.InputValidationCodeActivity;
 import com.ralsatix.dyd.activity.LoginActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
+import com.ralsatix.dyd.activity.SystemSettingActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of part 8 (account and settings): login, mine tab, profile, addresses, messages, settings, feedback. */
@@ -82,23 +92,117 @@ public class AccountJobsTest {
     @Test
     public void job40_wrongCodeAndBadPhoneRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_input_phone_number, "12345");
-        click(login, R.id.btn_submit_login_phone);
-        TestServer.waitFor(() -> false, 300);
-        assertEquals(login.getString(R.string.phone_number_is_wrong), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(mState.smsCode("12345"));
-
         type(login, R.id.edt_input_phone_number, PHONE);
         click(login, R.id.btn_submit_login_phone);
-        assertTrue(TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 5000));
         InputValidationCodeActivity input = Robolectric.buildActivity(InputValidationCodeActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+                started(login, InputValidationCodeActivity.class)).setup().get();
         String wrong = mState.smsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(input, R.id.edt_validate_code, wrong);
         click(input, R.id.btn_member_login);
-        assertTrue(TestServer.waitFor(() -> "验证码错误".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(TestServer.waitFor(() -> "验证码错误".equals(toast()), 5000));
         assertTrue(!input.isFinishing());
         assertNull(PreferenceUtil.getMemberInfo());
+
+        type(login, R.id.edt_input_phone_number, "12345");
+        click(login, R.id.btn_submit_login_phone);
+        assertEquals(login.getString(R.string.phone_number_is_wrong), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(mState.smsCode("12345"));
+    }
+
+    private static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(Activity a, Class<?> cls) throws InterruptedException {
+        assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    // ---- 41 the mine tab ----
+
+    @Test
+    public void job41_mineTabShowsAmountsAndOpensEntries() throws Exception {
+        loggedIn();
+        MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
+        click(main, R.id.tab_mine);
+        assertTrue(TestServer.waitFor(() -> PHONE.equals(text(main, R.id.tv_mine_customer_phone)), 5000));
+        assertEquals("用户8000", text(main, R.id.tv_mine_customer_name));
+        assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.rllt_order_state_groups).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(((android.view.ViewGroup) main.findViewById(R.id.llt_order_state_groups)).getChildCount() > 0);
+
+        click(main, R.id.ll_mine_edit_cust_info);
+        Intent edit = started(main, EditCustomerInfoActivity.class);
+        assertEquals("用户8000", edit.getStringExtra("custName"));
+        click(main, R.id.rl_mine_advice_feedback);
+        started(main, AdviceFeedbackActivity.class);
+    }
+
+    // ---- 42 edit the profile name ----
+
+    @Test
+    public void job42_editName() throws Exception {
+        loggedIn();
+        Intent i = new Intent().putExtra("custName", "用户8000").putExtra("custPhone", PHONE);
+        EditCustomerInfoActivity info = Robolectric.buildActivity(EditCustomerInfoActivity.class, i).setup().get();
+        click(info, R.id.rl_edit_cust_info_name);
+        Intent next = started(info, EditCustomerNameActivity.class);
+        EditCustomerNameActivity edit = Robolectric.buildActivity(EditCustomerNameActivity.class, next).setup().get();
+        assertEquals("用户8000", text(edit, R.id.et_edit_cust_name));
+
+        click(edit, R.id.btn_edit_cust_name_submit);
+        assertEquals(edit.getString(R.string.nike_name_not_change), toast());
+        type(edit, R.id.et_edit_cust_name, "");
+        click(edit, R.id.btn_edit_cust_name_submit);
+        assertEquals(edit.getString(R.string.custName_is_empty), toast());
+
+        type(edit, R.id.et_edit_cust_name, "小王");
+        click(edit, R.id.btn_edit_cust_name_submit);
+        assertTrue(TestServer.waitFor(edit::isFinishing, 5000));
+        assertEquals("小王", mState.user(PHONE).get("yhxm").getAsString());
+        assertEquals("小王", PreferenceUtil.getMemberInfo().getUsername());
+    }
+
+    // ---- 46 settings: log out ----
+
+    @Test
+    public void job46_logout() throws Exception {
+        String token = loggedIn().getToken();
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        click(settings, R.id.btn_member_logout);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(settings, MainActivity32.class);
+        assertNull(PreferenceUtil.getMemberInfo());
+        assertTrue(settings.isFinishing());
+        assertNull(mState.userOfToken(token));
+    }
+
+    // ---- 47 feedback ----
+
+    @Test
+    public void job47_feedbackSentAndEmptyRefused() throws Exception {
+        loggedIn();
+        AdviceFeedbackActivity fb = Robolectric.buildActivity(AdviceFeedbackActivity.class).setup().get();
+        type(fb, R.id.tv_advice_feedback, "");
+        click(fb, R.id.btn_advice_feedback);
+        assertEquals(fb.getString(R.string.feedback_advice_is_empty), toast());
+        assertTrue(mState.feedbacks().isEmpty());
+
+        type(fb, R.id.tv_advice_feedback, "配送很快，希望多些水果");
+        click(fb, R.id.btn_advice_feedback);
+        assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
+        assertEquals("配送很快，希望多些水果", mState.feedbacks().get(0).get("fknr").getAsString());
+        assertEquals(PHONE, mState.feedbacks().get(0).get("phone").getAsString());
+        assertTrue(TestServer.waitFor(() -> fb.getString(R.string.success_advice_feedback)
+                .equals(toast()), 5000));
     }
 }
