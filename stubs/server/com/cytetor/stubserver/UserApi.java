@@ -140,15 +140,18 @@ final class UserApi {
         return Json.ok(Json.obj("xjqcount", coupons, "syjf", Json.num(u, "syjf"), "yhye", Json.num(u, "yhye"),
                 "yhzh", Json.str(u, "phone"), "yhxm", Json.str(u, "yhxm"), "yhsj", Json.str(u, "phone"),
                 "txurl", Json.str(u, "txurl"), "xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"),
-                "xmsg", unread(u) > 0 ? 1 : 0, "bbgx", 0,
+                "xmsg", unseen(u) > 0 ? 1 : 0, "bbgx", 0,
                 "byqyhxm", inviter == null ? Json.str(u, "inviter") : Json.str(inviter, "yhxm"),
                 "sfkxgyqm", Json.str(u, "inviter").isEmpty() ? 1 : 0));
     }
 
-    static int unread(JsonObject u) {
+    /** Unread messages that came after the user last opened the message center (its red dot). */
+    static int unseen(JsonObject u) {
+        long seen = u.has("msgSeen") ? u.get("msgSeen").getAsLong() : 0;
         int n = 0;
         for (JsonElement m : Json.list(u, "messages")) {
-            n += Json.integer(m.getAsJsonObject(), "xxzt") == 0 ? 1 : 0;
+            JsonObject o = m.getAsJsonObject();
+            n += Json.integer(o, "xxzt") == 0 && Long.parseLong(Json.str(o, "id")) > seen ? 1 : 0;
         }
         return n;
     }
@@ -157,7 +160,7 @@ final class UserApi {
     static JsonObject news(Req q) {
         JsonObject u = q.user();
         int newer = Json.integer(q.st.seed().getAsJsonObject("appVersion"), "versionCode") > q.i("ver", Integer.MAX_VALUE) ? 1 : 0;
-        return Json.ok(Json.obj("xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"), "xmsg", unread(u) > 0 ? 1 : 0,
+        return Json.ok(Json.obj("xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"), "xmsg", unseen(u) > 0 ? 1 : 0,
                 "bbgx", newer));
     }
 
@@ -172,9 +175,12 @@ final class UserApi {
                 u.addProperty("xjf", 0);
                 break;
             case 3:
+                // the message center was opened: its red dot goes, each message keeps its read state
+                long last = 0;
                 for (JsonElement m : Json.list(u, "messages")) {
-                    m.getAsJsonObject().addProperty("xxzt", 1);
+                    last = Math.max(last, Long.parseLong(Json.str(m.getAsJsonObject(), "id")));
                 }
+                u.addProperty("msgSeen", last);
                 break;
             default:
                 break;

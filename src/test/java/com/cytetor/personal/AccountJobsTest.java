@@ -11,18 +11,27 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
+import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.activity.AddAddressActivityV2;
 import com.ralsatix.dyd.activity.AdviceFeedbackActivity;
+import com.ralsatix.dyd.activity.CashCouponActivity;
 import com.ralsatix.dyd.activity.EditCustomerInfoActivity;
 import com.ralsatix.dyd.activity.EditCustomerNameActivity;
 import com.ralsatix.dyd.activity.InputValidationCodeActivity;
 import com.ralsatix.dyd.activity.LoginActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
+import com.ralsatix.dyd.activity.MessageCenterActivity;
+import com.ralsatix.dyd.activity.MineReceiveAddressActivity;
+import com.ralsatix.dyd.activity.ProvinceSelectActivity;
 import com.ralsatix.dyd.activity.SystemSettingActivity;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,5 +214,115 @@ public class AccountJobsTest {
         assertEquals(PHONE, mState.feedbacks().get(0).get("phone").getAsString());
         assertTrue(TestServer.waitFor(() -> fb.getString(R.string.success_advice_feedback)
                 .equals(toast()), 5000));
+    }
+
+    // ---- 43 receive addresses ----
+
+    private JsonArrayHolder addresses() {
+        return new JsonArrayHolder(mState.user(PHONE).getAsJsonArray("addresses"));
+    }
+
+    /** The server's list of a user (read under its lock by size/first). */
+    private static final class JsonArrayHolder {
+        final com.google.gson.JsonArray a;
+
+        JsonArrayHolder(com.google.gson.JsonArray a) {
+            this.a = a;
+        }
+
+        String first(String key) {
+            return a.get(0).getAsJsonObject().get(key).getAsString();
+        }
+    }
+
+    @Test
+    public void job43_addEditDeleteAddress() throws Exception {
+        loggedIn();
+        XXLocation here = new XXLocation();
+        here.setProvince("江苏省");
+        here.setCity("南京市");
+        here.setDistrict("玄武区");
+        here.setAddress("新街口");
+        here.setLatitude(32.0418);
+        here.setLongitude(118.7845);
+        DydApplication.sAppLogicLocation = here;
+        ActivityController<MineReceiveAddressActivity> listCtl = Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        MineReceiveAddressActivity list = listCtl.get();
+        ListView lv = list.findViewById(R.id.lv_receive_address);
+        click(list, R.id.tv_add_address);
+        AddAddressActivityV2 add = Robolectric.buildActivity(AddAddressActivityV2.class,
+                started(list, AddAddressActivityV2.class)).setup().get();
+        type(add, R.id.edt_receive_name, "张三");
+        type(add, R.id.edt_receive_phone, "1380013");
+        click(add, R.id.btn_receive_address_save);
+        assertEquals(add.getString(R.string.phone_number_is_wrong), toast());
+        type(add, R.id.edt_receive_phone, PHONE);
+        type(add, R.id.edt_receive_addr_detail, "中山路1号");
+        click(add, R.id.btn_receive_address_save);
+        assertEquals(add.getString(R.string.area_can_not_empty), toast());
+        click(add, R.id.ll_select_addr_root);
+        Intent pick = started(add, ProvinceSelectActivity.class);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("provinceName", "江苏省")
+                .putExtra("cityName", "南京市").putExtra("districtName", "鼓楼区"));
+        assertEquals("江苏省南京市鼓楼区", text(add, R.id.tv_receive_select_address));
+        click(add, R.id.btn_receive_address_save);
+        assertTrue(TestServer.waitFor(add::isFinishing, 5000));
+        assertEquals("张三", addresses().first("shrxm"));
+        assertEquals("鼓楼区", addresses().first("shrdq"));
+
+        listCtl.pause().resume();
+        assertTrue(TestServer.waitFor(() -> lv.getAdapter().getCount() == 2, 5000)); // one address and the footer
+        lv.performItemClick(null, 0, 0);
+        AddAddressActivityV2 edit = Robolectric.buildActivity(AddAddressActivityV2.class,
+                started(list, AddAddressActivityV2.class)).setup().get();
+        assertEquals("张三", text(edit, R.id.edt_receive_name));
+        type(edit, R.id.edt_receive_name, "李四");
+        click(edit, R.id.btn_receive_address_save);
+        assertTrue(TestServer.waitFor(edit::isFinishing, 5000));
+        assertEquals("李四", addresses().first("shrxm"));
+
+        listCtl.pause().resume();
+        assertTrue(TestServer.waitFor(() -> lv.getAdapter().getCount() == 2, 5000));
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestServer.waitFor(() -> addresses().a.size() == 0 && lv.getAdapter().getCount() == 1, 5000));
+    }
+
+    // ---- 45 message center ----
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job45_messageReadAndDeleted() throws Exception {
+        loggedIn();
+        com.google.gson.JsonArray messages = mState.user(PHONE).getAsJsonArray("messages");
+        assertEquals(1, messages.size()); // the welcome message of a new user
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        View root = center.getWindow().getDecorView();
+        assertTrue(TestServer.waitFor(() -> find(root, R.id.rl_item_message_center) != null, 5000));
+        assertEquals("欢迎加入", ((TextView) find(root, R.id.tv_message_title)).getText().toString());
+        assertEquals(View.VISIBLE, find(root, R.id.tv_not_read).getVisibility());
+
+        find(root, R.id.rl_item_message_center).performClick();
+        started(center, CashCouponActivity.class);
+        assertTrue(TestServer.waitFor(() -> messages.get(0).getAsJsonObject().get("xxzt").getAsInt() == 1, 5000));
+
+        find(root, R.id.rl_item_message_center).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.waitFor(() -> mState.user(PHONE).getAsJsonArray("messages").size() == 0, 5000));
+        assertTrue(TestServer.waitFor(() -> center.getString(R.string.delete_successful).equals(toast()), 5000));
     }
 }
