@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
@@ -34,6 +34,7 @@ import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class AccountJobsTest {
     public void setUp() {
         mState = TestServer.start();
         PreferenceUtil.saveMemberInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        DydApplication.sAppLogicLocation = null;
     }
 
     /** Logs PHONE in as the login screen does (token from the server, member in prefs). */
@@ -218,21 +224,9 @@ public class AccountJobsTest {
 
     // ---- 43 receive addresses ----
 
-    private JsonArrayHolder addresses() {
-        return new JsonArrayHolder(mState.user(PHONE).getAsJsonArray("addresses"));
-    }
-
-    /** The server's list of a user (read under its lock by size/first). */
-    private static final class JsonArrayHolder {
-        final com.google.gson.JsonArray a;
-
-        JsonArrayHolder(com.google.gson.JsonArray a) {
-            this.a = a;
-        }
-
-        String first(String key) {
-            return a.get(0).getAsJsonObject().get(key).getAsString();
-        }
+    /** The server's saved addresses of PHONE. */
+    private com.google.gson.JsonArray addresses() {
+        return mState.user(PHONE).getAsJsonArray("addresses");
     }
 
     @Test
@@ -267,8 +261,8 @@ public class AccountJobsTest {
         assertEquals("江苏省南京市鼓楼区", text(add, R.id.tv_receive_select_address));
         click(add, R.id.btn_receive_address_save);
         assertTrue(TestServer.waitFor(add::isFinishing, 5000));
-        assertEquals("张三", addresses().first("shrxm"));
-        assertEquals("鼓楼区", addresses().first("shrdq"));
+        assertEquals("张三", addresses().get(0).getAsJsonObject().get("shrxm").getAsString());
+        assertEquals("鼓楼区", addresses().get(0).getAsJsonObject().get("shrdq").getAsString());
 
         listCtl.pause().resume();
         assertTrue(TestServer.waitFor(() -> lv.getAdapter().getCount() == 2, 5000)); // one address and the footer
@@ -279,13 +273,13 @@ public class AccountJobsTest {
         type(edit, R.id.edt_receive_name, "李四");
         click(edit, R.id.btn_receive_address_save);
         assertTrue(TestServer.waitFor(edit::isFinishing, 5000));
-        assertEquals("李四", addresses().first("shrxm"));
+        assertEquals("李四", addresses().get(0).getAsJsonObject().get("shrxm").getAsString());
 
         listCtl.pause().resume();
         assertTrue(TestServer.waitFor(() -> lv.getAdapter().getCount() == 2, 5000));
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(TestServer.waitFor(() -> addresses().a.size() == 0 && lv.getAdapter().getCount() == 1, 5000));
+        assertTrue(TestServer.waitFor(() -> addresses().size() == 0 && lv.getAdapter().getCount() == 1, 5000));
     }
 
     // ---- 45 message center ----
