@@ -95,6 +95,7 @@ final class GoodsApi {
                 }
             }
             c.addProperty("spsl", n);
+            c.addProperty("lmdmc", Json.str(c, "lmmc"));
             a.add(c);
         }
         return a;

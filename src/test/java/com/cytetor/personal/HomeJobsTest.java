@@ -1,0 +1,199 @@
+package com.cytetor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cytetor.stubserver.State;
+import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.events.ClearAppCartEvent;
+import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
+import com.ralsatix.dyd.activity.ItemDetailActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of the home and shelf tabs: home page, promotion list, shelf, goods detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeJobsTest {
+    private static final String SHOP = "10001";
+    private State mState;
+
+    @Before
+    public void setUp() {
+        mState = TestServer.start();
+        // The memory cart, the location and the shop cache are process-wide: start each test without them.
+        HomeShopContentCacheManager.getInstance().clear();
+        ((DydApplication) RuntimeEnvironment.getApplication()).onEventBackgroundThread(new ClearAppCartEvent());
+        DydApplication.sAppLogicLocation = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(32.025); // between the 新街口 and 河西 shops: both deliver here
+            l.setLongitude(118.76);
+            l.setAccuracy(20f);
+            l.setTime(System.currentTimeMillis());
+            lm.setProviderEnabled(provider, true);
+            lm.setLastKnownLocation(provider, l);
+        }
+    }
+
+    /** The main screen after the location and the home page have loaded. */
+    private MainActivity32 home() throws InterruptedException {
+        MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> !views(main, R.id.tv_promotion_begin).isEmpty(), 20000));
+        return main;
+    }
+
+    /** Job 12: the home page shows shop, banner, menus and promotions; 马上抢 fills the memory cart up to the limit. */
+    @Test
+    public void homePageFillsCartUpToLimit() throws Exception {
+        MainActivity32 main = home();
+        assertEquals("小小超市(新街口店)", text(main, R.id.tv_home_shop_name));
+        assertEquals(2, views(main, R.id.iv_home_banner_add).size());
+        assertEquals("积分兑换", text(main, R.id.tv_home_function_label));
+        assertEquals("阳光玫瑰葡萄", text(main, R.id.tv_promotion_goods_name));
+
+        View buy = views(main, R.id.tv_promotion_begin).get(0);
+        for (int i = 0; i < 3; i++) {
+            buy.performClick();
+            TestServer.waitFor(() -> false, 300);
+        }
+        List<ShopGoods> cart = DydApplication.getCachedEntry(SHOP).getSpotGoodsList();
+        assertEquals(1, cart.size());
+        assertEquals("A3", cart.get(0).getSpid());
+        assertEquals(2, cart.get(0).getSelectedCount());
+        assertEquals(main.getString(R.string.tip_buy_at_most), ShadowToast.getTextOfLatestToast());
+        assertEquals("54.8", text(main, R.id.tv_cart_total_money)); // 2 x 29.9 less 满49减5
+    }
+
+    /** Job 13: 更多 of the promotion module shows its full list (/Goods/GetMoreGoods); 返回 goes back home. */
+    @Test
+    public void promotionModuleFullList() throws Exception {
+        MainActivity32 main = home();
+        views(main, R.id.tv_guess_more).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> !views(main, R.id.lv_promotion_list).isEmpty()
+                && "阳光玫瑰葡萄".equals(text(main, R.id.tv_promotion_goods_name)), 10000));
+        assertEquals("今日促销", text(main, R.id.tv_common_title_title));
+        assertEquals(1, views(main, R.id.tv_promotion_goods_name).size());
+
+        views(main, R.id.tv_common_title_back).get(0).performClick();
+        TestServer.waitFor(() -> false, 300);
+        assertTrue(views(main, R.id.lv_promotion_list).isEmpty());
+        assertEquals("小小超市(新街口店)", text(main, R.id.tv_home_shop_name));
+    }
+
+    /** Job 15: the shelf tab lists the shop by catalog; a catalog tab, the price sort and another shop reload it. */
+    @Test
+    public void shelfByCatalogSortAndShop() throws Exception {
+        MainActivity32 main = home();
+        views(main, R.id.tab_select_goods).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> "红富士苹果".equals(text(main, R.id.tv_goods_name)), 10000));
+        List<View> tabs = views(main, R.id.tv_horizontal_catalog_item_name);
+        assertEquals(5, tabs.size());
+        assertEquals("休闲零食", ((TextView) tabs.get(2)).getText().toString());
+
+        tabs.get(2).performClick();
+        TestServer.waitFor(() -> false, 500);
+        assertTrue(texts(main, R.id.tv_goods_name).contains("乐事薯片 原味"));
+        assertFalse(texts(main, R.id.tv_goods_name).contains("红富士苹果"));
+
+        views(main, R.id.ll_select_goods_operate_factor_price).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> "农夫山泉 饮用天然水".equals(text(main, R.id.tv_goods_name)), 10000));
+        assertEquals("可口可乐", texts(main, R.id.tv_goods_name).get(1));
+
+        views(main, R.id.tv_select_goods_shop_name).get(0).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView shops = pop.getContentView().findViewById(R.id.lv_pop_shop_list);
+        assertEquals(1, shops.getAdapter().getCount());
+        shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+        assertTrue(TestServer.waitFor(() -> "小小超市(河西店)".equals(text(main, R.id.tv_select_goods_shop_name))
+                && "库尔勒香梨".equals(text(main, R.id.tv_goods_name)), 10000));
+        assertEquals("满59减8", text(main, R.id.tv_select_goods_full_cut));
+    }
+
+    /** Job 17: a home goods row opens its detail; + up to the limit and 加入购物车 put it in the memory cart. */
+    @Test
+    public void goodsDetailAddsToCart() throws Exception {
+        MainActivity32 main = home();
+        views(main, R.id.llt_promotion).get(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("dyd://native-app/goodsdetails/10001/A3/11", String.valueOf(next.getData()));
+        Activity detail = Robolectric.buildActivity(ItemDetailActivity.class, next).setup().get();
+        assertTrue(TestServer.waitFor(() -> "阳光玫瑰葡萄 约500g".equals(text(detail, R.id.tv_item_detail_name)), 10000));
+        assertEquals("29.9", text(detail, R.id.tv_item_detail_real_price));
+
+        detail.findViewById(R.id.btn_item_detail_add_count).performClick();
+        assertEquals("2", text(detail, R.id.tv_item_detail_count));
+        detail.findViewById(R.id.btn_item_detail_add_count).performClick(); // 每人限购 2
+        assertEquals("2", text(detail, R.id.tv_item_detail_count));
+        assertEquals(detail.getString(R.string.tip_item_detail_buy_at_most), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.btn_item_detail_add_shopping_car).performClick();
+        TestServer.waitFor(() -> false, 300);
+        List<ShopGoods> cart = DydApplication.getCachedEntry(SHOP).getSpotGoodsList();
+        assertEquals(1, cart.size());
+        assertEquals(2, cart.get(0).getSelectedCount());
+    }
+
+    // ---- view helpers ----
+
+    static List<View> views(Activity a, int id) {
+        List<View> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    static List<String> texts(Activity a, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(a, id)) {
+            out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    static String text(Activity a, int id) {
+        List<View> l = views(a, id);
+        return l.isEmpty() ? null : ((TextView) l.get(0)).getText().toString();
+    }
+}
