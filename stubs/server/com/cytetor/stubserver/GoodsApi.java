@@ -56,6 +56,11 @@ final class GoodsApi {
         boolean soldOut = Json.integer(g, "stock") <= 0;
         v.addProperty("goodstate", soldOut ? 1 : Json.integer(g, "goodstate"));
         v.addProperty("statemsg", soldOut ? "已售罄" : "");
+        String start = Json.str(g, "hdkssj");
+        if (!soldOut && start.compareTo(Json.time(System.currentTimeMillis())) > 0) {
+            v.addProperty("goodstate", 3); // the promotion has not begun
+            v.addProperty("statemsg", start.substring(11, 16) + " 开抢");
+        }
         v.addProperty("saleexplain", Json.str(g, "saleexplain"));
         v.remove("spms");
         v.remove("ppbm");

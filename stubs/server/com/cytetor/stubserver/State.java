@@ -339,6 +339,16 @@ public final class State {
         return new ArrayList<>(returns);
     }
 
+    /** Test hook: the goods' promotion starts at this time (a later start shows it as not begun). */
+    public synchronized void startPromotionAt(String shzh, String spid, long millis) {
+        goods(shop(shzh), spid).addProperty("hdkssj", Json.time(millis));
+    }
+
+    /** Every promotion reminder asked for, oldest first. */
+    public synchronized List<JsonObject> reminders() {
+        return new ArrayList<>(reminders);
+    }
+
     /** Every feedback sent, oldest first. */
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);

@@ -22,7 +22,11 @@ import com.cytetor.stubserver.State;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.events.ClearAppCartEvent;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
+import com.ralsatix.dyd.activity.ChangeLocationActivityV2;
 import com.ralsatix.dyd.activity.ItemDetailActivity;
+import com.ralsatix.dyd.activity.LoginActivity;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
     private static final String SHOP = "10001";
+    private static final String PHONE = "13800138003";
     private State mState;
 
     @Before
@@ -55,11 +60,17 @@ public class HomeJobsTest {
         DydApplication.sAppLogicLocation = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate(32.025, 118.76); // between the 新街口 and 河西 shops: both deliver here
+    }
+
+    /** The device's last known fix. */
+    private static void locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
-            l.setLatitude(32.025); // between the 新街口 and 河西 shops: both deliver here
-            l.setLongitude(118.76);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
             l.setAccuracy(20f);
             l.setTime(System.currentTimeMillis());
             lm.setProviderEnabled(provider, true);
@@ -69,8 +80,13 @@ public class HomeJobsTest {
 
     /** The main screen after the location and the home page have loaded. */
     private MainActivity32 home() throws InterruptedException {
+        return home(R.id.tv_promotion_begin);
+    }
+
+    /** The main screen once a view of the promotion row shows. */
+    private MainActivity32 home(int shownId) throws InterruptedException {
         MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> !views(main, R.id.tv_promotion_begin).isEmpty(), 20000));
+        assertTrue(TestServer.waitFor(() -> !views(main, shownId).isEmpty(), 20000));
         return main;
     }
 
@@ -110,6 +126,27 @@ public class HomeJobsTest {
         TestServer.waitFor(() -> false, 300);
         assertTrue(views(main, R.id.lv_promotion_list).isEmpty());
         assertEquals("小小超市(新街口店)", text(main, R.id.tv_home_shop_name));
+    }
+
+    /** Job 14: a promotion not yet begun offers 提醒我; logged out it asks for login, logged in the server keeps the reminder. */
+    @Test
+    public void remindMeWhenPromotionStarts() throws Exception {
+        mState.startPromotionAt(SHOP, "A3", System.currentTimeMillis() + 2 * 3600_000L);
+        MainActivity32 main = home(R.id.tv_promotion_remind);
+        assertTrue(views(main, R.id.tv_promotion_begin).isEmpty());
+
+        views(main, R.id.tv_promotion_remind).get(0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mState.reminders().isEmpty());
+
+        Member m = new Member();
+        m.setPhoneNumber(PHONE);
+        m.setToken(mState.login(PHONE));
+        PreferenceUtil.saveMemberInfo(m);
+        views(main, R.id.tv_promotion_remind).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> !mState.reminders().isEmpty(), 10000));
+        assertEquals("6901000000035", mState.reminders().get(0).get("sptm").getAsString());
+        assertEquals(PHONE, mState.reminders().get(0).get("phone").getAsString());
     }
 
     /** Job 15: the shelf tab lists the shop by catalog; a catalog tab, the price sort and another shop reload it. */
@@ -163,6 +200,26 @@ public class HomeJobsTest {
         List<ShopGoods> cart = DydApplication.getCachedEntry(SHOP).getSpotGoodsList();
         assertEquals(1, cart.size());
         assertEquals(2, cart.get(0).getSelectedCount());
+    }
+
+    /** Rules: the 有货 filter drops sold-out goods from the shelf; where no shop delivers, home offers a change of address. */
+    @Test
+    public void stockFilterAndNoShopNearby() throws Exception {
+        MainActivity32 main = home();
+        views(main, R.id.tab_select_goods).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> texts(main, R.id.tv_goods_name).contains("赣南脐橙"), 10000));
+        views(main, R.id.ll_select_goods_operate_factor_stock).get(0).performClick();
+        assertTrue(TestServer.waitFor(() -> texts(main, R.id.tv_goods_name).contains("农夫山泉 饮用天然水"), 10000));
+        assertFalse(texts(main, R.id.tv_goods_name).contains("赣南脐橙"));
+
+        HomeShopContentCacheManager.getInstance().clear();
+        DydApplication.sAppLogicLocation = null;
+        locate(31.2304, 121.4737); // 上海: no shop of the city delivers there
+        MainActivity32 far = Robolectric.buildActivity(MainActivity32.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> !views(far, R.id.btn_no_shop_change_location).isEmpty(), 20000));
+        assertTrue(views(far, R.id.tv_promotion_begin).isEmpty());
+        views(far, R.id.btn_no_shop_change_location).get(0).performClick();
+        assertEquals(ChangeLocationActivityV2.class.getName(), shadowOf(far).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- view helpers ----
