@@ -579,7 +579,7 @@ final class GoodsApi {
         return out;
     }
 
-    /** /Shop/GetShopRateList (shzh, pageIndex, pageSize): a page of comments and the shop's average scores. */
+    /** /Shop/GetShopRateList (shzh, pageIndex, pageSize): a page of comments, their total and the shop's average scores. */
     static JsonObject shopComments(Req q) {
         State st = q.st;
         JsonObject shop = st.shop(q.need("shzh"));
@@ -593,6 +593,7 @@ final class GoodsApi {
         }
         int n = Math.max(1, all.size());
         JsonObject reply = Json.ok(Json.arr(page(all, q.i("pageIndex", 1), q.i("pageSize", 10))));
+        reply.addProperty("total", all.size());
         reply.add("data2", Json.obj("ddsdpf", Json.money(sum[0] / n), "ddfwpf", Json.money(sum[1] / n),
                 "ddzlpf", Json.money(sum[2] / n), "pjjg", Json.money(sum[3] / n)));
         return reply;

@@ -354,6 +354,11 @@ public final class State {
         return new ArrayList<>(feedbacks);
     }
 
+    /** Every message left to a shop, oldest first. */
+    public synchronized List<JsonObject> shopMessages() {
+        return new ArrayList<>(shopMessages);
+    }
+
     /** Every complaint sent, oldest first. */
     public synchronized List<JsonObject> complaints() {
         return new ArrayList<>(complaints);

@@ -2,7 +2,7 @@ package com.cytetor.personal;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +14,24 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralsatix.dyd.activity.FavorableListActivity;
 import com.ralsatix.dyd.activity.GoodsSearchActivity;
+import com.ralsatix.dyd.activity.ShopCommentListActivity;
+import com.ralsatix.dyd.activity.ShopMessageActivity;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.manager.IntentManager;
+import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.applicationclass.SearchInput;
 import com.ralsatix.dyd.localstorage.XXLocalStorageImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +89,107 @@ public class SearchJobsTest {
         assertTrue(settle(() -> find(a, "没有找到与“榴莲”相关的商品") != null));
     }
 
+    @Test
+    public void shopInfoCommentsAndMessage() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/shopinfo/" + SHOP));
+        ShopCommentListActivity a = Robolectric.buildActivity(ShopCommentListActivity.class, view).setup().get();
+        assertTrue(settle(() -> shows(a, "小小超市(新街口店)") && shows(a, "苹果很甜，送货也快。")));
+        assertTrue(shows(a, "牛奶日期很新鲜。"));
+        assertEquals("商品评价(3)", ((TextView) a.findViewById(R.id.tv_shop_comment_count)).getText().toString());
+
+        a.findViewById(R.id.tv_message_shop_info).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SHOP, next.getStringExtra("shzh"));
+
+        logIn("13800001111");
+        ShopMessageActivity m = Robolectric.buildActivity(ShopMessageActivity.class, next).setup().get();
+        ((EditText) m.findViewById(R.id.et_message_shop)).setText("请多进些酸奶");
+        m.findViewById(R.id.btn_submit_message_shop).performClick();
+        assertTrue(settle(m::isFinishing));
+        assertEquals("留言提交成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> sent = TestServer.state().shopMessages();
+        assertEquals(1, sent.size());
+        assertEquals("请多进些酸奶", sent.get(0).get("lynr").getAsString());
+        assertEquals("13800001111", sent.get(0).get("phone").getAsString());
+    }
+
+    @Test
+    public void goodsCommentsOnlyAndBlankMessageRefused() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/shopinfo/" + SHOP + "/A1"));
+        ShopCommentListActivity a = Robolectric.buildActivity(ShopCommentListActivity.class, view).setup().get();
+        assertTrue(settle(() -> shows(a, "苹果很甜，送货也快。")));
+        assertTrue(!shows(a, "牛奶日期很新鲜。"));
+
+        logIn("13800001111");
+        Intent it = new Intent(a, ShopMessageActivity.class).putExtra("shzh", SHOP);
+        ShopMessageActivity m = Robolectric.buildActivity(ShopMessageActivity.class, it).setup().get();
+        ((EditText) m.findViewById(R.id.et_message_shop)).setText("");
+        m.findViewById(R.id.btn_submit_message_shop).performClick();
+        settle(() -> false, 20);
+        assertEquals("请填写留言内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(!m.isFinishing());
+        assertTrue(TestServer.state().shopMessages().isEmpty());
+    }
+
+    @Test
+    public void pickOneFavourableItem() throws Exception {
+        ArrayList<ShopGoods> offer = new ArrayList<>();
+        offer.add(favourable("F1", "加1元换购 可乐"));
+        offer.add(favourable("F2", "加2元换购 薯片"));
+        ShopGoods plain = favourable("F3", "不参加的商品");
+        plain.setSfshdxy(0);
+        offer.add(plain);
+        // MainActivity32.showFavorableListWindow opens the list from an activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentManager.getInstance().goFavorableListActivity(host, SHOP, "满39元可选一件", offer);
+        Intent it = shadowOf(host).getNextStartedActivity();
+        FavorableListActivity a = Robolectric.buildActivity(FavorableListActivity.class, it).setup().get();
+        assertTrue(settle(() -> shows(a, "加2元换购 薯片")));
+        assertTrue(shows(a, "满39元可选一件"));
+        assertTrue(!shows(a, "不参加的商品"));
+
+        row(find(a, "加1元换购 可乐")).performClick();
+        assertEquals("F1", CartUtil.getFavorableGoods(SHOP, null).getSpid());
+        row(find(a, "加2元换购 薯片")).performClick();
+        assertEquals("F2", CartUtil.getFavorableGoods(SHOP, null).getSpid());
+        settle(() -> false, 5);
+        assertTrue(shows(a, "已选择") && shows(a, "更换赠品"));
+
+        row(find(a, "加2元换购 薯片")).performClick();
+        assertNull(CartUtil.getFavorableGoods(SHOP, null));
+        a.findViewById(R.id.tv_favorable_list_cancel).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    private static ShopGoods favourable(String spid, String name) {
+        ShopGoods g = new ShopGoods();
+        g.setSpid(spid);
+        g.setSptm(spid);
+        g.setSpmc(name);
+        g.setLsj(1f);
+        g.setSfshdxy(1);
+        g.setMrxgsl(1);
+        g.setHdzsl(1);
+        return g;
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Logs the phone in the way the login screen keeps it: the member with its token in prefs. */
+    private static void logIn(String phone) {
+        Member member = new Member();
+        member.setPhoneNumber(phone);
+        member.setToken(TestServer.state().login(phone));
+        PreferenceUtil.saveMemberInfo(member);
+    }
+
     private static GoodsSearchActivity openSearch() {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), GoodsSearchActivity.class).putExtra("KEY_shop_account", SHOP);
         return Robolectric.buildActivity(GoodsSearchActivity.class, it).setup().get();
@@ -83,7 +197,11 @@ public class SearchJobsTest {
 
     /** Advances the clock (debounce, layout frames) and lets Volley answer until the condition holds. */
     private static boolean settle(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        return settle(cond, 300);
+    }
+
+    private static boolean settle(BooleanSupplier cond, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) {
                 return true;
