@@ -120,7 +120,9 @@ public class HomeJobsTest {
         assertTrue(TestServer.waitFor(() -> !views(main, R.id.lv_promotion_list).isEmpty()
                 && "阳光玫瑰葡萄".equals(text(main, R.id.tv_promotion_goods_name)), 10000));
         assertEquals("今日促销", text(main, R.id.tv_common_title_title));
-        assertEquals(1, views(main, R.id.tv_promotion_goods_name).size());
+        List<View> rows = new ArrayList<>();
+        collect(views(main, R.id.lv_promotion_list).get(0), R.id.tv_promotion_goods_name, rows);
+        assertEquals(1, rows.size());
 
         views(main, R.id.tv_common_title_back).get(0).performClick();
         TestServer.waitFor(() -> false, 300);

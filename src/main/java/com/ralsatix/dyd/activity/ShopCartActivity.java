@@ -73,7 +73,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
     private FrameLayout mContentView;
     private View mFlytEmtpyView;// Empty View
-    private ImageView mIvGoShopping;
+    private View mIvGoShopping;
     private ShopCartListAdapter mCartAdapter;
     private List<GoodsListItem> mCartGoods = new ArrayList<GoodsListItem>();
 
@@ -161,7 +161,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
     private void initEmptyView() {
         mFlytEmtpyView = findViewById(R.id.flyt_empty_cart);
-        mIvGoShopping = (ImageView) findViewById(R.id.iv_go_shopping_shop_cart);
+        mIvGoShopping = findViewById(R.id.iv_go_shopping_shop_cart);
     }
 
     private void initUserCouponView() {
