@@ -436,7 +436,7 @@ final class OrderAfterApi {
 
     // ---- returns ----
 
-    /** /Order/ReturnReason: data.returnReason [{id, reason}]. */
+    /** /Order/ReturnReason: data.returnReason [{thxxpzid, thyy}] (ReturnGoodsReasonVO). */
     static JsonObject returnReasons(Req q) {
         return Json.ok(Json.obj("returnReason", q.st.seed().get("returnReasons").deepCopy()));
     }
@@ -602,11 +602,11 @@ final class OrderAfterApi {
         if (r.has("evaluation")) {
             throw Json.fail("已评价");
         }
-        r.add("evaluation", Json.obj("grade", q.i("pjjg", 1), "content", q.s("pjnr"), "date", Json.time(System.currentTimeMillis())));
+        r.add("evaluation", Json.obj("pjjg", q.i("pjjg", 1), "pjnr", q.s("pjnr"), "pjsj", Json.time(System.currentTimeMillis())));
         return Json.ok();
     }
 
-    /** /Order/ReturnOrderEvaluationInfo (thid): data.returnMessageInfo {grade, content, date}. */
+    /** /Order/ReturnOrderEvaluationInfo (thid): data.returnMessageInfo {pjjg, pjnr, pjsj} (CommentReturnGoodsVO). */
     static JsonObject returnEvaluation(Req q) {
         JsonObject r = q.st.returnOrder(q.user(), q.need("thid"));
         if (!r.has("evaluation")) {
@@ -650,7 +650,7 @@ final class OrderAfterApi {
 
     // ---- complaints, uploads, comments ----
 
-    /** /Order/GetOrderComplainReasonList: [{id, reason}]. */
+    /** /Order/GetOrderComplainReasonList: [{tsyyid, tsyy}] (OrderComplainReasonVO). */
     static JsonObject complainReasons(Req q) {
         return Json.ok(q.st.seed().get("complainReasons").deepCopy());
     }
@@ -660,8 +660,8 @@ final class OrderAfterApi {
         JsonObject o = q.st.order(q.user(), q.need("tid"));
         String reason = "";
         for (JsonElement e : q.st.seed().getAsJsonArray("complainReasons")) {
-            if (Json.str(e.getAsJsonObject(), "id").equals(q.s("tsyyid"))) {
-                reason = Json.str(e.getAsJsonObject(), "reason");
+            if (Json.str(e.getAsJsonObject(), "tsyyid").equals(q.s("tsyyid"))) {
+                reason = Json.str(e.getAsJsonObject(), "tsyy");
             }
         }
         if (reason.isEmpty()) {
