@@ -9,15 +9,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsatix.dyd.activity.CommentScoreActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.OrderListActivity;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
 import java.io.InputStream;
@@ -99,6 +104,23 @@ public class OrderJobsTest {
         return (RecyclerView) root.findViewById(R.id.f_all_order).findViewById(R.id.lv_order_list);
     }
 
+    /** The bottom button of the order status tab with this text, or null. */
+    private static View statusButton(OrderDetailActivity a, String text) {
+        ViewGroup bottom = a.findViewById(R.id.rlt_order_status_bottom);
+        for (int i = 0; bottom != null && i < bottom.getChildCount(); i++) {
+            View v = bottom.getChildAt(i);
+            if (text.contentEquals(((Button) v.findViewById(R.id.btn_operate_order_status)).getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static OrderDetailActivity detail(String tid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid);
+        return Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+    }
+
     // ---- 33 order lists ----
 
     @Test
@@ -119,5 +141,31 @@ public class OrderJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(tid, next.getStringExtra("orderNo"));
+    }
+
+    // ---- 35 order detail: confirm receipt, buy again ----
+
+    @Test
+    public void job35_orderDetailConfirmReceiptAndBuyAgain() throws Exception {
+        String tid = placeOrder();
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        OrderDetailActivity a = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(a, "确认收货") != null, 5000));
+        statusButton(a, "确认收货").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestServer.waitFor(() -> state(tid) == 350, 5000));
+        assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        assertEquals(CommentScoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        OrderDetailActivity again = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(again, "再次购买") != null, 5000));
+        statusButton(again, "再次购买").performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null, 5000));
+        Intent main = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity32.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("tab_index", 0));
+        assertEquals("A1", CartUtil.getShopCartGoods("10001").get(0).getSpid());
+        assertEquals(3, CartUtil.getShopCartGoods("10001").get(0).getSelectedCount());
     }
 }
