@@ -11,16 +11,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsatix.dyd.activity.ApplyReturnActivity;
+import com.ralsatix.dyd.activity.ApplyReturnGoodsActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
+import com.ralsatix.dyd.activity.OrderComplainActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.OrderListActivity;
+import com.ralsatix.dyd.activity.ReturnGoodsDetailActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 33-38 (orders and after-sales): order lists, order detail and its actions, returns, complaints. */
@@ -75,23 +81,45 @@ public class OrderJobsTest {
         PreferenceUtil.saveMemberInfo(m);
     }
 
-    /** Places a cash-on-delivery order of 3 x A1 at shop 10001 as checkout does; gives its tid. */
-    private String placeOrder() throws Exception {
-        String body = "token=" + mToken + "&shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
-                + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
-                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8");
+    /** Sends a form POST to the stub server as the logged-in user (set-up the app does elsewhere). */
+    private JsonObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
-                + "/order/BuildNewVersionV35").openConnection();
+                + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
             JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             assertTrue(r.toString(), r.get("code").getAsInt() > 0);
-            return r.getAsJsonObject("data").get("tid").getAsString();
+            return r;
         }
+    }
+
+    /** Places a cash-on-delivery order of 3 x A1 at shop 10001 as checkout does; gives its tid. */
+    private String placeOrder() throws Exception {
+        return post("/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+                + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
+                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
+    }
+
+    /** An order shipped by the shop and received by the user (waits for a comment). */
+    private String receivedOrder() throws Exception {
+        String tid = placeOrder();
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        post("/Order/ConfirmOrder", "tid=" + tid);
+        return tid;
+    }
+
+    /** Picks an item of the latest list dialog. */
+    private static void pickItem(int which) {
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(which);
+    }
+
+    private static String lastToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     private int state(String tid) {
@@ -167,5 +195,106 @@ public class OrderJobsTest {
         assertEquals(1, main.getIntExtra("tab_index", 0));
         assertEquals("A1", CartUtil.getShopCartGoods("10001").get(0).getSpid());
         assertEquals(3, CartUtil.getShopCartGoods("10001").get(0).getSelectedCount());
+    }
+
+    // ---- 37 returns ----
+
+    @Test
+    public void job37_applyForReturnAndFollowIt() throws Exception {
+        String tid = receivedOrder();
+        OrderDetailActivity d = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(d, "申请售后") != null, 5000));
+        statusButton(d, "申请售后").performClick();
+        Intent toApply = shadowOf(d).getNextStartedActivity();
+        assertEquals(ApplyReturnActivity.class.getName(), toApply.getComponent().getClassName());
+
+        ApplyReturnActivity choose = Robolectric.buildActivity(ApplyReturnActivity.class, toApply).setup().get();
+        choose.findViewById(R.id.tv_apply_return_select_all).performClick();
+        choose.findViewById(R.id.btn_apply_return).performClick();
+        Intent toForm = shadowOf(choose).getNextStartedActivity();
+        assertEquals(ApplyReturnGoodsActivity.class.getName(), toForm.getComponent().getClassName());
+
+        ApplyReturnGoodsActivity form = Robolectric.buildActivity(ApplyReturnGoodsActivity.class, toForm).setup().get();
+        TestServer.waitFor(() -> false, 1000);
+        form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
+        assertEquals("请选择退货原因", lastToast());
+        assertTrue(mState.returns().isEmpty());
+        form.findViewById(R.id.rl_apply_return_goods_reason).performClick();
+        pickItem(0);
+        form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
+        JsonObject ret = mState.returns().get(0);
+        assertEquals("商品质量问题", ret.get("thyy").getAsString());
+        assertEquals(1, ret.get("thxxpzid").getAsInt());
+        assertEquals(1, ret.get("sqlx").getAsInt());
+        Intent toDetail = shadowOf(form).getNextStartedActivity();
+        assertEquals(ReturnGoodsDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(ret.get("thid").getAsString(), toDetail.getStringExtra("thid"));
+
+        ReturnGoodsDetailActivity follow = Robolectric.buildActivity(ReturnGoodsDetailActivity.class, toDetail).setup().get();
+        TextView reason = follow.findViewById(R.id.tv_return_goods_detail_reason);
+        assertTrue(TestServer.waitFor(() -> reason.getText().toString().contains("商品质量问题"), 5000));
+    }
+
+    // ---- 38 complaints ----
+
+    @Test
+    public void job38_complainAboutOrderEmptyRefused() throws Exception {
+        String tid = placeOrder();
+        mState.acceptOrder(tid);
+        OrderDetailActivity d = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(d, "投诉") != null, 5000));
+        statusButton(d, "投诉").performClick();
+        pickItem(1);
+        Intent toComplain = shadowOf(d).getNextStartedActivity();
+        assertEquals(OrderComplainActivity.class.getName(), toComplain.getComponent().getClassName());
+
+        OrderComplainActivity c = Robolectric.buildActivity(OrderComplainActivity.class, toComplain).setup().get();
+        TestServer.waitFor(() -> false, 1000);
+        c.findViewById(R.id.rl_order_complain_reason).performClick();
+        pickItem(1);
+        assertEquals("配送员态度差", ((TextView) c.findViewById(R.id.tv_apply_complain_reason)).getText().toString());
+        c.findViewById(R.id.btn_submit_order_complain).performClick();
+        assertEquals("请填写留言内容", lastToast());
+        assertTrue(mState.complaints().isEmpty());
+
+        ((EditText) c.findViewById(R.id.et_order_complain_content)).setText("配送员很不耐烦");
+        c.findViewById(R.id.btn_submit_order_complain).performClick();
+        assertTrue(TestServer.waitFor(c::isFinishing, 5000));
+        JsonObject sent = mState.complaints().get(0);
+        assertEquals(tid, sent.get("tid").getAsString());
+        assertEquals("配送员态度差", sent.get("reason").getAsString());
+        assertEquals("配送员很不耐烦", sent.get("tssm").getAsString());
+    }
+
+    // ---- rules the return form rests on ----
+
+    @Test
+    public void returnRefusedWithoutGoodsOrAmount() throws Exception {
+        String tid = receivedOrder();
+        OrderDetailActivity d = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(d, "申请售后") != null, 5000));
+        statusButton(d, "申请售后").performClick();
+        ApplyReturnActivity choose = Robolectric.buildActivity(ApplyReturnActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        choose.findViewById(R.id.btn_apply_return).performClick();
+        assertEquals(choose.getString(R.string.tip_choose_goods_for_return), lastToast());
+        assertEquals(null, shadowOf(choose).getNextStartedActivity());
+
+        choose.findViewById(R.id.tv_apply_return_select_all).performClick();
+        choose.findViewById(R.id.btn_apply_return).performClick();
+        ApplyReturnGoodsActivity form = Robolectric.buildActivity(ApplyReturnGoodsActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> false, 1000);
+        form.findViewById(R.id.rl_apply_return_goods_reason).performClick();
+        pickItem(3);
+        ((EditText) form.findViewById(R.id.et_apply_return_goods_price)).setText("");
+        form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
+        assertEquals("请填写退款金额", lastToast());
+        ((EditText) form.findViewById(R.id.et_apply_return_goods_price)).setText("abc");
+        form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
+        assertEquals("请填写正确的金额", lastToast());
+        TestServer.waitFor(() -> false, 300);
+        assertTrue(mState.returns().isEmpty());
     }
 }
