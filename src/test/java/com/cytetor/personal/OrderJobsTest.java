@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -113,6 +115,15 @@ public class OrderJobsTest {
         return tid;
     }
 
+    /** Taps the row until its list dialog opens (the list arrives from the server first). */
+    private static void openList(View row) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.waitFor(() -> {
+            row.performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        }, 5000));
+    }
+
     /** Picks an item of the latest list dialog. */
     private static void pickItem(int which) {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(which);
@@ -164,7 +175,6 @@ public class OrderJobsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestServer.waitFor(() -> state(tid) == -100, 5000));
 
-        row.findViewById(R.id.tv_item_order_shmc).getRootView();
         list.getChildAt(0).findViewById(R.id.ll_item_order_itemImages).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -215,11 +225,10 @@ public class OrderJobsTest {
         assertEquals(ApplyReturnGoodsActivity.class.getName(), toForm.getComponent().getClassName());
 
         ApplyReturnGoodsActivity form = Robolectric.buildActivity(ApplyReturnGoodsActivity.class, toForm).setup().get();
-        TestServer.waitFor(() -> false, 1000);
         form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
         assertEquals("请选择退货原因", lastToast());
         assertTrue(mState.returns().isEmpty());
-        form.findViewById(R.id.rl_apply_return_goods_reason).performClick();
+        openList(form.findViewById(R.id.rl_apply_return_goods_reason));
         pickItem(0);
         form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
         assertTrue(TestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
@@ -250,8 +259,7 @@ public class OrderJobsTest {
         assertEquals(OrderComplainActivity.class.getName(), toComplain.getComponent().getClassName());
 
         OrderComplainActivity c = Robolectric.buildActivity(OrderComplainActivity.class, toComplain).setup().get();
-        TestServer.waitFor(() -> false, 1000);
-        c.findViewById(R.id.rl_order_complain_reason).performClick();
+        openList(c.findViewById(R.id.rl_order_complain_reason));
         pickItem(1);
         assertEquals("配送员态度差", ((TextView) c.findViewById(R.id.tv_apply_complain_reason)).getText().toString());
         c.findViewById(R.id.btn_submit_order_complain).performClick();
@@ -285,8 +293,7 @@ public class OrderJobsTest {
         choose.findViewById(R.id.btn_apply_return).performClick();
         ApplyReturnGoodsActivity form = Robolectric.buildActivity(ApplyReturnGoodsActivity.class,
                 shadowOf(choose).getNextStartedActivity()).setup().get();
-        TestServer.waitFor(() -> false, 1000);
-        form.findViewById(R.id.rl_apply_return_goods_reason).performClick();
+        openList(form.findViewById(R.id.rl_apply_return_goods_reason));
         pickItem(3);
         ((EditText) form.findViewById(R.id.et_apply_return_goods_price)).setText("");
         form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
@@ -294,7 +301,6 @@ public class OrderJobsTest {
         ((EditText) form.findViewById(R.id.et_apply_return_goods_price)).setText("abc");
         form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
         assertEquals("请填写正确的金额", lastToast());
-        TestServer.waitFor(() -> false, 300);
         assertTrue(mState.returns().isEmpty());
     }
 }
