@@ -17,9 +17,16 @@ import com.cytetor.lib.base.utils.MD5Code;
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
 import com.ralsatix.dyd.activity.BusinessWaterActivity;
+import com.ralsatix.dyd.activity.ChargeWalletActivity;
+import com.ralsatix.dyd.activity.EditWalletPasswordActivity;
+import com.ralsatix.dyd.activity.ForgetWalletPasswordActivity;
+import com.ralsatix.dyd.activity.IdentificationActivity;
 import com.ralsatix.dyd.activity.MyBalanceActivity;
+import com.ralsatix.dyd.activity.PasswordProtectionActivity;
 import com.ralsatix.dyd.activity.PayMethodActivity;
 import com.ralsatix.dyd.activity.PaymentConfirmActivity;
+import com.ralsatix.dyd.activity.QuestionListActivity;
+import com.ralsatix.dyd.activity.SettingWalletPasswordActivity;
 import com.ralsatix.dyd.activity.WalletBalanceActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.ReceiveAddress;
@@ -218,6 +225,143 @@ public class PayJobsTest {
         TextView amount = null;
         assertTrue(TestServer.waitFor(() -> h.findViewById(R.id.tv_item_business_water_digest) != null, 5000));
         assertTrue(text(h, R.id.tv_item_business_water_digest).startsWith("订单支付"));
+    }
+
+    // ---- 30 charge the wallet ----
+
+    @Test
+    public void job30_chargeThroughAlipayEndsUnpaid() throws Exception {
+        MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> text(b, R.id.tv_my_balance_wallet_balance).equals("¥0"), 5000));
+        b.findViewById(R.id.btn_go_charge).performClick();
+        Intent next = shadowOf(b).getNextStartedActivity();
+        assertEquals(ChargeWalletActivity.class.getName(), next.getComponent().getClassName());
+        ChargeWalletActivity c = Robolectric.buildActivity(ChargeWalletActivity.class, next).setup().get();
+        ListView methods = c.findViewById(R.id.lv_charge_pay_type);
+        assertTrue(TestServer.waitFor(() -> methods.getAdapter().getCount() == 3, 5000));
+        c.findViewById(R.id.tv_charge_amount_100).performClick();
+        assertTrue(TestServer.waitFor(() -> text(c, R.id.tv_user_actual_amount).contains("105"), 5000));
+
+        c.findViewById(R.id.btn_submit_charge_amount).performClick();
+        String failed = c.getString(R.string.pay_failure);
+        assertTrue(TestServer.waitFor(() -> toast(failed) && c.isFinishing(), 8000));
+        JsonObject charge = mUser.getAsJsonArray("payOrders").get(0).getAsJsonObject();
+        assertEquals(100, num(charge, "amount"), 0.001);
+        assertFalse(charge.get("paid").getAsBoolean());
+        assertEquals(0, num(mUser, "yhye"), 0.001);
+    }
+
+    @Test
+    public void job30_emptyAmountRefused() throws Exception {
+        ChargeWalletActivity c = Robolectric.buildActivity(ChargeWalletActivity.class,
+                new Intent().putExtra("currentBalance", 0.0)).setup().get();
+        c.findViewById(R.id.btn_submit_charge_amount).performClick();
+        assertTrue(toast(c.getString(R.string.input_charge_wallet_amount)));
+        TestServer.waitFor(() -> false, 300);
+        assertFalse(mUser.has("payOrders") && mUser.getAsJsonArray("payOrders").size() > 0);
+    }
+
+    // ---- 31 set, change, recover the wallet password ----
+
+    /** Types a full password into the six boxes of a password screen, box by box. */
+    private static void typeSetPass(Activity a, String pass) {
+        int[] ids = {R.id.edt_set_password_01, R.id.edt_set_password_02, R.id.edt_set_password_03,
+                R.id.edt_set_password_04, R.id.edt_set_password_05, R.id.edt_set_password_06};
+        for (int i = 0; i < 6; i++) {
+            EditText e = a.findViewById(ids[i]);
+            e.setEnabled(true);
+            e.requestFocus();
+            e.setText(pass.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void job31_setPasswordBySmsCodeThenSecurityQuestion() throws Exception {
+        MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> b.findViewById(R.id.ll_mine_my_balance_foot).getVisibility() == android.view.View.VISIBLE, 5000));
+        b.findViewById(R.id.btn_set_password).performClick();
+        Intent next = shadowOf(b).getNextStartedActivity();
+        assertEquals(IdentificationActivity.class.getName(), next.getComponent().getClassName());
+        IdentificationActivity id = Robolectric.buildActivity(IdentificationActivity.class, next).setup().get();
+        assertTrue(TestServer.waitFor(() -> mState.walletSmsCode(PHONE) != null, 5000));
+        type(id, R.id.et_edit_balance_validate, mState.walletSmsCode(PHONE));
+        id.findViewById(R.id.btn_submit_validate_code).performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(id).peekNextStartedActivity() != null, 5000));
+        next = shadowOf(id).getNextStartedActivity();
+        assertEquals(SettingWalletPasswordActivity.class.getName(), next.getComponent().getClassName());
+        SettingWalletPasswordActivity set = Robolectric.buildActivity(SettingWalletPasswordActivity.class, next).setup().get();
+        typeSetPass(set, PASS);
+        typeSetPass(set, PASS);
+        assertTrue(TestServer.waitFor(set::isFinishing, 5000));
+        assertEquals(PASS, mUser.get("walletPass").getAsString());
+
+        PasswordProtectionActivity pp = Robolectric.buildActivity(PasswordProtectionActivity.class).setup().get();
+        pp.findViewById(R.id.llt_pass_protection).performClick();
+        Intent pick = shadowOf(pp).getNextStartedActivityForResult().intent;
+        QuestionListActivity ql = Robolectric.buildActivity(QuestionListActivity.class, pick).setup().get();
+        ListView questions = ql.findViewById(R.id.lv_question_list);
+        assertTrue(TestServer.waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() >= 5, 5000));
+        shadowOf(questions).performItemClick(2);
+        assertTrue(ql.isFinishing());
+        shadowOf(pp).receiveResult(pick, shadowOf(ql).getResultCode(), shadowOf(ql).getResultIntent());
+        assertEquals("您的出生地是？", text(pp, R.id.tv_pass_protection_question));
+        type(pp, R.id.et_edit_pass_protection_answer, "南京");
+        pp.findViewById(R.id.btn_submit_pass_protection).performClick();
+        assertTrue(TestServer.waitFor(() -> "南京".equals(mUser.get("answer").getAsString()), 5000));
+        assertEquals("您的出生地是？", mUser.get("question").getAsString());
+    }
+
+    @Test
+    public void job31_changeThenRecoverPassword() throws Exception {
+        wallet(0, PASS);
+        mUser.addProperty("question", "您的出生地是？");
+        mUser.addProperty("answer", "南京");
+        EditWalletPasswordActivity e = Robolectric.buildActivity(EditWalletPasswordActivity.class).setup().get();
+        typeSetPass(e, PASS);
+        String askNew = e.getString(R.string.cb_input_new_password);
+        assertTrue(TestServer.waitFor(() -> text(e, R.id.tv_set_wallet_password).equals(askNew), 5000));
+        typeSetPass(e, "246802");
+        typeSetPass(e, "246802");
+        assertTrue(TestServer.waitFor(() -> "246802".equals(mUser.get("walletPass").getAsString()), 5000));
+
+        ForgetWalletPasswordActivity f = Robolectric.buildActivity(ForgetWalletPasswordActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> text(f, R.id.tv_fg_question).contains("您的出生地是？"), 5000));
+        type(f, R.id.edt_fg_answer, "南京");
+        f.findViewById(R.id.btn_submit_password_answer).performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(f).peekNextStartedActivity() != null, 5000));
+        SettingWalletPasswordActivity set = Robolectric.buildActivity(SettingWalletPasswordActivity.class,
+                shadowOf(f).getNextStartedActivity()).setup().get();
+        typeSetPass(set, "112233");
+        typeSetPass(set, "112233");
+        assertTrue(TestServer.waitFor(() -> "112233".equals(mUser.get("walletPass").getAsString()), 5000));
+    }
+
+    @Test
+    public void job31_wrongCodeWrongAnswerAndMismatchRefused() throws Exception {
+        IdentificationActivity id = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> mState.walletSmsCode(PHONE) != null, 5000));
+        type(id, R.id.et_edit_balance_validate, mState.walletSmsCode(PHONE).equals("000000") ? "111111" : "000000");
+        id.findViewById(R.id.btn_submit_validate_code).performClick();
+        assertTrue(TestServer.waitFor(() -> toast("验证码错误"), 5000));
+        assertEquals(null, shadowOf(id).getNextStartedActivity());
+
+        wallet(0, PASS);
+        mUser.addProperty("question", "您的出生地是？");
+        mUser.addProperty("answer", "南京");
+        ForgetWalletPasswordActivity f = Robolectric.buildActivity(ForgetWalletPasswordActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> text(f, R.id.tv_fg_question).length() > 0, 5000));
+        type(f, R.id.edt_fg_answer, "北京");
+        f.findViewById(R.id.btn_submit_password_answer).performClick();
+        assertTrue(TestServer.waitFor(() -> toast("密保答案错误"), 5000));
+        assertEquals(null, shadowOf(f).getNextStartedActivity());
+
+        SettingWalletPasswordActivity set = Robolectric.buildActivity(SettingWalletPasswordActivity.class,
+                new Intent().putExtra("forgetPassword", true)).setup().get();
+        typeSetPass(set, "112233");
+        typeSetPass(set, "332211");
+        assertTrue(toast(set.getString(R.string.sp_confirm_password_not_equal)));
+        TestServer.waitFor(() -> false, 300);
+        assertEquals(PASS, mUser.get("walletPass").getAsString());
     }
 
     /** The application, for intents built outside an activity. */

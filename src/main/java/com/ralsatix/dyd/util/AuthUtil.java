@@ -1,6 +1,7 @@
 package com.ralsatix.dyd.util;
 
 import com.cytetor.lib.base.utils.MD5Code;
+import com.ralsatix.dyd.DydApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request parameters of the app server: a mutable copy of the caller's parameters
- * (convertAuth), and the signature of the finished set (signature).
+ * Request parameters of the app server: the device fields and user token added to the caller's
+ * parameters (convertAuth), and the signature of the finished set (signature).
  */
 public class AuthUtil {
 
@@ -20,14 +21,12 @@ public class AuthUtil {
     public static final String KEY_SIGN = "sign";
 
     /**
-     * The request adds its own parameters to the map it is given, so the caller's map (which may
-     * be null or unmodifiable) is copied into a new one.
+     * Adds the device fields and the user token (DeviceInfo) to the caller's map in place, as the
+     * callers that send it themselves (UploadFileUtil) rely on; a null map gets a new one.
      */
     public static Map<String, Object> convertAuth(Map<String, Object> params) {
-        Map<String, Object> result = new HashMap<String, Object>();
-        if (params != null) {
-            result.putAll(params);
-        }
+        Map<String, Object> result = params == null ? new HashMap<String, Object>() : params;
+        DydApplication.getDeviceInfo().toParams(result);
         return result;
     }
 
