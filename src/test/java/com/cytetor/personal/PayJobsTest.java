@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,18 +22,20 @@ import com.ralsatix.dyd.activity.ChargeWalletActivity;
 import com.ralsatix.dyd.activity.EditWalletPasswordActivity;
 import com.ralsatix.dyd.activity.ForgetWalletPasswordActivity;
 import com.ralsatix.dyd.activity.IdentificationActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.MyBalanceActivity;
 import com.ralsatix.dyd.activity.PasswordProtectionActivity;
 import com.ralsatix.dyd.activity.PayMethodActivity;
 import com.ralsatix.dyd.activity.PaymentConfirmActivity;
 import com.ralsatix.dyd.activity.QuestionListActivity;
+import com.ralsatix.dyd.activity.RegisterMemberActivity;
 import com.ralsatix.dyd.activity.SettingWalletPasswordActivity;
+import com.ralsatix.dyd.activity.SpecifiedCompanyMemberActivity;
 import com.ralsatix.dyd.activity.WalletBalanceActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.ReceiveAddress;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.entity.SubmitOrderVO;
-import com.ralsatix.dyd.manager.IntentManager;
 import com.ralsatix.dyd.net.handler.SubmitOrderHandler;
 import com.ralsatix.dyd.net.http.HttpLoader;
 import com.ralsatix.dyd.net.http.HttpResponseListener;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +66,6 @@ public class PayJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mState = TestServer.start();
         Member m = new Member();
         m.setPhoneNumber(PHONE);
@@ -158,7 +161,7 @@ public class PayJobsTest {
     @Test
     public void job28_walletPasswordThenOrderPaidFromWallet() throws Exception {
         wallet(100, PASS);
-        Intent in = new Intent(RuntimeEnvironmentHolder.app(), WalletBalanceActivity.class).putExtra("walletBalance", 34.7);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WalletBalanceActivity.class).putExtra("walletBalance", 34.7);
         WalletBalanceActivity w = Robolectric.buildActivity(WalletBalanceActivity.class, in).setup().get();
         typeWalletPass(w, PASS);
         assertTrue(TestServer.waitFor(w::isFinishing, 5000));
@@ -177,7 +180,7 @@ public class PayJobsTest {
     public void job28_alipayEndsUnpaidThenCashOnDelivery() throws Exception {
         String tid = placeOrder(1, 0, null);
         assertEquals(1, order(tid).get("state").getAsInt());
-        Intent in = new Intent(RuntimeEnvironmentHolder.app(), PaymentConfirmActivity.class).putExtra("orderNo", tid)
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PaymentConfirmActivity.class).putExtra("orderNo", tid)
                 .putExtra("payType", 1).putExtra("directPay", true);
         PaymentConfirmActivity pc = Robolectric.buildActivity(PaymentConfirmActivity.class, in).setup().get();
         String failed = pc.getString(R.string.pay_failure);
@@ -202,7 +205,11 @@ public class PayJobsTest {
         wallet(100, PASS);
         WalletBalanceActivity w = Robolectric.buildActivity(WalletBalanceActivity.class).setup().get();
         typeWalletPass(w, "000000");
-        assertTrue(TestServer.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(TestServer.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView msg = d == null ? null : d.findViewById(R.id.tv_dialog_comment_message);
+            return msg != null && d.isShowing() && msg.getText().toString().equals("钱包密码错误，请重新输入");
+        }, 5000));
         assertFalse(w.isFinishing());
         // the order screen's MD5 of a wrong password is refused too, and the wallet keeps its money
         assertEquals(null, placeOrder(1, 34.7, "000000"));
@@ -222,7 +229,6 @@ public class PayJobsTest {
         Intent next = shadowOf(b).getNextStartedActivity();
         assertEquals(BusinessWaterActivity.class.getName(), next.getComponent().getClassName());
         BusinessWaterActivity h = Robolectric.buildActivity(BusinessWaterActivity.class, next).setup().get();
-        TextView amount = null;
         assertTrue(TestServer.waitFor(() -> h.findViewById(R.id.tv_item_business_water_digest) != null, 5000));
         assertTrue(text(h, R.id.tv_item_business_water_digest).startsWith("订单支付"));
     }
@@ -364,10 +370,68 @@ public class PayJobsTest {
         assertEquals(PASS, mUser.get("walletPass").getAsString());
     }
 
-    /** The application, for intents built outside an activity. */
-    private static final class RuntimeEnvironmentHolder {
-        static android.app.Application app() {
-            return org.robolectric.RuntimeEnvironment.getApplication();
-        }
+    // ---- 32 membership ----
+
+    @Test
+    public void job32_memberTabThenBuyingEndsUnpaid() throws Exception {
+        MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
+        main.findViewById(R.id.tab_orders).performClick();
+        assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.tv_member_name) != null
+                && text(main, R.id.tv_member_name).equals("用户9000"), 8000));
+        main.findViewById(R.id.btn_member_register).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterMemberActivity.class.getName(), next.getComponent().getClassName());
+
+        RegisterMemberActivity r = Robolectric.buildActivity(RegisterMemberActivity.class, next).setup().get();
+        ViewGroup packages = r.findViewById(R.id.llt_register_member_package);
+        assertTrue(TestServer.waitFor(() -> packages.getChildCount() == 3, 5000));
+        assertEquals("月卡会员", ((TextView) packages.getChildAt(0).findViewById(R.id.tv_member_package_type)).getText().toString());
+        packages.getChildAt(0).findViewById(R.id.rtv_open_member_package).performClick();
+        assertTrue(TestServer.waitFor(() -> latestPopup() != null, 5000));
+        ViewGroup payments = latestPopup().getContentView().findViewById(R.id.llt_member_payment_groups);
+        assertEquals(3, payments.getChildCount());
+        payments.getChildAt(0).performClick();
+        String failed = r.getString(R.string.pay_failure);
+        assertTrue(TestServer.waitFor(() -> toast(failed), 8000));
+        JsonObject vip = mUser.getAsJsonArray("payOrders").get(0).getAsJsonObject();
+        assertEquals("vip", vip.get("kind").getAsString());
+        assertEquals(10, num(vip, "amount"), 0.001);
+        assertFalse(vip.get("paid").getAsBoolean());
+        assertEquals(0, mUser.get("hyzt").getAsInt());
+    }
+
+    @Test
+    public void job32_companyEmployeeBecomesMember() throws Exception {
+        SpecifiedCompanyMemberActivity c = Robolectric.buildActivity(SpecifiedCompanyMemberActivity.class).setup().get();
+        TestServer.waitFor(() -> false, 500);
+        c.findViewById(R.id.tv_company_name_selector).performClick();
+        ListView names = latestPopup().getContentView().findViewById(R.id.lv_drop_down_list);
+        assertEquals(2, names.getAdapter().getCount());
+        names.getAdapter().getView(0, null, names).findViewById(R.id.llt_drop_down_item_container).performClick();
+        type(c, R.id.et_employee_name, "张三");
+        type(c, R.id.et_employee_number, "RJG001");
+        c.findViewById(R.id.rtv_submit_company_employee).performClick();
+        assertTrue(TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("会员开通成功"), 5000));
+        assertEquals(1, mUser.get("hyzt").getAsInt());
+    }
+
+    @Test
+    public void job32_emptyOrWrongEmployeeRefused() throws Exception {
+        SpecifiedCompanyMemberActivity c = Robolectric.buildActivity(SpecifiedCompanyMemberActivity.class).setup().get();
+        TestServer.waitFor(() -> false, 500);
+        c.findViewById(R.id.tv_company_name_selector).performClick();
+        ListView names = latestPopup().getContentView().findViewById(R.id.lv_drop_down_list);
+        names.getAdapter().getView(0, null, names).findViewById(R.id.llt_drop_down_item_container).performClick();
+        type(c, R.id.et_employee_number, "RJG001");
+        c.findViewById(R.id.rtv_submit_company_employee).performClick();
+        assertTrue(toast(c.getString(R.string.register_member_employee_name_empty)));
+        type(c, R.id.et_employee_name, "李四");
+        c.findViewById(R.id.rtv_submit_company_employee).performClick();
+        assertTrue(TestServer.waitFor(() -> toast("员工信息不匹配"), 5000));
+        assertEquals(0, mUser.get("hyzt").getAsInt());
+    }
+
+    private static android.widget.PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
