@@ -1,0 +1,319 @@
+package com.cytetor.personal;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytetor.stubserver.State;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.activity.CashCouponActivity;
+import com.ralsatix.dyd.activity.EditRedeemCodeActivity;
+import com.ralsatix.dyd.activity.OrderConfirmActivityV2;
+import com.ralsatix.dyd.activity.OrderDetailActivity;
+import com.ralsatix.dyd.activity.ReceiveAddressActivity;
+import com.ralsatix.dyd.activity.RedeemCodeSuccessActivity;
+import com.ralsatix.dyd.activity.ShopCartActivityV35;
+import com.ralsatix.dyd.applicationclass.CashCoupon;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.ReceiveAddress;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.manager.SystemConfigManager;
+import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.util.cart.CartUtil;
+import com.ralsatix.dyd.views.OrderConfirmAddressView;
+
+import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 20 and 24-27 (cart and checkout): the memory cart, the cart page, order confirm and submit,
+ * the receive-address picker and coupons, against stubs/server. The device clock reads midday
+ * (time zone) so the shop (08:00-22:00) is open whenever the tests run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CartJobsTest {
+    private static final String SHOP = "10001";
+    private static final String PHONE = "13800001111";
+    private State mState;
+    private TimeZone mZone;
+
+    @Before
+    public void setUp() {
+        mZone = TimeZone.getDefault();
+        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        mState = TestServer.start();
+        Member m = new Member();
+        m.setPhoneNumber(PHONE);
+        m.setToken(mState.login(PHONE));
+        PreferenceUtil.saveMemberInfo(m);
+        DydApplication.sAppLogicLocation = new XXLocation(32.0418, 118.7845, "新街口");
+        CartUtil.clearShopCart(SHOP);
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** Goods of shop 10001 as the shelf lists them (seed.json). */
+    private static ShopGoods goods(String spid, String sptm, float lsj, int saleType) {
+        return new Gson().fromJson("{spid:'" + spid + "',sptm:'" + sptm + "',spmc:'商品" + spid + "',ggxh:'约500g',jldw:'份',lsj:"
+                + lsj + ",hyj:" + lsj + ",original_lsj:" + lsj + ",smlx:" + saleType
+                + ",sptp:'http://127.0.0.1/img/goods/" + spid + ".png'}", ShopGoods.class);
+    }
+
+    /** Apples (9.90) added n times the way the home and shelf lists add them. */
+    private static ShopGoods addApples(int n) {
+        ShopGoods a1 = goods("A1", "6901000000011", 9.9f, 0);
+        for (int i = 0; i < n; i++) {
+            CartUtil.addGoodsAmount2Cart(SHOP, a1);
+        }
+        return a1;
+    }
+
+    private void addAddress(int dzxh, String name, String detail) {
+        mState.user(PHONE).getAsJsonArray("addresses").add(JsonParser.parseString("{dzxh:" + dzxh + ",yhzh:'" + PHONE
+                + "',shrxm:'" + name + "',shrsj:'13800001111',shrsf:'江苏省',shrcs:'南京市',shrdq:'秦淮区',shrdz:'" + detail
+                + "',dwdz:'新街口',dzlx:0,xb:1,dtwd:32.04,dtjd:118.78,xgsj:" + dzxh + "}"));
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        TestServer.waitFor(() -> false, 1500);
+        return a;
+    }
+
+    private static ShopCartActivityV35 openCart() throws InterruptedException {
+        return open(ShopCartActivityV35.class, new Intent().putExtra("KEY_shop_account", SHOP));
+    }
+
+    private static Intent next(Activity a) throws InterruptedException {
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Clicks the first list row whose item matches, as a tap on it would. */
+    @SuppressWarnings("unchecked")
+    private static <T> void clickRow(ListView lv, Predicate<T> which) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item != null && which.test((T) item)) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** Cart of five apples (49.50, 满49减5) on the cart page, then 去结算: the confirm page. */
+    private OrderConfirmActivityV2 checkout() throws InterruptedException {
+        addApples(5);
+        ShopCartActivityV35 cart = openCart();
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        Intent confirm = next(cart);
+        assertEquals(OrderConfirmActivityV2.class.getName(), confirm.getComponent().getClassName());
+        return open(OrderConfirmActivityV2.class, confirm);
+    }
+
+    // ---- job 20: add, change, remove ----
+
+    @Test
+    public void cartPageChangesAndRemovesGoods() throws Exception {
+        addApples(2);
+        ShopCartActivityV35 cart = openCart();
+        assertEquals("2", text(cart, R.id.tv_item_shop_goods_list_item_goods_selected_amount));
+        click(cart, R.id.ib_item_shop_goods_add);
+        assertEquals(3, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
+        assertEquals("29.7", text(cart, R.id.tv_cart_totle_money));
+        for (int i = 0; i < 3; i++) {
+            click(cart, R.id.ib_item_shop_goods_sub);
+        }
+        assertTrue(CartUtil.isShopCartEmpty(SHOP));
+        assertEquals(View.GONE, cart.findViewById(R.id.fly_content_view_shop_cart).getVisibility());
+    }
+
+    @Test
+    public void cartKeepsSpotAndBookingApartAndExpires() throws Exception {
+        SystemConfigManager config = SystemConfigManager.getInstance();
+        config.init("320100"); // as the start screen loads the city's config
+        TestServer.waitFor(() -> config.getCachedCartValidateLifeTime() == 7200 * 1000L, 5000);
+        addApples(2);
+        ShopGoods booked = goods("A2", "6901000000028", 7.5f, 1);
+        assertEquals(CartUtil.CR_FAILED_NOT_ALLOWED, CartUtil.addGoods2SpotCartMain(SHOP, booked));
+        CartUtil.addGoods2BookingCartByStep(SHOP, booked);
+        DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(SHOP);
+        assertEquals("A1", entry.getSpotGoodsList().get(0).getSpid());
+        assertEquals(1, entry.getSpotGoodsList().size());
+        assertEquals("A2", entry.getBookingGoodsList().get(0).getSpid());
+        // client_cart_validate_timeout is 7200 s: a cart left alone longer loses its spot goods.
+        Field updated = DydApplication.CacheCartEntry.class.getDeclaredField("mLastUpdateTime");
+        updated.setAccessible(true);
+        updated.setLong(entry, System.currentTimeMillis() - 7100 * 1000L);
+        assertEquals(1, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().size());
+        updated.setLong(entry, System.currentTimeMillis() - 7300 * 1000L);
+        assertTrue(DydApplication.getCachedEntry(SHOP).getSpotGoodsList().isEmpty());
+    }
+
+    // ---- job 24: the cart page ----
+
+    @Test
+    public void cartPageShowsTotalsAndGoesToCheckout() throws Exception {
+        addApples(5);
+        ShopCartActivityV35 cart = openCart();
+        assertEquals("49.5", text(cart, R.id.tv_cart_totle_money));
+        assertEquals("-5", text(cart, R.id.tv_cart_totle_money_reduce));
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        Intent confirm = next(cart);
+        assertEquals(OrderConfirmActivityV2.class.getName(), confirm.getComponent().getClassName());
+    }
+
+    @Test
+    public void cartPageRefusesSoldOutAndSmallOrders() throws Exception {
+        addApples(1);
+        ShopCartActivityV35 cart = openCart();
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        assertEquals(cart.getString(R.string.fmt_shop_order_amount_less_than_send_free), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        cart.finish();
+
+        CartUtil.clearShopCart(SHOP);
+        addApples(5);
+        CartUtil.addGoodsAmount2Cart(SHOP, goods("A4", "6901000000042", 12.8f, 0)); // stock 0
+        cart = openCart();
+        assertEquals("赣南脐橙已售罄", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(1).getGoodstate()); // shown 售罄
+        click(cart, R.id.btn_shop_goods_list_goto_submit); // the sold-out line stays behind
+        assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());
+    }
+
+    // ---- job 25: confirm and submit ----
+
+    @Test
+    public void confirmSubmitsOrderAndEmptiesCart() throws Exception {
+        addAddress(7, "张三", "中山南路2号");
+        OrderConfirmActivityV2 confirm = checkout();
+        assertEquals("张三", text(confirm, R.id.tv_order_confirm_receive_name));
+        assertEquals("39.5", text(confirm, R.id.tv_order_confirm_need_pay_amount)); // 49.5 - 5 cut - 5 coupon
+        ((EditText) confirm.findViewById(R.id.edt_order_confirm_message)).setText("不要辣");
+        click(confirm, R.id.btn_order_item_submit);
+        Intent detail = next(confirm);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        List<JsonObject> orders = mState.orders(PHONE);
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0);
+        assertEquals(5, order.get("spsl").getAsInt());
+        assertEquals("张三", order.get("shrxm").getAsString());
+        assertEquals(39.5, order.get("ddje").getAsDouble(), 0.001);
+        assertEquals(detail.getStringExtra("orderNo"), order.get("tid").getAsString());
+        // The ordered goods leave the memory cart (DydApplication clears them on a background thread).
+        assertTrue(TestServer.waitFor(() -> CartUtil.isShopCartEmpty(SHOP), 3000));
+    }
+
+    @Test
+    public void confirmRefusesOrderWithoutAddress() throws Exception {
+        OrderConfirmActivityV2 confirm = checkout();
+        click(confirm, R.id.btn_order_item_submit);
+        TestServer.waitFor(() -> false, 500);
+        assertEquals(confirm.getString(R.string.receive_info_can_not_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(mState.orders(PHONE).isEmpty());
+        assertTrue(!CartUtil.isShopCartEmpty(SHOP));
+    }
+
+    // ---- job 26: receive address ----
+
+    @Test
+    public void pickReceiveAddressForOrder() throws Exception {
+        addAddress(7, "张三", "中山南路2号");
+        addAddress(8, "李四", "汉中路8号");
+        OrderConfirmActivityV2 confirm = checkout();
+        String shown = text(confirm, R.id.tv_order_confirm_receive_name);
+        View row = confirm.findViewById(R.id.tv_order_confirm_receive_name);
+        while (!(row instanceof OrderConfirmAddressView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent pick = next(confirm);
+        assertEquals(ReceiveAddressActivity.class.getName(), pick.getComponent().getClassName());
+        ReceiveAddressActivity list = open(ReceiveAddressActivity.class, pick);
+        String other = "张三".equals(shown) ? "李四" : "张三";
+        clickRow((ListView) list.findViewById(R.id.lv_receive_address), (ReceiveAddress a) -> other.equals(a.getReceiveName()));
+        assertTrue(list.isFinishing());
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(other, text(confirm, R.id.tv_order_confirm_receive_name));
+    }
+
+    // ---- job 27: coupons ----
+
+    @Test
+    public void chooseCouponForOrder() throws Exception {
+        addAddress(7, "张三", "中山南路2号");
+        OrderConfirmActivityV2 confirm = checkout();
+        click(confirm, R.id.ll_order_confirm_coupon);
+        Intent pick = next(confirm);
+        assertEquals(CashCouponActivity.class.getName(), pick.getComponent().getClassName());
+        CashCouponActivity coupons = open(CashCouponActivity.class, pick);
+        clickRow((ListView) coupons.findViewById(R.id.lv_coupon_cash_coupon), (CashCoupon c) -> c.getAmount() == 3.0);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("41.5", text(confirm, R.id.tv_order_confirm_need_pay_amount)); // 49.5 - 5 cut - 3 coupon
+    }
+
+    @Test
+    public void redeemCodeAddsCouponAndWrongCodeIsRefused() throws Exception {
+        EditRedeemCodeActivity redeem = open(EditRedeemCodeActivity.class, new Intent());
+        click(redeem, R.id.btn_edit_redeem_code_submit);
+        assertEquals(redeem.getString(R.string.redeem_code_is_empty), ShadowToast.getTextOfLatestToast());
+        EditText code = redeem.findViewById(R.id.et_edit_redeem_code);
+        code.setText("WRONG1");
+        click(redeem, R.id.btn_edit_redeem_code_submit);
+        TestServer.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        int before = mState.user(PHONE).getAsJsonArray("coupons").size();
+        code.setText("NJ2016");
+        click(redeem, R.id.btn_edit_redeem_code_submit);
+        Intent done = next(redeem);
+        assertEquals(RedeemCodeSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("5.0", done.getStringExtra("redeemAmount"));
+        assertEquals(before + 1, mState.user(PHONE).getAsJsonArray("coupons").size());
+    }
+}
