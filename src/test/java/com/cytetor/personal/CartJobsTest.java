@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,6 +146,16 @@ public class CartJobsTest {
         throw new AssertionError("no such row");
     }
 
+    private static View addressRow(Activity confirm) {
+        RecyclerView rv = confirm.findViewById(R.id.rcv_new_user_order_confirm);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i) instanceof OrderConfirmAddressView) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no address row");
+    }
+
     /** Cart of five apples (49.50, 满49减5) on the cart page, then 去结算: the confirm page. */
     private OrderConfirmActivityV2 checkout() throws InterruptedException {
         addApples(5);
@@ -234,6 +246,17 @@ public class CartJobsTest {
         assertEquals("张三", text(confirm, R.id.tv_order_confirm_receive_name));
         assertEquals("39.5", text(confirm, R.id.tv_order_confirm_need_pay_amount)); // 49.5 - 5 cut - 5 coupon
         ((EditText) confirm.findViewById(R.id.edt_order_confirm_message)).setText("不要辣");
+        click(confirm, R.id.tv_select_menu); // delivery day and time (/order/delivertimes)
+        View menu = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("selectMenu")).getView();
+        RecyclerView days = menu.findViewById(R.id.rcv_date);
+        RecyclerView times = menu.findViewById(R.id.rcv_time);
+        TestServer.waitFor(() -> days.getChildCount() > 1, 5000);
+        days.getChildAt(1).performClick(); // 明天
+        shadowOf(getMainLooper()).idle();
+        times.getChildAt(1).performClick(); // its first slot
+        shadowOf(getMainLooper()).idle();
+        String when = text(confirm, R.id.tv_select_menu);
+        assertTrue(when, when.startsWith("明天"));
         click(confirm, R.id.btn_order_item_submit);
         Intent detail = next(confirm);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -243,19 +266,30 @@ public class CartJobsTest {
         assertEquals(5, order.get("spsl").getAsInt());
         assertEquals("张三", order.get("shrxm").getAsString());
         assertEquals(39.5, order.get("ddje").getAsDouble(), 0.001);
+        assertEquals(when, order.get("shsj").getAsString());
+        assertEquals("不要辣", order.get("memo").getAsString());
         assertEquals(detail.getStringExtra("orderNo"), order.get("tid").getAsString());
         // The ordered goods leave the memory cart (DydApplication clears them on a background thread).
         assertTrue(TestServer.waitFor(() -> CartUtil.isShopCartEmpty(SHOP), 3000));
     }
 
     @Test
-    public void confirmRefusesOrderWithoutAddress() throws Exception {
+    public void confirmRefusesOrderWithoutAddressUntilOneIsPicked() throws Exception {
         OrderConfirmActivityV2 confirm = checkout();
         click(confirm, R.id.btn_order_item_submit);
         TestServer.waitFor(() -> false, 500);
         assertEquals(confirm.getString(R.string.receive_info_can_not_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(mState.orders(PHONE).isEmpty());
         assertTrue(!CartUtil.isShopCartEmpty(SHOP));
+        addressRow(confirm).performClick(); // 请添加收货地址: the picker, where one is added
+        Intent pick = next(confirm);
+        addAddress(7, "张三", "中山南路2号");
+        ReceiveAddressActivity list = open(ReceiveAddressActivity.class, pick);
+        clickRow((ListView) list.findViewById(R.id.lv_receive_address), (ReceiveAddress a) -> true);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        click(confirm, R.id.btn_order_item_submit);
+        assertEquals(OrderDetailActivity.class.getName(), next(confirm).getComponent().getClassName());
+        assertEquals("张三", mState.orders(PHONE).get(0).get("shrxm").getAsString());
     }
 
     // ---- job 26: receive address ----
@@ -266,11 +300,7 @@ public class CartJobsTest {
         addAddress(8, "李四", "汉中路8号");
         OrderConfirmActivityV2 confirm = checkout();
         String shown = text(confirm, R.id.tv_order_confirm_receive_name);
-        View row = confirm.findViewById(R.id.tv_order_confirm_receive_name);
-        while (!(row instanceof OrderConfirmAddressView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        addressRow(confirm).performClick();
         Intent pick = next(confirm);
         assertEquals(ReceiveAddressActivity.class.getName(), pick.getComponent().getClassName());
         ReceiveAddressActivity list = open(ReceiveAddressActivity.class, pick);

@@ -292,7 +292,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
     @Override
     public void recAddressViewOnClick(View v) {
         IntentManager.getInstance().goReceiveAddressActivity(mContext, mShopModel.getShzh(),
-                mOrderConfirmVO.getAddress().getIndex(), REQ_ADDRESS);
+                mOrderConfirmVO.getAddress() == null ? 0 : mOrderConfirmVO.getAddress().getIndex(), REQ_ADDRESS);
         StatisticsUtil.onEvent(mContext, R.string.dyd_event_create_order_select_address);
     }
 
@@ -412,7 +412,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
                     ReceiveAddress address =
                             (ReceiveAddress) data
                                     .getSerializableExtra("key_receive_address");
-                    if (mOrderConfirmVO != null) {
+                    if (mOrderConfirmVO != null && mOrderConfirmVO.getAddress() != null) {
                         mOrderConfirmVO.getAddress().setLatitude(address.getLatitude());
                         mOrderConfirmVO.getAddress().setLongitude(address.getLongitude());
                     }
