@@ -190,6 +190,7 @@ public class OrderJobsTest {
         mState.shipOrder(tid);
         OrderDetailActivity a = detail(tid);
         assertTrue(TestServer.waitFor(() -> statusButton(a, "确认收货") != null, 5000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-click guard
         statusButton(a, "确认收货").performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestServer.waitFor(() -> state(tid) == 350, 5000));
