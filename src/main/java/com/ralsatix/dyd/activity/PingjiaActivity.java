@@ -715,7 +715,7 @@ public class PingjiaActivity extends BaseActivity {
 			}
 		});
 		mPopupWindow.update();
-		mPopupWindow.showAtLocation(findViewById(R.id.llt_comment_content2), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.llt_comment_content2), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

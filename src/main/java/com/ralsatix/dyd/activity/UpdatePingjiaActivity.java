@@ -537,7 +537,7 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 		});
 		mPopupWindow.update();
 		mPopupWindow.showAtLocation(
-				findViewById(R.id.llt_comment_content),
+				(View) findViewById(R.id.llt_comment_content),
 				Gravity.BOTTOM, 0, 0);
 	}
 

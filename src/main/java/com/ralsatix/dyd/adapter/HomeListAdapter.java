@@ -14,6 +14,8 @@ import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
 import com.ralsatix.dyd.applicationclass.HomeItemBanner;
 import com.ralsatix.dyd.applicationclass.HomeItemFunction;
+import com.ralsatix.dyd.applicationclass.AppFunction;
+import com.ralsatix.dyd.applicationclass.HomeBanner;
 import com.ralsatix.dyd.applicationclass.entity.CooperationShopVO;
 import com.ralsatix.dyd.applicationclass.entity.HomeAdVO;
 import com.ralsatix.dyd.applicationclass.entity.HomeDataVO;
@@ -60,7 +62,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			mItemTypeList.clear();
 
 			// 广告进入界面
-			List<HomeItemBanner.HomeBanner> bannerData = mHomeData.getHomeBanners();
+			List<HomeBanner> bannerData = mHomeData.getHomeBanners();
 			if (null != bannerData && bannerData.size() > 0) {
 				// The order of the adds below is the row order on screen. Type codes must match
 				// the cases in onCreateViewHolder.
@@ -68,7 +70,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			// 快捷功能模块
-			List<HomeItemFunction.Function> functionsData = mHomeData.getFunctions();
+			List<AppFunction> functionsData = mHomeData.getFunctions();
 			if (null != functionsData && functionsData.size() > 0) {
 				mItemTypeList.add(1);
 			}
@@ -219,7 +221,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private void bindBannerViewHolder(RecyclerView.ViewHolder holder, int position) {
 		BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-		final List<HomeItemBanner.HomeBanner> data = mHomeData.getHomeBanners();
+		final List<HomeBanner> data = mHomeData.getHomeBanners();
 		if (data != null && data.size() > 0) {
 			HomeBannerAdapter viewFlowAdapter = new HomeBannerAdapter(mContext, data);
 			// 设置可查看环绕缓冲的空白数，但前提是buffer不能大于自身的数据数量
@@ -248,7 +250,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	private void bindFunctionsViewHolder(RecyclerView.ViewHolder holder, int position) {
 		FunctionViewHolder functionViewHolder = (FunctionViewHolder) holder;
-		List<HomeItemFunction.Function> functions = mHomeData.getFunctions();
+		List<AppFunction> functions = mHomeData.getFunctions();
 		if (null != functions && functions.size() > 0) {
 			functionViewHolder.mmFunctionView.setVisibility(View.VISIBLE);
 			functionViewHolder.mmFunctionView.setDatas(functions);
@@ -295,7 +297,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public static class BannerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		public ViewFlow mViewFlow;
-		public List<HomeItemBanner.HomeBanner> mHomeBanners = new ArrayList<>();
+		public List<HomeBanner> mHomeBanners = new ArrayList<>();
 		public HomeBannerAdapter mViewFlowAdapter;
 		public CircleFlowIndicator mFlowIndicator;
 
@@ -387,7 +389,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	private HomeBannerAdapter.OnBannerItemClickListener mOnBannerItemClickListener = new HomeBannerAdapter.OnBannerItemClickListener() {
 		@Override
-		public void bannerClick(final HomeItemBanner.HomeBanner banner, View bannerView, int position) {
+		public void bannerClick(final HomeBanner banner, View bannerView, int position) {
 			Context context = bannerView.getContext();
 			// Banners that need login open the login flow when no member info is stored, and the
 			// page is not opened.

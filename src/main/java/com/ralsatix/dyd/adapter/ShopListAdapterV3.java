@@ -23,10 +23,11 @@ import com.ralsatix.dyd.applicationclass.HomeItem;
 import com.ralsatix.dyd.applicationclass.HomeItemAd;
 import com.ralsatix.dyd.applicationclass.HomeItemAd.Advertisement;
 import com.ralsatix.dyd.applicationclass.HomeItemBanner;
-import com.ralsatix.dyd.applicationclass.HomeItemBanner.HomeBanner;
+import com.ralsatix.dyd.applicationclass.HomeBanner;
 import com.ralsatix.dyd.applicationclass.HomeItemCooperationPOS;
 import com.ralsatix.dyd.applicationclass.HomeItemCooperationPOS.CooperationPos;
 import com.ralsatix.dyd.applicationclass.HomeItemFunction;
+import com.ralsatix.dyd.applicationclass.AppFunction;
 import com.ralsatix.dyd.applicationclass.HomeItemMainPOS;
 import com.ralsatix.dyd.applicationclass.HomeItemMainPOS.MainPosCategory;
 import com.ralsatix.dyd.applicationclass.HomeItemMainPOS.MainPosInfo;
@@ -541,7 +542,7 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static class FunctionViewHolder extends RecyclerView.ViewHolder {
         public HomeFunctionsAdapter mmHomeFunctionsAdapter;
-        public List<HomeItemFunction.Function> mmFunctionsData = new ArrayList<>();
+        public List<AppFunction> mmFunctionsData = new ArrayList<>();
         public CustomHomeFuntionView mmFunctionView;
 
         public FunctionViewHolder(View itemView) {
@@ -597,7 +598,7 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ViewFlow mViewFlow;
         public CircleFlowIndicator mFlowIndicator;
         public HomeBannerAdapter mViewFlowAdapter;
-        public List<HomeItemBanner.HomeBanner> mHomeBanners = new ArrayList<HomeItemBanner.HomeBanner>();
+        public List<HomeBanner> mHomeBanners = new ArrayList<HomeBanner>();
 
         public BannerViewHolder(View view) {
             super(view);

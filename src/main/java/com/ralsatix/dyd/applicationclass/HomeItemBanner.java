@@ -13,7 +13,7 @@ import java.util.List;
  * it.
  */
 public class HomeItemBanner extends HomeItem{
-    public List<HomeBanner> mHomeBanners = new ArrayList<>();
+    public List<com.ralsatix.dyd.applicationclass.HomeBanner> mHomeBanners = new ArrayList<>();
 
     @Override
     public int getItemType() {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class HomeItemFunction extends HomeItem {
 
-	public ArrayList<Function> mmFunctionsData = new ArrayList<>();
+	public ArrayList<AppFunction> mmFunctionsData = new ArrayList<>();
 
 	@Override
 	public int getItemType() {

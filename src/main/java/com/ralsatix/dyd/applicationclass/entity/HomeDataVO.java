@@ -1,8 +1,8 @@
 package com.ralsatix.dyd.applicationclass.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.ralsatix.dyd.applicationclass.HomeItemBanner;
-import com.ralsatix.dyd.applicationclass.HomeItemFunction;
+import com.ralsatix.dyd.applicationclass.HomeBanner;
+import com.ralsatix.dyd.applicationclass.AppFunction;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,10 +18,10 @@ public class HomeDataVO implements Serializable {
      * same field.
      */
     @SerializedName("appHomeActivity")
-    public List<HomeItemBanner.HomeBanner> homeBanners;
+    public List<HomeBanner> homeBanners;
 
     @SerializedName("homeMenuList")
-    public List<HomeItemFunction.Function> functions;
+    public List<AppFunction> functions;
 
     @SerializedName("mainShop")
     public HomeMainDataVO mainDataVO;
@@ -35,19 +35,19 @@ public class HomeDataVO implements Serializable {
     @SerializedName("advertData")
     private List<HomeAdVO> adList;
 
-    public List<HomeItemBanner.HomeBanner> getHomeBanners() {
+    public List<HomeBanner> getHomeBanners() {
         return homeBanners;
     }
 
-    public void setHomeBanners(List<HomeItemBanner.HomeBanner> homeBanners) {
+    public void setHomeBanners(List<HomeBanner> homeBanners) {
         this.homeBanners = homeBanners;
     }
 
-    public List<HomeItemFunction.Function> getFunctions() {
+    public List<AppFunction> getFunctions() {
         return functions;
     }
 
-    public void setFunctions(List<HomeItemFunction.Function> functions) {
+    public void setFunctions(List<AppFunction> functions) {
         this.functions = functions;
     }
 
