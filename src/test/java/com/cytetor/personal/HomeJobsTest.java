@@ -117,12 +117,18 @@ public class HomeJobsTest {
     public void promotionModuleFullList() throws Exception {
         MainActivity32 main = home();
         views(main, R.id.tv_guess_more).get(0).performClick();
-        assertTrue(TestServer.waitFor(() -> !views(main, R.id.lv_promotion_list).isEmpty()
-                && "阳光玫瑰葡萄".equals(text(main, R.id.tv_promotion_goods_name)), 10000));
-        assertEquals("今日促销", text(main, R.id.tv_common_title_title));
         List<View> rows = new ArrayList<>();
-        collect(views(main, R.id.lv_promotion_list).get(0), R.id.tv_promotion_goods_name, rows);
+        assertTrue(TestServer.waitFor(() -> {
+            List<View> lists = views(main, R.id.lv_promotion_list);
+            rows.clear();
+            if (!lists.isEmpty()) {
+                collect(lists.get(0), R.id.tv_promotion_goods_name, rows);
+            }
+            return !rows.isEmpty();
+        }, 10000));
+        assertEquals("今日促销", text(main, R.id.tv_common_title_title));
         assertEquals(1, rows.size());
+        assertEquals("阳光玫瑰葡萄", ((TextView) rows.get(0)).getText().toString());
 
         views(main, R.id.tv_common_title_back).get(0).performClick();
         TestServer.waitFor(() -> false, 300);
