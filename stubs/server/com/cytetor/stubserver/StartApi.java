@@ -133,10 +133,10 @@ final class StartApi {
         return Json.ok(null);
     }
 
-    /** The host the app should use: this server, good for a day (expired and frequency in seconds). */
+    /** The host the app should use: this server (or the one a test named), good for a day (expired and frequency in seconds). */
     static JsonObject redirectHost(Req q) {
         JsonObject reply = Json.ok();
-        reply.add("response", Json.obj("host", q.st.baseUrl(), "frequency", 1800, "expired", 86400));
+        reply.add("response", Json.obj("host", q.st.redirectHost(), "frequency", 1800, "expired", 86400));
         return reply;
     }
 

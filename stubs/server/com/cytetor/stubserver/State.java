@@ -47,6 +47,9 @@ public final class State {
     final List<JsonObject> reminders = new ArrayList<>();
     final List<JsonObject> goodsViews = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Test hook answers: path (lower case) to the {code, msg} replies its next requests get. */
+    final Map<String, List<JsonObject>> forcedAnswers = new HashMap<>();
+    private String mRedirectHost;
 
     State(String baseUrl) {
         mBaseUrl = baseUrl;
@@ -70,6 +73,8 @@ public final class State {
         reminders.clear();
         goodsViews.clear();
         uploads.clear();
+        forcedAnswers.clear();
+        mRedirectHost = null;
         mIds.set(1000);
     }
 
@@ -93,6 +98,33 @@ public final class State {
 
     String baseUrl() {
         return mBaseUrl;
+    }
+
+    /** The host /Performance/RedirectHost hands out: this server unless a test named another. */
+    String redirectHost() {
+        return mRedirectHost == null ? mBaseUrl : mRedirectHost;
+    }
+
+    /** Test hook: /Performance/RedirectHost hands out this host from now on. */
+    public synchronized void redirectHostTo(String host) {
+        mRedirectHost = host;
+    }
+
+    /** Test hook: the next request to the path is answered {code, msg} (the server's error codes, error/ErrCode). */
+    public synchronized void answerNext(String path, int code, String msg) {
+        forcedAnswers.computeIfAbsent(path.toLowerCase(), k -> new ArrayList<>()).add(Json.envelope(code, msg));
+    }
+
+    /** The forced answer waiting for this path, taken; null when none. */
+    synchronized JsonObject takeForcedAnswer(String path) {
+        List<JsonObject> l = forcedAnswers.get(path.toLowerCase());
+        return l == null || l.isEmpty() ? null : l.remove(0);
+    }
+
+    /** Test hook: a newer app version is published (what /OAuth/UpdateApp answers). */
+    public synchronized void publishVersion(int versionCode, String desc) {
+        mSeed.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);
+        mSeed.getAsJsonObject("appVersion").addProperty("updateDesc", desc);
     }
 
     JsonObject seed() {

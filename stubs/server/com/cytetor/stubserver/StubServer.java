@@ -218,7 +218,8 @@ public final class StubServer {
                     if (!q.signatureValid()) {
                         throw Json.fail(Json.ERR_SIGNATURE, "签名无效");
                     }
-                    reply = h.handle(q);
+                    JsonObject forced = mState.takeForcedAnswer(path);
+                    reply = forced != null ? forced : h.handle(q);
                 } catch (Json.ApiError e) {
                     reply = e.reply();
                 }
