@@ -141,4 +141,127 @@ public class PlatformJobsTest {
         idle(200);
         assertNull(started(again, GuideIndexActivity.class));
     }
+
+    // ---- 4 server host ----
+
+    /** Job 4: the start asks /Performance/RedirectHost for the host and keeps it; past its expiry the host is asked for again. */
+    @Test
+    public void job4_hostRefreshedAtStartAndOnExpiry() throws Exception {
+        assertNull(PreferenceUtil.getCachedHost());
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> PreferenceUtil.getCachedHost() != null, 20000));
+        HostItem item = PreferenceUtil.getCachedHost();
+        assertEquals(mHost, item.host);
+        assertEquals(1800, item.frequency);
+        assertEquals(86400, item.expired);
+        assertEquals(mHost, PreferenceUtil.getCachedHostAPI());
+
+        // a day later the host has expired: the built-in host serves meanwhile and a new one is asked for
+        long dayAgo = System.currentTimeMillis() - 86401_000L;
+        mApp.getSharedPreferences("data.cache", Context.MODE_PRIVATE).edit().putLong("key_last_update_host_time", dayAgo).commit();
+        mState.redirectHostTo(mHost + "/");
+        assertEquals(mHost, PreferenceUtil.getCachedHostAPI());
+        assertTrue(TestServer.waitFor(() -> PreferenceUtil.getLastUpdateHostCacheTime() > dayAgo, 10000));
+        assertEquals(mHost, PreferenceUtil.getCachedHost().host); // the server's trailing '/' is dropped
+    }
+
+    /** Job 4: 8 quick taps on the settings title open the build info; its switch checks the address and stores the host (never sent to). */
+    @Test
+    public void job4_hiddenServerSwitchStoresTheHost() throws Exception {
+        HostItem item = new HostItem();
+        item.host = mHost;
+        item.expired = 86400;
+        item.frequency = 1800;
+        PreferenceUtil.saveCachedHost(item);
+        PreferenceUtil.saveLastUpdateHostCacheTime();
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        TestServer.waitFor(() -> false, 1000);
+        for (int i = 0; i < 8; i++) {
+            settings.findViewById(R.id.ll_sys_setting_title).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = started(settings, BuildInfoActivity.class);
+        assertNotNull(next);
+        BuildInfoActivity info = Robolectric.buildActivity(BuildInfoActivity.class, next).setup().get();
+        EditText address = info.findViewById(R.id.et_server_address);
+        assertEquals(mHost, address.getText().toString());
+
+        address.setText(mHost + "/");
+        info.findViewById(R.id.btn_save_server).performClick();
+        assertEquals(info.getString(R.string.tip_error_host_suffix), String.valueOf(address.getError()));
+        address.setText("127.0.0.1:8080");
+        info.findViewById(R.id.btn_save_server).performClick();
+        assertEquals(info.getString(R.string.tip_error_host_prefix), String.valueOf(address.getError()));
+        assertEquals(mHost, PreferenceUtil.getCachedHost().host);
+
+        String typed = mHost.replace("127.0.0.1", "localhost");
+        address.setText(typed);
+        info.findViewById(R.id.btn_save_server).performClick();
+        assertEquals(typed, PreferenceUtil.getCachedHost().host);
+
+        // the preset list: only what it stores is checked, then the stub's host is put back before anything is sent
+        info.findViewById(R.id.btn_select_server_address).performLongClick();
+        AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(list).clickOnItem(API.Server.IP_ARRAY.length - 1);
+        String stored = PreferenceUtil.getCachedHost().host;
+        item.host = mHost;
+        PreferenceUtil.saveCachedHost(item);
+        assertEquals(API.Server.IP_ARRAY[API.Server.IP_ARRAY.length - 1], stored);
+    }
+
+    // ---- 5 server error codes ----
+
+    /** Job 5: a token the server no longer knows answers the re-login code: the member is cleared and the login screen opens. */
+    @Test
+    public void job5_reloginClearsMemberAndOpensLogin() throws Exception {
+        loggedIn("T000000000000000000000000");
+        Activity list = Robolectric.buildActivity(MineReceiveAddressActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> PreferenceUtil.getMemberInfo() == null, 10000));
+        assertNotNull(started(list, LoginActivity.class));
+    }
+
+    /** Job 5: the clear codes empty the memory cart, the image cache and the web cache. */
+    @Test
+    public void job5_clearCartImageAndWebCache() throws Exception {
+        loggedIn(mState.login(PHONE));
+        ShopGoods goods = new ShopGoods();
+        goods.setSpid("A1");
+        goods.setSelectedCount(1);
+        DydApplication.updateShopCart("10001", goods);
+        ImageLoader.getInstance().getMemoryCache().put("k", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        mApp.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
+        assertFalse(DydApplication.getCachedEntry("10001").getSpotGoodsList().isEmpty());
+
+        mState.answerNext(ADDRESSES, ErrCode.ERR_SERVER_CLEAR_CART, "");
+        Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> DydApplication.getCachedEntry("10001").getSpotGoodsList().isEmpty(), 10000));
+        mState.answerNext(ADDRESSES, ErrCode.ERR_SERVER_CLEAR_IMAGE_CACHE, "");
+        Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().isEmpty(), 10000));
+        mState.answerNext(ADDRESSES, ErrCode.ERR_SERVER_CLEAR_WEB_CACHE, "");
+        Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> !mApp.getDatabasePath("webview.db").exists(), 10000));
+    }
+
+    /** Job 5: "old version" makes the main screen ask /OAuth/UpdateApp and offer the upgrade; once a minute at most. */
+    @Test
+    public void job5_oldVersionOffersUpgradeOncePerMinute() throws Exception {
+        loggedIn(mState.login(PHONE));
+        main();
+        TestServer.waitFor(() -> false, 500);
+        mState.publishVersion(38010, "新版本：更快的下单");
+        ShadowAlertDialog.reset();
+        mState.answerNext(ADDRESSES, ErrCode.ERR_SERVER_VERSION_OLD, "版本过低");
+        Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本：更快的下单", String.valueOf(shadowOf(upgrade).getMessage()));
+        assertEquals(mApp.getString(R.string.tip_upgread_now), upgrade.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        ShadowAlertDialog.reset();
+        mState.answerNext(ADDRESSES, ErrCode.ERR_SERVER_VERSION_OLD, "版本过低");
+        Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
+        TestServer.waitFor(() -> false, 1500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
