@@ -147,6 +147,9 @@ public class PlatformJobsTest {
     /** Job 4: the start asks /Performance/RedirectHost for the host and keeps it; past its expiry the host is asked for again. */
     @Test
     public void job4_hostRefreshedAtStartAndOnExpiry() throws Exception {
+        // a fresh install: no host kept (the kept host and the "host request running" flag are process-wide)
+        PreferenceUtil.saveCachedHost(null);
+        DydApplication.mIsLoading = false;
         assertNull(PreferenceUtil.getCachedHost());
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertTrue(TestServer.waitFor(() -> PreferenceUtil.getCachedHost() != null, 20000));
@@ -263,5 +266,46 @@ public class PlatformJobsTest {
         Robolectric.buildActivity(MineReceiveAddressActivity.class).setup();
         TestServer.waitFor(() -> false, 1500);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    // ---- 6 crash recovery ----
+
+    /** Runs the app's crash handler on a crash; its System.exit is stopped and its status given back. */
+    private static int crash() {
+        SecurityManager noExit = new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        };
+        System.setSecurityManager(noExit);
+        try {
+            ErrorHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+            return 0;
+        } catch (SecurityException exit) {
+            return Integer.parseInt(exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** Job 6: a crash relaunches the main screen in a fresh task and ends the process; a second crash within 10 s only ends it. */
+    @Test
+    public void job6_crashRelaunchesMainScreenUnlessJustRelaunched() {
+        assertEquals(-1, crash());
+        Intent relaunch = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(MainActivity32.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, relaunch.getFlags());
+
+        assertEquals(-1, crash());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 }
