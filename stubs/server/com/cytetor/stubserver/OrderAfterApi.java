@@ -716,8 +716,9 @@ final class OrderAfterApi {
         for (JsonElement e : goods) {
             JsonObject c = e.getAsJsonObject();
             JsonArray pics = new JsonArray();
-            split(Json.str(c, "pjtp")).forEach(pics::add);
+            split(Json.str(c, "pjtp")).forEach(p -> pics.add(st.picUrl(p)));
             shopComments.add(Json.obj("tid", Json.str(o, "tid"), "oid", Json.str(c, "oid"), "spid", Json.str(c, "spid"),
+                    "pjtpoldlist", Json.arr(split(Json.str(c, "pjtp")).toArray()),
                     "yhzh", mask(Json.str(u, "phone")), "yhxm", Json.str(u, "yhxm"), "pjjb", Json.str(c, "pjjb"),
                     "pjnr", Json.str(c, "pjnr"), "pjtp", pics, "pjsj", now, "ddsdpf", speed, "ddfwpf", service,
                     "ddzlpf", quality, "pjjg", Json.num(c, "pjjb"), "shhf", "", "sfyxxgpj", 1, "pjkxgts", 7));
@@ -772,8 +773,9 @@ final class OrderAfterApi {
                 }
                 c.addProperty("pjnr", q.s("pjnr"));
                 JsonArray pics = new JsonArray();
-                split(q.s("pjtp")).forEach(pics::add);
+                split(q.s("pjtp")).forEach(p -> pics.add(st.picUrl(p)));
                 c.add("pjtp", pics);
+                c.add("pjtpoldlist", Json.arr(split(q.s("pjtp")).toArray()));
                 c.addProperty("pjsj", Json.time(System.currentTimeMillis()));
                 JsonObject r = Json.ok();
                 r.addProperty("msg", "评价已修改");

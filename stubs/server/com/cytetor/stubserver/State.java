@@ -401,6 +401,22 @@ public final class State {
         String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
         String name = "u" + nextId() + ext;
         uploads.put(name, bytes);
-        return mBaseUrl + "/upload/" + name;
+        return mBaseUrl + "/pictureupload/" + name;
+    }
+
+    /** The full URL of a stored picture path as the app sends it back ("pictureupload/u1.jpg"). */
+    String picUrl(String path) {
+        return path.startsWith("http") ? path : mBaseUrl + "/" + path;
+    }
+
+    /** Test hook: how many files were uploaded since the reset. */
+    public synchronized int uploadCount() {
+        return uploads.size();
+    }
+
+    /** Test hook: a newer app version is out (the settings screen then offers its download). */
+    public synchronized void publishVersion(int versionCode, String updateDesc) {
+        mSeed.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);
+        mSeed.getAsJsonObject("appVersion").addProperty("updateDesc", updateDesc);
     }
 }

@@ -37,6 +37,9 @@ public final class StubServer {
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
+    /** The update package the version record points at (a small stand-in file, not an installable app). */
+    static final byte[] APK = "PK\u0003\u0004 stub update package 3.8.007".getBytes(StandardCharsets.US_ASCII);
+
     /** One endpoint: computes the reply to a request. */
     interface Handler {
         JsonObject handle(Req q);
@@ -238,8 +241,8 @@ public final class StubServer {
     private boolean serveFile(HttpExchange ex, String path) throws IOException {
         if (path.startsWith("/img/")) {
             send(ex, 200, "image/png", PIXEL);
-        } else if (path.startsWith("/upload/")) {
-            byte[] b = mState.uploads.get(path.substring(8));
+        } else if (path.startsWith("/pictureupload/")) {
+            byte[] b = mState.uploads.get(path.substring(15));
             if (b == null) {
                 send(ex, 404, "text/plain", new byte[0]);
             } else {
@@ -247,6 +250,8 @@ public final class StubServer {
             }
         } else if (path.startsWith("/static/provincecityarea")) {
             send(ex, 200, "application/json", StartApi.provinceCityAreaFile(mState));
+        } else if (path.equals("/static/app.apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", APK);
         } else if (path.startsWith("/h5/")) {
             send(ex, 200, "text/html; charset=utf-8", StartApi.page(mState, path.substring(4)));
         } else {

@@ -1,0 +1,262 @@
+package com.cytetor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytetor.stubserver.State;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mitalio.pick.MultiplePickActivity;
+import com.ralsatix.dyd.activity.CommentActivity;
+import com.ralsatix.dyd.activity.CommentDetailActivity;
+import com.ralsatix.dyd.activity.CommentScoreActivity;
+import com.ralsatix.dyd.activity.OrderDetailActivity;
+import com.ralsatix.dyd.activity.UpdateCommentActivity;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.util.PreferenceUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 39 (comment on an order), 44 (change the delivery location) and 46 (settings: update, cache, agreement). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {OrderJobsTest.FrameworkTabHost.class, OrderJobsTest.FrameworkTabSpec.class})
+public class ProfileJobsTest {
+    private static final String PHONE = "13700137000";
+    private State mState;
+    private String mToken;
+
+    @Before
+    public void setUp() {
+        mState = TestServer.start();
+        PreferenceUtil.saveMemberInfo(null);
+    }
+
+    private void loggedIn() {
+        mToken = mState.login(PHONE);
+        Member m = new Member();
+        m.setPhoneNumber(PHONE);
+        m.setToken(mToken);
+        m.setMemberStatus(0);
+        PreferenceUtil.saveMemberInfo(m);
+    }
+
+    private static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent started(Activity a, Class<?> cls) throws InterruptedException {
+        assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    // ---- 39 comment on an order ----
+
+    /** Sends a form POST to the stub server as the logged-in user (set-up the app does elsewhere). */
+    private JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
+                + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
+            return r;
+        }
+    }
+
+    /** An order of 3 x A1 at shop 10001, shipped and received: it waits for a comment. */
+    private String receivedOrder() throws Exception {
+        loggedIn();
+        String tid = post("/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+                + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
+                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        post("/Order/ConfirmOrder", "tid=" + tid);
+        return tid;
+    }
+
+    /** The device's picture library as MediaStore answers it: one photo file. */
+    public static class Photos extends ContentProvider {
+        static String sPath;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{sPath});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A 400 x 300 photo in the library. */
+    private static void photoInLibrary() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", f);
+        Photos.sPath = f.getAbsolutePath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+    }
+
+    private static OrderDetailActivity detail(String tid) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid);
+        return open(OrderDetailActivity.class, i);
+    }
+
+    /** The bottom button of the order status tab with this text, or null. */
+    private static View statusButton(OrderDetailActivity a, String text) {
+        ViewGroup bottom = a.findViewById(R.id.rlt_order_status_bottom);
+        for (int i = 0; bottom != null && i < bottom.getChildCount(); i++) {
+            View v = bottom.getChildAt(i);
+            if (text.contentEquals(((Button) v.findViewById(R.id.btn_operate_order_status)).getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** From the order detail to the comment form: 评价订单, then the three scores. */
+    private CommentActivity commentForm(String tid) throws Exception {
+        OrderDetailActivity d = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(d, "评价订单") != null, 5000));
+        statusButton(d, "评价订单").performClick();
+        CommentScoreActivity score = open(CommentScoreActivity.class, started(d, CommentScoreActivity.class));
+        score.findViewById(R.id.btn_submit_ping_jia_score).performClick();
+        Intent toForm = started(score, CommentActivity.class);
+        assertEquals(tid, toForm.getStringExtra("orderNo"));
+        return open(CommentActivity.class, toForm);
+    }
+
+    @Test
+    public void job39_commentWithTextAndPictureThenEditIt() throws Exception {
+        String tid = receivedOrder();
+        photoInLibrary();
+        CommentActivity form = commentForm(tid);
+        RecyclerView rows = form.findViewById(R.id.rl_comment_goods);
+        View row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_item_assess_content)).setText("苹果很新鲜");
+        row.findViewById(R.id.tv_item_assess_middle).performClick();
+
+        // a picture from the library: 添加 → 从相册选择 → the picker
+        row.findViewById(R.id.ib_item_choose_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_edit_cust_info_album).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(4, pick.getIntExtra("count", 0));
+        Intent resolved = new Intent(pick).setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(pick, 0).getComponentInfo().getComponentName());
+        assertEquals(MultiplePickActivity.class.getName(), resolved.getComponent().getClassName());
+        MultiplePickActivity picker = open(MultiplePickActivity.class, resolved);
+        LinearLayout root = (LinearLayout) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick(); // 完成(1/4)
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(TestServer.waitFor(() -> mState.uploadCount() == 1, 10000));
+        TestServer.waitFor(() -> false, 300);
+
+        form.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
+        assertTrue(TestServer.waitFor(() -> mState.orders(PHONE).get(0).has("comment"), 5000));
+        assertEquals(300, mState.orders(PHONE).get(0).get("state").getAsInt()); // 交易完成
+        assertTrue(TestServer.waitFor(() -> toast().startsWith("评价成功"), 5000));
+        assertTrue(form.isFinishing());
+
+        // see it: the comment detail lists the goods comment with its picture
+        Intent i = new Intent().putExtra("tid", tid);
+        CommentDetailActivity detail = open(CommentDetailActivity.class, i);
+        ListView list = detail.findViewById(R.id.ll_comment_list_goods);
+        assertTrue(TestServer.waitFor(() -> list.getChildCount() > 1, 5000));
+        View goods = list.getChildAt(1); // after the header of scores
+        assertEquals("苹果很新鲜", ((TextView) goods.findViewById(R.id.tv_content_comment)).getText().toString());
+        assertEquals(detail.getString(R.string.comment_grade_middle),
+                ((TextView) goods.findViewById(R.id.tv_grade_comment)).getText().toString());
+        assertEquals(1, ((ViewGroup) goods.findViewById(R.id.llt_comment_pic_group)).getChildCount());
+
+        // edit it: 修改 → new text → the detail reloads
+        goods.findViewById(R.id.tv_update_comment).performClick();
+        Intent toUpdate = started(detail, UpdateCommentActivity.class);
+        UpdateCommentActivity update = open(UpdateCommentActivity.class, toUpdate);
+        assertEquals("苹果很新鲜", ((EditText) update.findViewById(R.id.et_item_assess_content_update)).getText().toString());
+        ((EditText) update.findViewById(R.id.et_item_assess_content_update)).setText("苹果很甜");
+        update.findViewById(R.id.tv_item_assess_good_update).performClick();
+        update.findViewById(R.id.btn_update_ping_jia).performClick();
+        assertTrue(TestServer.waitFor(update::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        shadowOf(detail).receiveResult(toUpdate, Activity.RESULT_OK, new Intent());
+        assertTrue(TestServer.waitFor(() -> list.getChildCount() > 1 && "苹果很甜".equals(
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_content_comment)).getText().toString()), 5000));
+        assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.llt_comment_pic_group)).getChildCount());
+    }
+}
