@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,11 +32,15 @@ import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitalio.pick.MultiplePickActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsatix.dyd.activity.CommentActivity;
 import com.ralsatix.dyd.activity.CommentDetailActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
+import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
+import com.ralsatix.dyd.activity.SystemSettingActivity;
 import com.ralsatix.dyd.activity.UpdateCommentActivity;
+import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
@@ -44,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 39 (comment on an order), 44 (change the delivery location) and 46 (settings: update, cache, agreement). */
@@ -258,5 +268,56 @@ public class ProfileJobsTest {
         assertTrue(TestServer.waitFor(() -> list.getChildCount() > 1 && "苹果很甜".equals(
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_content_comment)).getText().toString()), 5000));
         assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.llt_comment_pic_group)).getChildCount());
+    }
+
+    // ---- 46 settings: version and update download, image cache, agreement ----
+
+    /** The dialog of the version check's answer (after the progress dialog). */
+    private static AlertDialog answer() throws InterruptedException {
+        assertTrue(TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void job46_newVersionDownloaded() throws Exception {
+        mState.publishVersion(38007, "新增夜间配送");
+        SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
+        settings.findViewById(R.id.llt_check_new_version).performClick();
+        AlertDialog offer = answer();
+        assertEquals("新增夜间配送", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File apk = new File(Environment.getExternalStoragePublicDirectory("download"), "app.apk");
+        assertTrue(TestServer.waitFor(() -> "下载完成".equals(toast()), 10000));
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.US_ASCII).contains("stub update package"));
+        Intent install = shadowOf(settings.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void job46_sameVersionIsNewest() throws Exception {
+        SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
+        settings.findViewById(R.id.llt_check_new_version).performClick();
+        assertEquals(settings.getString(R.string.tip_current_is_newest), shadowOf(answer()).getMessage().toString());
+    }
+
+    @Test
+    public void job46_clearImageCacheAndAgreement() throws Exception {
+        File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "goods1");
+        Files.write(cached.toPath(), new byte[2048]);
+        SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
+        settings.findViewById(R.id.llt_clean_cache).performClick();
+        assertTrue(TestServer.waitFor(() -> toast().startsWith("已清除"), 5000));
+        assertTrue(!cached.exists());
+
+        SystemConfigManager config = SystemConfigManager.getInstance();
+        config.init("320100"); // as the start screen loads the city's config
+        assertTrue(TestServer.waitFor(() -> config.getAgreementPage().endsWith("/h5/agreement"), 5000));
+        settings.findViewById(R.id.llt_user_agreement).performClick();
+        Intent page = started(settings, HtmlPageLoaderActivity.class);
+        assertEquals(config.getAgreementPage(), page.getStringExtra("url"));
+        assertEquals("用户协议", page.getStringExtra("title"));
     }
 }
