@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
@@ -37,11 +38,16 @@ import com.ralsatix.dyd.activity.CommentActivity;
 import com.ralsatix.dyd.activity.CommentDetailActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
+import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.activity.ChangeLocationActivityV2;
 import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.SystemSettingActivity;
 import com.ralsatix.dyd.activity.UpdateCommentActivity;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.localstorage.XXLocalStorageImpl;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
@@ -53,9 +59,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +87,11 @@ public class ProfileJobsTest {
     public void setUp() {
         mState = TestServer.start();
         PreferenceUtil.saveMemberInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        DydApplication.sAppLogicLocation = null;
     }
 
     private void loggedIn() {
@@ -319,5 +333,59 @@ public class ProfileJobsTest {
         Intent page = started(settings, HtmlPageLoaderActivity.class);
         assertEquals(config.getAgreementPage(), page.getStringExtra("url"));
         assertEquals("用户协议", page.getStringExtra("title"));
+    }
+
+    // ---- 44 change the delivery location ----
+
+    /** The addresses the location list shows, in order. */
+    private static List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof XXLocation) {
+                out.add(((XXLocation) item).getAddress());
+            }
+        }
+        return out;
+    }
+
+    /** The app's place: by 南湖 (建邺区). */
+    private static void nowAtNanhu() {
+        XXLocation here = new XXLocation(32.0272, 118.7591, "南湖路");
+        here.setCity("南京市");
+        here.setCityCode("320100");
+        DydApplication.sAppLogicLocation = here;
+    }
+
+    @Test
+    public void job44_orderHistoryClearedThenSearchedPlacePicked() throws Exception {
+        receivedOrder(); // delivered to 新街口1号: the server's location history
+        nowAtNanhu();
+        new XXLocalStorageImpl().removeAllLocation();
+        ChangeLocationActivityV2 change = open(ChangeLocationActivityV2.class, new Intent());
+        ListView lv = change.findViewById(R.id.lv_change_location_poi);
+        assertTrue(TestServer.waitFor(() -> rows(lv).contains("新街口1号"), 5000));
+        assertTrue(TestServer.waitFor(() -> rows(lv).contains("南湖小区"), 5000)); // nearby
+
+        assertEquals(1, lv.getFooterViewsCount());
+        change.findViewById(R.id.ll_clear_history_root).performClick();
+        assertTrue(!rows(lv).contains("新街口1号"));
+        assertTrue(TestServer.waitFor(() -> mState.user(PHONE).has("locationsClearedAt"), 5000));
+
+        change.findViewById(R.id.tv_change_location_search_text).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.et_pop_goods_search_input)).setText("仙林");
+        ListView found = pop.getContentView().findViewById(R.id.lv_pop_goods_search_input_history);
+        assertTrue(TestServer.waitFor(() -> found.getAdapter().getCount() > 0, 5000));
+        int at = rows(found).indexOf("南京师范大学仙林校区");
+        found.getAdapter().getView(at, null, found).performClick();
+
+        Intent home = started(change, MainActivity32.class);
+        assertTrue(home.getBooleanExtra("showHomeFragment", false));
+        assertEquals("南京师范大学仙林校区", DydApplication.sAppLogicLocation.getAddress());
+        assertEquals("南京师范大学仙林校区", new XXLocalStorageImpl().getAllLocation().get(0).getAddress());
+        MainActivity32 main = open(MainActivity32.class, home);
+        TextView shop = main.findViewById(R.id.tv_home_shop_name);
+        assertTrue(TestServer.waitFor(() -> "小小便利(仙林店)".contentEquals(shop.getText()), 10000));
     }
 }

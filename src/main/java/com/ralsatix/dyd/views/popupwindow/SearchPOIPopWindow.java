@@ -30,6 +30,8 @@ import com.ralsatix.dyd.views.popupwindow.listener.PopItemOnClickListener;
 import java.util.Iterator;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 地址搜索弹出框
  *
@@ -150,6 +152,10 @@ public class SearchPOIPopWindow extends BasePopupWindow implements
         if (StringUtil.isNullorBlank(keyWords)) {
             mAdapter.clearDatas();
         } else {
+            // Results come back as SearchPOIEvent, which reaches onEventMainThread only once registered.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             mPOIEngine.setPageNum(mPageNum);
             XXLog.d(TAG, (isTencent ? "tencentmap" : "alimap") + "===pageNum=" + mPageNum + "===keywords:" + keyWords);
             // The cast holds because init built a TCPOIPOIEngine under the same isTencent flag.
