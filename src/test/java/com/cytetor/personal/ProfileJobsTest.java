@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,6 +44,7 @@ import com.ralsatix.dyd.activity.CommentDetailActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.activity.AmapAddressSelectActivity;
 import com.ralsatix.dyd.activity.ChangeLocationActivityV2;
 import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
@@ -73,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 39 (comment on an order), 44 (change the delivery location) and 46 (settings: update, cache, agreement). */
@@ -284,6 +291,19 @@ public class ProfileJobsTest {
         assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.llt_comment_pic_group)).getChildCount());
     }
 
+    @Test
+    public void commentOver100CharsRefused() throws Exception {
+        String tid = receivedOrder();
+        CommentActivity form = commentForm(tid);
+        View row = ((RecyclerView) form.findViewById(R.id.rl_comment_goods)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_item_assess_content)).setText("好".repeat(101));
+        form.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
+        assertEquals(String.format(form.getString(R.string.ping_jia_content_can_not_more_than_100), 100), toast());
+        TestServer.waitFor(() -> false, 300);
+        assertTrue(!mState.orders(PHONE).get(0).has("comment"));
+        assertTrue(!form.isFinishing());
+    }
+
     // ---- 46 settings: version and update download, image cache, agreement ----
 
     /** The dialog of the version check's answer (after the progress dialog). */
@@ -387,5 +407,46 @@ public class ProfileJobsTest {
         MainActivity32 main = open(MainActivity32.class, home);
         TextView shop = main.findViewById(R.id.tv_home_shop_name);
         assertTrue(TestServer.waitFor(() -> "小小便利(仙林店)".contentEquals(shop.getText()), 10000));
+    }
+
+    @Test
+    public void job44_currentPositionKeptInHistoryAndMapPick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(32.0272);
+            l.setLongitude(118.7591);
+            l.setAccuracy(20f);
+            l.setTime(System.currentTimeMillis());
+            lm.setProviderEnabled(provider, true);
+            lm.setLastKnownLocation(provider, l);
+        }
+        new XXLocalStorageImpl().removeAllLocation();
+        ChangeLocationActivityV2 change = open(ChangeLocationActivityV2.class, new Intent());
+        TextView here = change.findViewById(R.id.tv_change_location_name);
+        change.findViewById(R.id.vg_change_location_input).performClick();
+        assertTrue(TestServer.waitFor(() -> here.getText().toString().contains("南湖"), 10000));
+        change.findViewById(R.id.vg_change_location_input).performClick();
+        started(change, MainActivity32.class);
+        String address = here.getText().toString();
+        assertEquals(address, DydApplication.sAppLogicLocation.getAddress());
+
+        // the place is kept (ORMLite) and shown first next time, with the clear row
+        ChangeLocationActivityV2 again = open(ChangeLocationActivityV2.class, new Intent());
+        ListView lv = again.findViewById(R.id.lv_change_location_poi);
+        assertEquals(address, rows(lv).get(0));
+        assertEquals(1, lv.getFooterViewsCount());
+
+        // the map screen lists the places around and returns the one picked
+        AmapAddressSelectActivity map = open(AmapAddressSelectActivity.class,
+                new Intent().putExtra("key_location", DydApplication.sAppLogicLocation));
+        ListView around = map.findViewById(R.id.lv_select_location);
+        assertTrue(TestServer.waitFor(() -> rows(around).contains("南湖小区"), 10000));
+        around.getAdapter().getView(rows(around).indexOf("南湖小区"), null, around).performClick();
+        assertTrue(map.isFinishing());
+        XXLocation picked = shadowOf(map).getResultIntent().getParcelableExtra("key_location");
+        assertEquals("南湖小区", picked.getAddress());
     }
 }
