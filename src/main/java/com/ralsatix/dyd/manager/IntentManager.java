@@ -414,7 +414,12 @@ public class IntentManager {
             clientInfo.put("tel", member.getPhoneNumber());
             builder.setClientInfo(clientInfo);
         }
-        context.startActivity(builder.build());
+        Intent chatIntent = builder.build();
+        // A push opens the chat from the receiver's context, which is no activity.
+        if (!(context instanceof Activity)) {
+            chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chatIntent);
         // Runs after startActivity, so the chat screen is launched before the device token is
         // registered.
         enableOfflineMessage(context);
