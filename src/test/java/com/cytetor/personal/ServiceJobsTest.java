@@ -78,6 +78,7 @@ public class ServiceJobsTest {
         mState = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveMemberInfo(null);
+        PreferenceUtil.savePushId(null);
     }
 
     private Member loggedIn() {
@@ -317,5 +318,111 @@ public class ServiceJobsTest {
         assertTrue(TestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 5000));
         assertEquals(InputValidationCodeActivity.class.getName(), cls(shadowOf(page).getNextStartedActivity()));
         assertNotNull(mState.smsCode(PHONE));
+    }
+
+    // ---- 10 images full screen ----
+
+    private static List<View> views(View v, int id, List<View> out) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    private static List<View> views(Activity a, int id) {
+        return views(a.getWindow().getDecorView(), id, new ArrayList<>());
+    }
+
+    @Test
+    public void job10_commentPictureOpensFullScreenAtThatPicture() throws Exception {
+        Intent shop = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/shopinfo/10003"));
+        ShopCommentListActivity list = Robolectric.buildActivity(ShopCommentListActivity.class, shop).setup().get();
+        assertTrue(TestServer.waitFor(() -> views(list, R.id.iv_comment_pic_item).size() == 3, 10000));
+        ((View) views(list, R.id.iv_comment_pic_item).get(1).getParent()).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ItemViewPagerActivity.class.getName(), cls(next));
+        assertEquals(host() + "/img/comment/c4-3.png", next.getStringArrayExtra("imageUrls")[2]);
+
+        ItemViewPagerActivity pager = Robolectric.buildActivity(ItemViewPagerActivity.class, next).setup().get();
+        assertEquals(3, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
+        ViewGroup dots = pager.findViewById(R.id.ll_item_detail_nav_dots);
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(1).isSelected());
+        ((ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertTrue(dots.getChildAt(2).isSelected());
+        assertFalse(dots.getChildAt(1).isSelected());
+        pager.findViewById(R.id.iv_item_detail_back).performClick();
+        assertTrue(pager.isFinishing());
+
+        Intent one = new Intent(mApp, ItemViewPagerActivity.class).putExtra("imageUrls", new String[]{host() + "/img/a.png"});
+        ItemViewPagerActivity single = Robolectric.buildActivity(ItemViewPagerActivity.class, one).setup().get();
+        assertEquals(View.GONE, single.findViewById(R.id.ll_item_detail_nav_dots).getVisibility()); // one picture: no dots
+        assertEquals(0, ((ViewPager) single.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    // ---- 11 share ----
+
+    private View sharePanel(ItemDetailActivity detail) {
+        views(detail, R.id.ll_item_detail_share_friend).get(0).performClick();
+        PopupWindow pop = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop.getContentView();
+    }
+
+    @Test
+    public void job11_sharePanelReportsWhatEachChannelAnswered() throws Exception {
+        Intent goods = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/10001/A3/11"));
+        ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, goods).setup().get();
+        assertTrue(TestServer.waitFor(() -> !views(detail, R.id.ll_item_detail_share_friend).isEmpty(), 10000));
+
+        sharePanel(detail).findViewById(R.id.tv_item_detail_share_weixin_friend).performClick();
+        Intent wx = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.cytetor.personal.wxapi.WXEntryActivity", cls(wx));
+        assertNotNull(wx.getSerializableExtra("key_share_content"));
+        Activity entry = Robolectric.buildActivity(com.cytetor.personal.wxapi.WXEntryActivity.class, wx).setup().get();
+        assertEquals(mApp.getString(R.string.tip_wx_not_install), toast());
+        assertTrue(entry.isFinishing());
+
+        sharePanel(detail).findViewById(R.id.tv_item_detail_share_QQ_friend).performClick();
+        assertEquals(mApp.getString(R.string.wechat_errCode_cancel), toast());
+        sharePanel(detail).findViewById(R.id.tv_item_detail_share_sina_blog).performClick();
+        assertEquals(mApp.getString(R.string.tip_share_2_weibo_failed), toast());
+    }
+
+    // ---- 48 customer service ----
+
+    @Test
+    public void job48_chatShowsTheMemberAndPhoneDialsTheConfiguredNumber() throws Exception {
+        loggedIn();
+        MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        idle();
+        main.findViewById(R.id.rl_mine_contact_customer_service).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), cls(chat));
+        Activity mq = Robolectric.buildActivity(MQConversationActivity.class, chat).setup().get();
+        List<String> lines = new ArrayList<>();
+        ViewGroup root = (ViewGroup) ((ViewGroup) mq.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            lines.add(((TextView) root.getChildAt(i)).getText().toString());
+        }
+        assertTrue(lines.toString(), lines.contains("name：小王"));
+        assertTrue(lines.toString(), lines.contains("tel：" + PHONE));
+
+        SystemConfigManager config = SystemConfigManager.getInstance();
+        config.init("320100"); // as the start screen loads the city's config
+        assertTrue(TestServer.waitFor(() -> "025-84001234".equals(config.getCustomerServicePhone()), 5000));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(((TextView) login.findViewById(R.id.tv_log_in_photo_cust_service)).getText().toString().endsWith("025-84001234"));
+        login.findViewById(R.id.ll_log_in_photo_cust_service).performClick();
+        Intent dial = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:025-84001234", dial.getDataString());
     }
 }

@@ -68,9 +68,14 @@ public class ShareUtil {
     }
 
     /**
-     * The share panel of a screen: the caller set content.to to the tapped channel.
+     * The share panel of a screen: the caller set content.to to the tapped channel, except the
+     * Weibo button, which sets none.
      */
     public static void shareFromFriendFragment(Context context, ShareContent content) {
+        if (content != null && ShareDestination.fromString(content.to) == ShareDestination.Invalidate) {
+            sendSinaWeibo(context, content);
+            return;
+        }
         dispatchShareMessage(context, content);
     }
 
