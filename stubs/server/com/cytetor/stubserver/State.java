@@ -413,10 +413,4 @@ public final class State {
     public synchronized int uploadCount() {
         return uploads.size();
     }
-
-    /** Test hook: a newer app version is out (the settings screen then offers its download). */
-    public synchronized void publishVersion(int versionCode, String updateDesc) {
-        mSeed.getAsJsonObject("appVersion").addProperty("versionCode", versionCode);
-        mSeed.getAsJsonObject("appVersion").addProperty("updateDesc", updateDesc);
-    }
 }
