@@ -13,9 +13,9 @@ public class ObjectUtil {
     }
 
     /**
-     * @return true 在字符串长度为0 或者为null
+     * @return true 在字符串为null、长度为0 或者只有空白
      */
     public static boolean isStringEmpty(String str) {
-        return isNull(str) || str.length() == 0;
+        return isNull(str) || str.trim().length() == 0;
     }
 }
