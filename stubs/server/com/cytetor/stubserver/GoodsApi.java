@@ -1,7 +1,8 @@
 /*
  * Stub backend (stubs/server): home page and goods endpoints: home modules, the shop shelf by
  * catalog and sorted, search, goods detail and pictures, shop info and comments, shop activities
- * (full-cut, full-gift), gift lists, add-on goods, promotion lists, reminders, view logs.
+ * (full-cut, full-gift), gift lists, add-on goods, promotion lists, reminders, view logs,
+ * ingenuity stories (a shop's goods told in topics) with their bookings, likes and comments.
  */
 package com.cytetor.stubserver;
 
@@ -41,6 +42,10 @@ final class GoodsApi {
         r.add("/Goods/GetShopGoodRateList", GoodsApi::goodsComments);
         r.user("/Shop/ShopFeedback", GoodsApi::shopFeedback);
         r.user("/common/FAddAppRemind", GoodsApi::remind);
+        r.add("/Originality/GetOriginalityList", GoodsApi::originalityList);
+        r.add("/Originality/GetOriginalityDetail", GoodsApi::originalityDetail);
+        r.user("/Originality/OriginalityReserve", GoodsApi::originalityReserve);
+        r.user("/Originality/SetOriginalityRate", GoodsApi::originalityRate);
     }
 
     // ---- goods as the app reads them (applicationclass/ShopGoods) ----
@@ -619,5 +624,129 @@ final class GoodsApi {
         q.st.reminders.add(Json.obj("phone", Json.str(q.user(), "phone"), "sptm", q.need("sptm"), "spmc", q.s("spmc"),
                 "hdKssj", q.s("hdKssj"), "dqbm", q.city()));
         return Json.ok();
+    }
+
+    // ---- ingenuity stories ----
+
+    /** A story of the seed by id; an unknown id answers a failure. */
+    static JsonObject story(State st, int id) {
+        for (JsonElement e : st.seed().getAsJsonArray("originality")) {
+            if (Json.integer(e.getAsJsonObject(), "id") == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw Json.fail("该专题不存在");
+    }
+
+    /**
+     * A story as IngenuityGoods reads it: its goods' name and picture, spid the goods' barcode
+     * (IngenuityGoods.spid is a number; the goods endpoints take a barcode for spid), ydrs the
+     * seeded bookings plus those made here.
+     */
+    static JsonObject storyView(State st, JsonObject s) {
+        JsonObject shop = st.shop(Json.str(s, "shzh"));
+        JsonObject g = st.goods(shop, Json.str(s, "goods"));
+        int booked = 0;
+        for (JsonObject r : st.originalityReserves) {
+            booked += Json.integer(r, "id") == Json.integer(s, "id") ? 1 : 0;
+        }
+        return Json.obj("id", Json.integer(s, "id"), "dqbm", Integer.parseInt(st.cityCode()), "zqbt", Json.str(s, "zqbt"),
+                "dtlj", Json.str(s, "dtlj"), "xtlj", Json.str(s, "xtlj"), "sssj", Json.str(s, "sssj"),
+                "ydrs", Json.integer(s, "ydrs") + booked, "spmc", Json.str(g, "spmc"), "sptm", Json.str(g, "sptm"),
+                "sptp", Json.str(g, "sptp"), "spid", Long.parseLong(Json.str(g, "sptm")), "hdlx", Json.integer(g, "hdlx"));
+    }
+
+    /** /Originality/GetOriginalityList (shzh): the shop's stories. */
+    static JsonObject originalityList(Req q) {
+        State st = q.st;
+        String shzh = Json.str(st.shop(q.need("shzh")), "shzh");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : st.seed().getAsJsonArray("originality")) {
+            if (Json.str(e.getAsJsonObject(), "shzh").equals(shzh)) {
+                out.add(storyView(st, e.getAsJsonObject()));
+            }
+        }
+        return Json.ok(out);
+    }
+
+    /**
+     * /Originality/GetOriginalityDetail (id, shzh, pageindex, pagesize): the story (data) and a
+     * page of its topics, newest first, each with its likes and comments (data2).
+     */
+    static JsonObject originalityDetail(Req q) {
+        State st = q.st;
+        JsonObject s = story(st, q.i("id", 0));
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement e : Json.list(s, "topics")) {
+            JsonObject t = e.getAsJsonObject();
+            long at = System.currentTimeMillis() - Json.integer(t, "daysAgo") * 86400000L;
+            JsonArray rates = new JsonArray();
+            String last = Json.time(at);
+            for (JsonObject r : st.originalityRates) {
+                if (Json.integer(r, "diaryid") == Json.integer(t, "id")) {
+                    rates.add(Json.obj("diaryid", Json.integer(r, "diaryid"), "pllx", Json.integer(r, "pllx"),
+                            "plnr", Json.str(r, "plnr"), "yhxm", Json.str(r, "yhxm")));
+                    last = Json.str(r, "time");
+                }
+            }
+            topics.add(Json.obj("id", Json.integer(t, "id"), "mainid", Json.integer(s, "id"), "fwsj", Json.time(at),
+                    "fwzz", Json.str(t, "fwzz"), "fxbt", Json.str(t, "fxbt"), "fxnr", Json.str(t, "fxnr"),
+                    "fxurl", st.baseUrl() + "/h5/originality?id=" + Json.integer(t, "id"), "wznr", Json.str(t, "wznr"),
+                    "jlsj", last, "tp", Json.list(t, "tp").deepCopy(), "diaryrecordlist", rates));
+        }
+        topics.sort(Comparator.comparing((JsonObject t) -> Json.str(t, "fwsj")).reversed());
+        JsonObject reply = Json.ok(storyView(st, s));
+        reply.add("data2", Json.arr(page(topics, q.i("pageindex", 1), q.i("pagesize", 10))));
+        return reply;
+    }
+
+    /** /Originality/OriginalityReserve (id): the user books the story's goods, once. */
+    static JsonObject originalityReserve(Req q) {
+        State st = q.st;
+        int id = Json.integer(story(st, q.i("id", 0)), "id");
+        String phone = Json.str(q.user(), "phone");
+        for (JsonObject r : st.originalityReserves) {
+            if (Json.integer(r, "id") == id && Json.str(r, "phone").equals(phone)) {
+                return Json.ok();
+            }
+        }
+        st.originalityReserves.add(Json.obj("id", id, "phone", phone, "time", Json.time(System.currentTimeMillis())));
+        return Json.ok();
+    }
+
+    /** /Originality/SetOriginalityRate (diaryid, ratetype 1 like / 2 comment, content): a like (once) or a comment on a topic. */
+    static JsonObject originalityRate(Req q) {
+        State st = q.st;
+        int diaryid = q.i("diaryid", 0);
+        boolean known = false;
+        for (JsonElement e : st.seed().getAsJsonArray("originality")) {
+            for (JsonElement t : Json.list(e.getAsJsonObject(), "topics")) {
+                known |= Json.integer(t.getAsJsonObject(), "id") == diaryid;
+            }
+        }
+        if (!known) {
+            throw Json.fail("该帖子不存在");
+        }
+        int type = q.i("ratetype", 0);
+        JsonObject u = q.user();
+        if (type == 2 && !q.has("content")) {
+            throw Json.fail("评论内容不能为空");
+        }
+        if (type != 1 && type != 2) {
+            throw Json.fail("评论类型不正确");
+        }
+        for (JsonObject r : st.originalityRates) {
+            if (type == 1 && Json.integer(r, "pllx") == 1 && Json.integer(r, "diaryid") == diaryid
+                    && Json.str(r, "phone").equals(Json.str(u, "phone"))) {
+                throw Json.fail("您已经赞过了");
+            }
+        }
+        String name = Json.str(u, "yhxm");
+        String masked = name.isEmpty() ? "" : name.charAt(0) + "*".repeat(name.length() - 1);
+        st.originalityRates.add(Json.obj("diaryid", diaryid, "pllx", type, "plnr", type == 2 ? q.s("content") : "",
+                "yhxm", masked, "phone", Json.str(u, "phone"), "time", Json.time(System.currentTimeMillis())));
+        JsonObject reply = Json.ok();
+        reply.addProperty("msg", type == 1 ? "点赞成功" : "评论成功");
+        return reply;
     }
 }

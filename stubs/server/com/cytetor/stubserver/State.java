@@ -46,6 +46,8 @@ public final class State {
     final List<JsonObject> shopMessages = new ArrayList<>();
     final List<JsonObject> reminders = new ArrayList<>();
     final List<JsonObject> goodsViews = new ArrayList<>();
+    final List<JsonObject> originalityReserves = new ArrayList<>();
+    final List<JsonObject> originalityRates = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Test hook answers: path (lower case) to the {code, msg} replies its next requests get. */
     final Map<String, List<JsonObject>> forcedAnswers = new HashMap<>();
@@ -72,6 +74,8 @@ public final class State {
         shopMessages.clear();
         reminders.clear();
         goodsViews.clear();
+        originalityReserves.clear();
+        originalityRates.clear();
         uploads.clear();
         forcedAnswers.clear();
         mRedirectHost = null;
@@ -389,6 +393,11 @@ public final class State {
     /** Every message left to a shop, oldest first. */
     public synchronized List<JsonObject> shopMessages() {
         return new ArrayList<>(shopMessages);
+    }
+
+    /** Every like and comment on an ingenuity story's topics, oldest first. */
+    public synchronized List<JsonObject> originalityRates() {
+        return new ArrayList<>(originalityRates);
     }
 
     /** Every complaint sent, oldest first. */
