@@ -363,6 +363,8 @@ public class MoreJobsTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid);
         OrderDetailActivity d = open(OrderDetailActivity.class, i);
         View root = d.getWindow().getDecorView();
+        TabHost tabs = (TabHost) views(root, android.R.id.tabhost).get(0);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick(); // the 订单详情 tab
         assertTrue(TestServer.waitFor(() -> !views(root, R.id.tv_item_order_detail_address).isEmpty()
                 && ((TextView) views(root, R.id.tv_item_order_detail_address).get(0)).getText().toString().endsWith("修改"), 5000));
         TextView address = (TextView) views(root, R.id.tv_item_order_detail_address).get(0);
