@@ -96,6 +96,7 @@ public class MoreJobsTest {
         Member m = new Member();
         m.setPhoneNumber(PHONE);
         m.setToken(mToken);
+        m.setUsername("用户7000");
         m.setMemberStatus(0);
         PreferenceUtil.saveMemberInfo(m);
         DydApplication.sAppLogicLocation = new XXLocation(32.0418, 118.7845, "新街口");
@@ -227,6 +228,34 @@ public class MoreJobsTest {
         assertEquals("dyd://native-app/goodsdetails/10001/6901000000035/11", toGoods.getDataString());
         IngenuityDetailActivity again = open(IngenuityDetailActivity.class, toDetail);
         assertTrue(TestServer.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_ingenuity_book_count).contains("37"), 5000));
+    }
+
+    @Test
+    public void ingenuityTopicCommentEmptyRefusedThenCommentAndLike() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IngenuityDetailActivity.class)
+                .putExtra("ingenuityId", 1).putExtra("shopAccount", SHOP);
+        IngenuityDetailActivity d = open(IngenuityDetailActivity.class, i);
+        RecyclerView topics = d.findViewById(R.id.rl_ingenuity_topic);
+        assertTrue(TestServer.waitFor(() -> topics.getChildCount() == 2, 5000));
+        View topic = topics.getChildAt(1); // 果园老周's topic 101
+        topic.findViewById(R.id.iv_ingenuity_comment_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_topic_comment).performClick();
+        d.findViewById(R.id.et_topic_publish_comment).performClick();
+        assertEquals(d.getString(R.string.ingenuity_topic_comment_cant_not_empty), lastToast());
+        assertTrue(mState.originalityRates().isEmpty());
+
+        ((EditText) d.findViewById(R.id.et_topic_edit_comment)).setText("看着就很甜");
+        d.findViewById(R.id.et_topic_publish_comment).performClick();
+        assertTrue(TestServer.waitFor(() -> "评论成功".equals(lastToast()), 5000));
+        topic.findViewById(R.id.iv_ingenuity_comment_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_topic_like).performClick();
+        assertTrue(TestServer.waitFor(() -> mState.originalityRates().size() == 2, 5000));
+        JsonObject comment = mState.originalityRates().get(0);
+        assertEquals(101, comment.get("diaryid").getAsInt());
+        assertEquals("看着就很甜", comment.get("plnr").getAsString());
+        assertEquals(1, mState.originalityRates().get(1).get("pllx").getAsInt());
     }
 
     // ---- 21 pick gifts ----
