@@ -24,6 +24,7 @@ final class StartApi {
         r.add("/Home/GetAppAdvert", StartApi::splashAd);
         r.add("/Performance/RedirectHost", StartApi::redirectHost);
         r.add("/OAuth/UpdateApp", StartApi::updateApp);
+        r.user("/Integral/FGetIntegralmallUrl", StartApi::integralMall);
         r.user("/User/UpdateDevicetype", StartApi::updateDeviceType);
     }
 
@@ -50,6 +51,11 @@ final class StartApi {
         JsonObject reply = Json.ok(out);
         reply.add("data2", Json.obj("tabbar", st.seed().getAsJsonArray("tabBar").deepCopy()));
         return reply;
+    }
+
+    /** /Integral/FGetIntegralmallUrl: the points mall page of the config, for this user. */
+    static JsonObject integralMall(Req q) {
+        return Json.ok(q.st.configValue("IntegralMallUrl") + "?yhzh=" + Json.str(q.user(), "phone"));
     }
 
     private static boolean isAreaOf(State st, String code) {

@@ -40,6 +40,10 @@ final class UserApi {
         r.user("/User/DelEx", UserApi::deleteMessage);
         r.user("/User/del", UserApi::deleteMessages);
         r.add("/Order/FeedBackNewVersion", UserApi::feedback);
+        r.user("/User/UpdatePhoneNumber", UserApi::changePhone);
+        r.add("/User/GetKh", UserApi::serviceInfo);
+        r.user("/VipBussiness/FGetInvFirendList", UserApi::invitedFriends);
+        r.user("/User/ListOrderShowShopList", UserApi::orderedShops);
     }
 
     // ---- login ----
@@ -446,5 +450,73 @@ final class UserApi {
         JsonObject r = Json.ok();
         r.addProperty("msg", "感谢您的反馈");
         return r;
+    }
+
+    // ---- old screens ----
+
+    /**
+     * /User/UpdatePhoneNumber (old_Phone, new_Phone, validate): moves the account to the new phone;
+     * the code is the last one sent to the new phone, or to the old one (the first step sends it there).
+     */
+    static JsonObject changePhone(Req q) {
+        State st = q.st;
+        JsonObject u = q.user();
+        String old = Json.str(u, "phone");
+        String phone = phoneOf(q, "new_Phone");
+        String code = q.need("validate");
+        if (!old.equals(q.s("old_Phone"))) {
+            throw Json.fail("原手机号不正确");
+        }
+        if (st.user(phone) != null) {
+            throw Json.fail("该手机号已注册");
+        }
+        String sent = st.smsCodes.get(phone) != null ? phone : old;
+        if (!code.equals(st.smsCodes.get(sent))) {
+            throw Json.fail("验证码错误");
+        }
+        st.smsCodes.remove(sent);
+        st.users.remove(old);
+        u.addProperty("phone", phone);
+        u.addProperty("yhzh", phone);
+        st.users.put(phone, u);
+        st.tokens.replaceAll((t, p) -> p.equals(old) ? phone : p);
+        JsonObject r = Json.ok();
+        r.addProperty("msg", "手机号已更换");
+        return r;
+    }
+
+    /** /User/GetKh: the customer service phone, QQ and WeChat of the config. */
+    static JsonObject serviceInfo(Req q) {
+        State st = q.st;
+        return Json.ok(Json.obj("phone", st.configValue("customerPhone"), "kfQQ", st.configValue("customerQQ"),
+                "kfweixin", st.configValue("customerWX")));
+    }
+
+    /** /VipBussiness/FGetInvFirendList: the users who gave this user's phone as their invite code. */
+    static JsonObject invitedFriends(Req q) {
+        String me = Json.str(q.user(), "phone");
+        JsonArray l = new JsonArray();
+        for (JsonObject f : q.st.users.values()) {
+            if (me.equals(Json.str(f, "inviter"))) {
+                l.add(Json.obj("yhtx", Json.str(f, "txurl"), "yhxm", Json.str(f, "yhxm"), "yhzh", Json.str(f, "phone"),
+                        "zcsj", Json.time(f.get("regTime").getAsLong()), "hyzt", PayApi.vipActive(f) ? 1 : 0));
+            }
+        }
+        return Json.ok(l);
+    }
+
+    /** /User/ListOrderShowShopList: the shops the user has ordered from, newest first (shzh, shmc, shjj). */
+    static JsonObject orderedShops(Req q) {
+        State st = q.st;
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        for (JsonObject o : st.orders(Json.str(q.user(), "phone"))) {
+            seen.add(Json.str(o, "shzh"));
+        }
+        JsonArray l = new JsonArray();
+        for (String shzh : seen) {
+            JsonObject s = st.shop(shzh);
+            l.add(Json.obj("shzh", shzh, "shmc", Json.str(s, "shmc"), "shjj", Json.str(s, "shbt")));
+        }
+        return Json.ok(l);
     }
 }

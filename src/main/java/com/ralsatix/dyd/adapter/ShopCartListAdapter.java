@@ -351,8 +351,8 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView mTvGoodsName;
         public TextView mTvGoodsUnit;
         public TextView mTvGoodsPrice;
-        public ImageButton mBtnMinusGoods;
-        public ImageButton mBtnAddGoods;
+        public View mBtnMinusGoods;
+        public View mBtnAddGoods;
         public TextView mTvSelectedGoodsAmount;
         public TextView mmTvQtyUnit;
 
@@ -363,8 +363,8 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTvGoodsName = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_list_item_goods_name);
             mTvGoodsUnit = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_list_item_goods_unit);
             mTvGoodsPrice = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_price);
-            mBtnMinusGoods = (ImageButton) itemView.findViewById(R.id.ib_item_shop_goods_sub);
-            mBtnAddGoods = (ImageButton) itemView.findViewById(R.id.ib_item_shop_goods_add);
+            mBtnMinusGoods = itemView.findViewById(R.id.ib_item_shop_goods_sub);
+            mBtnAddGoods = itemView.findViewById(R.id.ib_item_shop_goods_add);
             mTvSelectedGoodsAmount = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_list_item_goods_selected_amount);
             mmTvQtyUnit = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_list_goods_qty_unit);
         }

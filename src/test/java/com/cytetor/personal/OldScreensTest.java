@@ -1,0 +1,299 @@
+package com.cytetor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytetor.stubserver.State;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.activity.BindNewPhoneActivity;
+import com.ralsatix.dyd.activity.ChargeSuccessActivity;
+import com.ralsatix.dyd.activity.ContactCustomerServiceActivity;
+import com.ralsatix.dyd.activity.CreditExchangeActivity;
+import com.ralsatix.dyd.activity.EditCustPhoneCommitActivity;
+import com.ralsatix.dyd.activity.EditCustomerInfoActivity;
+import com.ralsatix.dyd.activity.EditCustomerPhoneActivity;
+import com.ralsatix.dyd.activity.InvitedMemberActivity;
+import com.ralsatix.dyd.activity.ModifyOrderAddressActivity;
+import com.ralsatix.dyd.activity.PingjiaActivity;
+import com.ralsatix.dyd.activity.PingjiaScoreActivity;
+import com.ralsatix.dyd.activity.SelectShopActivity;
+import com.ralsatix.dyd.activity.ShareOrderActivity;
+import com.ralsatix.dyd.activity.ShareOrderListActivity;
+import com.ralsatix.dyd.activity.ShopCartActivity;
+import com.ralsatix.dyd.activity.SystemPingJiaActivity;
+import com.ralsatix.dyd.activity.UserAgreementActivity;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.util.cart.CartUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Old screens that the live app no longer reaches (jobs 49-54), each opened from an intent against
+ * stubs/server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OldScreensTest {
+    private static final String PHONE = "13700137000";
+    private static final String SHOP = "10001";
+    private State mState;
+    private String mToken;
+
+    private TimeZone mZone;
+
+    @Before
+    public void setUp() {
+        // the device clock reads midday, so shop 10001 (08:00-22:00) takes orders
+        mZone = TimeZone.getDefault();
+        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        mState = TestServer.start();
+        mToken = mState.login(PHONE);
+        Member m = new Member();
+        m.setPhoneNumber(PHONE);
+        m.setToken(mToken);
+        PreferenceUtil.saveMemberInfo(m);
+        DydApplication.sAppLogicLocation = new XXLocation(32.0418, 118.7845, "新街口");
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static Intent started(Activity a, Class<?> cls) throws InterruptedException {
+        assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    /** A form POST as the logged-in user (set-up the live screens do). */
+    private JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
+                + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
+            return r;
+        }
+    }
+
+    /** A cash-on-delivery order of 3 x A1 at shop 10001; gives its tid. */
+    private String placeOrder() throws Exception {
+        return post("/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+                + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
+                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
+    }
+
+    // ---- 49 old cart ----
+
+    @Test
+    public void job49_oldCartShowsGoodsShopRulesAndTotal() throws Exception {
+        CartUtil.clearShopCart(SHOP);
+        ShopGoods a1 = new Gson().fromJson("{spid:'A1',sptm:'6901000000011',spmc:'红富士苹果',ggxh:'约500g',jldw:'份',lsj:9.9,hyj:9.9,"
+                + "original_lsj:12.8}", ShopGoods.class);
+        CartUtil.addGoodsAmount2Cart(SHOP, a1);
+        CartUtil.addGoodsAmount2Cart(SHOP, a1);
+        ShopCartActivity cart = open(ShopCartActivity.class, new Intent().putExtra("KEY_shop_account", SHOP));
+        assertTrue(TestServer.waitFor(() -> cart.findViewById(R.id.tv_shop_announcement) != null, 5000));
+        assertEquals("满49减5", text(cart, R.id.tv_shop_announcement));
+        assertEquals("红富士苹果", text(cart, R.id.tv_item_shop_goods_list_item_goods_name));
+        assertEquals("2", text(cart, R.id.tv_item_shop_goods_list_item_goods_selected_amount));
+        assertEquals("19.8", text(cart, R.id.tv_cart_totle_money));
+        assertEquals("配送费5元", text(cart, R.id.tv_shop_goods_postage));
+    }
+
+    // ---- 51 show off an order ----
+
+    @Test
+    public void job51_shareOrderPicksAShopOrderedFrom() throws Exception {
+        placeOrder();
+        ShareOrderActivity share = open(ShareOrderActivity.class, new Intent());
+        TestServer.waitFor(() -> false, 300);
+        share.findViewById(R.id.llt_select_shop).performClick();
+        Intent toSelect = started(share, SelectShopActivity.class);
+        SelectShopActivity select = open(SelectShopActivity.class, toSelect);
+        ListView list = select.findViewById(R.id.lv_shop_name_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("小小超市(新街口店)", text(select, R.id.tv_shop_name));
+        shadowOf(list).performItemClick(0);
+        assertTrue(select.isFinishing());
+
+        ShareOrderListActivity shown = open(ShareOrderListActivity.class, new Intent());
+        assertEquals("晒单", text(shown, R.id.tv_common_title_title));
+        assertTrue(((ListView) shown.findViewById(R.id.lv_share_order_list)).getAdapter().getCount() > 0);
+    }
+
+    // ---- 52 old comment screens ----
+
+    @Test
+    public void job52_scoreThenCommentAnOrderAndRateTheApp() throws Exception {
+        String tid = placeOrder();
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        post("/Order/ConfirmOrder", "tid=" + tid);
+        ArrayList<OrderInfoOrderId> lines = new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
+                new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
+        Intent i = new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines);
+        PingjiaScoreActivity score = open(PingjiaScoreActivity.class, i);
+        score.findViewById(R.id.btn_submit_ping_jia_score).performClick();
+        Intent toComment = started(score, PingjiaActivity.class);
+        assertEquals("5.0", toComment.getStringExtra("speedScore"));
+
+        PingjiaActivity comment = open(PingjiaActivity.class, toComment);
+        assertEquals("评价订单", text(comment, R.id.tv_common_title_title));
+        comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
+        assertTrue(TestServer.waitFor(() -> "评价成功，获得10积分".equals(toast()), 5000));
+        assertEquals(5.0, mState.orders(PHONE).get(0).getAsJsonObject("comment").get("speed").getAsDouble(), 0);
+
+        SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
+        ((TextView) app.findViewById(R.id.et_ping_jia_content)).setText("很好用");
+        app.findViewById(R.id.btn_submit_ping_jia).performClick();
+        assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
+        assertTrue(mState.feedbacks().get(0).get("fknr").getAsString().startsWith("很好用"));
+    }
+
+    // ---- 53 change the bound phone ----
+
+    @Test
+    public void job53_changeBoundPhone() throws Exception {
+        String newPhone = "13700137001";
+        EditCustomerPhoneActivity first = open(EditCustomerPhoneActivity.class, new Intent().putExtra("oldPhone", PHONE));
+        assertEquals("更换手机号", text(first, R.id.tv_common_title_title));
+        first.findViewById(R.id.btn_edit_cust_phone).performClick();
+        assertEquals(first.getString(R.string.phone_number_is_empty), toast());
+        type(first, R.id.et_edit_cust_phone, newPhone);
+        first.findViewById(R.id.btn_edit_cust_phone).performClick();
+        Intent next = started(first, EditCustPhoneCommitActivity.class);
+        assertEquals(newPhone, next.getStringExtra("newPhone"));
+        String code = mState.smsCode(PHONE);
+        assertNotNull(code);
+
+        EditCustPhoneCommitActivity commit = open(EditCustPhoneCommitActivity.class, next);
+        type(commit, R.id.et_edit_cust_validate, code.equals("000000") ? "111111" : "000000");
+        commit.findViewById(R.id.btn_edit_cust_commit_phone).performClick();
+        assertTrue(TestServer.waitFor(() -> "验证码错误".equals(dialogMessage()), 5000));
+        type(commit, R.id.et_edit_cust_validate, code);
+        commit.findViewById(R.id.btn_edit_cust_commit_phone).performClick();
+        Intent info = started(commit, EditCustomerInfoActivity.class);
+        assertEquals(newPhone, info.getStringExtra("newPhone"));
+        assertNull(mState.user(PHONE));
+        assertEquals(newPhone, mState.userOfToken(mToken).get("phone").getAsString());
+
+        assertEquals("绑定新手机号", text(open(BindNewPhoneActivity.class, new Intent()), R.id.tv_common_title_title));
+    }
+
+    // ---- 54 misc. old pages ----
+
+    @Test
+    public void job54_miscOldPages() throws Exception {
+        UserAgreementActivity agreement = open(UserAgreementActivity.class, new Intent());
+        WebView web = agreement.findViewById(R.id.wv_user_agreement);
+        assertTrue(TestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/agreement"));
+
+        // the agreement page loaded the system config, which the customer service page shows
+        ContactCustomerServiceActivity service = open(ContactCustomerServiceActivity.class, new Intent());
+        assertEquals("800012345", text(service, R.id.tv_contact_cust_service_qq));
+        assertEquals("025-84001234", text(service, R.id.tv_contact_cust_service_phone));
+        assertEquals("xiaoxiao_kefu", text(service, R.id.tv_contact_cust_service_weixin));
+
+        CreditExchangeActivity credit = open(CreditExchangeActivity.class, new Intent());
+        WebView mall = credit.findViewById(R.id.wv_credite_exchange);
+        assertTrue(TestServer.waitFor(() -> shadowOf(mall).getLastLoadedUrl() != null, 5000));
+        assertTrue(shadowOf(mall).getLastLoadedUrl().endsWith("/h5/integral?yhzh=" + PHONE));
+
+        String friend = "13700137002";
+        mState.login(friend);
+        mState.user(friend).addProperty("inviter", PHONE);
+        InvitedMemberActivity invited = open(InvitedMemberActivity.class, new Intent());
+        RecyclerView members = invited.findViewById(R.id.lv_invited_member_list);
+        assertTrue(TestServer.waitFor(() -> members.getAdapter().getItemCount() == 1, 5000));
+
+        ChargeSuccessActivity charged = open(ChargeSuccessActivity.class, new Intent());
+        assertTrue(TestServer.waitFor(() -> text(charged, R.id.tv_vallet_balance).contains("0.00"), 5000));
+        assertEquals(View.VISIBLE, charged.findViewById(R.id.ll_charge_success_foot).getVisibility());
+
+        String tid = placeOrder();
+        Intent modify = new Intent().putExtra("orderNo", tid).putExtra("receiveName", "张三").putExtra("receivePhone", PHONE)
+                .putExtra("receiveAddress", "新街口1号");
+        ModifyOrderAddressActivity address = open(ModifyOrderAddressActivity.class, modify);
+        assertEquals("张三", text(address, R.id.edt_receive_name));
+        type(address, R.id.edt_receive_name, "李四");
+        address.findViewById(R.id.bt_save_address).performClick();
+        assertTrue(TestServer.waitFor(address::isFinishing, 5000));
+        assertEquals("李四", mState.orders(PHONE).get(0).get("shrxm").getAsString());
+    }
+}
