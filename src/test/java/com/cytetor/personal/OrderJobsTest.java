@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import com.ralsatix.dyd.activity.ApplyReturnActivity;
 import com.ralsatix.dyd.activity.ApplyReturnGoodsActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
@@ -31,12 +31,7 @@ import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,25 +78,9 @@ public class OrderJobsTest {
         PreferenceUtil.saveMemberInfo(m);
     }
 
-    /** Sends a form POST to the stub server as the logged-in user (set-up the app does elsewhere). */
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
-            return r;
-        }
-    }
-
     /** Places a cash-on-delivery order of 3 x A1 at shop 10001 as checkout does; gives its tid. */
     private String placeOrder() throws Exception {
-        return post("/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+        return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
     }
@@ -111,7 +90,7 @@ public class OrderJobsTest {
         String tid = placeOrder();
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
-        post("/Order/ConfirmOrder", "tid=" + tid);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
         return tid;
     }
 

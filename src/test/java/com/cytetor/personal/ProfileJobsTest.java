@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import com.mitalio.pick.MultiplePickActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsatix.dyd.activity.CommentActivity;
@@ -58,10 +58,7 @@ import com.ralsatix.dyd.util.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -128,31 +125,15 @@ public class ProfileJobsTest {
 
     // ---- 39 comment on an order ----
 
-    /** Sends a form POST to the stub server as the logged-in user (set-up the app does elsewhere). */
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
-            return r;
-        }
-    }
-
     /** An order of 3 x A1 at shop 10001, shipped and received: it waits for a comment. */
     private String receivedOrder() throws Exception {
         loggedIn();
-        String tid = post("/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+        String tid = TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
-        post("/Order/ConfirmOrder", "tid=" + tid);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
         return tid;
     }
 

@@ -140,9 +140,9 @@ public class ServiceJobsTest {
         String id = JPushInterface.getRegistrationID(mApp);
         push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, id);
         TestServer.waitFor(() -> false, 300);
-        assertNull(PreferenceUtil.getLastPushId());
 
         loggedIn();
+        assertFalse(mState.user(PHONE).has("serial")); // the logged-out registration bound nothing
         push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, id);
         assertTrue(TestServer.waitFor(() -> id.equals(PreferenceUtil.getLastPushId()), 5000));
         assertEquals(id, mState.user(PHONE).get("serial").getAsString());

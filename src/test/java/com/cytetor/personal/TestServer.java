@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import com.cytetor.stubserver.State;
 import com.cytetor.stubserver.StubServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: starts the stub backend (stubs/server) once on the port of R.string.host and resets
- * its state to the seed data; waits for Volley replies under the PAUSED main looper.
+ * its state to the seed data; waits for Volley replies under the PAUSED main looper; posts set-up
+ * requests as a user.
  */
 public final class TestServer {
     private TestServer() {
@@ -33,6 +42,24 @@ public final class TestServer {
         }
         StubServer.reset();
         return StubServer.state();
+    }
+
+    /** A form POST to the stub server as the user of the token (set-up the app does elsewhere); must succeed. */
+    public static JsonObject post(String token, String path, String form) throws IOException {
+        String host = RuntimeEnvironment.getApplication().getString(R.string.host);
+        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("token=" + token + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (r.get("code").getAsInt() <= 0) {
+                throw new AssertionError(r.toString());
+            }
+            return r;
+        }
     }
 
     /** The running server's state (null when not started in this sandbox). */
