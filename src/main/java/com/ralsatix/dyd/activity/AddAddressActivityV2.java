@@ -90,9 +90,8 @@ public class AddAddressActivityV2 extends BaseActivity implements View.OnClickLi
 				mActionType = ADD_USER_ADDRESS;
 				if(DydApplication.sAppLogicLocation != null){
 					// This keeps a reference to the shared application location, not a copy. Only
-					// then is a new address created, prefilled with the stored member's name and
-					// phone. With no application location, mRecAddress stays null and initData
-					// fills nothing.
+					// then is the new address prefilled with the stored member's name and phone.
+					// With no application location it starts empty and the region is picked.
 					mLocation = DydApplication.sAppLogicLocation;
 					mRecAddress = new ReceiveAddress();
 					Member member = PreferenceUtil.getMemberInfo();
@@ -100,6 +99,8 @@ public class AddAddressActivityV2 extends BaseActivity implements View.OnClickLi
 						mRecAddress.setReceiveName(member.getUsername());
 						mRecAddress.setReceivePhone(member.getPhoneNumber());
 					}
+				} else {
+					mRecAddress = new ReceiveAddress();
 				}
 			}
 		}
