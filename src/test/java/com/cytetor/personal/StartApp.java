@@ -52,7 +52,7 @@ public class StartApp {
         Activity current = launch(launch);
         // Each round advances the clock 100 ms and gives the network threads real time to answer.
         int settled = 0;
-        for (int round = 0; round < 300 && settled < 20; round++) {
+        for (int round = 0; round < 600 && settled < 100; round++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             if (round % 10 == 0) {
