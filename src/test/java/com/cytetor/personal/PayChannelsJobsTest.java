@@ -1,0 +1,140 @@
+package com.cytetor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.SparseArray;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cytetor.personal.wxapi.WXPayEntryActivity;
+import com.cytetor.stubserver.State;
+import com.google.gson.JsonObject;
+import com.ralsatix.dyd.activity.CmbPaySupportActivity;
+import com.ralsatix.dyd.activity.PaymentConfirmActivity;
+import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.ReceiveAddress;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.applicationclass.entity.SubmitOrderVO;
+import com.ralsatix.dyd.net.handler.SubmitOrderHandler;
+import com.ralsatix.dyd.net.http.HttpLoader;
+import com.ralsatix.dyd.net.request.SubmitOrderReq;
+import com.ralsatix.dyd.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 28, the other billing channels: WeChat pay and CMB one-net pay reach their stand-ins and end unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PayChannelsJobsTest {
+    private static final String PHONE = "13900139000";
+    private State mState;
+    private String mTid;
+
+    /** A logged-in user with an unpaid online order of 3 x A1 (34.7) at the first shop. */
+    @Before
+    public void setUp() throws Exception {
+        mState = TestServer.start();
+        Member m = new Member();
+        m.setPhoneNumber(PHONE);
+        m.setToken(mState.login(PHONE));
+        PreferenceUtil.saveMemberInfo(m);
+        ReceiveAddress a = new ReceiveAddress();
+        a.setReceiveName("张三");
+        a.setReceivePhone(PHONE);
+        a.setProvince("江苏省");
+        a.setCity("南京市");
+        a.setDistrict("玄武区");
+        a.setAddress("中山路1号");
+        a.setLatitude(32.0418);
+        a.setLongitude(118.7845);
+        ShopGoods g = new ShopGoods();
+        g.setSpid("A1");
+        g.setSelectedCount(3);
+        g.setLsj(9.9f);
+        List<ShopGoods> list = new ArrayList<>();
+        list.add(g);
+        SparseArray<List<ShopGoods>> goods = new SparseArray<>();
+        goods.put(10001, list);
+        SubmitOrderReq req = new SubmitOrderReq("10001", 1, 32.0418, 118.7845);
+        req.setRecAddress(a);
+        req.setGoodsInfo(goods);
+        req.setPayMethod(1);
+        AtomicReference<Object> result = new AtomicReference<>();
+        HttpLoader.getInstance().submitOrder(new SubmitOrderHandler(req, (what, obj, arg) -> result.set(obj), 0));
+        assertTrue(TestServer.waitFor(() -> result.get() instanceof SubmitOrderVO, 5000));
+        mTid = ((SubmitOrderVO) result.get()).getOrderNo();
+        assertEquals(1, state());
+    }
+
+    private int state() {
+        for (JsonObject o : mState.orders(PHONE)) {
+            if (o.get("tid").getAsString().equals(mTid)) {
+                return o.get("state").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private PaymentConfirmActivity payDirectly(int payType) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PaymentConfirmActivity.class).putExtra("orderNo", mTid)
+                .putExtra("payType", payType).putExtra("directPay", true);
+        return Robolectric.buildActivity(PaymentConfirmActivity.class, in).setup().get();
+    }
+
+    @Test
+    public void job28_wechatPayNotInstalledEndsUnpaid() throws Exception {
+        PaymentConfirmActivity pc = payDirectly(2);
+        Intent wx = shadowOf(pc).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals(entry.getString(R.string.tip_wx_not_install), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PaymentConfirmActivity.class.getName(), back.getComponent().getClassName());
+        PaymentConfirmActivity again = Robolectric.buildActivity(PaymentConfirmActivity.class, back).setup().get();
+        assertTrue(TestServer.waitFor(() -> ((TextView) again.findViewById(R.id.tv_need_pay_amount)).getText()
+                .toString().equals("¥34.7"), 5000));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, state());
+    }
+
+    /** CMB has no failure text of its own: the bank page stays in the web view and leaving it starts no success page. */
+    @Test
+    public void job28_cmbPayEndsUnpaid() throws Exception {
+        PaymentConfirmActivity pc = payDirectly(3);
+        assertTrue(pc.isFinishing());
+        Intent cmb = shadowOf(pc).getNextStartedActivity();
+        assertEquals(CmbPaySupportActivity.class.getName(), cmb.getComponent().getClassName());
+        CmbPaySupportActivity c = Robolectric.buildActivity(CmbPaySupportActivity.class, cmb).setup().get();
+        assertTrue(TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals(c.getString(R.string.ocp_pay_type_cmb), ((TextView) c.findViewById(R.id.tv_common_title_title)).getText().toString());
+        assertFalse(c.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the bank page moves on to a page that is no pay-result link: it stays in the web view
+        WebView wv = c.findViewById(R.id.wv_content);
+        String page = c.getString(R.string.host) + "/h5/payresult?tid=" + mTid;
+        assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, page));
+        c.findViewById(R.id.tv_common_title_back).performClick();
+        assertTrue(c.isFinishing());
+        assertNull(shadowOf(c).getNextStartedActivity());
+        assertEquals(1, state());
+    }
+}
