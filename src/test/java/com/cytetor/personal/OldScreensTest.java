@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import com.ralsatix.dyd.activity.EditCustPhoneCommitActivity;
 import com.ralsatix.dyd.activity.EditCustomerInfoActivity;
 import com.ralsatix.dyd.activity.EditCustomerPhoneActivity;
 import com.ralsatix.dyd.activity.InvitedMemberActivity;
+import com.ralsatix.dyd.activity.MainActivity;
 import com.ralsatix.dyd.activity.ModifyOrderAddressActivity;
 import com.ralsatix.dyd.activity.PingjiaActivity;
 import com.ralsatix.dyd.activity.PingjiaScoreActivity;
@@ -43,6 +47,7 @@ import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cart.CartUtil;
 
@@ -173,6 +178,30 @@ public class OldScreensTest {
         assertEquals("2", text(cart, R.id.tv_item_shop_goods_list_item_goods_selected_amount));
         assertEquals("19.8", text(cart, R.id.tv_cart_totle_money));
         assertEquals("配送费5元", text(cart, R.id.tv_shop_goods_postage));
+    }
+
+    // ---- 50 old main shell ----
+
+    @Test
+    public void job50_oldMainShellTabs() throws Exception {
+        placeOrder();
+        Application app = RuntimeEnvironment.getApplication();
+        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
+        MainActivity main = open(MainActivity.class, new Intent());
+        assertEquals("新街口", text(main, R.id.tv_home_shop_address));
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+
+        tabs.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.tencent.smtt.sdk.WebView invite = main.findViewById(R.id.wv_credite_exchange);
+        assertTrue(TestServer.waitFor(() -> invite.getUrl() != null, 5000));
+        assertTrue(invite.getUrl(), invite.getUrl().endsWith("?token=" + mToken));
+
+        tabs.getChildAt(2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView orders = main.findViewById(R.id.lv_order_list);
+        assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
     }
 
     // ---- 51 show off an order ----

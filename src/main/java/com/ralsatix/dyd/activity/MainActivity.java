@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.alipay.sdk.app.PayTask;
@@ -37,17 +38,25 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.applicationclass.HomeShopModel;
+import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.fragment.BaseFragment;
 import com.ralsatix.dyd.fragment.FriendsFragment;
-import com.ralsatix.dyd.fragment.HomeFragment;
+import com.ralsatix.dyd.fragment.HomeFragment32F;
 import com.ralsatix.dyd.fragment.MineFragment;
 import com.ralsatix.dyd.fragment.OrderListFragment;
 import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.func.LoginAble;
+import com.ralsatix.dyd.func.OnCartChangeListener;
 import com.ralsatix.dyd.func.OnInteractionListener;
+import com.ralsatix.dyd.func.OnMainResumeHandleListener;
+import com.ralsatix.dyd.func.OnMainTabItemViewSelectedListener;
+import com.ralsatix.dyd.func.OnShopViewChangedListener;
 import com.ralsatix.dyd.func.Payable;
 import com.ralsatix.dyd.func.PaymentInfo;
+import com.ralsatix.dyd.manager.IntentManager;
 import com.ralsatix.dyd.net.response.AlipayResponse;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
@@ -62,6 +71,7 @@ import com.ralsatix.dyd.util.pay.ali.Result;
 import com.ralsatix.dyd.views.CustomMainNavTabBar;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +80,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseFragmentActivity implements OnInteractionListener,
-		Payable, IWeiboHandler.Response, LoginAble, CustomMainNavTabBar.OnTabSelectedListener {
+		Payable, IWeiboHandler.Response, LoginAble, CustomMainNavTabBar.OnTabSelectedListener, OnCartChangeListener,
+		OnShopViewChangedListener, OnMainTabItemViewSelectedListener, OnMainResumeHandleListener {
 	private static final String TAG = MainActivity.class.getSimpleName();
 	
 	/**
@@ -114,7 +125,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	private BaseFragment mCurrentFragment;
 	private FragmentManager mFragmentManager;
 	
-	private HomeFragment mHomeFragment;
+	private HomeFragment32F mHomeFragment;
 	private FriendsFragment mFriendsFragment;
 	private OrderListFragment mOrderListFragment;
 	private MineFragment mMineFragment;
@@ -152,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		// Only a fresh start adds the home fragment; on recreation the fragment manager restores
 		// the tab fragments, and onRestoreInstanceState fetches them back.
 		if (savedInstanceState == null) {
-			mHomeFragment = new HomeFragment();
+			mHomeFragment = new HomeFragment32F();
 
 			mFragmentManager.beginTransaction()
 					.add(R.id.flyt_main_container, mHomeFragment, TAG_FRAG_HOME)
@@ -463,7 +474,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		XXLog.d(TAG, "onRestoreInstanceState");
 		super.onRestoreInstanceState(savedInstanceState);
 		
-		mHomeFragment = (HomeFragment) getSupportFragmentManager().getFragment(savedInstanceState, TAG_FRAG_HOME);
+		mHomeFragment = (HomeFragment32F) getSupportFragmentManager().getFragment(savedInstanceState, TAG_FRAG_HOME);
 		mFriendsFragment = (FriendsFragment) getSupportFragmentManager().getFragment(savedInstanceState, TAG_FRAG_FRIENDS);
 		mOrderListFragment = (OrderListFragment) getSupportFragmentManager().getFragment(savedInstanceState, TAG_FRAG_ORDERS);
 		mMineFragment = (MineFragment) getSupportFragmentManager().getFragment(savedInstanceState, TAG_FRAG_MINE);
@@ -825,8 +836,8 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				// refreshed.
 				DydApplication.sAppLogicLocation = (XXLocation) data.getParcelable("key_location");
 				
-				if (activity.mCurrentFragment instanceof HomeFragment) {
-					((HomeFragment) activity.mCurrentFragment).onLocationSuccess();
+				if (activity.mCurrentFragment instanceof HomeFragment32F) {
+					((HomeFragment32F) activity.mCurrentFragment).onLocationSuccess();
 				}
 				
 				activity.refreshTabBar();
@@ -841,8 +852,8 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				
 				activity.dismissLocationLoading();
 				
-				if (activity.mCurrentFragment instanceof HomeFragment) {
-					((HomeFragment) activity.mCurrentFragment).showLocationFailed();
+				if (activity.mCurrentFragment instanceof HomeFragment32F) {
+					((HomeFragment32F) activity.mCurrentFragment).showLocationFailed();
 				}
 				
 				// -1: 没有定位权限
@@ -953,17 +964,56 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	@Override
 	public void go2ChangeLocationAct() {
 		mTabBar.setItemSelected(TAB_HOME_INDEX);
-		mHomeFragment.go2ChangeLocationAct();
+		IntentManager.getInstance().goChangeLocationActivity(this);
 	}
 
 	@Override
 	public void updateShopCartMoney(String shopAccount) {
 		// 旧主页没有购物车金额栏, 无需刷新
 	}
+
+	@Override
+	public void addAmount2Cart(View anchor, ShopGoods goods, String shopAccount) {
+		updateShopCartMoney(shopAccount);
+	}
+
+	@Override
+	public void reduceAmountFromCart(ShopGoods goods, String shopAccount) {
+		updateShopCartMoney(shopAccount);
+	}
+
+	@Override
+	public void onShopChanged(HomeShopModel shop, ArrayList<ShopModeV3.CashStrategy> promotions) {
+		XXLog.d(TAG, "onShopChanged: " + (shop == null ? null : shop.getShopAccount()));
+	}
+
+	@Override
+	public void selectedHomeFragment() {
+		mTabBar.setItemSelected(TAB_HOME_INDEX);
+	}
+
+	@Override
+	public void selectMineFragment() {
+		mTabBar.setItemSelected(TAB_MINE_INDEX);
+	}
+
+	private boolean mOnResumeHandled = false;
+
+	@Override
+	public boolean getResumeHandled() {
+		return mOnResumeHandled;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mOnResumeHandled = false;
+	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mOnResumeHandled = true;
 
 		refreshTabBar();
 	}
