@@ -42,6 +42,11 @@ final class GoodsApi {
         r.add("/Goods/GetShopGoodRateList", GoodsApi::goodsComments);
         r.user("/Shop/ShopFeedback", GoodsApi::shopFeedback);
         r.user("/common/FAddAppRemind", GoodsApi::remind);
+        r.add("/Performance/MultipleRequest", q -> batch(r, q));
+        r.add("/Goods/ManyCategoryGoodList", GoodsApi::firstCatalogs);
+        r.add("/Goods/GetShopCategoryList", GoodsApi::shopCatalogs);
+        r.add("/Shop/GetShopDetails", GoodsApi::shopInfo);
+        r.add("/Shop/ShopVisitLog", q -> Json.ok());
         r.add("/Originality/GetOriginalityList", GoodsApi::originalityList);
         r.add("/Originality/GetOriginalityDetail", GoodsApi::originalityDetail);
         r.user("/Originality/OriginalityReserve", GoodsApi::originalityReserve);
@@ -269,6 +274,77 @@ final class GoodsApi {
     static <T> List<T> page(List<T> all, int index, int size) {
         int from = Math.max(0, (index - 1) * size);
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    // ---- old shop lists (ShopGoodsListActivityV3 / V31) ----
+
+    /**
+     * /Performance/MultipleRequest (param: JSON [{url, param}]): runs each named endpoint with its
+     * param object as the form and answers each reply under its url.
+     */
+    static JsonObject batch(StubServer.Routes r, Req q) {
+        JsonElement list = q.json("param");
+        if (list == null || !list.isJsonArray()) {
+            throw Json.fail(Json.ERR_MISS_PARAM, "缺少参数param");
+        }
+        JsonObject reply = Json.ok();
+        for (JsonElement e : list.getAsJsonArray()) {
+            String url = Json.str(e.getAsJsonObject(), "url");
+            StringBuilder form = new StringBuilder();
+            for (java.util.Map.Entry<String, JsonElement> p : e.getAsJsonObject().getAsJsonObject("param").entrySet()) {
+                for (JsonElement v : p.getValue().isJsonArray() ? p.getValue().getAsJsonArray() : Json.arr(p.getValue())) {
+                    form.append('&').append(p.getKey()).append('=')
+                            .append(java.net.URLEncoder.encode(v.getAsString(), java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            StubServer.Handler h = r.map.get(url.toLowerCase());
+            JsonObject sub;
+            try {
+                Req one = new Req(url, form.toString(), null, new java.io.ByteArrayInputStream(new byte[0]), q.st);
+                sub = h == null ? Json.envelope(Json.ERR_COMMON, "接口不存在: " + url) : h.handle(one);
+            } catch (Json.ApiError err) {
+                sub = err.reply();
+            } catch (java.io.IOException err) {
+                throw new IllegalStateException(err);
+            }
+            reply.add(url, sub);
+        }
+        return reply;
+    }
+
+    /** /Goods/GetShopCategoryList (shzh): the shop's catalogs with their goods counts. */
+    static JsonObject shopCatalogs(Req q) {
+        JsonObject shop = q.st.shop(q.need("shzh"));
+        return Json.ok(catalogs(shop, shelf(q.st, shop, false)));
+    }
+
+    /**
+     * /Goods/ManyCategoryGoodList (shzh, lmxhs repeated, pagesize): the goods of those catalogs;
+     * with no lmxhs, of the first catalogs, whole catalogs until pagesize goods; category names
+     * the catalogs answered.
+     */
+    static JsonObject firstCatalogs(Req q) {
+        JsonObject shop = q.st.shop(q.need("shzh"));
+        List<JsonObject> goods = shelf(q.st, shop, false);
+        JsonObject byCatalog = new JsonObject();
+        JsonArray answered = new JsonArray();
+        int count = 0;
+        for (JsonElement c : catalogs(shop, goods)) {
+            String lmxh = Json.str(c.getAsJsonObject(), "lmxh");
+            boolean asked = q.all("lmxhs").isEmpty() ? count < q.i("pagesize", 20) : q.all("lmxhs").contains(lmxh);
+            if (asked) {
+                JsonArray list = new JsonArray();
+                for (JsonObject g : goods) {
+                    if (Json.str(g, "lmxh").equals(lmxh)) {
+                        list.add(view(shop, g));
+                    }
+                }
+                byCatalog.add(lmxh, list);
+                answered.add(c);
+                count += list.size();
+            }
+        }
+        return Json.ok(Json.obj("goods", byCatalog, "category", answered));
     }
 
     // ---- shop activities and gifts ----

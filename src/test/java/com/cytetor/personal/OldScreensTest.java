@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import com.ralsatix.dyd.activity.SelectShopActivity;
 import com.ralsatix.dyd.activity.ShareOrderActivity;
 import com.ralsatix.dyd.activity.ShareOrderListActivity;
 import com.ralsatix.dyd.activity.ShopCartActivity;
+import com.ralsatix.dyd.activity.ShopGoodsListActivityV31;
 import com.ralsatix.dyd.activity.SystemPingJiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
 import com.ralsatix.dyd.applicationclass.Member;
@@ -178,6 +180,21 @@ public class OldScreensTest {
         assertEquals("2", text(cart, R.id.tv_item_shop_goods_list_item_goods_selected_amount));
         assertEquals("19.8", text(cart, R.id.tv_cart_totle_money));
         assertEquals("配送费5元", text(cart, R.id.tv_shop_goods_postage));
+    }
+
+    @Test
+    public void job49_oldShopListShowsCatalogsAndGoods() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
+        ShopGoodsListActivityV31 list = open(ShopGoodsListActivityV31.class, link);
+        assertTrue(TestServer.waitFor(() -> "小小超市(新街口店)".equals(text(list, R.id.tv_common_title_title)), 5000));
+        assertEquals(5, ((RecyclerView) list.findViewById(R.id.tabs_float_catalog_tabs)).getAdapter().getItemCount());
+        RecyclerView goods = list.findViewById(R.id.rclv_goods_list);
+        assertTrue(TestServer.waitFor(() -> goods.getChildCount() > 3, 5000));
+        assertEquals(java.util.Arrays.asList("新鲜水果", "酒水饮料", "休闲零食", "乳品烘焙", "日用百货"),
+                HomeJobsTest.texts(list, R.id.tv_horizontal_catalog_item_name).subList(0, 5));
+        assertEquals("新鲜水果", text(list, R.id.tv_item_shop_goods_list_catalog_name));
+        assertEquals("红富士苹果", text(list, R.id.tv_item_shop_goods_list_item_goods_name));
+        assertEquals(View.GONE, list.findViewById(R.id.error_view).getVisibility());
     }
 
     // ---- 50 old main shell ----
