@@ -29,6 +29,10 @@ final class CartOrderApi {
         r.user("/Coupons/GetCouponsToUseForShopV35", CartOrderApi::couponsForOrder);
         r.user("/Coupons/FGetCouponsForUserV35", CartOrderApi::myCoupons);
         r.user("/Coupons/ExchangeCoupon", CartOrderApi::redeem);
+        r.user("/Order/FSubmitOrderDetails", CartOrderApi::oldConfirm);
+        r.user("/Order/BuildVersionTwo", CartOrderApi::oldSubmit);
+        r.user("/Order/BuildPreOrder", CartOrderApi::oldSubmit);
+        r.user("/Order/UploadSound", CartOrderApi::uploadSound);
     }
 
     // ---- pricing ----
@@ -401,6 +405,57 @@ final class CartOrderApi {
         boolean goPay = Json.integer(o, "state") == 1;
         return Json.obj("orderNo", Json.str(o, "tid"), "tid", Json.str(o, "tid"), "payMoney", Json.num(o, "yfje"),
                 "yfje", Json.num(o, "yfje"), "goPay", goPay, "isGoPay", goPay);
+    }
+
+    // ---- the old checkout (BaseOrderActivity) ----
+
+    /** The old checkout's parameter names read as the V35 ones (the pre-order sends shr* and ddbz). */
+    private static void oldNames(Req q) {
+        String[][] keys = {{"shopid", "shzh"}, {"goods", "spxx"}, {"shrxm", "rname"}, {"shrsj", "rmobile"},
+                {"shrsf", "rstate"}, {"shrcs", "rcity"}, {"shrdq", "rdistrict"}, {"shrdz", "raddress"}, {"ddbz", "memo"}};
+        for (String[] k : keys) {
+            if (q.has(k[0]) && !q.has(k[1])) {
+                q.params.put(k[1], q.all(k[0]));
+            }
+        }
+    }
+
+    /** /Order/FSubmitOrderDetails (shopid, spxx, longitude, latitude, OrderType): as V35, ddje with the postage. */
+    static JsonObject oldConfirm(Req q) {
+        oldNames(q);
+        JsonObject r = confirm(q);
+        JsonObject d = r.getAsJsonObject("data");
+        d.addProperty("ddje", Json.money(Json.num(d, "ddje") + Json.num(d, "yf")));
+        return r;
+    }
+
+    /**
+     * /Order/BuildVersionTwo and /Order/BuildPreOrder (shopid, goods, address, paymode, coupons,
+     * yezfje, memo, soundurl, soundtime, mark): the V35 order; OrderSubmitResponse (data the tid,
+     * payMoney, goPay 1/0).
+     */
+    static JsonObject oldSubmit(Req q) {
+        oldNames(q);
+        JsonObject d = submit(q).getAsJsonObject("data");
+        for (JsonObject o : q.st.orders) {
+            if (q.has("soundurl") && Json.str(o, "tid").equals(Json.str(d, "tid"))) {
+                o.addProperty("soundurl", q.s("soundurl"));
+                o.addProperty("soundtime", q.i("soundtime", 0));
+            }
+        }
+        JsonObject r = Json.ok(Json.str(d, "tid"));
+        r.addProperty("payMoney", Json.num(d, "payMoney"));
+        r.addProperty("goPay", d.get("goPay").getAsBoolean() ? 1 : 0);
+        return r;
+    }
+
+    /** /Order/UploadSound (file): the voice remark is kept; data is its url. */
+    static JsonObject uploadSound(Req q) {
+        if (q.files.isEmpty()) {
+            throw Json.fail(Json.ERR_MISS_PARAM, "请选择语音文件");
+        }
+        Req.Part p = q.files.get(0);
+        return Json.ok(q.st.storeUpload(p.fileName, p.bytes));
     }
 
     // ---- coupons ----

@@ -36,6 +36,8 @@ import com.ralsatix.dyd.activity.EditCustomerPhoneActivity;
 import com.ralsatix.dyd.activity.InvitedMemberActivity;
 import com.ralsatix.dyd.activity.MainActivity;
 import com.ralsatix.dyd.activity.ModifyOrderAddressActivity;
+import com.ralsatix.dyd.activity.OrderConfirmActivity;
+import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PingjiaActivity;
 import com.ralsatix.dyd.activity.PingjiaScoreActivity;
 import com.ralsatix.dyd.activity.SelectShopActivity;
@@ -48,6 +50,7 @@ import com.ralsatix.dyd.activity.UserAgreementActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.util.PreferenceUtil;
@@ -195,6 +198,28 @@ public class OldScreensTest {
         assertEquals("新鲜水果", text(list, R.id.tv_item_shop_goods_list_catalog_name));
         assertEquals("红富士苹果", text(list, R.id.tv_item_shop_goods_list_item_goods_name));
         assertEquals(View.GONE, list.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void job49_oldCheckoutSubmitsAnOrder() throws Exception {
+        post("/User/ReceiverAdd", "rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
+                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8"));
+        ShopGoods a1 = new Gson().fromJson("{spid:'A1',spmc:'红富士苹果',lsj:9.9}", ShopGoods.class);
+        a1.setSelectedCount(3);
+        ArrayList<ShopGoods> goods = new ArrayList<>(java.util.Collections.singletonList(a1));
+        Intent i = new Intent().putExtra("key_shop_model", new Gson().fromJson("{shzh:'" + SHOP + "'}", ShopModel.class))
+                .putParcelableArrayListExtra("key_cart_goods", goods);
+        OrderConfirmActivity confirm = open(OrderConfirmActivity.class, i);
+        assertTrue(TestServer.waitFor(() -> "张三".equals(text(confirm, R.id.tv_receive_name)), 5000));
+        assertEquals("34.7", text(confirm, R.id.tv_pay_amount));
+        assertEquals("29.7", text(confirm, R.id.tv_pay_cash_amount)); // the new user's 5 yuan coupon
+        confirm.findViewById(R.id.bt_order_submit).performClick();
+        Intent detail = started(confirm, OrderDetailActivity.class);
+        JsonObject order = mState.orders(PHONE).get(0);
+        assertEquals(order.get("tid").getAsString(), detail.getStringExtra("orderNo"));
+        assertEquals(3, order.get("spsl").getAsInt());
+        assertEquals(5.0, order.get("yhqje").getAsDouble(), 0.001);
+        assertEquals(29.7, order.get("yfje").getAsDouble(), 0.001);
     }
 
     // ---- 50 old main shell ----
