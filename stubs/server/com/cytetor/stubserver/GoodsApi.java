@@ -45,6 +45,7 @@ final class GoodsApi {
         r.add("/Performance/MultipleRequest", q -> batch(r, q));
         r.add("/Goods/ManyCategoryGoodList", GoodsApi::firstCatalogs);
         r.add("/Goods/GetShopCategoryList", GoodsApi::shopCatalogs);
+        r.add("/Goods/ListVersionTwoPointTwo", GoodsApi::catalogTree);
         r.add("/Shop/GetShopDetails", GoodsApi::shopInfo);
         r.add("/Shop/ShopVisitLog", q -> Json.ok());
         r.add("/Originality/GetOriginalityList", GoodsApi::originalityList);
@@ -316,6 +317,23 @@ final class GoodsApi {
     static JsonObject shopCatalogs(Req q) {
         JsonObject shop = q.st.shop(q.need("shzh"));
         return Json.ok(catalogs(shop, shelf(q.st, shop, false)));
+    }
+
+    /**
+     * /Goods/ListVersionTwoPointTwo (shzh): the two-level catalog tree (CatalogModel: one the
+     * groups, two the children by sjlmxh); the seed's catalogs are flat, so each is a group with
+     * itself as its one child.
+     */
+    static JsonObject catalogTree(Req q) {
+        JsonObject shop = q.st.shop(q.need("shzh"));
+        JsonArray groups = catalogs(shop, shelf(q.st, shop, false));
+        JsonArray children = new JsonArray();
+        for (JsonElement g : groups) {
+            JsonObject c = g.getAsJsonObject().deepCopy();
+            c.addProperty("sjlmxh", Json.str(c, "lmxh"));
+            children.add(c);
+        }
+        return Json.ok(Json.obj("category", Json.obj("one", groups, "two", children)));
     }
 
     /**

@@ -44,6 +44,7 @@ import com.ralsatix.dyd.activity.SelectShopActivity;
 import com.ralsatix.dyd.activity.ShareOrderActivity;
 import com.ralsatix.dyd.activity.ShareOrderListActivity;
 import com.ralsatix.dyd.activity.ShopCartActivity;
+import com.ralsatix.dyd.activity.ShopGoodsListActivityV3;
 import com.ralsatix.dyd.activity.ShopGoodsListActivityV31;
 import com.ralsatix.dyd.activity.SystemPingJiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
@@ -198,6 +199,17 @@ public class OldScreensTest {
         assertEquals("新鲜水果", text(list, R.id.tv_item_shop_goods_list_catalog_name));
         assertEquals("红富士苹果", text(list, R.id.tv_item_shop_goods_list_item_goods_name));
         assertEquals(View.GONE, list.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void job49_oldShopListV3ShowsCatalogTree() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
+        ShopGoodsListActivityV3 list = open(ShopGoodsListActivityV3.class, link);
+        android.widget.ExpandableListView tree = list.findViewById(R.id.exlv_shop_goods_catalogs_v3);
+        assertTrue(TestServer.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 5, 5000));
+        assertEquals(1, tree.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(java.util.Arrays.asList("新鲜水果", "酒水饮料", "休闲零食"),
+                HomeJobsTest.texts(list, R.id.tv_shop_goods_list_item_catalog_name).subList(0, 3));
     }
 
     @Test
