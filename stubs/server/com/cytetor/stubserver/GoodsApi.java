@@ -23,6 +23,8 @@ final class GoodsApi {
 
     static void register(StubServer.Routes r) {
         r.add("/Home/AppHomeV35", GoodsApi::home);
+        r.add("/Home/AppHomeV2", GoodsApi::homeV2);
+        r.add("/Home/GetAppHomeShopDetails", GoodsApi::shelfInit);
         r.add("/goods/InitSelectGoodInterFace", GoodsApi::shelfInit);
         r.add("/Goods/ManyCategoryGoodListOneV35", GoodsApi::byCatalogs);
         r.add("/Goods/ManyCategoryGoodListTwoV35", GoodsApi::sorted);
@@ -196,6 +198,22 @@ final class GoodsApi {
         best.sort(Comparator.comparingDouble(g -> -Json.num(g, "spxl")));
         int n = Math.max(1, Math.min(best.size(), q.i("pageSize", 20) / 2));
         data.add("guessYouLikeGoods", views(shop, best.subList(0, n)));
+        return Json.ok(data);
+    }
+
+    /**
+     * /Home/AppHomeV2 (longitude, latitude, dqbm, pageSize): the old home (HomeFragment32F): as
+     * V35 with the banners and menus as plain lists, and mainShop the nearest shop's details
+     * (/Home/GetAppHomeShopDetails).
+     */
+    static JsonObject homeV2(Req q) {
+        JsonObject data = home(q).getAsJsonObject("data");
+        data.add("appHomeActivity", data.getAsJsonObject("appHomeActivity").get("data"));
+        if (data.has("shzh")) {
+            data.add("homeMenuList", data.getAsJsonObject("homeMenuList").get("data"));
+            q.params.put("shzh", java.util.Collections.singletonList(Json.str(data, "shzh")));
+            data.add("mainShop", shelfInit(q).get("data"));
+        }
         return Json.ok(data);
     }
 

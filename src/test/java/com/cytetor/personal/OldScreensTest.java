@@ -258,6 +258,27 @@ public class OldScreensTest {
         assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
     }
 
+    @Test
+    public void job50_oldHomeShowsShopAndGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(32.0418);
+        here.setLongitude(118.7845);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
+        MainActivity main = open(MainActivity.class, new Intent());
+        assertTrue(TestServer.waitFor(() -> "小小超市(新街口店)".equals(text(main, R.id.tv_home_shop_name)), 5000));
+        RecyclerView home = main.findViewById(R.id.home_content_list);
+        // goods rows (ShopGoodsAdapterV32.VIEW_TYPE_GOODS) follow the shop's header rows
+        assertTrue(java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
+                .anyMatch(p -> home.getAdapter().getItemViewType(p) == 1814));
+        assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+    }
+
     // ---- 51 show off an order ----
 
     @Test
