@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cytetor.stubserver.State;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.AddAddressActivityV2;
 import com.ralsatix.dyd.activity.IngenuityDetailActivity;
@@ -38,13 +38,10 @@ import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.util.cart.CartUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -113,25 +110,9 @@ public class MoreJobsTest {
 
     // ---- helpers ----
 
-    /** Sends a form POST to the stub server as the logged-in user (set-up the app does elsewhere). */
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
-            return r;
-        }
-    }
-
     /** Places a cash-on-delivery order of 3 x A1 as checkout does; gives its tid. */
     private String placeOrder() throws Exception {
-        return post("/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+        return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE + "&rstate=" + URLEncoder.encode("江苏省", "UTF-8")
                 + "&rcity=" + URLEncoder.encode("南京市", "UTF-8") + "&rdistrict=" + URLEncoder.encode("玄武区", "UTF-8")
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
@@ -349,9 +330,9 @@ public class MoreJobsTest {
         placeOrder(); // no return: not listed
         mState.acceptOrder(returned);
         mState.shipOrder(returned);
-        post("/Order/ConfirmOrder", "tid=" + returned);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + returned);
         String oid = order(returned).getAsJsonArray("goods").get(0).getAsJsonObject().get("oid").getAsString();
-        post("/Order/ReturnApply", "tid=" + returned + "&oids=" + oid + "&sqlx=1&thxxpzid=1&thyy="
+        TestServer.post(mToken, "/Order/ReturnApply", "tid=" + returned + "&oids=" + oid + "&sqlx=1&thxxpzid=1&thyy="
                 + URLEncoder.encode("商品质量问题", "UTF-8"));
 
         MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cytetor.stubserver.State;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
 import com.google.gson.reflect.TypeToken;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.BindNewPhoneActivity;
@@ -57,13 +57,10 @@ import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cart.CartUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -145,25 +142,9 @@ public class OldScreensTest {
         return d == null ? null : shadowOf(d).getMessage().toString();
     }
 
-    /** A form POST as the logged-in user (set-up the live screens do). */
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host)
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("token=" + mToken + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(r.toString(), r.get("code").getAsInt() > 0);
-            return r;
-        }
-    }
-
     /** A cash-on-delivery order of 3 x A1 at shop 10001; gives its tid. */
     private String placeOrder() throws Exception {
-        return post("/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+        return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
     }
@@ -214,7 +195,7 @@ public class OldScreensTest {
 
     @Test
     public void job49_oldCheckoutSubmitsAnOrder() throws Exception {
-        post("/User/ReceiverAdd", "rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
+        TestServer.post(mToken, "/User/ReceiverAdd", "rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8"));
         ShopGoods a1 = new Gson().fromJson("{spid:'A1',spmc:'红富士苹果',lsj:9.9}", ShopGoods.class);
         a1.setSelectedCount(3);
@@ -307,7 +288,7 @@ public class OldScreensTest {
         String tid = placeOrder();
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
-        post("/Order/ConfirmOrder", "tid=" + tid);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
         ArrayList<OrderInfoOrderId> lines = new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
                 new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
         Intent i = new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines);
