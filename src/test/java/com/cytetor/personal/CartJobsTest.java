@@ -38,8 +38,6 @@ import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.views.OrderConfirmAddressView;
 
 import java.lang.reflect.Field;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.Predicate;
@@ -68,9 +66,7 @@ public class CartJobsTest {
 
     @Before
     public void setUp() {
-        mZone = TimeZone.getDefault();
-        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        mZone = TestServer.middayClock();
         mState = TestServer.start();
         Member m = new Member();
         m.setPhoneNumber(PHONE);

@@ -42,8 +42,6 @@ import java.lang.reflect.Field;
 
 import java.net.URLEncoder;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -85,9 +83,7 @@ public class MoreJobsTest {
 
     @Before
     public void setUp() {
-        mZone = TimeZone.getDefault();
-        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        mZone = TestServer.middayClock();
         mState = TestServer.start();
         mToken = mState.login(PHONE);
         Member m = new Member();

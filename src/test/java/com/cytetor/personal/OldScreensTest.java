@@ -61,8 +61,6 @@ import java.io.Serializable;
 
 import java.net.URLEncoder;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
@@ -94,9 +92,7 @@ public class OldScreensTest {
     @Before
     public void setUp() {
         // the device clock reads midday, so shop 10001 (08:00-22:00) takes orders
-        mZone = TimeZone.getDefault();
-        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        mZone = TestServer.middayClock();
         mState = TestServer.start();
         mToken = mState.login(PHONE);
         Member m = new Member();

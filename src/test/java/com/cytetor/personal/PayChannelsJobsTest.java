@@ -1,13 +1,13 @@
 package com.cytetor.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.SparseArray;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,17 +17,8 @@ import com.google.gson.JsonObject;
 import com.ralsatix.dyd.activity.CmbPaySupportActivity;
 import com.ralsatix.dyd.activity.PaymentConfirmActivity;
 import com.ralsatix.dyd.applicationclass.Member;
-import com.ralsatix.dyd.applicationclass.ReceiveAddress;
-import com.ralsatix.dyd.applicationclass.ShopGoods;
-import com.ralsatix.dyd.applicationclass.entity.SubmitOrderVO;
-import com.ralsatix.dyd.net.handler.SubmitOrderHandler;
-import com.ralsatix.dyd.net.http.HttpLoader;
-import com.ralsatix.dyd.net.request.SubmitOrderReq;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,31 +46,8 @@ public class PayChannelsJobsTest {
         m.setPhoneNumber(PHONE);
         m.setToken(mState.login(PHONE));
         PreferenceUtil.saveMemberInfo(m);
-        ReceiveAddress a = new ReceiveAddress();
-        a.setReceiveName("张三");
-        a.setReceivePhone(PHONE);
-        a.setProvince("江苏省");
-        a.setCity("南京市");
-        a.setDistrict("玄武区");
-        a.setAddress("中山路1号");
-        a.setLatitude(32.0418);
-        a.setLongitude(118.7845);
-        ShopGoods g = new ShopGoods();
-        g.setSpid("A1");
-        g.setSelectedCount(3);
-        g.setLsj(9.9f);
-        List<ShopGoods> list = new ArrayList<>();
-        list.add(g);
-        SparseArray<List<ShopGoods>> goods = new SparseArray<>();
-        goods.put(10001, list);
-        SubmitOrderReq req = new SubmitOrderReq("10001", 1, 32.0418, 118.7845);
-        req.setRecAddress(a);
-        req.setGoodsInfo(goods);
-        req.setPayMethod(1);
-        AtomicReference<Object> result = new AtomicReference<>();
-        HttpLoader.getInstance().submitOrder(new SubmitOrderHandler(req, (what, obj, arg) -> result.set(obj), 0));
-        assertTrue(TestServer.waitFor(() -> result.get() instanceof SubmitOrderVO, 5000));
-        mTid = ((SubmitOrderVO) result.get()).getOrderNo();
+        mTid = PayJobsTest.placeOrder(1, 0, null);
+        assertNotNull(mTid);
         assertEquals(1, state());
     }
 

@@ -97,7 +97,7 @@ public class PayJobsTest {
      * (SubmitOrderReq through HttpLoader), paying walletAmount from the wallet with the password
      * it got back from WalletBalanceActivity (MD5, as OrderConfirmActivityV2 sends it).
      */
-    private String placeOrder(int payMode, double walletAmount, String walletPass) throws Exception {
+    static String placeOrder(int payMode, double walletAmount, String walletPass) throws Exception {
         ReceiveAddress a = new ReceiveAddress();
         a.setReceiveName("张三");
         a.setReceivePhone(PHONE);

@@ -15,6 +15,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +63,17 @@ public final class TestServer {
             }
             return r;
         }
+    }
+
+    /**
+     * Sets the default time zone so that the local clock reads about midday, when the seed's shops
+     * (08:00-22:00) take orders; gives the zone it replaced.
+     */
+    public static TimeZone middayClock() {
+        TimeZone previous = TimeZone.getDefault();
+        int offset = Math.floorMod(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        return previous;
     }
 
     /** The running server's state (null when not started in this sandbox). */
