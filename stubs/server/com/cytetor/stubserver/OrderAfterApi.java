@@ -1,9 +1,10 @@
 /*
  * Stub backend (stubs/server): orders after submit: order lists by state, order detail with its
  * status nodes and buttons, cancel, confirm receipt, buy again, receiver change; after-sales
- * returns and their progress, complaints, order comments, picture uploads. The shop side (accept,
- * ship, answer a return) has no client here: tests drive it through State.acceptOrder/shipOrder/
- * handleReturn.
+ * returns and their progress, complaints, order comments, picture uploads; group-buy orders'
+ * members, share and group page. The shop side (accept, ship, answer a return) and the group-buy
+ * web pages have no client here: tests drive them through State.acceptOrder/shipOrder/handleReturn/
+ * groupBuyOrder.
  */
 package com.cytetor.stubserver;
 
@@ -20,6 +21,8 @@ final class OrderAfterApi {
             WAIT_COMMENT = 350, FINISHED = 300;
     /** Return states (Configuration.returnGoodsStatus) and progress steps (ReturnGoodsProcessViewFactory). */
     static final int RET_WAIT = 0, RET_AGREED = 100, RET_REFUSED = -100, RET_DONE = 200, RET_CLOSED = -300;
+    /** Group-buy order type (Configuration.ORDER_TYPE_GROUP). */
+    static final int GROUP = 3;
 
     private OrderAfterApi() {
     }
@@ -212,6 +215,18 @@ final class OrderAfterApi {
     static JsonArray buttons(State st, JsonObject o) {
         JsonArray b = new JsonArray();
         int s = Json.integer(o, "state");
+        if (groupLack(o) > 0 && s != WAIT_PAY) {
+            if (s == WAIT_ACCEPT) {
+                b.add(btn(3, "取消拼团"));
+            }
+            JsonObject invite = btn(13, "邀请好友");
+            invite.add("param", groupShare(st, o));
+            b.add(invite);
+            JsonObject page = Json.list(o, "groupMembers").size() > 1 ? btn(17, "继续邀请好友") : btn(14, "再次开启拼团");
+            page.add("param", Json.obj("groupBuyUrl", groupUrl(st, o)));
+            b.add(page);
+            return b;
+        }
         if (s == WAIT_ACCEPT || s == WAIT_PAY) {
             b.add(btn(2, "取消订单"));
         }
@@ -240,6 +255,42 @@ final class OrderAfterApi {
             b.add(btn(6, "再次购买"));
         }
         return b;
+    }
+
+    /** Members a group-buy order still waits for; 0 for other orders and closed ones. */
+    static int groupLack(JsonObject o) {
+        return Json.integer(o, "state") == CLOSED ? 0 : Math.max(0, Json.integer(o, "groupSize") - Json.list(o, "groupMembers").size());
+    }
+
+    /** The web page of a group buy (the server's own pages open and join it). */
+    static String groupUrl(State st, JsonObject o) {
+        return st.baseUrl() + "/h5/groupbuy?tid=" + Json.str(o, "tid");
+    }
+
+    /** Button 13's param, the order's share: Title, Content, Pic, TitleGoToWeChatFriend, Url. */
+    static JsonObject groupShare(State st, JsonObject o) {
+        JsonObject first = Json.list(o, "goods").get(0).getAsJsonObject();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : Json.list(o, "goods")) {
+            names.add(Json.str(e.getAsJsonObject(), "spmc"));
+        }
+        String title = "一起拼" + Json.str(first, "spmc");
+        String content = String.join("、", names) + "，还差" + groupLack(o) + "人成团";
+        return Json.obj("Title", title, "Content", content, "Pic", Json.str(first, "sptp"),
+                "TitleGoToWeChatFriend", title + "，" + content, "Url", groupUrl(st, o));
+    }
+
+    /** The group node (OrderStatusGroupOnNode, type 2) of a group-buy order: its members and the places still open. */
+    static JsonObject groupNode(State st, JsonObject o) {
+        JsonArray members = new JsonArray();
+        for (JsonElement p : Json.list(o, "groupMembers")) {
+            JsonObject u = st.user(p.getAsString());
+            members.add(Json.obj("name", Json.str(u, "yhxm"), "picUrl", Json.str(u, "txurl")));
+        }
+        int lack = groupLack(o);
+        String title = Json.integer(o, "state") == CLOSED ? "拼团已取消" : lack > 0 ? "拼团中，还差" + lack + "人" : "拼团成功";
+        return Json.obj("type", 2, "title", title, "msgList", Json.arr(Json.integer(o, "groupSize") + "人团"),
+                "picNumber", 9, "memberInfoList", members, "lackNumbers", lack, "btns", new JsonArray());
     }
 
     // ---- orders ----
@@ -310,6 +361,9 @@ final class OrderAfterApi {
         State st = q.st;
         JsonObject o = st.order(q.user(), q.need("tid"));
         JsonArray nodes = new JsonArray();
+        if (Json.integer(o, "ddlx") == GROUP) {
+            nodes.add(groupNode(st, o));
+        }
         JsonArray events = Json.list(o, "events");
         for (int i = events.size() - 1; i >= 0; i--) {
             JsonObject e = events.get(i).getAsJsonObject().deepCopy();
@@ -642,6 +696,23 @@ final class OrderAfterApi {
                     event(o, "商品配送中", 6, "配送员小王 13800001111");
                 }
                 o.addProperty("state", to);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no order " + tid);
+    }
+
+    /** The order becomes a group buy (ddlx GROUP) of size people: its user, then the members' phones. */
+    static void groupBuy(State st, String tid, int size, String... memberPhones) {
+        for (JsonObject o : st.orders) {
+            if (Json.str(o, "tid").equals(tid)) {
+                JsonArray members = Json.arr(Json.str(o, "phone"));
+                for (String p : memberPhones) {
+                    members.add(p);
+                }
+                o.addProperty("ddlx", GROUP);
+                o.addProperty("groupSize", size);
+                o.add("groupMembers", members);
                 return;
             }
         }

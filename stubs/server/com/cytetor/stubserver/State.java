@@ -365,6 +365,14 @@ public final class State {
         OrderAfterApi.advance(this, tid, OrderAfterApi.WAIT_RECEIVE);
     }
 
+    /**
+     * A group buy is made on the server's web pages (no client here): the order becomes a group-buy
+     * order of this many people, its user and these users (phones that logged in) having joined.
+     */
+    public synchronized void groupBuyOrder(String tid, int size, String... memberPhones) {
+        OrderAfterApi.groupBuy(this, tid, size, memberPhones);
+    }
+
     /** The shop agrees to or refuses a return request. */
     public synchronized void handleReturn(String thid, boolean agree) {
         OrderAfterApi.handleReturn(this, thid, agree);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,14 +24,18 @@ import com.google.gson.JsonObject;
 import com.ralsatix.dyd.activity.ApplyReturnActivity;
 import com.ralsatix.dyd.activity.ApplyReturnGoodsActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
+import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.OrderComplainActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.OrderListActivity;
 import com.ralsatix.dyd.activity.ReturnGoodsDetailActivity;
+import com.ralsatix.dyd.applicationclass.GroupBuyMemberInfo;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.share.ShareContent;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 
 import java.net.URLEncoder;
 
@@ -185,6 +191,36 @@ public class OrderJobsTest {
         assertEquals(1, main.getIntExtra("tab_index", 0));
         assertEquals("A1", CartUtil.getShopCartGoods("10001").get(0).getSpid());
         assertEquals(3, CartUtil.getShopCartGoods("10001").get(0).getSelectedCount());
+    }
+
+    // ---- 35 a group-buy order: its members, its share (a job 11 entry) and its group page ----
+
+    @Test
+    public void groupBuyOrderShowsMembersAndSharesThroughInviteFriends() throws Exception {
+        mState.login("13900139001");
+        String tid = placeOrder();
+        mState.groupBuyOrder(tid, 3, "13900139001");
+        HomeShopContentCacheManager.getInstance().saveCurrentShopAccount("10001"); // as the home page does
+        OrderDetailActivity a = detail(tid);
+        assertTrue(TestServer.waitFor(() -> statusButton(a, "邀请好友") != null, 5000));
+        GridView members = a.findViewById(R.id.gv_item_group_order_status_group_on_member);
+        assertEquals(3, members.getAdapter().getCount()); // the user, the friend who joined, one open place
+        assertEquals("用户9001", ((GroupBuyMemberInfo) members.getAdapter().getItem(1)).getName());
+        assertEquals("?", ((GroupBuyMemberInfo) members.getAdapter().getItem(2)).getName());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-click guard
+        statusButton(a, "邀请好友").performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.tv_item_detail_share_weixin_friend).performClick();
+        ShareContent share = (ShareContent) shadowOf(a).getNextStartedActivity().getSerializableExtra("key_share_content");
+        assertEquals("一起拼红富士苹果", share.title);
+        assertEquals("红富士苹果，还差1人成团", share.contentTxt);
+
+        statusButton(a, "继续邀请好友").performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(HtmlPageLoaderActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/h5/groupbuy?tid=" + tid));
     }
 
     // ---- 37 returns ----
