@@ -150,7 +150,9 @@ final class GoodsApi {
     /**
      * /Home/AppHomeV35 (longitude, latitude, dqbm, pageSize, shzh): the shops near the point and,
      * for the current shop (shzh when it delivers there, else the nearest), the banner, menus,
-     * ad, shop recommendations, today's promotions and best sellers.
+     * ad, shop recommendations, today's promotions and best sellers; and the shop's own modules of
+     * seed home.shops (merge, time axis, group purchase, more ads, group buy goods, catalogs as
+     * ordinary modules).
      */
     static JsonObject home(Req q) {
         State st = q.st;
@@ -177,7 +179,35 @@ final class GoodsApi {
         data.addProperty("shzh", shzh);
         data.add("homeMenuList", Json.obj("px", 2,
                 "data", JsonParser.parseString(home.get("menus").toString().replace("{shop}", shzh))));
-        data.add("customModules", Json.arr(Json.obj("px", 3, "mblx", 0, "data", home.get("ad").deepCopy())));
+        JsonArray custom = Json.arr(Json.obj("px", 3, "mblx", 0, "data", home.get("ad").deepCopy()));
+        JsonObject own = home.getAsJsonObject("shops").getAsJsonObject(shzh);
+        if (own != null) {
+            custom.addAll(own.getAsJsonArray("customModules").deepCopy());
+            data.add("mergeModules", own.get("mergeModules").deepCopy());
+            data.add("groupPurchaseGoods", own.get("groupPurchaseGoods").deepCopy());
+            data.add("timeAxis", timeAxis(st, shop, own.getAsJsonObject("timeAxis")));
+            JsonObject group = own.getAsJsonObject("groupbuyGoods").deepCopy();
+            JsonArray groupGoods = new JsonArray();
+            for (JsonElement e : Json.list(group, "goods")) {
+                JsonObject v = view(shop, st.goods(shop, Json.str(e.getAsJsonObject(), "spid")));
+                v.addProperty("tgjg", Json.num(e.getAsJsonObject(), "tgjg"));
+                v.addProperty("tgqyrs", Json.integer(e.getAsJsonObject(), "tgqyrs"));
+                v.addProperty("spjg", Json.num(v, "lsj"));
+                v.addProperty("tgxgurl", st.baseUrl() + "/h5/groupbuy?spid=" + Json.str(v, "spid"));
+                groupGoods.add(v);
+            }
+            group.remove("goods");
+            group.add("goodsList", groupGoods);
+            data.add("groupbuyGoods", group);
+            JsonArray ordinary = new JsonArray();
+            for (JsonElement e : Json.list(own, "ordinaryGoods")) {
+                JsonObject m = module(st, shop, Json.integer(e.getAsJsonObject(), "lmxh"));
+                ordinary.add(Json.obj("id", m.get("id"), "title", m.get("title"), "showMore", true,
+                        "px", Json.integer(e.getAsJsonObject(), "px"), "goodsList", m.get("data")));
+            }
+            data.add("ordinaryGoods", ordinary);
+        }
+        data.add("customModules", custom);
         List<JsonObject> all = st.goods(shop);
         List<JsonObject> promo = new ArrayList<>();
         List<JsonObject> recommend = new ArrayList<>();
@@ -199,6 +229,32 @@ final class GoodsApi {
         int n = Math.max(1, Math.min(best.size(), q.i("pageSize", 20) / 2));
         data.add("guessYouLikeGoods", views(shop, best.subList(0, n)));
         return Json.ok(data);
+    }
+
+    /**
+     * The time axis of a shop's home: each slot's goods (lx 1) or picture (lx 2), its hours as
+     * HHmmss numbers and, for the countdown, today's start and end of the slot.
+     */
+    static JsonObject timeAxis(State st, JsonObject shop, JsonObject axis) {
+        String today = Json.date(System.currentTimeMillis()) + " ";
+        JsonArray slots = new JsonArray();
+        for (JsonElement e : Json.list(axis, "data")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject g = st.goodsOrNull(shop, Json.str(s, "goods"));
+            JsonObject t = g == null ? s.deepCopy() : view(shop, g);
+            if (g != null) {
+                t.addProperty("spfbt", Json.str(g, "spms"));
+                t.addProperty("mark", Json.str(g, "hdzy"));
+            }
+            t.addProperty("lx", g == null ? 2 : 1);
+            t.addProperty("mc", Json.str(s, "mc"));
+            t.addProperty("kssj", Integer.parseInt(Json.str(s, "kssj").replace(":", "")));
+            t.addProperty("jssj", Integer.parseInt(Json.str(s, "jssj").replace(":", "")));
+            t.addProperty("hdkssj", today + Json.str(s, "kssj"));
+            t.addProperty("hdjssj", today + Json.str(s, "jssj"));
+            slots.add(t);
+        }
+        return Json.obj("px", Json.integer(axis, "px"), "data", slots);
     }
 
     /**
@@ -522,18 +578,30 @@ final class GoodsApi {
         return Json.ok(views(shop, page(list, 1, 20)));
     }
 
-    /** /Goods/GetMoreGoods (shzh, id): the whole list of a home module (id 11: today's promotions). */
-    static JsonObject moreGoods(Req q) {
-        State st = q.st;
-        JsonObject shop = st.shop(q.need("shzh"));
-        int id = q.i("id", 0);
+    /**
+     * A home goods module by id: 11 today's promotions, a catalog number (a home ordinary module)
+     * that catalog's goods, else the activity goods.
+     */
+    static JsonObject module(State st, JsonObject shop, int id) {
+        String catalog = "";
+        for (JsonElement c : Json.list(shop, "catalogs")) {
+            if (Json.str(c.getAsJsonObject(), "lmxh").equals(String.valueOf(id))) {
+                catalog = Json.str(c.getAsJsonObject(), "lmmc");
+            }
+        }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : st.goods(shop)) {
-            if ((id == 11 && Json.integer(g, "hdlx") == 11) || (id != 11 && Json.integer(g, "isActivity") == 1)) {
+            if (id == 11 ? Json.integer(g, "hdlx") == 11
+                    : catalog.isEmpty() ? Json.integer(g, "isActivity") == 1 : Json.str(g, "lmxh").equals(String.valueOf(id))) {
                 list.add(g);
             }
         }
-        return Json.ok(Json.obj("id", id, "title", id == 11 ? "今日促销" : "活动商品", "data", views(shop, list)));
+        return Json.obj("id", id, "title", id == 11 ? "今日促销" : catalog.isEmpty() ? "活动商品" : catalog, "data", views(shop, list));
+    }
+
+    /** /Goods/GetMoreGoods (shzh, id): the whole list of a home module. */
+    static JsonObject moreGoods(Req q) {
+        return Json.ok(module(q.st, q.st.shop(q.need("shzh")), q.i("id", 0)));
     }
 
     // ---- search ----

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.events.ClearAppCartEvent;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.activity.ChangeLocationActivityV2;
+import com.ralsatix.dyd.adapter.vh.CommonTitleViewHolder;
 import com.ralsatix.dyd.activity.ItemDetailActivity;
 import com.ralsatix.dyd.activity.LoginActivity;
 import com.ralsatix.dyd.applicationclass.Member;
@@ -30,8 +32,13 @@ import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +117,38 @@ public class HomeJobsTest {
         assertEquals(2, cart.get(0).getSelectedCount());
         assertEquals(main.getString(R.string.tip_buy_at_most), ShadowToast.getTextOfLatestToast());
         assertEquals("54.8", text(main, R.id.tv_cart_total_money)); // 2 x 29.9 less 满49减5
+    }
+
+    /** Job 12: the home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */
+    @Test
+    public void homeShowsEveryModuleKind() throws Exception {
+        MainActivity32 main = home();
+        RecyclerView list = main.findViewById(R.id.home_content_list);
+        Set<Integer> types = new TreeSet<>();
+        List<String> titles = new ArrayList<>();
+        int groupBuy = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int at = i;
+            list.scrollToPosition(at);
+            assertTrue(TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null, 2000));
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(at);
+            types.add(h.getItemViewType());
+            if (h instanceof CommonTitleViewHolder) {
+                titles.add(((CommonTitleViewHolder) h).mTvTitle.getText().toString());
+            }
+            groupBuy = groupBuy < 0 && h.getItemViewType() == 1202 ? at : groupBuy;
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(1, 2, 4, 8, 500, 501, 502, 503, 604, 702, 703, 801, 1000, 1002, 1201, 1202,
+                1401, 1402)), types);
+        assertEquals(Arrays.asList("今日促销", "店长推荐", "拼团", "休闲零食", "猜您喜欢"), titles);
+
+        int at = groupBuy;
+        list.scrollToPosition(at);
+        assertTrue(TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null, 2000));
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        String url = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        assertEquals(main.getString(R.string.host) + "/h5/groupbuy?spid=A1", url);
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("拼团"));
     }
 
     /** Job 13: 更多 of the promotion module shows its full list (/Goods/GetMoreGoods); 返回 goes back home. */
