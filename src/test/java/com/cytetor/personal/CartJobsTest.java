@@ -240,6 +240,12 @@ public class CartJobsTest {
         addAddress(7, "张三", "中山南路2号");
         OrderConfirmActivityV2 confirm = checkout();
         assertEquals("张三", text(confirm, R.id.tv_order_confirm_receive_name));
+        RecyclerView rows = confirm.findViewById(R.id.rcv_new_user_order_confirm);
+        for (int i = 0; i < rows.getChildCount(); i++) { // goods, pay type, discount, totals: full width
+            if (!(rows.getChildAt(i) instanceof OrderConfirmAddressView)) {
+                assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
+            }
+        }
         assertEquals("39.5", text(confirm, R.id.tv_order_confirm_need_pay_amount)); // 49.5 - 5 cut - 5 coupon
         ((EditText) confirm.findViewById(R.id.edt_order_confirm_message)).setText("不要辣");
         click(confirm, R.id.tv_select_menu); // delivery day and time (/order/delivertimes)

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -175,6 +176,11 @@ public class HomeJobsTest {
         views(main, R.id.ll_select_goods_operate_factor_price).get(0).performClick();
         assertTrue(TestServer.waitFor(() -> "农夫山泉 饮用天然水".equals(text(main, R.id.tv_goods_name)), 10000));
         assertEquals("可口可乐", texts(main, R.id.tv_goods_name).get(1));
+        RecyclerView shelf = main.findViewById(R.id.rv_select_goods_content_list);
+        assertTrue(TestServer.waitFor(() -> { // 14 goods, 10 a page: the foot of the list loads the second
+            shelf.scrollBy(0, 10000);
+            return texts(main, R.id.tv_goods_name).contains("蒙牛纯牛奶");
+        }, 10000));
 
         views(main, R.id.tv_select_goods_shop_name).get(0).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

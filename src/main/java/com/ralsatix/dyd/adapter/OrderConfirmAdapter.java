@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -183,31 +184,31 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             case SPOT_GOODS:
                 // Spot and pre-sale rows inflate the same layout; what they show is decided when
                 // they are bound.
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_goods, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_goods, parent, false);
                 viewHolder = new ShopGoodsViewHolder(itemView);
                 break;
             case PRE_SALE_GOODS:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_goods, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_goods, parent, false);
                 viewHolder = new ShopGoodsViewHolder(itemView);
                 break;
             case PAY_TYPE:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_pay_type, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_pay_type, parent, false);
                 viewHolder = new PayTypeViewHolder(itemView);
                 break;
             case DISCOUNT:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_discount, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_discount, parent, false);
                 viewHolder = new DiscountViewHolder(itemView);
                 break;
             case MESSAGE:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_message, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_message, parent, false);
                 viewHolder = new MessageViewHolder(itemView);
                 break;
             case PAY_DETAIL:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_pay_detail, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_pay_detail, parent, false);
                 viewHolder = new PayDetailViewHolder(itemView);
                 break;
             case DIVIDER:
-                itemView = View.inflate(mContext, R.layout.layout_order_confrim_diviver, null);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confrim_diviver, parent, false);
                 viewHolder = new RecyclerView.ViewHolder(itemView) {
                 };
                 break;

@@ -1498,6 +1498,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
 
         // Page 1 replaces the list, and later pages only drop their progress row before appending.
         if (mOperatorFactorPageIndex == 1) {
+            mIsLoadingData = false;
             mSelectGoodsAdapter.clearShopGoodsData();
         } else {
             removeLoadMoreProgress();
