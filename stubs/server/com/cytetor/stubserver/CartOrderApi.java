@@ -377,15 +377,20 @@ final class CartOrderApi {
             l.getAsJsonObject().addProperty("oid", tid + String.format("%02d", n++));
         }
         OrderAfterApi.event(o, "订单已提交", 0, "订单号：" + tid);
+        stateEvent(o);
+        st.orders.add(o);
+        UserApi.addressUsed(st, u, q);
+        UserApi.message(st, u, "订单已提交", "您在" + Json.str(shop, "shmc") + "的订单" + tid + "已提交。", 1, tid);
+        return Json.ok(submitted(o));
+    }
+
+    /** The status node an unpaid order has in its state: waiting for payment (1) or for the shop. */
+    static void stateEvent(JsonObject o) {
         if (Json.integer(o, "state") == 1) {
             OrderAfterApi.event(o, "等待付款", 2, "请在30分钟内完成支付");
         } else {
             OrderAfterApi.event(o, "等待商户接单", 1, "商家将尽快确认您的订单");
         }
-        st.orders.add(o);
-        UserApi.addressUsed(st, u, q);
-        UserApi.message(st, u, "订单已提交", "您在" + Json.str(shop, "shmc") + "的订单" + tid + "已提交。", 1, tid);
-        return Json.ok(submitted(o));
     }
 
     private static String shsjLabel(Req q) {

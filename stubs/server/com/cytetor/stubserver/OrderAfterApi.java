@@ -108,7 +108,7 @@ final class OrderAfterApi {
         v.addProperty("stateinfo", ret != null && Json.integer(ret, "thzt") != RET_CLOSED ? returnStateText(Json.integer(ret, "thzt"))
                 : canReturn ? "" : Json.integer(line, "sfzp") == 1 ? "赠品不支持退货" : "订单未收货");
         v.addProperty("thsqlx", ret == null ? "" : Json.integer(ret, "sqlx") == 1 ? "退货" : "换货");
-        v.addProperty("sfyxpj", s == WAIT_COMMENT ? 1 : 0);
+        v.addProperty("sfyxpj", ret != null && Json.integer(ret, "thzt") == RET_DONE && Json.integer(ret, "sqlx") == 1 ? 0 : 1);
         v.addProperty("zje", String.valueOf(Json.num(line, "spje")));
         v.addProperty("fkfs", String.valueOf(Json.integer(o, "fkfs")));
         return v;
@@ -141,7 +141,7 @@ final class OrderAfterApi {
                 "ddbz", Json.str(o, "memo"), "ddzt", s, "state", stateText(s), "shsj", Json.str(o, "shdh"),
                 "lxsj", Json.str(o, "shdh"), "qbdq", Json.num(o, "yezfje"), "ddje", Json.num(o, "ddje"),
                 "spje", Json.num(o, "spje"), "ddspzsl", Json.integer(o, "spsl"), "ddzsl", Json.list(o, "goods").size(),
-                "fkzt", Json.integer(o, "state") == WAIT_PAY ? 0 : 1, "sfys", 0, "ddlx", Json.integer(o, "ddlx"),
+                "fkzt", Json.str(o, "paid").equals("true") ? 1 : 0, "sfys", 0, "ddlx", Json.integer(o, "ddlx"),
                 "qrsh", s == WAIT_COMMENT || s == FINISHED ? 1 : 0, "showConfirmBtn", s == WAIT_RECEIVE ? 1 : 0,
                 "pjnr", Json.str(o, "pjnr"), "pjjg", Json.integer(o, "pjjg"), "jdsj", Json.str(o, "jdsj"),
                 "shygxm", Json.str(o, "kdyxm"), "shygsj", Json.str(o, "kdydh"));
@@ -169,7 +169,7 @@ final class OrderAfterApi {
         v.addProperty("yhqxfje", Json.num(o, "yhqje"));
         v.addProperty("ordercoupons", Json.num(o, "yhqje"));
         v.addProperty("couponsnum", Json.str(o, "yhqbh").isEmpty() ? 0 : 1);
-        v.addProperty("yhje", Json.money(Json.num(o, "spyhje") + Json.num(o, "hyyfyhje") + Json.num(o, "yhqje")));
+        v.addProperty("yhje", Json.num(o, "spyhje"));
         v.addProperty("tjddsj", Json.str(o, "xdsj"));
         v.addProperty("sdjdsj", Json.str(o, "jdsj"));
         v.addProperty("sdfhsj", Json.str(o, "fhsj"));
@@ -493,7 +493,7 @@ final class OrderAfterApi {
             }
             String thid = "R" + st.nextId();
             r = Json.obj("thid", thid, "tid", Json.str(o, "tid"), "phone", Json.str(u, "phone"), "oids", Json.arr(oids.toArray()),
-                    "thje", Json.money(amount), "thzt", RET_WAIT, "sqsj", Json.time(System.currentTimeMillis()),
+                    "zdthje", Json.money(amount), "thzt", RET_WAIT, "sqsj", Json.time(System.currentTimeMillis()),
                     "progressList", new JsonArray(), "messageList", new JsonArray());
             for (JsonElement e : Json.list(o, "goods")) {
                 if (oids.contains(Json.str(e.getAsJsonObject(), "oid"))) {
@@ -503,6 +503,7 @@ final class OrderAfterApi {
             st.returns.add(r);
             event(o, "申请售后", 7, "退货申请已提交，等待商家处理");
         }
+        r.addProperty("thje", Json.money(q.d("thje", Json.num(r, "zdthje"))));
         r.addProperty("sqlx", q.i("sqlx", 1));
         r.addProperty("thyy", q.s("thyy"));
         r.addProperty("thxxpzid", q.i("thxxpzid", 0));
@@ -525,7 +526,7 @@ final class OrderAfterApi {
         JsonObject r = q.st.returnOrder(q.user(), q.need("thid"));
         JsonObject v = Json.obj("sqlx", Json.integer(r, "sqlx"), "thxxpzid", Json.integer(r, "thxxpzid"),
                 "thyy", Json.str(r, "thyy"), "thsm", Json.str(r, "thsm"), "thje", String.valueOf(Json.num(r, "thje")),
-                "zdthje", Json.num(r, "thje"), "thjems", "原路退回", "thpz", Json.list(r, "thpz").deepCopy(),
+                "zdthje", Json.num(r, "zdthje"), "thjems", "原路退回", "thpz", Json.list(r, "thpz").deepCopy(),
                 "sfyxpj", Json.integer(r, "thzt") == RET_DONE && !r.has("evaluation") ? 1 : 0,
                 "sfypj", r.has("evaluation") ? 1 : 0, "zfbzh", Json.str(r, "zfbzh"),
                 "progressList", Json.list(r, "progressList").deepCopy(), "messageList", Json.list(r, "messageList").deepCopy(),

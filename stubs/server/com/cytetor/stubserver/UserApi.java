@@ -144,7 +144,7 @@ final class UserApi {
         return Json.ok(Json.obj("xjqcount", coupons, "syjf", Json.num(u, "syjf"), "yhye", Json.num(u, "yhye"),
                 "yhzh", Json.str(u, "phone"), "yhxm", Json.str(u, "yhxm"), "yhsj", Json.str(u, "phone"),
                 "txurl", Json.str(u, "txurl"), "xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"),
-                "xmsg", unseen(u) > 0 ? 1 : 0, "bbgx", 0,
+                "xmsg", unseen(u), "bbgx", 0,
                 "byqyhxm", inviter == null ? Json.str(u, "inviter") : Json.str(inviter, "yhxm"),
                 "sfkxgyqm", Json.str(u, "inviter").isEmpty() ? 1 : 0));
     }
@@ -164,7 +164,7 @@ final class UserApi {
     static JsonObject news(Req q) {
         JsonObject u = q.user();
         int newer = Json.integer(q.st.seed().getAsJsonObject("appVersion"), "versionCode") > q.i("ver", Integer.MAX_VALUE) ? 1 : 0;
-        return Json.ok(Json.obj("xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"), "xmsg", unseen(u) > 0 ? 1 : 0,
+        return Json.ok(Json.obj("xyhq", Json.integer(u, "xyhq"), "xjf", Json.integer(u, "xjf"), "xmsg", unseen(u),
                 "bbgx", newer));
     }
 

@@ -147,10 +147,13 @@ public class AccountJobsTest {
 
     @Test
     public void job41_mineTabShowsAmountsAndOpensEntries() throws Exception {
-        loggedIn();
+        Member m = loggedIn();
+        String tid = PayJobsTest.placeOrder(0, 0, null);
+        TestServer.post(m.getToken(), "/Order/Cancel", "tid=" + tid); // unread now: welcome, order placed, order cancelled
         MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
         click(main, R.id.tab_mine);
         assertTrue(TestServer.waitFor(() -> PHONE.equals(text(main, R.id.tv_mine_customer_phone)), 5000));
+        assertEquals("3", text(main, R.id.tv_not_read_message_count));
         assertEquals("用户8000", text(main, R.id.tv_mine_customer_name));
         assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.rllt_order_state_groups).getVisibility() == View.VISIBLE, 5000));
         assertTrue(((android.view.ViewGroup) main.findViewById(R.id.llt_order_state_groups)).getChildCount() > 0);

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import com.ralsatix.dyd.activity.ApplyReturnActivity;
 import com.ralsatix.dyd.activity.ApplyReturnGoodsActivity;
+import com.ralsatix.dyd.activity.CommentActivity;
 import com.ralsatix.dyd.activity.CommentScoreActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.OrderComplainActivity;
@@ -80,9 +81,14 @@ public class OrderJobsTest {
 
     /** Places a cash-on-delivery order of 3 x A1 at shop 10001 as checkout does; gives its tid. */
     private String placeOrder() throws Exception {
+        return placeOrder("");
+    }
+
+    /** The same order with more checkout fields (pay mode, coupon) appended to the form. */
+    private String placeOrder(String more) throws Exception {
         return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
-                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
+                + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8") + more).getAsJsonObject("data").get("tid").getAsString();
     }
 
     /** An order shipped by the shop and received by the user (waits for a comment). */
@@ -160,6 +166,24 @@ public class OrderJobsTest {
         assertEquals(tid, next.getStringExtra("orderNo"));
     }
 
+    @Test
+    public void unpaidCouponOrderShowsNoFullCutAndNoRefundOnceCancelled() throws Exception {
+        String coupon = mState.user(PHONE).getAsJsonArray("coupons").get(0).getAsJsonObject().get("yhqbh").getAsString();
+        String tid = placeOrder("&paymode=1&coupons=" + coupon);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid).putExtra("tabIndex", 1);
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        assertTrue(TestServer.waitFor(() -> d.findViewById(R.id.ll_item_order_detail_use_coupon) != null
+                && d.findViewById(R.id.ll_item_order_detail_use_coupon).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_item_order_detail_full_cut).getVisibility());
+
+        TestServer.post(mToken, "/Order/Cancel", "tid=" + tid);
+        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView list = firstShownList(a.getWindow().getDecorView());
+        assertTrue(TestServer.waitFor(() -> list.getChildCount() > 0, 5000));
+        assertEquals("交易关闭", ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_state)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.llt_order_refund).getVisibility());
+    }
+
     // ---- 35 order detail: confirm receipt, buy again ----
 
     @Test
@@ -174,7 +198,12 @@ public class OrderJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestServer.waitFor(() -> state(tid) == 350, 5000));
         assertTrue(TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
-        assertEquals(CommentScoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent toScore = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentScoreActivity.class.getName(), toScore.getComponent().getClassName());
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, toScore.setClass(a, CommentActivity.class)).setup().get();
+        RecyclerView goods = comment.findViewById(R.id.rl_comment_goods);
+        assertTrue(TestServer.waitFor(() -> goods.getChildCount() > 0, 5000));
+        assertEquals(View.GONE, goods.getChildAt(0).findViewById(R.id.tv_item_goods_return_goods_finish).getVisibility());
 
         OrderDetailActivity again = detail(tid);
         assertTrue(TestServer.waitFor(() -> statusButton(again, "再次购买") != null, 5000));
@@ -210,6 +239,7 @@ public class OrderJobsTest {
         assertTrue(mState.returns().isEmpty());
         openList(form.findViewById(R.id.rl_apply_return_goods_reason));
         pickItem(0);
+        ((EditText) form.findViewById(R.id.et_apply_return_goods_price)).setText("20.5");
         form.findViewById(R.id.btn_submit_apply_return_goods).performClick();
         assertTrue(TestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
         JsonObject ret = mState.returns().get(0);
@@ -223,6 +253,7 @@ public class OrderJobsTest {
         ReturnGoodsDetailActivity follow = Robolectric.buildActivity(ReturnGoodsDetailActivity.class, toDetail).setup().get();
         TextView reason = follow.findViewById(R.id.tv_return_goods_detail_reason);
         assertTrue(TestServer.waitFor(() -> reason.getText().toString().contains("商品质量问题"), 5000));
+        assertEquals("20.5", ((TextView) follow.findViewById(R.id.tv_return_goods_detail_price)).getText().toString());
     }
 
     // ---- 38 complaints ----

@@ -24,6 +24,7 @@ import com.ralsatix.dyd.activity.ForgetWalletPasswordActivity;
 import com.ralsatix.dyd.activity.IdentificationActivity;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.MyBalanceActivity;
+import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PasswordProtectionActivity;
 import com.ralsatix.dyd.activity.PayMethodActivity;
 import com.ralsatix.dyd.activity.PaymentConfirmActivity;
@@ -177,6 +178,7 @@ public class PayJobsTest {
     }
 
     @Test
+    @Config(shadows = {OrderJobsTest.FrameworkTabHost.class, OrderJobsTest.FrameworkTabSpec.class}) // the order detail's tabs
     public void job28_alipayEndsUnpaidThenCashOnDelivery() throws Exception {
         String tid = placeOrder(1, 0, null);
         assertEquals(1, order(tid).get("state").getAsInt());
@@ -198,6 +200,10 @@ public class PayJobsTest {
         assertTrue(TestServer.waitFor(pm::isFinishing, 5000));
         assertEquals(0, order(tid).get("fkfs").getAsInt());
         assertEquals(0, order(tid).get("state").getAsInt());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid);
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        assertTrue(TestServer.waitFor(() -> d.findViewById(R.id.tv_item_group_order_status_title) != null, 5000));
+        assertEquals("等待商户接单", text(d, R.id.tv_item_group_order_status_title)); // the newest node on top
     }
 
     @Test
