@@ -687,6 +687,7 @@ final class GoodsApi {
             v.addProperty("spmc", Json.str(g, "spmc"));
             v.addProperty("sptp", Json.str(g, "sptp"));
             v.addProperty("sptm", Json.str(g, "sptm"));
+            v.addProperty("spje", Json.num(g, "lsj"));
             if (!v.has("pjtp")) {
                 v.add("pjtp", new JsonArray());
             }

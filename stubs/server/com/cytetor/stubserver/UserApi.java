@@ -44,6 +44,8 @@ final class UserApi {
         r.add("/User/GetKh", UserApi::serviceInfo);
         r.user("/VipBussiness/FGetInvFirendList", UserApi::invitedFriends);
         r.user("/User/ListOrderShowShopList", UserApi::orderedShops);
+        r.user("/User/UploadOrderShow", UserApi::uploadOrderShow);
+        r.user("/Common/FJudgeUserIsNew", UserApi::isNewUser);
     }
 
     // ---- login ----
@@ -518,5 +520,32 @@ final class UserApi {
             l.add(Json.obj("shzh", shzh, "shmc", Json.str(s, "shmc"), "shjj", Json.str(s, "shbt")));
         }
         return Json.ok(l);
+    }
+
+    /** /User/UploadOrderShow (sdnr, shzh, multipart files): the user's show of an order at the shop, with its pictures. */
+    static JsonObject uploadOrderShow(Req q) {
+        State st = q.st;
+        JsonObject u = q.user();
+        String text = q.need("sdnr");
+        JsonObject shop = st.shop(q.need("shzh"));
+        if (q.files.isEmpty()) {
+            throw Json.fail(Json.ERR_MISS_PARAM, "请上传晒单图片");
+        }
+        JsonArray pics = new JsonArray();
+        for (Req.Part p : q.files) {
+            pics.add(st.storeUpload(p.fileName, p.bytes));
+        }
+        if (!u.has("orderShows")) {
+            u.add("orderShows", new JsonArray());
+        }
+        u.getAsJsonArray("orderShows").add(Json.obj("shzh", Json.str(shop, "shzh"), "sdnr", text, "pics", pics, "time", Json.time(System.currentTimeMillis())));
+        JsonObject r = Json.ok();
+        r.addProperty("msg", "晒单成功");
+        return r;
+    }
+
+    /** /Common/FJudgeUserIsNew: data is true while the user has placed no order. */
+    static JsonObject isNewUser(Req q) {
+        return Json.ok(q.st.orders(Json.str(q.user(), "phone")).isEmpty());
     }
 }

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.BindNewPhoneActivity;
+import com.ralsatix.dyd.activity.ChargePromotionActivity;
 import com.ralsatix.dyd.activity.ChargeSuccessActivity;
 import com.ralsatix.dyd.activity.ContactCustomerServiceActivity;
 import com.ralsatix.dyd.activity.CreditExchangeActivity;
@@ -36,6 +37,7 @@ import com.ralsatix.dyd.activity.EditCustomerPhoneActivity;
 import com.ralsatix.dyd.activity.InvitedMemberActivity;
 import com.ralsatix.dyd.activity.MainActivity;
 import com.ralsatix.dyd.activity.ModifyOrderAddressActivity;
+import com.ralsatix.dyd.activity.NewUserSubmitOrderActivity;
 import com.ralsatix.dyd.activity.OrderConfirmActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PingjiaActivity;
@@ -47,7 +49,9 @@ import com.ralsatix.dyd.activity.ShopCartActivity;
 import com.ralsatix.dyd.activity.ShopGoodsListActivityV3;
 import com.ralsatix.dyd.activity.ShopGoodsListActivityV31;
 import com.ralsatix.dyd.activity.SystemPingJiaActivity;
+import com.ralsatix.dyd.activity.UpdatePingjiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
+import com.ralsatix.dyd.applicationclass.CommentGoods;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
@@ -57,12 +61,16 @@ import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cart.CartUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.Serializable;
 
 import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +173,7 @@ public class OldScreensTest {
 
     @Test
     public void job49_oldShopListShowsCatalogsAndGoods() throws Exception {
+        CartUtil.clearShopCart(SHOP);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
         ShopGoodsListActivityV31 list = open(ShopGoodsListActivityV31.class, link);
         assertTrue(TestServer.waitFor(() -> "小小超市(新街口店)".equals(text(list, R.id.tv_common_title_title)), 5000));
@@ -175,7 +184,19 @@ public class OldScreensTest {
                 HomeJobsTest.texts(list, R.id.tv_horizontal_catalog_item_name).subList(0, 5));
         assertEquals("新鲜水果", text(list, R.id.tv_item_shop_goods_list_catalog_name));
         assertEquals("红富士苹果", text(list, R.id.tv_item_shop_goods_list_item_goods_name));
+        assertTrue(list.findViewById(R.id.tv_item_shop_goods_list_item_goods_name).getWidth() > 0);
         assertEquals(View.GONE, list.findViewById(R.id.error_view).getVisibility());
+
+        // 3 x 红富士苹果 (each lands in the cart as its flight ends), 去结算: a user with no order
+        // yet (/Common/FJudgeUserIsNew) goes on to the new user's checkout
+        for (int n = 0; n < 3; n++) {
+            list.findViewById(R.id.ib_item_shop_goods_add).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertEquals("去结算", text(list, R.id.btn_shop_goods_list_goto_submit));
+        list.findViewById(R.id.btn_shop_goods_list_goto_submit).performClick();
+        NewUserSubmitOrderActivity confirm = open(NewUserSubmitOrderActivity.class, started(list, NewUserSubmitOrderActivity.class));
+        assertEquals("提交订单", text(confirm, R.id.bt_order_submit));
     }
 
     @Test
@@ -202,6 +223,8 @@ public class OldScreensTest {
         assertTrue(TestServer.waitFor(() -> "张三".equals(text(confirm, R.id.tv_receive_name)), 5000));
         assertEquals("34.7", text(confirm, R.id.tv_pay_amount));
         assertEquals("29.7", text(confirm, R.id.tv_pay_cash_amount)); // the new user's 5 yuan coupon
+        assertTrue(confirm.findViewById(R.id.tv_pay_cash_amount).getHeight() > 0);
+        assertEquals("提交订单", text(confirm, R.id.bt_order_submit));
         confirm.findViewById(R.id.bt_order_submit).performClick();
         Intent detail = started(confirm, OrderDetailActivity.class);
         JsonObject order = mState.orders(PHONE).get(0);
@@ -228,11 +251,15 @@ public class OldScreensTest {
         com.tencent.smtt.sdk.WebView invite = main.findViewById(R.id.wv_credite_exchange);
         assertTrue(TestServer.waitFor(() -> invite.getUrl() != null, 5000));
         assertTrue(invite.getUrl(), invite.getUrl().endsWith("?token=" + mToken));
+        assertTrue(invite.getHeight() > 0);
+        assertTrue(tabs.getHeight() > 0);
+        assertEquals(((View) tabs.getParent()).getHeight(), tabs.getBottom());
 
         tabs.getChildAt(2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView orders = main.findViewById(R.id.lv_order_list);
         assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
+        assertEquals(((View) tabs.getParent()).getHeight(), tabs.getBottom());
     }
 
     @Test
@@ -253,6 +280,7 @@ public class OldScreensTest {
         // goods rows (ShopGoodsAdapterV32.VIEW_TYPE_GOODS) follow the shop's header rows
         assertTrue(java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
                 .anyMatch(p -> home.getAdapter().getItemViewType(p) == 1814));
+        assertTrue(home.getHeight() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
     }
 
@@ -263,6 +291,7 @@ public class OldScreensTest {
         placeOrder();
         ShareOrderActivity share = open(ShareOrderActivity.class, new Intent());
         TestServer.waitFor(() -> false, 300);
+        assertEquals("选择店铺", ((TextView) share.findViewById(R.id.tv_share_order_shop_name)).getHint().toString());
         share.findViewById(R.id.llt_select_shop).performClick();
         Intent toSelect = started(share, SelectShopActivity.class);
         SelectShopActivity select = open(SelectShopActivity.class, toSelect);
@@ -271,6 +300,29 @@ public class OldScreensTest {
         assertEquals("小小超市(新街口店)", text(select, R.id.tv_shop_name));
         shadowOf(list).performItemClick(0);
         assertTrue(select.isFinishing());
+        // the pick as the select page hands it back (its finish sends RESULT_OK; the shadow keeps
+        // only the RESULT_CANCELED set after it)
+        shadowOf(share).receiveResult(toSelect, Activity.RESULT_OK,
+                new Intent().putExtra("shopId", SHOP).putExtra("shopName", "小小超市(新街口店)"));
+        assertEquals("小小超市(新街口店)", text(share, R.id.tv_share_order_shop_name));
+
+        // text and a picture from the library, then 发表: the show is uploaded
+        type(share, R.id.et_share_content, "苹果很甜");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show1.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        share.findViewById(R.id.Iv_add_comment_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_edit_cust_info_album).performClick();
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{photo.getAbsolutePath()}));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        share.findViewById(R.id.tv_common_title_confirm).performClick();
+        assertTrue(TestServer.waitFor(() -> mState.user(PHONE).has("orderShows"), 5000));
+        JsonObject show = mState.user(PHONE).getAsJsonArray("orderShows").get(0).getAsJsonObject();
+        assertEquals(SHOP, show.get("shzh").getAsString());
+        assertEquals("苹果很甜", show.get("sdnr").getAsString());
+        assertEquals(1, show.getAsJsonArray("pics").size());
+        assertTrue(TestServer.waitFor(() -> share.getString(R.string.share_order_success).equals(toast()), 5000));
 
         ShareOrderListActivity shown = open(ShareOrderListActivity.class, new Intent());
         assertEquals("晒单", text(shown, R.id.tv_common_title_title));
@@ -295,9 +347,17 @@ public class OldScreensTest {
 
         PingjiaActivity comment = open(PingjiaActivity.class, toComment);
         assertEquals("评价订单", text(comment, R.id.tv_common_title_title));
+        assertTrue(comment.findViewById(R.id.lv_ping_jia_goods_list).getHeight() > 0);
+        assertTrue(comment.findViewById(R.id.btn_submit_ping_jia_goods).getHeight() > 0);
         comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
         assertTrue(TestServer.waitFor(() -> "评价成功，获得10积分".equals(toast()), 5000));
         assertEquals(5.0, mState.orders(PHONE).get(0).getAsJsonObject("comment").get("speed").getAsDouble(), 0);
+
+        // the goods comment, as the order's comment answer gives it, opens the old edit page with its price
+        JsonObject graded = TestServer.post(mToken, "/Order/GetOrderEvaluation", "tid=" + tid).getAsJsonObject("data");
+        CommentGoods line = new Gson().fromJson(graded.getAsJsonArray("goodevalist").get(0), CommentGoods.class);
+        UpdatePingjiaActivity update = open(UpdatePingjiaActivity.class, new Intent().putExtra("comment", line));
+        assertEquals("¥9.9", text(update, R.id.tv_item_goods_price_ping_jia_update));
 
         SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
         ((TextView) app.findViewById(R.id.et_ping_jia_content)).setText("很好用");
@@ -311,6 +371,9 @@ public class OldScreensTest {
     @Test
     public void job53_changeBoundPhone() throws Exception {
         String newPhone = "13700137001";
+        Member m = PreferenceUtil.getMemberInfo();
+        m.setUsername("小张");
+        PreferenceUtil.saveMemberInfo(m);
         EditCustomerPhoneActivity first = open(EditCustomerPhoneActivity.class, new Intent().putExtra("oldPhone", PHONE));
         assertEquals("更换手机号", text(first, R.id.tv_common_title_title));
         first.findViewById(R.id.btn_edit_cust_phone).performClick();
@@ -323,6 +386,7 @@ public class OldScreensTest {
         assertNotNull(code);
 
         EditCustPhoneCommitActivity commit = open(EditCustPhoneCommitActivity.class, next);
+        assertEquals("确定", text(commit, R.id.btn_edit_cust_commit_phone));
         type(commit, R.id.et_edit_cust_validate, code.equals("000000") ? "111111" : "000000");
         commit.findViewById(R.id.btn_edit_cust_commit_phone).performClick();
         assertTrue(TestServer.waitFor(() -> "验证码错误".equals(dialogMessage()), 5000));
@@ -330,6 +394,9 @@ public class OldScreensTest {
         commit.findViewById(R.id.btn_edit_cust_commit_phone).performClick();
         Intent info = started(commit, EditCustomerInfoActivity.class);
         assertEquals(newPhone, info.getStringExtra("newPhone"));
+        EditCustomerInfoActivity profile = open(EditCustomerInfoActivity.class, info);
+        assertEquals("小张", text(profile, R.id.tv_edit_cust_info_name));
+        assertEquals(newPhone, text(profile, R.id.tv_edit_cust_phone));
         assertNull(mState.user(PHONE));
         assertEquals(newPhone, mState.userOfToken(mToken).get("phone").getAsString());
 
@@ -362,6 +429,14 @@ public class OldScreensTest {
         InvitedMemberActivity invited = open(InvitedMemberActivity.class, new Intent());
         RecyclerView members = invited.findViewById(R.id.lv_invited_member_list);
         assertTrue(TestServer.waitFor(() -> members.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(members.getHeight() > 0);
+
+        // the charge promotion page is shipped with the buttons its activity answers
+        ChargePromotionActivity promo = open(ChargePromotionActivity.class, new Intent());
+        String url = shadowOf((WebView) promo.findViewById(R.id.wv_charge_promotion)).getLastLoadedUrl();
+        String page = new String(promo.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page.contains("Android.goChargeActivity()") && page.contains("Android.goMainActivity()"));
 
         ChargeSuccessActivity charged = open(ChargeSuccessActivity.class, new Intent());
         assertTrue(TestServer.waitFor(() -> text(charged, R.id.tv_vallet_balance).contains("0.00"), 5000));
@@ -372,6 +447,8 @@ public class OldScreensTest {
                 .putExtra("receiveAddress", "新街口1号");
         ModifyOrderAddressActivity address = open(ModifyOrderAddressActivity.class, modify);
         assertEquals("张三", text(address, R.id.edt_receive_name));
+        assertEquals("保存", text(address, R.id.bt_save_address));
+        assertTrue(address.findViewById(R.id.bt_save_address).getHeight() > 0);
         type(address, R.id.edt_receive_name, "李四");
         address.findViewById(R.id.bt_save_address).performClick();
         assertTrue(TestServer.waitFor(address::isFinishing, 5000));

@@ -23,6 +23,7 @@ import com.cytetor.personal.R;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 
@@ -264,6 +265,8 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 		// Finishes this page so Back does not return to an already used code.
 		Intent mIntent  = new Intent(EditCustPhoneCommitActivity.this,EditCustomerInfoActivity.class);
 		mIntent.putExtra("newPhone", newPhone);
+		mIntent.putExtra("custName", PreferenceUtil.getMemberInfo().getUsername());
+		mIntent.putExtra("custPhone", newPhone);
 		startActivity(mIntent);
 		this.finish();
 	}
