@@ -42,6 +42,7 @@ final class CartOrderApi {
         final List<JsonObject> lines = new ArrayList<>();
         final JsonArray soldOut = new JsonArray();
         double goods;      // spje: goods at retail price
+        double booking;    // the booking goods' (smlx 1) part of goods
         double cut;        // spyhje: full-cut reduction
         double member;     // hyyfyhje: member price reduction
         double postage;    // yf
@@ -124,6 +125,7 @@ final class CartOrderApi {
                     "gmspid", gift ? Json.str(g, "gmspid") : "0", "isActivity", Json.integer(g, "isActivity"));
             p.lines.add(line);
             p.goods += unit * n;
+            p.booking += Json.integer(g, "smlx") == 1 ? unit * n : 0;
             p.count += n;
             if (!gift && isVip(user) && Json.num(g, "hyj") > 0) {
                 p.member += (Json.num(g, "lsj") - Json.num(g, "hyj")) * n;
@@ -149,11 +151,24 @@ final class CartOrderApi {
                 met |= Json.str(a, "gift").equals(Json.str(fullGift, "spid")) && giftable - p.cut >= Json.num(a, "Amount");
             }
             if (!met) {
-                throw Json.fail(-108, "订单金额未达到满赠条件，请删除赠品" + Json.str(fullGift, "spmc"));
+                String msg = "订单金额未达到满赠条件，请删除赠品" + Json.str(fullGift, "spmc");
+                throw Json.fail(-107, msg, Json.obj("soldoutsptm", Json.arr(Json.obj("spid", Json.str(fullGift, "spid"),
+                        "sptm", Json.str(fullGift, "sptm"), "hdlx", Json.integer(fullGift, "hdlx"), "message", msg))));
             }
         }
         p.postage = p.goods - p.cut >= Json.num(shop, "meby") ? 0 : Json.num(shop, "yf");
         return p;
+    }
+
+    /**
+     * ddlx 4 orders the spot and the booking goods apart (spxx "1" and "2"): each part pays the
+     * postage when it is below meby after its share of the full-cut.
+     */
+    static void postageApart(JsonObject shop, Priced p) {
+        double bookingCut = p.goods > 0 ? p.cut * p.booking / p.goods : 0;
+        double spot = p.goods - p.booking - (p.cut - bookingCut);
+        double meby = Json.num(shop, "meby");
+        p.postage = (spot >= meby ? 0 : Json.num(shop, "yf")) + (p.booking - bookingCut >= meby ? 0 : Json.num(shop, "yf"));
     }
 
     /** Sold-out lines answer ERR_SERVER_SOLD_OUT with data.soldoutsptm (GoodsStateInfo list). */
@@ -202,6 +217,9 @@ final class CartOrderApi {
         checkSoldOut(p);
         if (p.goods < Json.num(shop, "qsje")) {
             throw Json.fail("商品金额未达到起送金额" + Json.integer(shop, "qsje") + "元");
+        }
+        if (q.i("ddlx", 1) == 4) {
+            postageApart(shop, p);
         }
         JsonObject coupon = bestCoupon(u, Json.str(shop, "shzh"), p.amount());
         double couponAmount = coupon == null ? 0 : Json.num(coupon, "je");
@@ -317,6 +335,9 @@ final class CartOrderApi {
         if (p.goods < Json.num(shop, "qsje")) {
             throw Json.fail("商品金额未达到起送金额" + Json.integer(shop, "qsje") + "元");
         }
+        if (q.i("ddlx", 1) == 4) {
+            postageApart(shop, p);
+        }
         if (!q.has("rname") || !q.has("rmobile") || !q.has("raddress")) {
             throw Json.fail("请填写收货地址！");
         }
@@ -352,6 +373,7 @@ final class CartOrderApi {
         String tid = Json.date(System.currentTimeMillis()).replace("-", "") + st.nextId();
         JsonObject o = Json.obj("tid", tid, "phone", phone, "mark", q.s("mark"), "shzh", Json.str(shop, "shzh"),
                 "shmc", Json.str(shop, "shmc"), "shdh", Json.str(shop, "lxsj"), "ddlx", q.i("ddlx", 1),
+                "sfys", p.booking > 0 ? 1 : 0, // booking goods in it
                 "goods", Json.arr(p.lines), "spsl", p.count, "spje", p.goods, "spyhje", p.cut, "hyyfyhje", p.member,
                 "yf", p.postage, "yhqje", Json.money(couponAmount), "yhqbh", coupon == null ? "" : Json.str(coupon, "yhqbh"),
                 "ddje", total, "yezfje", wallet, "yfje", due, "fkfs", payMode, "sfzt", q.i("sfzt", 0),

@@ -421,6 +421,13 @@ final class GoodsApi {
         return v;
     }
 
+    /** A full gift of an activity as the picker reads it: msje the activity's amount. */
+    static JsonObject fullGiftView(JsonObject shop, JsonObject a, JsonObject gift, boolean selectable, String why) {
+        JsonObject v = giftView(shop, gift, selectable, why);
+        v.addProperty("msje", Json.num(a, "Amount"));
+        return v;
+    }
+
     /** /Goods/GetFullGoodAndGiftGood (shzh): full-gift goods by threshold, buy-gift goods by main goods. */
     static JsonObject allGifts(Req q) {
         State st = q.st;
@@ -432,7 +439,7 @@ final class GoodsApi {
             JsonObject gift = st.goodsOrNull(shop, Json.str(a, "gift"));
             JsonArray list = new JsonArray();
             if (gift != null) {
-                list.add(giftView(shop, gift, true, ""));
+                list.add(fullGiftView(shop, a, gift, true, ""));
             }
             String amount = new java.text.DecimalFormat("##0.##").format(Json.num(a, "Amount"));
             full.add(amount, Json.obj("title", Json.str(a, "Title"), "giftgoodlist", list));
@@ -465,7 +472,7 @@ final class GoodsApi {
             boolean met = amount >= Json.num(a, "Amount");
             anyMet |= met;
             if (gift != null) {
-                out.add(giftView(shop, gift, met, "满" + Json.integer(a, "Amount") + "元可选"));
+                out.add(fullGiftView(shop, a, gift, met, "满" + Json.integer(a, "Amount") + "元可选"));
             }
         }
         if (out.size() == 0 || !anyMet) {
@@ -493,8 +500,8 @@ final class GoodsApi {
 
     /**
      * /Goods/GetAlternativeGoods (shzh, goods JSON of the cart, spje missing amount, pxlx 1
-     * ascending / 2 descending price, cdlx): goods in stock and not in the cart, the ones that
-     * alone cover spje first.
+     * ascending / 2 descending price, cdlx 1 spot / 2 booking goods only): goods in stock and not
+     * in the cart, the ones that alone cover spje first.
      */
     static JsonObject alternatives(Req q) {
         State st = q.st;
@@ -507,9 +514,10 @@ final class GoodsApi {
             }
         }
         double gap = q.d("spje", 0);
+        int cdlx = q.i("cdlx", 0);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : shelf(st, shop, true)) {
-            if (!inCart.contains(Json.str(g, "spid"))) {
+            if (!inCart.contains(Json.str(g, "spid")) && (cdlx == 0 || Json.integer(g, "smlx") == cdlx - 1)) {
                 list.add(g);
             }
         }

@@ -141,7 +141,7 @@ final class OrderAfterApi {
                 "ddbz", Json.str(o, "memo"), "ddzt", s, "state", stateText(s), "shsj", Json.str(o, "shdh"),
                 "lxsj", Json.str(o, "shdh"), "qbdq", Json.num(o, "yezfje"), "ddje", Json.num(o, "ddje"),
                 "spje", Json.num(o, "spje"), "ddspzsl", Json.integer(o, "spsl"), "ddzsl", Json.list(o, "goods").size(),
-                "fkzt", Json.integer(o, "state") == WAIT_PAY ? 0 : 1, "sfys", 0, "ddlx", Json.integer(o, "ddlx"),
+                "fkzt", Json.integer(o, "state") == WAIT_PAY ? 0 : 1, "sfys", Json.integer(o, "sfys"), "ddlx", Json.integer(o, "ddlx"),
                 "qrsh", s == WAIT_COMMENT || s == FINISHED ? 1 : 0, "showConfirmBtn", s == WAIT_RECEIVE ? 1 : 0,
                 "pjnr", Json.str(o, "pjnr"), "pjjg", Json.integer(o, "pjjg"), "jdsj", Json.str(o, "jdsj"),
                 "shygxm", Json.str(o, "kdyxm"), "shygsj", Json.str(o, "kdydh"));

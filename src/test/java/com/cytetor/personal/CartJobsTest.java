@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.CashCouponActivity;
 import com.ralsatix.dyd.activity.EditRedeemCodeActivity;
+import com.ralsatix.dyd.activity.GuideIndexActivity;
+import com.ralsatix.dyd.activity.ItemDetailActivity;
 import com.ralsatix.dyd.activity.OrderConfirmActivityV2;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.ReceiveAddressActivity;
@@ -35,9 +39,12 @@ import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cart.CartUtil;
+import com.ralsatix.dyd.views.CustomConfirmPostageDialog;
 import com.ralsatix.dyd.views.OrderConfirmAddressView;
+import com.ralsatix.dyd.views.dialog.NotFullPriceDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.Predicate;
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -201,7 +209,70 @@ public class CartJobsTest {
         assertTrue(DydApplication.getCachedEntry(SHOP).getSpotGoodsList().isEmpty());
     }
 
+    /** Job 17: the detail page of goods A5 (an activity, 每日限购10) adds it and opens its gift picker. */
+    @Test
+    public void detailAddsActivityGoodsAndOffersItsGifts() throws Exception {
+        ItemDetailActivity detail = detail("A5/9");
+        click(detail, R.id.btn_item_detail_add_shopping_car);
+        assertEquals(1, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fly-to-cart animation
+        assertTrue(TestServer.waitFor(() -> detail.findViewById(R.id.rclv_gift_selected_list) != null, 5000));
+    }
+
+    private static ItemDetailActivity detail(String goods) throws InterruptedException {
+        ItemDetailActivity a = open(ItemDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/" + SHOP + "/" + goods)));
+        assertTrue(TestServer.waitFor(() -> !text(a, R.id.tv_item_detail_name).isEmpty(), 5000));
+        return a;
+    }
+
     // ---- job 24: the cart page ----
+
+    /** 满88元送保鲜袋: over the amount the gift joins the cart; a line deleted below it, 去结算 asks to drop the gift (-107). */
+    @Test
+    public void fullGiftJoinsCartAndMustGoBelowAmount() throws Exception {
+        CartUtil.addGoodsAmount2Cart(SHOP, goods("A2", "6901000000028", 7.5f, 0));
+        ShopGoods milk = goods("A12", "6923644223458", 39.9f, 0);
+        CartUtil.addGoodsAmount2Cart(SHOP, milk);
+        CartUtil.addGoodsAmount2Cart(SHOP, milk); // 87.3, 满49减5: 82.3
+        ShopCartActivityV35 cart = openCart();
+        assertNull(CartUtil.getFullGiftGoodsInCart(SHOP));
+        click(cart, R.id.ib_item_shop_goods_add); // 94.8: 89.8
+        assertEquals("AG2", CartUtil.getFullGiftGoodsInCart(SHOP).getSpid());
+        click(cart, R.id.iv_delete_goods); // the bananas go: 79.8, 74.8
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotFullPriceDialog, 5000));
+        Dialog notFull = ShadowDialog.getLatestDialog();
+        assertEquals("订单金额未达到满赠条件，请删除赠品妙洁 保鲜袋",
+                ((TextView) notFull.findViewById(R.id.tv_message)).getText().toString());
+        notFull.findViewById(R.id.btn_positive).performClick(); // 确认删除
+        assertNull(CartUtil.getFullGiftGoodsInCart(SHOP));
+        assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());
+    }
+
+    /** Booking goods go to the booking cart; a cart of both asks how to deliver, and apart each part pays its postage. */
+    @Test
+    public void bookingGoodsAndSpotGoodsOrderedApart() throws Exception {
+        addApples(2); // 19.8
+        ItemDetailActivity detail = detail("A15/0"); // 鲜奶水果蛋糕 39.9
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GuideIndexActivity.class.getName(), next(detail).getComponent().getClassName()); // booking goods' guide
+        click(detail, R.id.btn_item_detail_add_shopping_car);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick(); // 该商品为预订商品: 加入购物车
+        assertEquals("A15", DydApplication.getCachedEntry(SHOP).getBookingGoodsList().get(0).getSpid());
+
+        ShopCartActivityV35 cart = openCart();
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        Dialog postage = ShadowDialog.getLatestDialog();
+        assertTrue(postage instanceof CustomConfirmPostageDialog);
+        assertEquals("分开送：(运费10.0元)", ((TextView) postage.findViewById(R.id.tv_pay_with_postage)).getText().toString());
+        postage.findViewById(R.id.tv_confirm_postage).performClick();
+        OrderConfirmActivityV2 confirm = open(OrderConfirmActivityV2.class, next(cart));
+        RecyclerView rows = confirm.findViewById(R.id.rcv_new_user_order_confirm);
+        TextView presale = rows.getChildAt(3).findViewById(R.id.tv_order_confirm_order_type);
+        assertEquals("预售商品", presale.getText().toString());
+        assertEquals("59.7", text(confirm, R.id.tv_order_confirm_need_pay_amount)); // 59.7 - 5 cut - 5 coupon + 2 x 5 postage
+    }
 
     @Test
     public void cartPageShowsTotalsAndGoesToCheckout() throws Exception {
