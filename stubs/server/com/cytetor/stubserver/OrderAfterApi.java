@@ -144,7 +144,7 @@ final class OrderAfterApi {
                 "ddbz", Json.str(o, "memo"), "ddzt", s, "state", stateText(s), "shsj", Json.str(o, "shdh"),
                 "lxsj", Json.str(o, "shdh"), "qbdq", Json.num(o, "yezfje"), "ddje", Json.num(o, "ddje"),
                 "spje", Json.num(o, "spje"), "ddspzsl", Json.integer(o, "spsl"), "ddzsl", Json.list(o, "goods").size(),
-                "fkzt", Json.str(o, "paid").equals("true") ? 1 : 0, "sfys", 0, "ddlx", Json.integer(o, "ddlx"),
+                "fkzt", Json.str(o, "paid").equals("true") ? 1 : 0, "sfys", Json.integer(o, "sfys"), "ddlx", Json.integer(o, "ddlx"),
                 "qrsh", s == WAIT_COMMENT || s == FINISHED ? 1 : 0, "showConfirmBtn", s == WAIT_RECEIVE ? 1 : 0,
                 "pjnr", Json.str(o, "pjnr"), "pjjg", Json.integer(o, "pjjg"), "jdsj", Json.str(o, "jdsj"),
                 "shygxm", Json.str(o, "kdyxm"), "shygsj", Json.str(o, "kdydh"));
