@@ -210,11 +210,21 @@ public class HomeJobsTest {
         TestServer.waitFor(() -> false, 500);
         assertTrue(texts(main, R.id.tv_goods_name).contains("乐事薯片 原味"));
         assertFalse(texts(main, R.id.tv_goods_name).contains("红富士苹果"));
+        RecyclerView shelf = main.findViewById(R.id.rv_select_goods_content_list);
+        View nuts = null; // 三只松鼠 每日坚果: hdlx 6, 每日限购3件
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            TextView name = shelf.getChildAt(i).findViewById(R.id.tv_goods_name);
+            nuts = name != null && "三只松鼠 每日坚果".equals(name.getText().toString()) ? shelf.getChildAt(i) : nuts;
+        }
+        for (int i = 0; i < 4; i++) {
+            nuts.findViewById(R.id.ib_item_shop_goods_add).performClick();
+        }
+        assertEquals(3, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
+        assertEquals(main.getString(R.string.tip_buy_at_most), ShadowToast.getTextOfLatestToast());
 
         views(main, R.id.ll_select_goods_operate_factor_price).get(0).performClick();
         assertTrue(TestServer.waitFor(() -> "农夫山泉 饮用天然水".equals(text(main, R.id.tv_goods_name)), 10000));
         assertEquals("可口可乐", texts(main, R.id.tv_goods_name).get(1));
-        RecyclerView shelf = main.findViewById(R.id.rv_select_goods_content_list);
         assertTrue(TestServer.waitFor(() -> { // 14 goods, 10 a page: the foot of the list loads the second
             shelf.scrollBy(0, 10000);
             return texts(main, R.id.tv_goods_name).contains("蒙牛纯牛奶");

@@ -243,8 +243,9 @@ public class PayJobsTest {
 
     @Test
     public void job30_chargeThroughAlipayEndsUnpaid() throws Exception {
+        mUser.addProperty("yhye", 33.1);
         MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> text(b, R.id.tv_my_balance_wallet_balance).equals("¥0"), 5000));
+        assertTrue(TestServer.waitFor(() -> text(b, R.id.tv_my_balance_wallet_balance).equals("¥33.1"), 5000));
         b.findViewById(R.id.btn_go_charge).performClick();
         Intent next = shadowOf(b).getNextStartedActivity();
         assertEquals(ChargeWalletActivity.class.getName(), next.getComponent().getClassName());
@@ -252,7 +253,7 @@ public class PayJobsTest {
         ListView methods = c.findViewById(R.id.lv_charge_pay_type);
         assertTrue(TestServer.waitFor(() -> methods.getAdapter().getCount() == 3, 5000));
         c.findViewById(R.id.tv_charge_amount_100).performClick();
-        assertTrue(TestServer.waitFor(() -> text(c, R.id.tv_user_actual_amount).contains("105"), 5000));
+        assertTrue(TestServer.waitFor(() -> text(c, R.id.tv_user_actual_amount).equals("实际到账105.0元"), 5000)); // 100 + 5, not the balance
 
         c.findViewById(R.id.btn_submit_charge_amount).performClick();
         String failed = c.getString(R.string.pay_failure);
@@ -260,7 +261,7 @@ public class PayJobsTest {
         JsonObject charge = mUser.getAsJsonArray("payOrders").get(0).getAsJsonObject();
         assertEquals(100, num(charge, "amount"), 0.001);
         assertFalse(charge.get("paid").getAsBoolean());
-        assertEquals(0, num(mUser, "yhye"), 0.001);
+        assertEquals(33.1, num(mUser, "yhye"), 0.001);
     }
 
     @Test
