@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,6 +178,7 @@ public class CartJobsTest {
         addApples(2);
         ShopCartActivityV35 cart = openCart();
         assertEquals("2", text(cart, R.id.tv_item_shop_goods_list_item_goods_selected_amount));
+        assertEquals("配送费5.0元，满39.0元免配送费（20.0元起送）", text(cart, R.id.tv_shop_goods_title_announcement_info));
         click(cart, R.id.ib_item_shop_goods_add);
         assertEquals(3, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
         assertEquals("29.7", text(cart, R.id.tv_cart_totle_money));
@@ -239,6 +241,10 @@ public class CartJobsTest {
         assertNull(CartUtil.getFullGiftGoodsInCart(SHOP));
         click(cart, R.id.ib_item_shop_goods_add); // 94.8: 89.8
         assertEquals("AG2", CartUtil.getFullGiftGoodsInCart(SHOP).getSpid());
+        RecyclerView rows = cart.findViewById(R.id.rclv_shop_goods_cart_list);
+        View gift = rows.getChildAt(rows.getChildCount() - 2); // in stock (30): its frame says no 售罄
+        assertEquals("妙洁 保鲜袋", ((TextView) gift.findViewById(R.id.tv_item_shop_goods_list_item_goods_name)).getText().toString());
+        assertEquals("", ((TextView) ((ViewGroup) gift.findViewById(R.id.fly_goods_sold_out)).getChildAt(0)).getText().toString());
         click(cart, R.id.iv_delete_goods); // the bananas go: 79.8, 74.8
         click(cart, R.id.btn_shop_goods_list_goto_submit);
         assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotFullPriceDialog, 5000));

@@ -161,6 +161,10 @@ public class OrderJobsTest {
         assertTrue(TestServer.waitFor(() -> list.getChildCount() > 0, 5000));
         View row = list.getChildAt(0);
         assertEquals("小小超市(新街口店)", ((TextView) row.findViewById(R.id.tv_item_order_shmc)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_order_state)).isShown());
+        assertEquals("待接单", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
+        assertEquals("¥9.9", ((TextView) row.findViewById(R.id.tv_order_list_price_label)).getText().toString()
+                + ((TextView) row.findViewById(R.id.tv_goods_price)).getText());
         row.findViewById(R.id.btn_item_order_cancel).performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
