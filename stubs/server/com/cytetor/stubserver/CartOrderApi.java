@@ -447,11 +447,17 @@ final class CartOrderApi {
         }
     }
 
-    /** /Order/FSubmitOrderDetails (shopid, spxx, longitude, latitude, OrderType): as V35, ddje with the postage. */
+    /**
+     * /Order/FSubmitOrderDetails (shopid, spxx, longitude, latitude, OrderType): as V35, ddje with the postage;
+     * a user with no address gets shdz with dzxh 0, which the old pages read as none.
+     */
     static JsonObject oldConfirm(Req q) {
         oldNames(q);
         JsonObject r = confirm(q);
         JsonObject d = r.getAsJsonObject("data");
+        if (d.get("shdz").isJsonNull()) {
+            d.add("shdz", Json.obj("dzxh", 0, "yhzh", Json.str(q.user(), "phone")));
+        }
         d.addProperty("ddje", Json.money(Json.num(d, "ddje") + Json.num(d, "yf")));
         return r;
     }

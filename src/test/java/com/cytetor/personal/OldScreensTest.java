@@ -197,6 +197,17 @@ public class OldScreensTest {
         list.findViewById(R.id.btn_shop_goods_list_goto_submit).performClick();
         NewUserSubmitOrderActivity confirm = open(NewUserSubmitOrderActivity.class, started(list, NewUserSubmitOrderActivity.class));
         assertEquals("提交订单", text(confirm, R.id.bt_order_submit));
+        // no address yet: the pay list scrolls into view, the typed receiver places the order
+        ListView pay = confirm.findViewById(R.id.lv_pay_type);
+        assertTrue(TestServer.waitFor(() -> pay.getChildCount() == 3, 5000));
+        confirm.findViewById(R.id.sv_order_content).scrollBy(0, 10000);
+        assertTrue(TestServer.waitFor(() -> pay.getGlobalVisibleRect(new android.graphics.Rect()), 5000));
+        type(confirm, R.id.tv_receive_name, "李四");
+        type(confirm, R.id.tv_receive_phone, PHONE);
+        type(confirm, R.id.tv_recieve_address, "新街口2号");
+        confirm.findViewById(R.id.bt_order_submit).performClick();
+        started(confirm, OrderDetailActivity.class);
+        assertEquals("李四", mState.orders(PHONE).get(0).get("shrxm").getAsString());
     }
 
     @Test
@@ -360,7 +371,7 @@ public class OldScreensTest {
         assertEquals("¥9.9", text(update, R.id.tv_item_goods_price_ping_jia_update));
 
         SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
-        ((TextView) app.findViewById(R.id.et_ping_jia_content)).setText("很好用");
+        type(app, R.id.et_ping_jia_content, "很好用");
         app.findViewById(R.id.btn_submit_ping_jia).performClick();
         assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
         assertTrue(mState.feedbacks().get(0).get("fknr").getAsString().startsWith("很好用"));
