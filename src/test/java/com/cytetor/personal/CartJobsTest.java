@@ -209,14 +209,18 @@ public class CartJobsTest {
         assertTrue(DydApplication.getCachedEntry(SHOP).getSpotGoodsList().isEmpty());
     }
 
-    /** Job 17: the detail page of goods A5 (an activity, 每日限购10) adds it and opens its gift picker. */
+    /** Job 17: the detail page of goods A5 (an activity, 每日限购10) adds it and opens its gift picker; a chosen gift closes it. */
     @Test
     public void detailAddsActivityGoodsAndOffersItsGifts() throws Exception {
         ItemDetailActivity detail = detail("A5/9");
         click(detail, R.id.btn_item_detail_add_shopping_car);
         assertEquals(1, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fly-to-cart animation
-        assertTrue(TestServer.waitFor(() -> detail.findViewById(R.id.rclv_gift_selected_list) != null, 5000));
+        assertTrue(TestServer.waitFor(() -> detail.findViewById(R.id.gss_item_gift_selected_goods_status) != null, 5000));
+        click(detail, R.id.gss_item_gift_selected_goods_status); // the first gift
+        assertNull(detail.findViewById(R.id.rclv_gift_selected_list));
+        assertTrue(!detail.isFinishing());
+        assertEquals("AG1", CartUtil.getGoodsGiftGoods(SHOP, "A5", 0).get(0).getSpid()); // 心相印手帕纸
     }
 
     private static ItemDetailActivity detail(String goods) throws InterruptedException {

@@ -1469,7 +1469,6 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onGiftGoodsChanged(String goodsId, ShopGoods selectedGiftGoods,
 			boolean removeSelectedGoods) {
-		onBackPressed();
 	}
 
 	@Override
