@@ -36,6 +36,7 @@ final class GoodsApi {
         r.add("/Goods/GetMoreGoods", GoodsApi::moreGoods);
         r.add("/User/GetSearchInfo", GoodsApi::searchInfo);
         r.add("/Goods/SearchShopGoodsV3", GoodsApi::search);
+        r.add("/Goods/SearchShopGoods", GoodsApi::search);
         r.add("/Goods/GetShopGoodsDetailV35", GoodsApi::detail);
         r.add("/Goods/GetShopGoodsGraphic", GoodsApi::graphic);
         r.add("/Goods/ShopGoodLog", GoodsApi::goodsLog);
@@ -632,8 +633,9 @@ final class GoodsApi {
     }
 
     /**
-     * /Goods/SearchShopGoodsV3 (shzh, keyword, pageIndex, pageSize): goods whose name, brand,
-     * catalog or barcode holds the keyword; data.goods is the JSON text {search, category}.
+     * /Goods/SearchShopGoodsV3 and the old /Goods/SearchShopGoods (shzh, keyword, pageIndex,
+     * pageSize): goods whose name, brand, catalog or barcode holds the keyword; data.goods is the
+     * JSON text {search, category}.
      */
     static JsonObject search(Req q) {
         State st = q.st;

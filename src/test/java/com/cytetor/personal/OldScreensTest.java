@@ -36,6 +36,7 @@ import com.ralsatix.dyd.activity.EditCustomerInfoActivity;
 import com.ralsatix.dyd.activity.EditCustomerPhoneActivity;
 import com.ralsatix.dyd.activity.InvitedMemberActivity;
 import com.ralsatix.dyd.activity.MainActivity;
+import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.ModifyOrderAddressActivity;
 import com.ralsatix.dyd.activity.NewUserSubmitOrderActivity;
 import com.ralsatix.dyd.activity.OrderConfirmActivity;
@@ -52,11 +53,13 @@ import com.ralsatix.dyd.activity.SystemPingJiaActivity;
 import com.ralsatix.dyd.activity.UpdatePingjiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
 import com.ralsatix.dyd.applicationclass.CommentGoods;
+import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.fragment.GoodsSearchFragment;
 import com.ralsatix.dyd.func.LocationService;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cart.CartUtil;
@@ -282,6 +285,26 @@ public class OldScreensTest {
                 .anyMatch(p -> home.getAdapter().getItemViewType(p) == 1814));
         assertTrue(home.getHeight() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void job50_oldSearchListsTheGoodsFound() throws Exception {
+        MainActivity32 main = open(MainActivity32.class, new Intent());
+        // the old home tab (HomeFragment32F) hands its shop to MainActivity32, and its search bar had
+        // MainActivity32 show the search over the tabs (showGoodsSearchFragment(true))
+        main.onShopChanged(new Gson().fromJson("{shzh:'" + SHOP + "'}", HomeShopModel.class), null);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_container, new GoodsSearchFragment()).commitNow();
+        EditText input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_pop_goods_search_input);
+        input.setText("苹果");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = main.findViewById(R.id.rv_search_result_list);
+        assertTrue(TestServer.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertEquals("新鲜水果", ((TextView) list.findViewById(R.id.tv_item_shop_goods_list_catalog_name)).getText().toString());
+        TextView name = list.findViewById(R.id.tv_item_shop_goods_list_item_goods_name);
+        assertEquals("红富士苹果", name.getText().toString());
+        assertTrue(name.getHeight() > 0);
+        assertEquals("苹果", text(main, R.id.et_goods_search_input));
     }
 
     // ---- 51 show off an order ----
