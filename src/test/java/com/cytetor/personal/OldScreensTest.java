@@ -208,6 +208,7 @@ public class OldScreensTest {
         assertEquals(1, tree.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(java.util.Arrays.asList("新鲜水果", "酒水饮料", "休闲零食"),
                 HomeJobsTest.texts(list, R.id.tv_shop_goods_list_item_catalog_name).subList(0, 3));
+        assertEquals("去结算", text(list, R.id.btn_shop_goods_list_goto_submit));
     }
 
     @Test
@@ -341,6 +342,7 @@ public class OldScreensTest {
                 new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
         Intent i = new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines);
         PingjiaScoreActivity score = open(PingjiaScoreActivity.class, i);
+        assertEquals("下一步", text(score, R.id.btn_submit_ping_jia_score));
         score.findViewById(R.id.btn_submit_ping_jia_score).performClick();
         Intent toComment = started(score, PingjiaActivity.class);
         assertEquals("5.0", toComment.getStringExtra("speedScore"));
@@ -349,6 +351,8 @@ public class OldScreensTest {
         assertEquals("评价订单", text(comment, R.id.tv_common_title_title));
         assertTrue(comment.findViewById(R.id.lv_ping_jia_goods_list).getHeight() > 0);
         assertTrue(comment.findViewById(R.id.btn_submit_ping_jia_goods).getHeight() > 0);
+        assertEquals("提交评价", text(comment, R.id.btn_submit_ping_jia_goods));
+        assertEquals("好评", text(comment, R.id.tv_item_assess_good));
         comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
         assertTrue(TestServer.waitFor(() -> "评价成功，获得10积分".equals(toast()), 5000));
         assertEquals(5.0, mState.orders(PHONE).get(0).getAsJsonObject("comment").get("speed").getAsDouble(), 0);
@@ -358,8 +362,11 @@ public class OldScreensTest {
         CommentGoods line = new Gson().fromJson(graded.getAsJsonArray("goodevalist").get(0), CommentGoods.class);
         UpdatePingjiaActivity update = open(UpdatePingjiaActivity.class, new Intent().putExtra("comment", line));
         assertEquals("¥9.9", text(update, R.id.tv_item_goods_price_ping_jia_update));
+        assertEquals("差评", text(update, R.id.tv_item_assess_bad_update));
+        assertEquals("修改评价", text(update, R.id.btn_update_ping_jia));
 
         SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
+        assertEquals("提交评价", text(app, R.id.btn_submit_ping_jia));
         ((TextView) app.findViewById(R.id.et_ping_jia_content)).setText("很好用");
         app.findViewById(R.id.btn_submit_ping_jia).performClick();
         assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
@@ -376,6 +383,7 @@ public class OldScreensTest {
         PreferenceUtil.saveMemberInfo(m);
         EditCustomerPhoneActivity first = open(EditCustomerPhoneActivity.class, new Intent().putExtra("oldPhone", PHONE));
         assertEquals("更换手机号", text(first, R.id.tv_common_title_title));
+        assertEquals("下一步", text(first, R.id.btn_edit_cust_phone));
         first.findViewById(R.id.btn_edit_cust_phone).performClick();
         assertEquals(first.getString(R.string.phone_number_is_empty), toast());
         type(first, R.id.et_edit_cust_phone, newPhone);
@@ -411,6 +419,7 @@ public class OldScreensTest {
         WebView web = agreement.findViewById(R.id.wv_user_agreement);
         assertTrue(TestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/agreement"));
+        assertTrue(web.getMeasuredHeight() > 0); // the host's WebView takes no frame, only its measure
 
         // the agreement page loaded the system config, which the customer service page shows
         ContactCustomerServiceActivity service = open(ContactCustomerServiceActivity.class, new Intent());
@@ -422,18 +431,29 @@ public class OldScreensTest {
         WebView mall = credit.findViewById(R.id.wv_credite_exchange);
         assertTrue(TestServer.waitFor(() -> shadowOf(mall).getLastLoadedUrl() != null, 5000));
         assertTrue(shadowOf(mall).getLastLoadedUrl().endsWith("/h5/integral?yhzh=" + PHONE));
+        assertTrue(mall.getMeasuredHeight() > 0);
 
-        String friend = "13700137002";
-        mState.login(friend);
-        mState.user(friend).addProperty("inviter", PHONE);
+        for (String friend : new String[]{"13700137002", "13700137003"}) {
+            mState.login(friend);
+            mState.user(friend).addProperty("inviter", PHONE);
+        }
         InvitedMemberActivity invited = open(InvitedMemberActivity.class, new Intent());
         RecyclerView members = invited.findViewById(R.id.lv_invited_member_list);
-        assertTrue(TestServer.waitFor(() -> members.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(TestServer.waitFor(() -> members.getAdapter().getItemCount() == 2, 5000));
         assertTrue(members.getHeight() > 0);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("用户7002", "用户7003")),
+                new java.util.HashSet<>(HomeJobsTest.texts(invited, R.id.tv_invited_member_name)));
+        assertTrue(HomeJobsTest.views(invited, R.id.tv_invited_member_expiration).stream().allMatch(v -> v.getHeight() > 0));
 
         // the charge promotion page is shipped with the buttons its activity answers
         ChargePromotionActivity promo = open(ChargePromotionActivity.class, new Intent());
-        String url = shadowOf((WebView) promo.findViewById(R.id.wv_charge_promotion)).getLastLoadedUrl();
+        WebView promoWeb = promo.findViewById(R.id.wv_charge_promotion);
+        assertTrue(promoWeb.getMeasuredHeight() > 0 && promo.findViewById(R.id.img_promo_go_main).getHeight() > 0);
+        Object bridge = shadowOf(promoWeb).getJavascriptInterface("Android");
+        for (String js : new String[]{"goChargeActivity", "goMainActivity"}) {
+            assertTrue(bridge.getClass().getMethod(js).isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        }
+        String url = shadowOf(promoWeb).getLastLoadedUrl();
         String page = new String(promo.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(),
                 java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(page.contains("Android.goChargeActivity()") && page.contains("Android.goMainActivity()"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -45,10 +46,12 @@ public class ChargePromotionActivity extends Activity {
             /**
              * js调用方法，显示充值页面
              */
+            @JavascriptInterface
             public void goChargeActivity() {
                 Intent intent = new Intent(ChargePromotionActivity.this, ChargeWalletActivity.class);
                 startActivity(intent);
             }
+            @JavascriptInterface
             public  void goMainActivity(){
                 showMainActivity();
             }

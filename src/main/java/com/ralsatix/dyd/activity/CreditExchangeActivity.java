@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -102,6 +103,7 @@ public class CreditExchangeActivity extends BaseActivity implements View.OnClick
         // one. It only works with JavaScript enabled above.
         mWebView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public void goMainActivity() {
                 showMainActivity();
             }

@@ -2,6 +2,7 @@ package com.ralsatix.dyd.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class ResidualAmountActivity extends BaseActivity {
 	mWebView.getSettings().setLoadsImagesAutomatically(true);
 	mWebView.addJavascriptInterface(new Object() {
 
+	    @JavascriptInterface
 	    public void goMainActivity() {
 		showMainActivity();
 	    }
