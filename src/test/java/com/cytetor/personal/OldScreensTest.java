@@ -223,6 +223,21 @@ public class OldScreensTest {
         assertEquals(java.util.Arrays.asList("新鲜水果", "酒水饮料", "休闲零食"),
                 HomeJobsTest.texts(list, R.id.tv_shop_goods_list_item_catalog_name).subList(0, 3));
         assertEquals("去结算", text(list, R.id.btn_shop_goods_list_goto_submit));
+        // 3 x 红富士苹果, then the cart bar's popup: its 去结算 goes on to the new user's checkout
+        assertTrue(TestServer.waitFor(() -> list.findViewById(R.id.ib_item_shop_goods_add) != null, 5000));
+        for (int n = 0; n < 3; n++) {
+            list.findViewById(R.id.ib_item_shop_goods_add).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        list.findViewById(R.id.ll_shop_goods_list_cart).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((RecyclerView) pop.findViewById(R.id.rclv_shop_goods_cart_list)).getChildAt(0).getHeight() > 0);
+        assertTrue(pop.findViewById(R.id.v_pop_shop_list_anchor).getHeight() > 0);
+        TextView submit = pop.findViewById(R.id.btn_shop_goods_list_goto_submit);
+        assertTrue("去结算".equals(submit.getText().toString()) && submit.isShown() && submit.getHeight() > 0);
+        submit.performClick();
+        started(list, NewUserSubmitOrderActivity.class);
     }
 
     @Test
