@@ -236,6 +236,7 @@ public class OldScreensTest {
         assertTrue(pop.findViewById(R.id.v_pop_shop_list_anchor).getHeight() > 0);
         TextView submit = pop.findViewById(R.id.btn_shop_goods_list_goto_submit);
         assertTrue("去结算".equals(submit.getText().toString()) && submit.isShown() && submit.getHeight() > 0);
+        assertNotNull(((View) submit.getParent()).getBackground()); // the cart part is not see-through
         submit.performClick();
         started(list, NewUserSubmitOrderActivity.class);
     }
@@ -255,6 +256,11 @@ public class OldScreensTest {
         assertEquals("29.7", text(confirm, R.id.tv_pay_cash_amount)); // the new user's 5 yuan coupon
         assertTrue(confirm.findViewById(R.id.tv_pay_cash_amount).getHeight() > 0);
         assertEquals("提交订单", text(confirm, R.id.bt_order_submit));
+        assertEquals("配送 文字 不使用零钱", text(confirm, R.id.tg_btn_send_goods_type) + " "
+                + text(confirm, R.id.tg_btn_speak) + " " + text(confirm, R.id.tg_btn_if_use_wallet));
+        confirm.findViewById(R.id.tg_btn_send_goods_type).performClick();
+        assertEquals("自提", text(confirm, R.id.tg_btn_send_goods_type));
+        confirm.findViewById(R.id.tg_btn_send_goods_type).performClick();
         confirm.findViewById(R.id.bt_order_submit).performClick();
         Intent detail = started(confirm, OrderDetailActivity.class);
         JsonObject order = mState.orders(PHONE).get(0);
