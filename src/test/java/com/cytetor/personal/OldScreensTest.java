@@ -43,6 +43,7 @@ import com.ralsatix.dyd.activity.OrderConfirmActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PingjiaActivity;
 import com.ralsatix.dyd.activity.PingjiaScoreActivity;
+import com.ralsatix.dyd.activity.ResidualAmountActivity;
 import com.ralsatix.dyd.activity.SelectShopActivity;
 import com.ralsatix.dyd.activity.ShareOrderActivity;
 import com.ralsatix.dyd.activity.ShareOrderListActivity;
@@ -402,6 +403,8 @@ public class OldScreensTest {
         assertTrue(comment.findViewById(R.id.btn_submit_ping_jia_goods).getHeight() > 0);
         assertEquals("提交评价", text(comment, R.id.btn_submit_ping_jia_goods));
         assertEquals("好评", text(comment, R.id.tv_item_assess_good));
+        android.widget.ImageButton choosePic = comment.findViewById(R.id.ib_item_choose_pic);
+        assertTrue(choosePic.getDrawable() != null && choosePic.getHeight() > 0);
         comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
         assertTrue(TestServer.waitFor(() -> "评价成功，获得10积分".equals(toast()), 5000));
         assertEquals(5.0, mState.orders(PHONE).get(0).getAsJsonObject("comment").get("speed").getAsDouble(), 0);
@@ -416,6 +419,8 @@ public class OldScreensTest {
 
         SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
         assertEquals("提交评价", text(app, R.id.btn_submit_ping_jia));
+        android.widget.RatingBar stars = app.findViewById(R.id.rb_pop_shop_detail_rating);
+        assertTrue(stars.getNumStars() == 5 && stars.getWidth() < ((View) stars.getParent()).getWidth());
         type(app, R.id.et_ping_jia_content, "很好用");
         app.findViewById(R.id.btn_submit_ping_jia).performClick();
         assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
@@ -432,6 +437,7 @@ public class OldScreensTest {
         PreferenceUtil.saveMemberInfo(m);
         EditCustomerPhoneActivity first = open(EditCustomerPhoneActivity.class, new Intent().putExtra("oldPhone", PHONE));
         assertEquals("更换手机号", text(first, R.id.tv_common_title_title));
+        assertTrue(first.findViewById(R.id.tv_common_title_title).getBottom() <= first.findViewById(R.id.et_edit_cust_phone).getTop());
         assertEquals("下一步", text(first, R.id.btn_edit_cust_phone));
         first.findViewById(R.id.btn_edit_cust_phone).performClick();
         assertEquals(first.getString(R.string.phone_number_is_empty), toast());
@@ -469,6 +475,9 @@ public class OldScreensTest {
         assertTrue(TestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/agreement"));
         assertTrue(web.getMeasuredHeight() > 0); // the host's WebView takes no frame, only its measure
+        int pageTop = ((View) web.getParent()).getHeight() - web.getMeasuredHeight(); // the page fills the bottom
+        assertTrue(agreement.findViewById(R.id.tv_common_title_title).getBottom() <= pageTop);
+        assertTrue(open(ResidualAmountActivity.class, new Intent()).findViewById(R.id.wv_residual_amount).getMeasuredHeight() > 0);
 
         // the agreement page loaded the system config, which the customer service page shows
         ContactCustomerServiceActivity service = open(ContactCustomerServiceActivity.class, new Intent());
