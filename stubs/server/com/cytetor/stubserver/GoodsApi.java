@@ -115,6 +115,7 @@ final class GoodsApi {
             }
             c.addProperty("spsl", n);
             c.addProperty("lmdmc", Json.str(c, "lmmc"));
+            c.addProperty("sjlmxh", Json.str(c, "lmxh"));
             a.add(c);
         }
         return a;
@@ -397,18 +398,12 @@ final class GoodsApi {
     /**
      * /Goods/ListVersionTwoPointTwo (shzh): the two-level catalog tree (CatalogModel: one the
      * groups, two the children by sjlmxh); the seed's catalogs are flat, so each is a group with
-     * itself as its one child.
+     * itself as its one child, both the same catalog (sjlmxh its own lmxh) as the goods answers name.
      */
     static JsonObject catalogTree(Req q) {
         JsonObject shop = q.st.shop(q.need("shzh"));
         JsonArray groups = catalogs(shop, shelf(q.st, shop, false));
-        JsonArray children = new JsonArray();
-        for (JsonElement g : groups) {
-            JsonObject c = g.getAsJsonObject().deepCopy();
-            c.addProperty("sjlmxh", Json.str(c, "lmxh"));
-            children.add(c);
-        }
-        return Json.ok(Json.obj("category", Json.obj("one", groups, "two", children)));
+        return Json.ok(Json.obj("category", Json.obj("one", groups, "two", groups.deepCopy())));
     }
 
     /**

@@ -238,6 +238,18 @@ public class OldScreensTest {
         assertTrue("去结算".equals(submit.getText().toString()) && submit.isShown() && submit.getHeight() > 0);
         submit.performClick();
         started(list, NewUserSubmitOrderActivity.class);
+        // a tap on the sub-catalog row of 日用百货 (not loaded yet) asks for its goods once, not again and again
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        DydApplication.getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("/Goods/ManyCategoryGoodList")) {
+                asked.incrementAndGet();
+            }
+        });
+        tree.expandGroup(4);
+        tree.performItemClick(null, tree.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(4, 0)), 0);
+        TestServer.waitFor(() -> false, 2000);
+        assertEquals(1, asked.get());
+        assertTrue(HomeJobsTest.texts(list, R.id.tv_shop_goods_list_item_catalog_name).contains("日用百货"));
     }
 
     @Test
