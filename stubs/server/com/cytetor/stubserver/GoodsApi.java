@@ -470,6 +470,7 @@ final class GoodsApi {
     /** A gift goods as the gift picker reads it. */
     static JsonObject giftView(JsonObject shop, JsonObject gift, boolean selectable, String why) {
         JsonObject v = view(shop, gift);
+        v.addProperty("ylsj", Json.num(gift, "original_lsj"));
         v.addProperty("goodstate", selectable && Json.integer(gift, "stock") > 0 ? 0 : 1);
         v.addProperty("selectStatus", selectable ? 0 : 2);
         if (!selectable) {
@@ -673,7 +674,7 @@ final class GoodsApi {
         d.addProperty("spms", Json.str(g, "spms"));
         d.addProperty("isActivity", String.valueOf(Json.integer(g, "isActivity")));
         d.add("spft", Json.arr(Json.str(g, "sptp")));
-        d.addProperty("dzs", Json.str(shop, "lxsj"));
+        d.addProperty("dzs", Json.str(g, "keeperSays"));
         d.addProperty("sharetitle", Json.str(g, "spmc"));
         d.addProperty("sharecontent", Json.str(g, "spms"));
         d.addProperty("shareurl", st.baseUrl() + "/h5/goods?spid=" + Json.str(g, "spid"));

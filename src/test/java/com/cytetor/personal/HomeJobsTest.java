@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,6 +251,9 @@ public class HomeJobsTest {
         Activity detail = Robolectric.buildActivity(ItemDetailActivity.class, next).setup().get();
         assertTrue(TestServer.waitFor(() -> "阳光玫瑰葡萄 约500g".equals(text(detail, R.id.tv_item_detail_name)), 10000));
         assertEquals("29.9", text(detail, R.id.tv_item_detail_real_price));
+        TextView join = detail.findViewById(R.id.btn_item_detail_member_register); // 开通会员's line fits in its 32dp
+        assertTrue(join.getHeight() - join.getPaddingTop() - join.getPaddingBottom() >= join.getLineHeight());
+        assertEquals("店长说：这批葡萄今早到店，冷藏后吃更甜。", text(detail, R.id.tv_item_detail_shop_speak)); // not the shop's phone
 
         detail.findViewById(R.id.btn_item_detail_add_count).performClick();
         assertEquals("2", text(detail, R.id.tv_item_detail_count));
@@ -262,6 +266,11 @@ public class HomeJobsTest {
         List<ShopGoods> cart = DydApplication.getCachedEntry(SHOP).getSpotGoodsList();
         assertEquals(1, cart.size());
         assertEquals(2, cart.get(0).getSelectedCount());
+
+        Activity water = Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/10001/A5/9"))).setup().get();
+        assertTrue(TestServer.waitFor(() -> !texts(water, R.id.tv_item_detail_gift_goods_original_price).isEmpty(), 10000));
+        assertEquals(Arrays.asList("1.5", "2.5"), texts(water, R.id.tv_item_detail_gift_goods_original_price)); // 心相印手帕纸, 湿巾
     }
 
     /** Rules: the 有货 filter drops sold-out goods from the shelf; where no shop delivers, home offers a change of address. */
