@@ -2,6 +2,7 @@ package com.cytetor.personal;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,6 +256,7 @@ public class CartJobsTest {
         Dialog notFull = ShadowDialog.getLatestDialog();
         assertEquals("订单金额未达到满赠条件，请删除赠品妙洁 保鲜袋",
                 ((TextView) notFull.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(notFull.findViewById(R.id.chb_tips).isShown()); // no unworded checkbox
         notFull.findViewById(R.id.btn_positive).performClick(); // 确认删除
         assertNull(CartUtil.getFullGiftGoodsInCart(SHOP));
         assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());

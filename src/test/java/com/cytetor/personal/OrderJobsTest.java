@@ -155,10 +155,14 @@ public class OrderJobsTest {
 
     @Test
     public void job33_orderListShowsOrdersAndCancels() throws Exception {
+        placeOrder("&paymode=1"); // 待付款, listed below the newer order
         String tid = placeOrder();
         OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView list = firstShownList(a.getWindow().getDecorView());
-        assertTrue(TestServer.waitFor(() -> list.getChildCount() > 0, 5000));
+        assertTrue(TestServer.waitFor(() -> list.getChildCount() > 1, 5000));
+        TextView cancelUnpaid = list.getChildAt(1).findViewById(R.id.btn_item_order_for_cacel);
+        assertTrue(cancelUnpaid.isShown());
+        assertEquals("取消订单", cancelUnpaid.getText().toString());
         View row = list.getChildAt(0);
         assertEquals("小小超市(新街口店)", ((TextView) row.findViewById(R.id.tv_item_order_shmc)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_order_state)).isShown());

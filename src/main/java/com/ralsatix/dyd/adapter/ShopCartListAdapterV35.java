@@ -299,6 +299,7 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
         // 4 = 36. If only one group has money, that group takes the whole discount.
         float sumTotalMoney = mContext.getShopCartTotalMoney();
         if (item.getTitle() == 2) {
+            holder.mTvAnnouncementInfo.setVisibility(View.GONE);
             holder.mTvTryLuck.setVisibility(View.GONE);
         } else {
             float totalMoney = 0;

@@ -11,7 +11,7 @@ import com.cytetor.personal.R;
 
 /**
  * Shares layout_outside_location_dialog with OutsideLocationDialog. It binds only the message and
- * two buttons, and initData overwrites their texts.
+ * two buttons, and initData overwrites their texts; the layout's unworded checkbox is hidden.
  */
 public class NotFullPriceDialog extends Dialog implements View.OnClickListener {
 
@@ -42,6 +42,7 @@ public class NotFullPriceDialog extends Dialog implements View.OnClickListener {
 		mTvMessage = (TextView) findViewById(R.id.tv_message);
 		mBtnPositive = (Button) findViewById(R.id.btn_positive);
 		mBtnNegative = (Button) findViewById(R.id.btn_negative);
+		findViewById(R.id.chb_tips).setVisibility(View.GONE);
 	}
 
 	private void initListener()
