@@ -219,10 +219,21 @@ public class CartJobsTest {
         assertEquals(1, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fly-to-cart animation
         assertTrue(TestServer.waitFor(() -> detail.findViewById(R.id.gss_item_gift_selected_goods_status) != null, 5000));
+        assertEquals("选择赠品", text(detail, R.id.tv_gift_dialog_selected_left_title));
+        assertEquals("任选一种", text(detail, R.id.tv_gift_dialog_selected_right_title));
         click(detail, R.id.gss_item_gift_selected_goods_status); // the first gift
         assertNull(detail.findViewById(R.id.rclv_gift_selected_list));
-        assertTrue(!detail.isFinishing());
+        assertTrue(detail.isFinishing()); // back to the shelf, handing the goods back
+        assertEquals("A5", ((ShopGoods) shadowOf(detail).getResultIntent().getParcelableExtra("goods")).getSpid());
         assertEquals("AG1", CartUtil.getGoodsGiftGoods(SHOP, "A5", 0).get(0).getSpid()); // 心相印手帕纸
+
+        ItemDetailActivity again = detail("A5/9"); // the picker's X goes back too
+        click(again, R.id.btn_item_detail_add_shopping_car);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestServer.waitFor(() -> again.findViewById(R.id.iv_gift_dialog_selected_cancel) != null, 5000));
+        click(again, R.id.iv_gift_dialog_selected_cancel);
+        assertTrue(again.isFinishing());
+        assertEquals(2, DydApplication.getCachedEntry(SHOP).getSpotGoodsList().get(0).getSelectedCount());
     }
 
     private static ItemDetailActivity detail(String goods) throws InterruptedException {

@@ -1469,6 +1469,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onGiftGoodsChanged(String goodsId, ShopGoods selectedGiftGoods,
 			boolean removeSelectedGoods) {
+		finish();
 	}
 
 	@Override
