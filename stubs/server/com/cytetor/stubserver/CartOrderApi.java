@@ -470,11 +470,10 @@ final class CartOrderApi {
     static JsonObject oldSubmit(Req q) {
         oldNames(q);
         JsonObject d = submit(q).getAsJsonObject("data");
-        for (JsonObject o : q.st.orders) {
-            if (q.has("soundurl") && Json.str(o, "tid").equals(Json.str(d, "tid"))) {
-                o.addProperty("soundurl", q.s("soundurl"));
-                o.addProperty("soundtime", q.i("soundtime", 0));
-            }
+        if (q.has("soundurl")) {
+            JsonObject o = q.st.order(q.user(), Json.str(d, "tid"));
+            o.addProperty("soundurl", q.s("soundurl"));
+            o.addProperty("soundtime", q.i("soundtime", 0));
         }
         JsonObject r = Json.ok(Json.str(d, "tid"));
         r.addProperty("payMoney", Json.num(d, "payMoney"));

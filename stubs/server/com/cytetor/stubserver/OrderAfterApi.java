@@ -685,36 +685,36 @@ final class OrderAfterApi {
 
     /** The shop accepts (WAIT_ACCEPT to WAIT_SEND) or ships (to WAIT_RECEIVE) an order. */
     static void advance(State st, String tid, int to) {
-        for (JsonObject o : st.orders) {
-            if (Json.str(o, "tid").equals(tid)) {
-                if (to == WAIT_SEND) {
-                    o.addProperty("jdsj", Json.time(System.currentTimeMillis()));
-                    event(o, "商家已接单", 3, "");
-                } else if (to == WAIT_RECEIVE) {
-                    o.addProperty("fhsj", Json.time(System.currentTimeMillis()));
-                    o.addProperty("kdyxm", "配送员小王");
-                    o.addProperty("kdydh", "13800001111");
-                    event(o, "商品配送中", 6, "配送员小王 13800001111");
-                }
-                o.addProperty("state", to);
-                return;
-            }
+        JsonObject o = shopOrder(st, tid);
+        if (to == WAIT_SEND) {
+            o.addProperty("jdsj", Json.time(System.currentTimeMillis()));
+            event(o, "商家已接单", 3, "");
+        } else if (to == WAIT_RECEIVE) {
+            o.addProperty("fhsj", Json.time(System.currentTimeMillis()));
+            o.addProperty("kdyxm", "配送员小王");
+            o.addProperty("kdydh", "13800001111");
+            event(o, "商品配送中", 6, "配送员小王 13800001111");
         }
-        throw new IllegalArgumentException("no order " + tid);
+        o.addProperty("state", to);
     }
 
     /** The order becomes a group buy (ddlx GROUP) of size people: its user, then the members' phones. */
     static void groupBuy(State st, String tid, int size, String... memberPhones) {
+        JsonObject o = shopOrder(st, tid);
+        JsonArray members = Json.arr(Json.str(o, "phone"));
+        for (String p : memberPhones) {
+            members.add(p);
+        }
+        o.addProperty("ddlx", GROUP);
+        o.addProperty("groupSize", size);
+        o.add("groupMembers", members);
+    }
+
+    /** Any user's order by tid, as the shop side sees it. */
+    private static JsonObject shopOrder(State st, String tid) {
         for (JsonObject o : st.orders) {
             if (Json.str(o, "tid").equals(tid)) {
-                JsonArray members = Json.arr(Json.str(o, "phone"));
-                for (String p : memberPhones) {
-                    members.add(p);
-                }
-                o.addProperty("ddlx", GROUP);
-                o.addProperty("groupSize", size);
-                o.add("groupMembers", members);
-                return;
+                return o;
             }
         }
         throw new IllegalArgumentException("no order " + tid);
