@@ -221,6 +221,14 @@ public class OldScreensTest {
         android.widget.ExpandableListView tree = list.findViewById(R.id.exlv_shop_goods_catalogs_v3);
         assertTrue(TestServer.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 5, 5000));
         assertEquals(1, tree.getExpandableListAdapter().getChildrenCount(0));
+        // the open menu lies on its own background; its switch reads 收起分类, folds it (展开分类) and opens it again
+        assertNotNull(list.findViewById(R.id.llyt_shop_catalog_menu_draw).getBackground());
+        assertEquals("收起分类", text(list, R.id.tv_shop_goods_list_catalog_switch));
+        list.findViewById(R.id.fmly_shop_goods_list_catalog_switch).performClick();
+        assertEquals("展开分类", text(list, R.id.tv_shop_goods_list_catalog_switch));
+        assertEquals(View.GONE, list.findViewById(R.id.flyt_catalog_direct_parent).getVisibility());
+        list.findViewById(R.id.fmly_shop_goods_list_catalog_switch).performClick();
+        assertEquals("收起分类", text(list, R.id.tv_shop_goods_list_catalog_switch));
         assertEquals(java.util.Arrays.asList("新鲜水果", "酒水饮料", "休闲零食"),
                 HomeJobsTest.texts(list, R.id.tv_shop_goods_list_item_catalog_name).subList(0, 3));
         assertEquals("去结算", text(list, R.id.btn_shop_goods_list_goto_submit));
@@ -434,6 +442,8 @@ public class OldScreensTest {
         assertEquals("¥9.9", text(update, R.id.tv_item_goods_price_ping_jia_update));
         assertEquals("差评", text(update, R.id.tv_item_assess_bad_update));
         assertEquals("修改评价", text(update, R.id.btn_update_ping_jia));
+        android.widget.ImageButton choosePicUpdate = update.findViewById(R.id.ib_item_choose_pic_update);
+        assertTrue(choosePicUpdate.getDrawable() != null && choosePicUpdate.getHeight() > 0);
 
         SystemPingJiaActivity app = open(SystemPingJiaActivity.class, new Intent());
         assertEquals("提交评价", text(app, R.id.btn_submit_ping_jia));
