@@ -94,8 +94,8 @@ final class CartOrderApi {
         return false;
     }
 
-    /** Prices the lines with the server's own goods data. */
-    static Priced price(State st, JsonObject user, JsonObject shop, List<JsonObject> items) {
+    /** Prices the lines with the server's own goods data; ddlx 4 pays the postage apart (postageApart). */
+    static Priced price(State st, JsonObject user, JsonObject shop, List<JsonObject> items, int ddlx) {
         Priced p = new Priced();
         double giftable = 0;
         JsonObject fullGift = null;
@@ -156,7 +156,11 @@ final class CartOrderApi {
                         "sptm", Json.str(fullGift, "sptm"), "hdlx", Json.integer(fullGift, "hdlx"), "message", msg))));
             }
         }
-        p.postage = p.goods - p.cut >= Json.num(shop, "meby") ? 0 : Json.num(shop, "yf");
+        if (ddlx == 4) {
+            postageApart(shop, p);
+        } else {
+            p.postage = p.goods - p.cut >= Json.num(shop, "meby") ? 0 : Json.num(shop, "yf");
+        }
         return p;
     }
 
@@ -213,13 +217,10 @@ final class CartOrderApi {
         State st = q.st;
         JsonObject u = q.user();
         JsonObject shop = st.shop(q.need("shzh"));
-        Priced p = price(st, u, shop, spxx(q));
+        Priced p = price(st, u, shop, spxx(q), q.i("ddlx", 1));
         checkSoldOut(p);
         if (p.goods < Json.num(shop, "qsje")) {
             throw Json.fail("商品金额未达到起送金额" + Json.integer(shop, "qsje") + "元");
-        }
-        if (q.i("ddlx", 1) == 4) {
-            postageApart(shop, p);
         }
         JsonObject coupon = bestCoupon(u, Json.str(shop, "shzh"), p.amount());
         double couponAmount = coupon == null ? 0 : Json.num(coupon, "je");
@@ -327,16 +328,13 @@ final class CartOrderApi {
             }
         }
         JsonObject shop = st.shop(q.need("shzh"));
-        Priced p = price(st, u, shop, spxx(q));
+        Priced p = price(st, u, shop, spxx(q), q.i("ddlx", 1));
         checkSoldOut(p);
         if (p.lines.isEmpty()) {
             throw Json.fail("请选择要购买的商品");
         }
         if (p.goods < Json.num(shop, "qsje")) {
             throw Json.fail("商品金额未达到起送金额" + Json.integer(shop, "qsje") + "元");
-        }
-        if (q.i("ddlx", 1) == 4) {
-            postageApart(shop, p);
         }
         if (!q.has("rname") || !q.has("rmobile") || !q.has("raddress")) {
             throw Json.fail("请填写收货地址！");
@@ -534,7 +532,7 @@ final class CartOrderApi {
         State st = q.st;
         JsonObject u = q.user();
         JsonObject shop = st.shop(q.need("shzh"));
-        double amount = q.has("spxx") ? price(st, u, shop, spxx(q)).amount() : q.d("ddje", 0);
+        double amount = q.has("spxx") ? price(st, u, shop, spxx(q), q.i("ddlx", 1)).amount() : q.d("ddje", 0);
         List<JsonObject> usable = usableCoupons(u, Json.str(shop, "shzh"), amount);
         JsonArray out = new JsonArray();
         for (JsonObject c : usable) {
