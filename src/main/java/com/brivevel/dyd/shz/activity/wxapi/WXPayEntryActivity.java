@@ -193,6 +193,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
+		// Stopped in onDestroy.
 		mQueue=Volley.newRequestQueue(this);
 		wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_key));
 		wxApi.registerApp(getString(R.string.wechat_app_key));
@@ -231,8 +232,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onNewIntent(Intent intent) {
 		XXLog.i(TAG, "-----------onNewIntent-------------");
 		super.onNewIntent(intent);
-		// Replaces the stored intent so onResume re-dispatches the WeChat callback rather than the
-		// launch intent.
+		// Replaces the stored intent so later reads of getIntent() see the WeChat callback rather
+		// than the launch intent.
 		setIntent(intent);
 		wxApi.handleIntent(getIntent(), this);
 		mStatus = PageStatus.FROM_WECHAT;
@@ -344,14 +345,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wxApi.handleIntent(getIntent(), this);
+		if (mStatus != PageStatus.FROM_WECHAT) {
+			wxApi.handleIntent(getIntent(), this);
+		}
 		XXLog.i(TAG, "onResume:: " + getIntent().getExtras());
 		PublicUtil.printBundle(getIntent().getExtras());
 		XXLog.i(TAG, "mStatus:: " + mStatus);
-		// Only the first resume after onCreate is exempt. onPause resets the status, so any later
-		// resume, including the return from WeChat, posts a cancel result that finishes with
+		// The first resume after onCreate and the return from WeChat are exempt. onPause resets the
+		// status, so any other later resume posts a cancel result that finishes with
 		// RESULT_CANCELED.
-		if (mStatus != PageStatus.FROM_CREATE) {
+		if (mStatus != PageStatus.FROM_CREATE && mStatus != PageStatus.FROM_WECHAT) {
 			mHandler.obtainMessage(MSG_PAY_RESULT_FAILED, getString(R.string.pay_result_cancel)).sendToTarget();
 		}
 	}
@@ -362,8 +365,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		mStatus = PageStatus.UNKNOWN;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
-	 * Records how the page was last reached; onResume compares it against FROM_CREATE.
+	 * Records how the page was last reached; onResume compares it against FROM_CREATE and FROM_WECHAT.
 	 */
 	private enum PageStatus {
 		DEFAULT,
