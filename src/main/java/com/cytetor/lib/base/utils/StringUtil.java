@@ -48,7 +48,7 @@ public class StringUtil {
      * For example, ellipsise("abcde", 4) gives "a..."
      */
     public static String ellipsise(String input, int maxLen) {
-        if (input == null || input.length() < maxLen || maxLen < 3) {
+        if (input == null || input.length() <= maxLen || maxLen < 3) {
             return input;
         } else {
             return input.substring(0, maxLen - 3) + "...";
