@@ -35,6 +35,7 @@ public class XDownloadUtilV2 {
             }
             FinalHttp fh = new FinalHttp();
             String apkUrl = model.ForcedUpdate ? model.ComUpUrl.trim() : model.url.trim();
+            isDownloading = true;
             fh.download(apkUrl, apkPath, true, new FileAjaxCallBack(context, apkPath));
         }
     }
@@ -128,6 +129,7 @@ public class XDownloadUtilV2 {
         }
 
         notificationBuilder.setProgress(100, progress, false);
+        notificationBuilder.setContentText(context.getString(R.string.tip_down_loading));
         if (progress == 100) {
             notificationBuilder.setProgress(0, 0, false);
             notificationBuilder.setContentText("下载完毕！");
