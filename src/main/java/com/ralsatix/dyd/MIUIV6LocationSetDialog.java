@@ -13,6 +13,8 @@ import android.widget.Button;
 import com.cytetor.lib.base.utils.Utils;
 import com.cytetor.personal.R;
 
+import java.util.Locale;
+
 public class MIUIV6LocationSetDialog extends AlertDialog {
     private Button mBtnSet;
 
@@ -61,7 +63,7 @@ public class MIUIV6LocationSetDialog extends AlertDialog {
     public static boolean isMiUIV6(){
         // Upper-casing makes the "MI" match case-insensitive, so "Mi 4" becomes "MI 4" and
         // matches.
-        String MODEL = Build.MODEL.toUpperCase();
+        String MODEL = Build.MODEL.toUpperCase(Locale.ROOT);
         if(!TextUtils.isEmpty(MODEL)){
             return MODEL.contains("MI") && Utils.getSystemProperty("ro.miui.ui.version.name").equals("V6");
         }
