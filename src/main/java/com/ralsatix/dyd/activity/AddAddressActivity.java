@@ -105,6 +105,9 @@ public class AddAddressActivity  extends BaseActivity implements View.OnClickLis
 
     private Dialog progressDialog;
 
+    //表单是否已填充
+    private boolean isFormFilled;
+
     //是否是编辑地址行为 true:编辑
     private boolean isEditAddressAction;
 
@@ -510,6 +513,15 @@ public class AddAddressActivity  extends BaseActivity implements View.OnClickLis
                 }
             });
 
+            mBtnSubmit.setClickable(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mQueue) {
+            mQueue.stop();
         }
     }
 
@@ -517,6 +529,10 @@ public class AddAddressActivity  extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         StatisticsUtil.onPageStart(this, R.string.page_title_create_address);
+        if (isFormFilled) {
+            return;
+        }
+        isFormFilled = true;
 
         // A ReceiveAddress here switches to edit mode. Nothing in this class switches back to add
         // mode.
