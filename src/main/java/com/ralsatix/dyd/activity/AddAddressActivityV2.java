@@ -203,7 +203,6 @@ public class AddAddressActivityV2 extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsUtil.onPageEnd(this,R.string.page_title_create_address);
 		// This ends the statistics page that onResume started for the same action type.
 		switch (mActionType) {
 		case UPDATE_USER_ADDRESS:
