@@ -92,6 +92,14 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         StatisticsUtil.onPageEnd(this, R.string.page_title_advice_feedback);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mQueue) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initAdviceFeedbackView() {
         mTvAdviceFeedback = (EditText) findViewById(R.id.tv_advice_feedback);
         mBtnAdviceFeedback = (Button) findViewById(R.id.btn_advice_feedback);
@@ -208,6 +216,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                         onHandleServerCode(code, jData, COMMIT_ADVICE_FEEDBACK_API_PATH);
                     } catch (Exception e) {
                         XXLog.e(TAG, "GET_SERVICE_API_PATH", e);
+                        ToastUtil.showMessage(AdviceFeedbackActivity.this, R.string.tip_net_error);
                         mBtnAdviceFeedback.setClickable(true);
                     } finally {
                         // Runs on every outcome, including parse exceptions, so the dialog never
