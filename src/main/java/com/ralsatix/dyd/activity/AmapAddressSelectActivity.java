@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -36,6 +37,7 @@ import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.events.base.ExceptionEvent;
 import com.ralsatix.dyd.manager.engine.POIEngine;
 import com.ralsatix.dyd.manager.engine.impl.ALiPOIPOIEngine;
+import com.ralsatix.dyd.util.AnimationListenerAapter;
 import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
@@ -283,13 +285,19 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
             up.setDuration(200);
 
             up.setInterpolator(new AccelerateInterpolator());
-            TranslateAnimation down =
+            final TranslateAnimation down =
                     new TranslateAnimation(0, 0, -30, 0);
 
-            up.setDuration(200);
+            down.setDuration(200);
 
-            up.setInterpolator(new DecelerateInterpolator());
+            down.setInterpolator(new DecelerateInterpolator());
 
+            up.setAnimationListener(new AnimationListenerAapter() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    mIvLocation.startAnimation(down);
+                }
+            });
 
             mIvLocation.startAnimation(up);
         }
