@@ -243,13 +243,13 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
         }
     }
     /**
-     * Only items with sfyxth 1 are changed; the others keep their flag.
+     * Only items with sfyxth 1 and sfsqth 0 are changed; the others keep their flag.
      */
     private void handleAllItemSelected(int isSelected) {
         int listSize = mGoodsInfoList.size();
         for (int i = 0; i < listSize; i++) {
             GoodsResponse goodsResponse = mGoodsInfoList.get(i);
-            if (goodsResponse.getSfyxth() == 1) {
+            if (goodsResponse.getSfyxth() == 1 && goodsResponse.getSfsqth() == 0) {
                 goodsResponse.setIsSelected(isSelected);
             }
         }
