@@ -214,6 +214,10 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 	 * http请求对象
 	 */
 	private HttpMultipartPost post;
+	/**
+	 * 正在上传的图片及其当前显示的View
+	 */
+	private Map<CommentPicModel, View> mUploadingViews = new HashMap<CommentPicModel, View>();
 	private static final String UPLOAD_IMAGE_API = "/Order/UploadEvaluationImage";
 
 	/**
@@ -1011,8 +1015,12 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 					mmIvDeletePic.setVisibility(View.VISIBLE);
 				} else {
 					mmIvDeletePic.setVisibility(View.GONE);
-					uploadImgs(item, mmIvPicture, mmIvDeletePic,
-							mPicList.indexOf(item));
+					boolean started = mUploadingViews.containsKey(item);
+					mUploadingViews.put(item, view);
+					if (!started) {
+						uploadImgs(item, mmIvPicture, mmIvDeletePic,
+								mPicList.indexOf(item));
+					}
 				}
 				// 添加大图点击监听
 				setOnClick(mmIvPicture, item, false, mPicList.indexOf(item));
@@ -1042,12 +1050,16 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 			 */
 			@Override
 			public void onUploadSuccess(JsonObject jsonObject) {
+				CustomProgressImageView currentImage = currentPicView(picModel, imageView);
+				View row = mUploadingViews.remove(picModel);
+				ImageView currentDelete = row == null ? mmIvDeletePic
+						: (ImageView) row.findViewById(R.id.iv_delete_comment_pic);
 				// 将picModel中的isUpload设置为true
 				picModel.setIsUpload(true);
 				picModel.setUploadSucessPath(jsonObject.get("data")
 						.getAsString());
-				imageView.setTag(jsonObject.get("data").getAsString());
-				mmIvDeletePic.setVisibility(View.VISIBLE);
+				currentImage.setTag(jsonObject.get("data").getAsString());
+				currentDelete.setVisibility(View.VISIBLE);
 			}
 
 			/**
@@ -1061,6 +1073,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 				if (file.exists()) {
 					file.delete();
 				}
+				mUploadingViews.remove(picModel);
 				mPicList.remove(picModel);
 				loadCommentPicView();// 重新加载View(刷新列表)
 			}
@@ -1072,10 +1085,11 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 			 */
 			@Override
 			public void onPrograssUpdate(final int progress) {
+				final CustomProgressImageView currentImage = currentPicView(picModel, imageView);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						imageView.setProgress(progress);
+						currentImage.setProgress(progress);
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
@@ -1139,6 +1153,16 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 				}
 			}
 		});
+	}
+
+	/**
+	 * 获取正在上传图片当前显示的图片View
+	 */
+	private CustomProgressImageView currentPicView(CommentPicModel picModel,
+			CustomProgressImageView fallback) {
+		View row = mUploadingViews.get(picModel);
+		return row == null ? fallback
+				: (CustomProgressImageView) row.findViewById(R.id.iv_comment_pic);
 	}
 
 	/**
