@@ -156,7 +156,11 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 				showNetErrorView();
 				break;
 			case UPLOAD_AUDIO_OK:
-				createOrder();
+				if (mOrderConfirm.isPresellOrder()) {
+					createPreorder();
+				} else {
+					createOrder();
+				}
 				break;
 			case FAILED_UPLOAD_AUDIO:
 				StatisticsUtil.onEvent(BaseOrderActivity.this,
@@ -205,13 +209,13 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	private void initView(Bundle savedInstanceState) {
 		initTitleView();
 		initReceiveAddress(savedInstanceState);
-		initSelfPickUp(savedInstanceState);
+		initAudioRecord();
 		initRecordView(savedInstanceState);
 		initWalletView(savedInstanceState);
 		initReduceView(savedInstanceState);
 		initPayTotalView(savedInstanceState);
+		initSelfPickUp(savedInstanceState);
 		initSubmitView();
-		initAudioRecord();
 		initFailedNetworkView();
 	}
 
@@ -258,10 +262,14 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 
 	private void initSelfPickUp(Bundle savedInstanceState) {
 		mTbtnSelfPickUp = (ToggleButton) findViewById(R.id.tg_btn_send_goods_type);
-		mTbtnSelfPickUp.setOnCheckedChangeListener(this);
+		// Restored before the listener is set: the subclass views calculateNeedPayAmount writes to
+		// do not exist yet, and the restored model already holds the amounts.
 		if (savedInstanceState != null && mOrderConfirm.getIsSelfPickUp() == 1) {
 			mTbtnSelfPickUp.setChecked(true);
+			mTvYunFeiAmount.setText(getResources().getString(
+					R.string.ocp_pay_amount, PriceUtil.formatPrice(0)));
 		}
+		mTbtnSelfPickUp.setOnCheckedChangeListener(this);
 	}
 
 	private void initRecordView(Bundle savedInstanceState) {
@@ -353,13 +361,15 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				MediaPlayer player = null;
 				try {
 					mTvAudioMessage.setClickable(false);
-					MediaPlayer player = new MediaPlayer();
+					player = new MediaPlayer();
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							mTvAudioMessage.setClickable(true);
 							mTvAudioMessage
 									.setBackgroundResource(R.drawable.ic_order_confirm_audio_bg);
@@ -372,6 +382,9 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 					player.start();
 				} catch (IOException e) {
 					XXLog.e(TAG, "play audio error: ", e);
+					if (player != null) {
+						player.release();
+					}
 					mTvAudioMessage.setClickable(true);
 				}
 			}
@@ -562,6 +575,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					XXLog.e(TAG, SUBMIT_ORDER_DETAIL_API, e);
+					showNetErrorView();
 				} finally {
 					progressDialog.dismiss();
 				}
@@ -1200,9 +1214,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 		finish();
 	}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
+	private void cancelAllRequests() {
 		if (mQueue != null) {
 			mQueue.cancelAll(new RequestQueue.RequestFilter() {
 
@@ -1274,6 +1286,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelAllRequests();
 		mRecordButton.stop();
 	}
 
