@@ -158,10 +158,9 @@ public class BuildInfoActivity extends BaseActivity {
         // Returns null rather than a partial list when any IOException occurs, including the asset
         // being absent.
         List<String> infoList = null;
-        try {
+        try (InputStream inputStream = getAssets().open("info.txt");
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             infoList = new ArrayList<>();
-            InputStream inputStream = getAssets().open("info.txt");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 infoList.add(line);
