@@ -130,7 +130,9 @@ public class BusinessWaterActivity extends BaseActivity implements View.OnClickL
                                         // The list is cleared before addAll so a reload of page 1
                                         // does not duplicate rows.
                                         mBusinessWaterList.clear();
-                                        mBusinessWaterList.addAll(businessWaterResponse.getData());
+                                        if (businessWaterResponse.getData() != null) {
+                                            mBusinessWaterList.addAll(businessWaterResponse.getData());
+                                        }
                                         mLvBusinessWater.setVisibility(View.VISIBLE);
                                         mBusinessWaterAdapter.setServerTime(businessWaterResponse.getServertime());
                                         mBusinessWaterAdapter.notifyDataSetChanged();
@@ -198,7 +200,9 @@ public class BusinessWaterActivity extends BaseActivity implements View.OnClickL
                                                 mCurrentPageIndex++;
                                             }
                                         }
-                                        mBusinessWaterList.addAll(businessWaterResponse.getData());
+                                        if (data != null) {
+                                            mBusinessWaterList.addAll(data);
+                                        }
                                         mLvBusinessWater.setVisibility(View.VISIBLE);
                                         mBusinessWaterAdapter.setServerTime(businessWaterResponse.getServertime());
                                         mBusinessWaterAdapter.notifyDataSetChanged();
@@ -241,6 +245,8 @@ public class BusinessWaterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showContentView() {
+        mLlBusinessWater.removeView(mVwNetworkFailed);
+        mErrorView.setVisibility(View.GONE);
         mLvBusinessWater.setVisibility(View.VISIBLE);
         mEmptyView.setVisibility(View.GONE);
     }
@@ -384,6 +390,7 @@ public class BusinessWaterActivity extends BaseActivity implements View.OnClickL
                     return true;
                 }
             });
+            finishRefresh();
         }
     }
 }
