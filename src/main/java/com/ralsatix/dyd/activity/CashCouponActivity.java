@@ -486,7 +486,22 @@ public class CashCouponActivity extends BaseActivity implements View.OnClickList
             });
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
         PreferenceUtil.saveLastCouponPageEnterIn(mLastPageEnterTimeOnServerBySuccess);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     private final Response.ErrorListener mUpdate_user_news_api = new Response.ErrorListener() {
