@@ -315,6 +315,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                 if (s.toString().length() > 0) {
                     findSearch(s.toString());
                 }else{
+                    mKeyWord = null;
                     mSearchResultData.clear();
                     mSearchResultAdapter.notifyDataSetChanged();
                 }
@@ -615,6 +616,11 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 XXLocation item = (XXLocation) parent.getItemAtPosition(position);
+                // Checked against the current location before it is switched.
+                if (!accept(item.originCityCode)) {
+                    ToastUtil.showMessage(mContext, R.string.tip_remote_location_forbidden);
+                    return;
+                }
                 mTvNewLocation.setText(item.getAddress());
 
                 // The global location is switched before the settings request; the request is sent
@@ -632,11 +638,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                     mLocalStorage.saveLocation(item);
                 }
 
-                if (accept(item.originCityCode)) {
-                    setResult(Activity.RESULT_OK);
-                } else {
-                    ToastUtil.showMessage(mContext, R.string.tip_remote_location_forbidden);
-                }
+                setResult(Activity.RESULT_OK);
 
             }
         });
@@ -701,6 +703,10 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
         @Override
         protected void onPostExecute(PoiResults poiResult) {
             super.onPostExecute(poiResult);
+            // A result arriving after the keyword was cleared leaves the emptied list as it is.
+            if (mKeyWord == null) {
+                return;
+            }
             if (poiResult != null) {
                 if (poiResult.getCurrentPagePoiItems() != null) {
                     mSearchResultData.clear();
@@ -740,6 +746,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                     List<PoiItem> poiIteminfos = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                     if (poiIteminfos != null) {
                         if (poiIteminfos.size() > 0) {
+                            mSearchResultData.clear();
                             for(PoiItem p : poiIteminfos){
                                 System.out.println(p.getAdName()
                                 +","+p.getDistance()+","+p.getTitle()+","+p.getPoiId()+","+p.getTypeDes()
