@@ -80,6 +80,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
     private List<XXLocation> mHistoryLocationDatas, mPoiResult;
 
     private XXLocation mLocation;
+    private XXLocation mLocatedLocation;
     private POIEngine mLocationEngine;
 
     private XXLocalStorage mLocalStorage;
@@ -274,13 +275,15 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
             case R.id.vg_change_location_input:
                 // Without a located position, a location request is posted and answered by
                 // LocationRespEvent. Otherwise the shown position is applied.
-                if (mLocation == null)
+                if (mLocatedLocation == null)
                     EventBus.getDefault().post(
                             new ReqLocationEvent().setTag(TAG));
-                else
+                else {
+                    mLocation = mLocatedLocation;
                     SystemConfigManager.getInstance().init(
                             mLocation.getCityCode(), mLocation.getLatitude(),
                             mLocation.getLongitude(), TAG);
+                }
 
                 break;
             case R.id.tv_common_title_back:
@@ -319,6 +322,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     // From here on, a tap on the location row applies this position instead of
                     // locating again.
                     mLocation = (XXLocation) event.getData();
+                    mLocatedLocation = mLocation;
                     mTvNewLocation.setText(mLocation.getAddress());
                     break;
                 case 2:
@@ -516,6 +520,8 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                                     .tencentRegeocode(this, mLocation);
                         else
                             mLocationEngine.convertAreaCode(mLocation);
+                    } else {
+                        dismissProgressDialog();
                     }
                     break;
             }
@@ -567,6 +573,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     XXLog.d(TAG,
                             "get areaCode fail"
                                     + event.getException().getErrorMsg());
+                    dismissProgressDialog();
                     ToastUtil.showMessage(ChangeLocationActivityV2.this, event
                             .getException().getErrorMsg());
                     break;
@@ -582,6 +589,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     // and config init runs with it.
                     if (StringUtil.isNullorBlank(areaCode)) {
                         XXLog.e(TAG, "get areaCode is null or blank");
+                        dismissProgressDialog();
                         break;
                     } else {
                         mLocation.setCityCode(areaCode);
