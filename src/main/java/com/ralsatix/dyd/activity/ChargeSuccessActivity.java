@@ -94,6 +94,26 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onPause() {
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -169,6 +189,7 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
                                 // code==1, 表示设置过密码，更新Preference中的设置密码的flag
                                 mMember.setIsSetWalletPassword(mSetPasswordCode);
                                 PreferenceUtil.saveMemberInfo(mMember);
+                                mLlChargeSuccessFoot.setVisibility(View.GONE);
                             } else {
                                 // 表示未设置过密码，显示充值成功页下部剩余的布局
                                 mLlChargeSuccessFoot.setVisibility(View.VISIBLE);
