@@ -649,7 +649,7 @@ public class ChargeWalletActivity extends WithPaymentActivity implements
 				finish();
 			}
 		};
-		handler.postDelayed(dialogRunnable, ALERTDIALOG_DISPLAY_TIME);
+		mHandler.postDelayed(dialogRunnable, ALERTDIALOG_DISPLAY_TIME);
 	}
 	
 	/**
@@ -711,6 +711,7 @@ public class ChargeWalletActivity extends WithPaymentActivity implements
 									if (payMethod.getZffskey() == selectedPayType
 											|| (payMethod.getZffskey() == 2  && selectedPayType ==  0 ) ) {
 										checked = true;
+										selectedPayType = payMethod.getZffskey();
 									}
 									
 									// Keys other than 1, 2 and 3 are dropped from the list.
@@ -768,6 +769,9 @@ public class ChargeWalletActivity extends WithPaymentActivity implements
 		// Closes the success dialog so it does not outlive the activity's window.
 		if(custAlertDialog != null){
 			custAlertDialog.dismiss();
+		}
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	};
 }
