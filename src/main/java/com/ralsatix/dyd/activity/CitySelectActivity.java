@@ -19,6 +19,7 @@ import com.ralsatix.dyd.adapter.AddressSelectedAdapter;
 import com.ralsatix.dyd.func.OnSelectedAddressListener;
 import com.ralsatix.dyd.net.response.SelectAddressResponse;
 import com.ralsatix.dyd.util.AuthUtil;
+import com.ralsatix.dyd.util.CancelAllRequestFilter;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
@@ -227,6 +228,15 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         StatisticsUtil.onPageEnd(this, TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.cancelAll(new CancelAllRequestFilter());
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
