@@ -411,6 +411,7 @@ public class CommentDetailActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         // The caches are cleared only once an adapter exists, that is after at least one
         // successful load. This empties the shared loader's memory and disk caches.
         if (mAdapter != null) {
