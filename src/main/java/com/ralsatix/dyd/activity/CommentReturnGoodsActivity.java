@@ -272,7 +272,9 @@ public class CommentReturnGoodsActivity extends BaseActivity {
                 AuthUtil.convertAuth(mParams), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        Object pjjg = mParams.get("pjjg");
                         mParams.clear();
+                        mParams.put("pjjg", pjjg);
                         mSubmitDialog.dismiss();
 
                         try {
@@ -305,7 +307,9 @@ public class CommentReturnGoodsActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Object pjjg = mParams.get("pjjg");
                         mParams.clear();
+                        mParams.put("pjjg", pjjg);
                         // 网络请求异常则提交按钮可点击
                         mBtnSubmit.setClickable(true);
                         mSubmitDialog.dismiss();
