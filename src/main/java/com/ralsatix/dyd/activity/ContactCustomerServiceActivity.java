@@ -268,4 +268,12 @@ public class ContactCustomerServiceActivity extends BaseActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 }
