@@ -231,6 +231,7 @@ public class CreditExchangeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
         // The root layout is cleared before the WebView is destroyed.
         mVgRoot.removeAllViews();
         mWebView.destroy();
