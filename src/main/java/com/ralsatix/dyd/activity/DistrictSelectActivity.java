@@ -248,6 +248,20 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
         StatisticsUtil.onPageEnd(this, TAG);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(com.android.volley.Request<?> request) {
+                    return true;
+                }
+            });
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_common_title_back:
