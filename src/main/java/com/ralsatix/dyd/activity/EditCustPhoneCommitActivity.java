@@ -100,7 +100,6 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 			this.onBackPressed();
 		} else if (mBtnSendCode == v) {
 			sendValidationCode();
-			nextButtonClick();
 		} else if (mCommitChangePhone == v){
 			commitChangePhone();
 		}
@@ -161,6 +160,12 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	public void onBackPressed() {
 		super.onBackPressed();
 
@@ -172,6 +177,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 	private void sendValidationCode() {
 		// The old number is checked here, but the code is sent to newPhone.
 		if (checkPhoneNumber(oldPhone)) {
+			nextButtonClick();
 			// Set while the request is pending and cleared once a response arrives.
 			isClickButon = true;
 			progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.send_validate_code), false, true);
@@ -238,9 +244,10 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 									showDialog(json.getString("msg"));
 								}
 							} catch (Exception e) {
-								// Parse errors are only logged; the finally block still dismisses
+								// Parse errors are logged and reported; the finally block still dismisses
 								// the dialog.
 								XXLog.e(TAG, e.getMessage());
+								ToastUtil.showMessage(mContext, getString(R.string.cannot_connect_network));
 							} finally {
 								progressDialog.dismiss();
 							}
