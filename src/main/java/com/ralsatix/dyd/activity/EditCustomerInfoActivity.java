@@ -378,6 +378,10 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 如果用户并未进行操作，则直接返回
 		if (resultCode == NONE) {
+			if (requestCode == PHOTOHRAPH && fileUri != null) {
+				getContentResolver().delete(fileUri, null, null);
+				fileUri = null;
+			}
 			return;
 		}
 
