@@ -123,6 +123,12 @@ public class EditCustomerInviterActivity extends BaseActivity implements OnClick
 		StatisticsUtil.onPageEnd(this, R.string.pag_title_editcust_inviter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * initialize the actions of views
 	 */
