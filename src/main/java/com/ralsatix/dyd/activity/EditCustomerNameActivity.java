@@ -112,6 +112,14 @@ public class EditCustomerNameActivity extends BaseActivity implements OnClickLis
 		StatisticsUtil.onPageEnd(this, R.string.pag_title_editcustname);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * initialize the actions of views
 	 */
