@@ -163,6 +163,14 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Rejects blank input first, then anything PhoneNumberUtils does not accept as a global
      * number. Each case shows its own toast.
