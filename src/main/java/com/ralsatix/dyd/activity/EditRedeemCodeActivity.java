@@ -94,6 +94,12 @@ public class EditRedeemCodeActivity extends BaseActivity implements View.OnClick
         StatisticsUtil.onPageEnd(this, R.string.pag_title_redeem_code);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initActions() {
         initReSizeLayoutAction();
         initEditRedCodeCancelAction();
@@ -242,6 +248,7 @@ public class EditRedeemCodeActivity extends BaseActivity implements View.OnClick
                             onHandleServerCode(code, jsonObject, SAVE_REDEEM_COUPON_API_PATH);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showNetErrorView();
                         }
                     }
                 }, new Response.ErrorListener() {
