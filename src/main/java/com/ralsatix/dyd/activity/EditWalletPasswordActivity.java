@@ -104,6 +104,14 @@ public class EditWalletPasswordActivity extends BaseActivity implements
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	private void initView() {
 		initTitleView();
 		initSetPasswordLabelView();
@@ -155,12 +163,6 @@ public class EditWalletPasswordActivity extends BaseActivity implements
 				startActivity(intent);
 			} else {
 				judgeSecurityQuestion();
-				if (mMember.getIsSetSecurityQuestion() != 1) {
-					Intent intent = new Intent(this, IdentificationActivity.class);
-					intent.putExtra("isEdtWalletPassActivity", true);
-					intent.putExtra("isSecondSetWalletPass", true);
-					startActivity(intent);
-				}
 			}
 		}
 
@@ -345,6 +347,13 @@ public class EditWalletPasswordActivity extends BaseActivity implements
 							onHandleServerCode(mSecurityQuestionCode,
 									jsonObject,
 									JUDGE_SECURITY_QUESTION_API_PATH);
+							Intent intent = new Intent(EditWalletPasswordActivity.this,
+									mMember.getIsSetSecurityQuestion() == 1
+											? ForgetWalletPasswordActivity.class
+											: IdentificationActivity.class);
+							intent.putExtra("isEdtWalletPassActivity", true);
+							intent.putExtra("isSecondSetWalletPass", true);
+							startActivity(intent);
 						} catch (Exception e) {
 							XXLog.e(TAG, "JUDGE_SECURITY_QUESTION_API_PATH", e);
 						} finally {
@@ -552,6 +561,8 @@ public class EditWalletPasswordActivity extends BaseActivity implements
 				}
 			});
 		}
+		isValidate = false;
+		isSubmit = false;
 	}
 
 	@Override
