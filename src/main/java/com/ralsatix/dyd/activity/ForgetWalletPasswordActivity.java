@@ -339,5 +339,14 @@ public class ForgetWalletPasswordActivity extends BaseActivity implements View.O
                 }
             });
         }
+        mBtnSubmitAnswer.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 }
