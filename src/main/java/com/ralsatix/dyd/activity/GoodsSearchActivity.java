@@ -174,6 +174,7 @@ public class GoodsSearchActivity extends BaseFragmentActivity implements OnConne
             }
         });
         mEtSearchInput.setOnRightDrawableClickListener(mOnRightDrawableClickListener);
+        mEtSearchInput.addTextChangedListener(mTextWatcher);
         // 取消
         mTvCancel = (TextView) findViewById(R.id.tv_goods_search_cancel);
         mTvCancel.setOnClickListener(new View.OnClickListener() {
