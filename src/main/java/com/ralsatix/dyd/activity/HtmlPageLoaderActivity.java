@@ -64,6 +64,8 @@ public class HtmlPageLoaderActivity extends BaseActivity implements HtmlLoaderPr
 
     private boolean isBackOrderList;
 
+    private String mHost;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +84,7 @@ public class HtmlPageLoaderActivity extends BaseActivity implements HtmlLoaderPr
     private void parseIntent() {
         Bundle bundles = getIntent().getExtras();
         mUrl = bundles.getString("url", "");
+        mHost = Uri.parse(mUrl).getHost();
         mShareVO = (ShareVO) bundles.getSerializable("share_data");
         isNeedLogin = mShareVO == null ? false : mShareVO.isNeedLogin();
         mActivityTitle = bundles.getString("title", "");
@@ -102,8 +105,8 @@ public class HtmlPageLoaderActivity extends BaseActivity implements HtmlLoaderPr
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK, null);
+        super.onBackPressed();
         finish();
     }
 
@@ -130,7 +133,7 @@ public class HtmlPageLoaderActivity extends BaseActivity implements HtmlLoaderPr
         if (!StringUtil.isNullorBlank(currentUrl)) {
             mUrl = currentUrl;
         }
-        if (PreferenceUtil.getMemberInfo() != null) {
+        if (PreferenceUtil.getMemberInfo() != null && TextUtils.equals(Uri.parse(mUrl).getHost(), mHost)) {
             mUrl = UrlUtil.addParam(mUrl, "token", PreferenceUtil.getMemberInfo().getToken());
         }
         mUrl = UrlUtil.addParam(mUrl, "t", String.valueOf(System.currentTimeMillis()));
