@@ -396,6 +396,7 @@ public class IngenuityDetailActivity extends BaseActivity
 								// page 1 is added, so a refresh replaces the rows instead of
 								// appending to them.
 								mIngenuityTopicList.clear();
+								mCurrentPageIndex = 1;
 								ingenuityTopicAdapter.notifyDataSetChanged();
 
 								showContentView();
