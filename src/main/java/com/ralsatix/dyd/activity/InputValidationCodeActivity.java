@@ -331,6 +331,8 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                         XXLog.d(TAG, String.format("msg:%s", json.getString("msg")));
                     } catch (Exception e) {
                         XXLog.e(TAG, "LOGIN_API", e);
+                        loginFailureStatistics();
+                        ToastUtil.showMessage(InputValidationCodeActivity.this, R.string.tip_net_error);
                     } finally {
                         mBtnNext.setClickable(true);
                         progressDialog.dismiss();
@@ -440,6 +442,9 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     XXLog.e(TAG, "SEND_VALIDATE_CODE_API", e);
+                    if (isCall) {
+                        currentTime = 0;
+                    }
                 } finally {
                     progressDialog.dismiss();
                     mBtnResendCode.setClickable(true);
@@ -449,6 +454,9 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 StatisticsUtil.onEvent(InputValidationCodeActivity.this, R.string.dyd_event_login_resend_code_failure);
+                if (isCall) {
+                    currentTime = 0;
+                }
                 mBtnResendCode.setClickable(true);
                 progressDialog.dismiss();
                 ToastUtil.showMessage(InputValidationCodeActivity.this, R.string.tip_net_error);
@@ -542,6 +550,14 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         StatisticsUtil.onPageStart(this, R.string.page_title_login);
@@ -577,6 +593,8 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                     return true;
                 }
             });
+            mBtnNext.setClickable(true);
+            mBtnResendCode.setClickable(true);
         }
     }
 
