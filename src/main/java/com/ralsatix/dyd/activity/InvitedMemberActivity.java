@@ -219,6 +219,12 @@ public class InvitedMemberActivity extends BaseActivity implements View.OnClickL
         StatisticsUtil.onPageEnd(this, R.string.page_title_invited_member_list);
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
