@@ -319,6 +319,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDelayHandler != null) {
+            mDelayHandler.removeCallbacksAndMessages(null);
+        }
         // Assumes the drawable is either null or a BitmapDrawable, which is what setImageBitmap
         // installs.
         BitmapDrawable drawable = (BitmapDrawable) mIvSplashAd.getDrawable();
@@ -447,10 +450,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
      * Any exception is caught and logged, leaving member info unset.
      */
     private void copyOldMemberInfo(String pkg) {
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = this.getContentResolver();
             Uri uri = Uri.parse("content://" + pkg + ".upgrade.provider/member");
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
+            cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor != null) {
                 // An empty cursor is only logged. The first matching column read then throws, so
                 // nothing is saved.
@@ -481,10 +485,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 }
                 XXLog.d(TAG, member.toString());
                 PreferenceUtil.saveMemberInfo(member);
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
