@@ -307,6 +307,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return true;
                 }
             });
+            mBtnNext.setClickable(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 
