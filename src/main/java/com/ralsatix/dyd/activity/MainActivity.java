@@ -219,6 +219,9 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		}
 		// Closes the location progress dialog so it does not outlive this activity's window.
 		dismissLocationLoading();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 
 		DydApplication.sMainActivityOn = false;
 	}
@@ -341,12 +344,16 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		// a path /a/2 selects tab 2, the order tab.
 		if (Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
 			Uri uri = intent.getData();
-			List<String> segments = uri.getPathSegments();
+			List<String> segments = uri == null ? new ArrayList<String>() : uri.getPathSegments();
 
 			XXLog.d(TAG, "pathSegments:  "+ segments);
 			if (!segments.isEmpty()
 					&& segments.size() == 2) {
-				tab_index = Integer.parseInt(segments.get(1));
+				try {
+					tab_index = Integer.parseInt(segments.get(1));
+				} catch (NumberFormatException e) {
+					XXLog.e(TAG, "pathSegments", e);
+				}
 			}
 		} else {
 			// Any other intent goes to the Weibo SDK, which may call onResponse; the tab comes
