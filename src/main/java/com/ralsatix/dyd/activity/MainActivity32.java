@@ -255,21 +255,31 @@ public class MainActivity32 extends BaseFragmentActivity
     }
 
     /**
-     * All fragments are created up front so getFragByTag always hands out the same instances; only
-     * the home fragment is added at start.
+     * All fragments are created up front, or taken from the manager when restored, so getFragByTag
+     * always hands out the same instances; only the home fragment is added at start.
      */
     private void initFrags()
     {
-        mGoodsFragment = new SelectGoodsFragment35F();
-        mIngenuityFragment = new IngenuityFragment();
-        mMemberFragment = new MemberFragment();
-        mMineFragment = new MineFragment();
-        mHomeFragment = new HomeFragment();
-        mPromotionFragment = new PromotionFragment();
+        mFragmentManager = getSupportFragmentManager();
+        mGoodsFragment = restoredOr(1, new SelectGoodsFragment35F());
+        mIngenuityFragment = restoredOr(4, new IngenuityFragment());
+        mMemberFragment = restoredOr(2, new MemberFragment());
+        mMineFragment = restoredOr(3, new MineFragment());
+        mHomeFragment = restoredOr(0, new HomeFragment());
+        mPromotionFragment = restoredOr(5, new PromotionFragment());
         // Fragment manager debug logging is on only when PublicUtil.isTestApp returns true.
         FragmentManager.enableDebugLogging(PublicUtil.isTestApp(this));
-        mFragmentManager = getSupportFragmentManager();
-        showInitFragment();
+        if (mFragmentManager.findFragmentByTag(FRAG_TAGS[0]) == null)
+        {
+            showInitFragment();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BaseFragment> T restoredOr(int index, T fresh)
+    {
+        Fragment f = mFragmentManager.findFragmentByTag(FRAG_TAGS[index]);
+        return fresh.getClass().isInstance(f) ? (T) f : fresh;
     }
 
     private void showInitFragment()
@@ -716,6 +726,8 @@ public class MainActivity32 extends BaseFragmentActivity
         // Pending requests on the application queue are cancelled with CancelAllRequestFilter so
         // their callbacks are not delivered to a destroyed activity.
         DydApplication.getRequestQueue().cancelAll(new CancelAllRequestFilter());
+        mQueue.cancelAll(new CancelAllRequestFilter());
+        mQueue.stop();
     }
 
     @Override
@@ -1078,6 +1090,10 @@ public class MainActivity32 extends BaseFragmentActivity
         }
         else
         {
+            if (!mFloatFragments.isEmpty())
+            {
+                mFloatFragments.pop();
+            }
             refreshHomeFragment();
         }
 
