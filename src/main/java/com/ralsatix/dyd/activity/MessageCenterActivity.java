@@ -94,8 +94,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onMessageStateAction(MessageCenter item,
                 MessageCenterAdapter.OnMessageStateAction.MessageAction orderState) {
-            // The item is kept so that readMessage's response can mark this row as read. A later
-            // tap replaces it, so the response marks whichever item was tapped last.
+            // The item is kept so that readMessage's response can mark this row as read.
+            // readMessage takes it when called, so a later tap does not change the row it marks.
             mMessageCenter = item;
             switch (orderState) {
                 case READ:
@@ -165,6 +165,13 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         StatisticsUtil.onPageEnd(mContext, R.string.mine_message_center);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        mRequestQueue.stop();
     }
 
     @Override
@@ -321,9 +328,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         checkFinishFresh();
-                        // The retry offered here reloads the current page index, not the page that
-                        // was requested.
-                        showNetErrorView(mCurrentPageIndex);
+                        // The retry offered here requests the same page that failed.
+                        showNetErrorView(mCurrentPageIndex + 1);
                     }
                 }));
             }
@@ -446,8 +452,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Reload used by the error view's retry button. It appends the page given to the list and
-     * never changes mCurrentPageIndex.
+     * Reload used by the error view's retry button. Page 1 replaces the list, any other page is
+     * appended, and mCurrentPageIndex moves forward to the page given once it returns data.
      */
     private void messageCenterList(final int index) {
         REQUEST_COUNT.set(1);
@@ -470,9 +476,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         GetMessageCenterInfoResponse messageCenterResponse = gson.fromJson(response,
                                 GetMessageCenterInfoResponse.class);
                         showContentView();
-                        // Appends without clearing, so entries already in the list stay in front
-                        // of the reloaded page.
+                        // Page 1 replaces the list; other pages are appended after the entries
+                        // already in it.
+                        if (index == 1) {
+                            mMessageCenterList.clear();
+                        }
                         mMessageCenterList.addAll(messageCenterResponse.getData());
+                        if (index > mCurrentPageIndex && !messageCenterResponse.getData().isEmpty()) {
+                            mCurrentPageIndex = index;
+                        }
                         mMessageCenterAdapter.setServerTime(messageCenterResponse.getServertime());
                         mMessageCenterAdapter.notifyDataSetChanged();
                     }
@@ -572,6 +584,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      * 已读消息
      */
     private void readMessage(final String xxid) {
+        final MessageCenter message = mMessageCenter;
         params.clear();
         params.put("version", "3.8.006");
         params.put("xxid", xxid);
@@ -590,7 +603,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                                 // The row is marked read locally only after the server confirms
                                 // with a success code. Errors are only logged, and the row keeps
                                 // its old state.
-                                mMessageCenter.setXxzt(1);
+                                message.setXxzt(1);
                                 mMessageCenterAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -630,7 +643,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
     /** 检测是否需要结束刷新 */
     private void checkFinishFresh() {
-        if (REQUEST_COUNT.decrementAndGet() > 0) {
+        if (REQUEST_COUNT.decrementAndGet() <= 0) {
             finishRefresh();
         }
         REQUEST_COUNT.set(1);
