@@ -155,8 +155,12 @@ public class MineReceiveAddressActivity extends BaseActivity implements
                     public boolean onItemLongClick(AdapterView<?> parent,
                             View view, int position, long id) {
 
-                        mReceiveAddress = (ReceiveAddress) parent
+                        ReceiveAddress address = (ReceiveAddress) parent
                                 .getItemAtPosition(position);
+                        if (address == null) {
+                            return false;
+                        }
+                        mReceiveAddress = address;
                         // Captured now because the dialog buttons run later and read these fields,
                         // not the pressed row.
                         index = mReceiveAddress.getIndex();
@@ -413,6 +417,9 @@ public class MineReceiveAddressActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (mQueue != null) {
 
             // The filter accepts every request, so all pending list and delete calls are cancelled
@@ -426,6 +433,14 @@ public class MineReceiveAddressActivity extends BaseActivity implements
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
