@@ -348,6 +348,15 @@ public class ModifyOrderAddressActivity extends BaseActivity implements View.OnC
                 return true;
             }
         });
+		mBtnSubmit.setClickable(true);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mQueue!=null){
+			mQueue.stop();
 		}
 	}
 	
