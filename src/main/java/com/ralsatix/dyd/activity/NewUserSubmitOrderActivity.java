@@ -405,8 +405,9 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		if (!isConfigUseCoupon) {
 			// 显示钱包金额，钱包金额不能超过需要支付金额
 			calculateWalletAmount(realPayAmount);
+		} else {
+			mTvWalletAmount.setText(getResources().getString(R.string.ocp_pay_amount, PriceUtil.formatPrice(mOrderConfirm.getWalletAmount())));
 		}
-		mTvWalletAmount.setText(getResources().getString(R.string.ocp_pay_amount, PriceUtil.formatPrice(mOrderConfirm.getWalletAmount())));
 	}
 
 	@Override
@@ -486,7 +487,7 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 			mOrderConfirm.setRcity(object.getShrcs());
 			mOrderConfirm.setRdistrict(object.getShrdq());
 			mOrderConfirm.setRaddress(object.getShrdz());
-		} else if (!StringUtil.isNullorBlank(DydApplication.sAppLogicLocation.province)) {
+		} else if (DydApplication.sAppLogicLocation != null && !StringUtil.isNullorBlank(DydApplication.sAppLogicLocation.province)) {
 			// 当前位置具体
 			mOrderConfirm.setRstate(DydApplication.sAppLogicLocation.province);
 			mOrderConfirm.setRcity(DydApplication.sAppLogicLocation.city);
@@ -494,10 +495,12 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 			mOrderConfirm.setRaddress(DydApplication.sAppLogicLocation.getAddress());
 		}
 
-		// Order coordinates always come from the current location, whichever source filled the
-		// address fields.
-		mOrderConfirm.setLongitude(DydApplication.sAppLogicLocation.getLongitude());
-		mOrderConfirm.setLatitude(DydApplication.sAppLogicLocation.getLatitude());
+		// Order coordinates come from the current location when one exists, whichever source
+		// filled the address fields.
+		if (DydApplication.sAppLogicLocation != null) {
+			mOrderConfirm.setLongitude(DydApplication.sAppLogicLocation.getLongitude());
+			mOrderConfirm.setLatitude(DydApplication.sAppLogicLocation.getLatitude());
+		}
 
 		mTvReceiveName.setText(mOrderConfirm.getRname());
 		setMousePosition(mTvReceiveName);
@@ -600,7 +603,8 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 				if (StringUtil.isNullorBlank(mOrderConfirm.getRaddress())) {
 					ToastUtil.showMessage(this, R.string.address_can_not_empty);
 					mTvReceiveAddress.requestFocus();
-				} else if (mOrderConfirm.getRaddress().trim().equals(DydApplication.sAppLogicLocation.getAddress())) {
+				} else if (DydApplication.sAppLogicLocation != null
+						&& mOrderConfirm.getRaddress().trim().equals(DydApplication.sAppLogicLocation.getAddress())) {
 					ToastUtil.showMessage(this, R.string.input_received_address);
 					mTvReceiveAddress.requestFocus();
 				} else {
