@@ -465,20 +465,22 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
             double couponAmount = data.getDoubleExtra("couponAmount", 0.0d);
 
             // 判断选中的订单金额和抵扣券金额
-            couponMinCanUseAmount = data.getDoubleExtra("meetAmount", 0.0d);
-            if (couponMinCanUseAmount > mOrderConfirmVO.getOrderAmount()) {
+            double meetAmount = data.getDoubleExtra("meetAmount", 0.0d);
+            if (meetAmount > mOrderConfirmVO.getOrderAmount()) {
                 ToastUtil.showMessage(this, getString(R.string.order_amount_less_than_coupon_meet_amount,
-                        couponAmount, couponMinCanUseAmount));
+                        couponAmount, meetAmount));
                 return;
             } else if (couponAmount > mOrderConfirmVO.getOrderAmount()) {
                 ToastUtil.showMessage(this, R.string.coupon_amount_more_than_order_amount);
                 return;
             }
 
+            couponMinCanUseAmount = meetAmount;
             mOrderConfirmVO.setCouponHintState(1);
             mOrderConfirmVO.setDefaultCouponNO(couponNO);
             mOrderConfirmVO.setCouponAmount(couponAmount);
         } else {
+            couponMinCanUseAmount = 0.0d;
             mOrderConfirmVO.setCouponHintState(2);
             mOrderConfirmVO.setCouponHintMsg(String.format("\u53ef\u4f7f\u7528%s\u5143\u5238 \u672a\u9009\u62e9",
                     mOrderConfirmVO.getCanUseCouponAmount()));
@@ -899,8 +901,8 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
                             data.getAsJsonObject("data").getAsJsonArray("soldoutsptm"));
                 } catch (Exception e) {
                     XXLog.e(TAG, "SUBMIT_ORDER_DETAIL_API", e);
+                    postDelayedOnBackPressed();
                 }
-                postDelayedOnBackPressed();
                 return result;
             } else if (code == -108) {
                 ToastUtil.showMessage(this, data.get("msg").getAsString());
