@@ -510,6 +510,9 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBusUtil.unregister(this);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	private void go2ReturnDetailAct(GoodsResponse goodsResponse) {
@@ -822,12 +825,17 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 							OrderDetailBuyAgainResponse buyAgainResponse = gson.fromJson(data, OrderDetailBuyAgainResponse.class);
 							//将结果存入购物车中
 							addBuyAgainGoodsInCart(buyAgainResponse, mOrderDetailInfo.getShopid());
+						} else {
+							ToastUtil.showMessage(OrderDetailActivity.this,
+									JsonUtil.getMsg(response));
 						}
 					}
 				}, new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.showMessage(OrderDetailActivity.this,
+						R.string.tip_net_error);
 				
 			}
 		});
@@ -982,6 +990,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 						orderStatus = mOrderDetailInfo.getDdzt();
 						
 						//对左侧订单状态进行解析
+						mCountDownNode = null;
 						JsonArray nodes = left.get("nodes").getAsJsonArray();
 						for (int i = 0; i < nodes.size(); i++) {
 							JsonObject node = nodes.get(i).getAsJsonObject();
@@ -991,7 +1000,6 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 								OrderStatusCommonNode commonNode = gson.fromJson(node , OrderStatusCommonNode.class);
 								mGroupEntities.add(new OrderStatusListItemCommon(commonNode , orderStatus));
 							}
-							mCountDownNode = null;
 							if (type == 3 ||
 									type == 4) {
 								mCountDownNode  = gson.fromJson(node , OrderStatusCountDownNode.class);
