@@ -694,6 +694,12 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
         StatisticsUtil.onPageEnd(mContext, R.string.page_title_order_list);
     }
 
+    @Override
+    public void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     private void showHintDialog(String msg, final String tid) {
         Dialog dialog = DialogFactory.getTwoButtonDialog(mContext, "", msg, getString(R.string.dialog_confirm_button),
                 new DialogInterface.OnClickListener() {
