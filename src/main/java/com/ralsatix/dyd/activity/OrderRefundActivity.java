@@ -281,9 +281,9 @@ public class OrderRefundActivity extends BaseActivity{
                             if (!mOrderInfoList.isEmpty()) {
                                 mCurrentPageIndex++;
                                 // The page index advances only when the list already held orders.
-                                // The footer was removed above, so the size counts only real
-                                // orders, and it is read before this page is appended.
-                                canLoadMore = mOrderInfoList.size() >= 10 ? true : false;
+                                // Only a full page (10 rows, the requested pageSize) suggests
+                                // more pages exist.
+                                canLoadMore = data.size() >= 10 ? true : false;
                             }
                             mOrderInfoList.addAll(orderListResponse.getData());
                             mOrderListAdapter.setServerTime(orderListResponse.getServertime());
@@ -344,6 +344,7 @@ public class OrderRefundActivity extends BaseActivity{
     }
     
     public void showContentView(){
+        mRlNotLogIn.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.GONE);
         mErrorView.setVisibility(View.GONE);
         mFlOrderListEmpty.setVisibility(View.GONE);
@@ -486,8 +487,8 @@ public class OrderRefundActivity extends BaseActivity{
     private void commentOrder(String msg) {
         StatisticsUtil.onEvent(mContext, R.string.dyd_event_order_list_go_comment);
         Intent mIntent = new Intent(mContext, CommentScoreActivity.class);
-        // Requires mOrderInfo to be set; it is only assigned in onOrderStateAction, so this must
-        // run after an item action.
+        // Requires mOrderInfo to be set; onOrderStateAction or the confirm handler assigns it, so
+        // this must run after one of them.
         mIntent.putExtra("orderInfo", (Serializable) mOrderInfo.getOid());
         mIntent.putExtra("orderNo", mOrderInfo.getTid());
         mIntent.putExtra("backOrderList", true);
@@ -644,7 +645,7 @@ public class OrderRefundActivity extends BaseActivity{
                         String msg = JsonUtil.getMsg(json);
                         // The server's message is passed on so it can be shown on the comment
                         // screen.
-                        mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, msg).sendToTarget();
+                        mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, new String[]{tid, msg}).sendToTarget();
                     }
                     onHandleServerCode(code, json, COMFIRM_ORDER_API_PATH);
                 } catch(Exception e){
@@ -674,7 +675,7 @@ public class OrderRefundActivity extends BaseActivity{
         super.onResume();
         StatisticsUtil.onPageStart(mContext,R.string.page_title_order_list);
         // Runs on every resume, so returning from detail, payment or comment screens reloads the
-        // list from mCurrentPageIndex.
+        // list from page 1.
         handlePageData();
     }
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
@@ -732,13 +733,19 @@ public class OrderRefundActivity extends BaseActivity{
                     break;
                 case SUCCESS_COMFIRM_ORDER:
                     DydApplication.setShouldHomePageReload();
-                    // mOrderInfo is the item from the most recent adapter action, which is the one
-                    // whose confirm dialog was accepted. It is moved to 350 and relabelled before
-                    // the comment screen opens with the server's message.
+                    // The row whose tid was confirmed becomes mOrderInfo. It is moved to 350 and
+                    // relabelled before the comment screen opens with the server's message.
+                    String[] confirmData = (String[]) msg.obj;
+                    for(OrderListListItem item : mOrderInfoList){
+                        if(item instanceof OrderInfo && confirmData[0].equals(((OrderInfo) item).getTid())){
+                            mOrderInfo = (OrderInfo) item;
+                            break;
+                        }
+                    }
                     mOrderInfo.setDdzt(350);
                     mOrderInfo.setBtnCancelText(getString(R.string.odp_order_ping_jia));
                     mOrderListAdapter.notifyDataSetChanged();
-                    commentOrder(String.valueOf(msg.obj));
+                    commentOrder(String.valueOf(confirmData[1]));
                     break;
                 default:
                     break;
@@ -798,7 +805,7 @@ public class OrderRefundActivity extends BaseActivity{
                 showNotLogInView();
             }else {
                 showContentView();
-                orderList(mCurrentPageIndex);
+                orderList(1);
             }
     }
 }
