@@ -153,6 +153,11 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 								// and persisted, so later reads of the saved member see it.
 								mMember.setIsSetSecurityQuestion(code);
 								PreferenceUtil.saveMemberInfo(mMember);
+								// The balance page opens and this activity finishes once the save
+								// succeeds.
+								Intent backIntent = new Intent(PasswordProtectionActivity.this, MyBalanceActivity.class);
+								startActivity(backIntent);
+								finish();
 							}
 							// This runs for every code, success included, so the shared handler
 							// sees each response.
@@ -170,7 +175,7 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						isClickFinishSetingButton = true;
+						isClickFinishSetingButton = false;
 						progressDialog.dismiss();
 						ToastUtil.showMessage(mContext, getString(R.string.cannot_connect_network));
 					}
@@ -200,11 +205,6 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 		case R.id.btn_submit_pass_protection:
 			if (isEmptyContent()) {
 				this.saveWallSecurityQuestion();
-				// The balance page opens and this activity finishes as soon as the request is
-				// queued, without waiting for the response.
-				Intent backIntent = new Intent(this, MyBalanceActivity.class);
-				startActivity(backIntent);
-				finish();
 			}
 			break;
 			
