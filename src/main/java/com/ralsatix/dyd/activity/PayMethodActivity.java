@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.cytetor.personal.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralsatix.dyd.adapter.PaymentAdapter;
 import com.ralsatix.dyd.applicationclass.PaymentType;
 import com.ralsatix.dyd.config.Configuration;
@@ -85,8 +86,8 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 
 		mQueue = Volley.newRequestQueue(this);
 
-		// The payment list loads once, on create. The error view's reload button resends a change
-		// request instead.
+		// The payment list loads once, on create. After a failed load the error view's reload button
+		// loads it again; after a failed change request it resends the change.
 		this.getOrderPayment(shopId);
 	}
 
@@ -121,6 +122,16 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				changePayMethod(mOrderId, mPayMethod);
+			}
+		});
+	}
+
+	private void showLoadErrorView() {
+		showErrorView();
+		mErrorView.setReloadListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getOrderPayment(shopId);
 			}
 		});
 	}
@@ -259,7 +270,16 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 							public void onResponse(String result) {
 								dismissProgress();
 								Gson gson = new Gson();
-								OrderPaymentResponse response = gson.fromJson(result, OrderPaymentResponse.class);
+								OrderPaymentResponse response;
+								try {
+									response = gson.fromJson(result, OrderPaymentResponse.class);
+								} catch (JsonSyntaxException e) {
+									response = null;
+								}
+								if (response == null || response.getData() == null) {
+									showLoadErrorView();
+									return;
+								}
 								
 								List<PayMethod> payMethodList = response.getData().getZffslist();
 								List<PaymentType> payTypes = new ArrayList<PaymentType>();
@@ -306,7 +326,7 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 							@Override
 							public void onErrorResponse(VolleyError e) {
 								dismissProgress();
-								showErrorView();
+								showLoadErrorView();
 								XXLog.e(TAG, e.getMessage(), e);
 							}
 						}));
