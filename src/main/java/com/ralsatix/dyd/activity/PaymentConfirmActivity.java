@@ -22,6 +22,7 @@ import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.manager.IntentManager;
 import com.ralsatix.dyd.util.AuthUtil;
+import com.ralsatix.dyd.util.CancelAllRequestFilter;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.PriceUtil;
 import com.ralsatix.dyd.util.ProgressUtil;
@@ -303,6 +304,13 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
             progressDialog.dismiss();
         }
         StatisticsUtil.onPageEnd(this, R.string.payment_confirm);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll(new CancelAllRequestFilter());
+        mQueue.stop();
+        super.onDestroy();
     }
 
     private void goToPay() {
