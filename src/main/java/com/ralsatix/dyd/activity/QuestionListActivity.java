@@ -214,9 +214,12 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
             mQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    return false;
+                    return true;
                 }
             });
+        isClickQuestionButton = false;
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     private void showDialog(String mess) {
