@@ -226,6 +226,9 @@ public class ReceiveAddressActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							XXLog.e(TAG, e.getMessage());
+							mRecieveAddressAdapter.notifyDataSetChanged();
+							ToastUtil.showMessage(ReceiveAddressActivity.this,
+									R.string.tip_net_error);
 						} finally {
 							progressDialog.dismiss();
 						}
