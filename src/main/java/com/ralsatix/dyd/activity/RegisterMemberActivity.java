@@ -305,6 +305,7 @@ public class RegisterMemberActivity extends WithPaymentActivity implements
 		if ((isChargeSuccess = getIntent().getBooleanExtra("isChargeSuccess",
 				false))) {
 			ToastUtil.showMessage(this, R.string.register_member_success);
+			getIntent().removeExtra("isChargeSuccess");
 		}
 
 		isChargeSuccess = false;
