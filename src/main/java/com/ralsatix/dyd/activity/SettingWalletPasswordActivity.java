@@ -367,6 +367,10 @@ public class SettingWalletPasswordActivity extends BaseActivity implements View.
 				}
 			});
 		}
+		if (isSubmit) {
+			progressDialog.dismiss();
+			isSubmit = false;
+		}
 	}
 
 	// 实现输入框监控类
