@@ -216,6 +216,9 @@ public class ShareOrderActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.a_share_order);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+        }
         initView();
         initAction();
         /** 异步加载图片 */
@@ -538,6 +541,14 @@ public class ShareOrderActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoPath != null) {
+            outState.putString("photoPath", mPhotoPath.toString());
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         StatisticsUtil.onPageStart(this, R.string.want_to_share_order);
@@ -648,7 +659,9 @@ public class ShareOrderActivity extends Activity {
                         }
 
                     });
-                    mPopupWindow.dismiss();
+                    if (mPopupWindow != null) {
+                        mPopupWindow.dismiss();
+                    }
                     break;
                 case REQ_PICK_PHOTO:
                     final String[] pathArray = data.getStringArrayExtra("all_path");
@@ -667,7 +680,9 @@ public class ShareOrderActivity extends Activity {
 
                         });
                     }
-                    mPopupWindow.dismiss();
+                    if (mPopupWindow != null) {
+                        mPopupWindow.dismiss();
+                    }
                     break;
                 case REQ_SELECTED_SHOP:
                     selectedShopId = data.getStringExtra("shopId");
