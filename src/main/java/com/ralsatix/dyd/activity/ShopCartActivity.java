@@ -678,6 +678,8 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                                             "SUBMIT_ORDER_DETAIL_API",
                                             e);
                                     StatisticsUtil.reportError(mContext, e);
+                                    ToastUtil.showMessage(mContext,
+                                            R.string.tip_server_on_busy);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -865,15 +867,14 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
     private void showNotFullPriceDialog(
             final List<ShopGoodsSoldOutInfo> infos, String msg) {
 
-        NotFullPriceDialog dialog = new NotFullPriceDialog(mContext, msg);
+        final NotFullPriceDialog dialog = new NotFullPriceDialog(mContext, msg);
         dialog.setNegativeListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                for (@SuppressWarnings("unused") ShopGoodsSoldOutInfo info : infos) {
-                      onBackPressed();
-                    }
-                }
+                dialog.dismiss();
+                onBackPressed();
+            }
         });
         dialog.setPositiveListener(new View.OnClickListener() {
 
