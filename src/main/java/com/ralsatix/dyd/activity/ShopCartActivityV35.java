@@ -333,7 +333,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
         initActions();
         startRefreshData();
         // Paired with EventBusUtil.unregister in onDestroy.
-        EventBusUtil.postEvent(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 ToastUtil.showMessage(mContext, R.string.fmt_shop_order_amount_less_than_send_free);
                 return;
             } else if (!checkShopInBusiness()) {
-                showShopDialog(getString(R.string.tip_title_dearly));
+                showShopDialog(getString(R.string.tip_shop_list_over_shop_business_hour));
             } else {
                 //判断现货和预售
                 float spotTotalMoney = getSpotGoodsTotalMoney();
@@ -823,8 +823,8 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
     private void showShopDialog(String message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext, R.layout.d_confirm_order_dialog);
         builder.setMessage(R.string.tip_title_dearly);
-        if (mShopModel != null && mShopModel.getPOSInfo() != null) {
-            builder.setCommentMessage(mShopModel.getPOSInfo().getDialogMessage());
+        if (!StringUtil.isNullorBlank(message)) {
+            builder.setCommentMessage(message);
         } else {
             builder.setCommentMessage(R.string.tip_shop_list_over_shop_business_hour);
         }
@@ -1241,13 +1241,12 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
      * confirm page with what remains.
      */
     private void showNotFullPriceDialog(final List<ShopGoodsSoldOutInfo> infos, String msg) {
-        NotFullPriceDialog dialog = new NotFullPriceDialog(mContext, msg);
+        final NotFullPriceDialog dialog = new NotFullPriceDialog(mContext, msg);
         dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (ShopGoodsSoldOutInfo info : infos) {
-                    ShopCartActivityV35.this.onBackPressed();
-                }
+                dialog.dismiss();
+                ShopCartActivityV35.this.onBackPressed();
             }
         });
         dialog.setPositiveListener(new View.OnClickListener() {
