@@ -441,11 +441,12 @@ public class ShopCommentListActivity extends BaseActivity {
                 curr = sdf.parse(currDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return status;
             }
 
             // Both ends are inclusive. For hours 09:30 to 21:00, both 09:30 and 21:00 count as
             // open.
-            if (curr >= start && curr <= end)
+            if (start <= end ? (curr >= start && curr <= end) : (curr >= start || curr <= end))
                 status = true;
         }
         return status;
@@ -499,6 +500,8 @@ public class ShopCommentListActivity extends BaseActivity {
                                     // so notifyDataSetChanged is enough to show them.
                                     mComments.addAll(commentGoodsList);
                                     mAdapter.notifyDataSetChanged();
+                                } else {
+                                    mFooter.setVisibility(View.GONE);
                                 }
                             } else {
                                 // A rejected request also leaves the footer visible in the
@@ -509,6 +512,7 @@ public class ShopCommentListActivity extends BaseActivity {
                                 onHandleServerCode(code, jsonObject, API_GET_COMMENTS_LIST);
                             }
                         } catch (Exception e) {
+                            mFooter.setVisibility(View.GONE);
                             XXLog.e(TAG, "loadComments", e);
                         }
                     }
@@ -564,6 +568,8 @@ public class ShopCommentListActivity extends BaseActivity {
                             mComments.addAll(commentGoodsList);
                             mAdapter.notifyDataSetChanged();
 
+                        } else {
+                            mFooter.setVisibility(View.GONE);
                         }
                     } else {
                         mFooter.setVisibility(View.VISIBLE);
@@ -572,6 +578,7 @@ public class ShopCommentListActivity extends BaseActivity {
                         onHandleServerCode(code, jsonObject, API_GET_COMMENT_BY_GOODSID);
                     }
                 } catch (Exception e) {
+                    mFooter.setVisibility(View.GONE);
                     XXLog.e(TAG, "loadComments", e);
                 }
             }
@@ -667,9 +674,13 @@ public class ShopCommentListActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                             mInitialized = true;
                         } else {
+                            mFooter.setVisibility(View.VISIBLE);
+                            mVLoadingData.setVisibility(View.GONE);
                             mVNoMoreData.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        mFooter.setVisibility(View.VISIBLE);
+                        mVLoadingData.setVisibility(View.GONE);
                         mVNoMoreData.setVisibility(View.VISIBLE);
                     }
                     onHandleServerCode(code, jsonObject, API_GET_COMMENT_BY_GOODSID);
@@ -717,6 +728,12 @@ public class ShopCommentListActivity extends BaseActivity {
         super.onPause();
         // Pairs with the page start recorded in onResume.
         StatisticsUtil.onPageEnd(this, R.string.page_title_shop_comment_list);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
     /**
      * Copies the paths into an array in order, because the pager reads its extra as a String
