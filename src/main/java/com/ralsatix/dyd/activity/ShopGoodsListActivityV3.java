@@ -312,6 +312,9 @@ public class ShopGoodsListActivityV3 extends BaseActivity
     private void extractParams(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             extractStartPageData();
+        } else {
+            // The start intent is kept across recreation, so the parameters are read from it again.
+            extractStartPageData();
         }
     }
 
@@ -2201,7 +2204,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         Map<String, Object> params = new HashMap<>();
         params.put("shzh", mShopModel.getPOSInfo().getAccountId());
         params.put("lmxhs", catalogIds);
-        CustomRequest req = new CustomRequest("/Goods/ManyCategoryGoodList", params, new Response.Listener<String>() {
+        CustomRequest req = new CustomRequest("/Goods/ManyCategoryGoodList", AuthUtil.convertAuth(params), new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonStringResponse) {
                 XXLog.d(TAG,"/Goods/ManyCategoryGoodList" + " response: " + jsonStringResponse);
@@ -2229,6 +2232,9 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                         // cache the results, and add it to the head of current uidata
                         for(CatalogBase catalog : categories) {
                             List<ShopGoods> value = goods.get(catalog.getLmxh());
+                            if (ObjectUtil.isNull(value)) {
+                                value = new LinkedList<>();
+                            }
                             catalog.setSpsl(value.size());
                             updateStatusByCachedCart(value);
                             setShopGoodsCatalogProp(catalog,value);
@@ -2465,6 +2471,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                         XXLog.e(TAG,"/Goods/ManyCategoryGoodList", volleyError);
                         StatisticsUtil.reportError(mContext, volleyError);
                         mGoodsUIData.remove(mGoodsUIData.size() - 1);
+                        mGoodsAdapter.notifyItemRemoved(mGoodsUIData.size());
                         mIsLoadingNext = false;
                     }
                 });
