@@ -164,6 +164,14 @@ public class SpecifiedCompanyMemberActivity extends BaseActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if(mQueue!=null){
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_common_title_back:
