@@ -158,6 +158,9 @@ public class SystemPingJiaActivity extends BaseActivity implements View.OnClickL
                                     // Daemon timer. The first tick comes after 3000 ms, then one
                                     // every 1000 ms until the handler cancels it. Ticks are sent
                                     // through mHandler because TimerTask runs off the main thread.
+                                    if (mTimer != null) {
+                                        mTimer.cancel();
+                                    }
                                     mTimer = new Timer(true);
                                     mTimer.schedule(new TimerTask() {
                                         @Override
@@ -227,6 +230,14 @@ public class SystemPingJiaActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
