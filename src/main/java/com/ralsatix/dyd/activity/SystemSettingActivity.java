@@ -393,6 +393,13 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.cancelAll(new CancelAllRequestFilter());
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     private void downloadApk(AppVersionModel versionModel) {
         XDownloadUtilV2.downloadApk(mContext, versionModel);
     }
