@@ -128,13 +128,17 @@ public class TryLuckActivity extends BaseComputeMoenyActivity implements
      * 设置碎片管理
      */
     private void initFragment() {
+        mFragmentManager = getSupportFragmentManager();
+        mTryLuckyFragment = (TryLuckyFragment) mFragmentManager.findFragmentByTag(FRG_TAG);
+        if (mTryLuckyFragment != null) {
+            return;
+        }
         mTryLuckyFragment = TryLuckyFragment.newInstance(
                 mShopAccount,
                 isGroup,
                 totalMoney,
                 smlx,
                 isCart);
-        mFragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         ft.add(R.id.flyt_try_luck_container, mTryLuckyFragment, FRG_TAG);
         ft.show(mTryLuckyFragment);
