@@ -62,8 +62,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 修改评价
@@ -126,6 +128,7 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 	private String[] pathArray;
 	private LinearLayout mLlPicGroup;
 	private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>();
+	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
 	private InputMethodManager imm;
 	private HttpMultipartPost post;
 	private boolean isBackOrderList;
@@ -329,6 +332,9 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 	}
 
 	private void showNetErrorView() {
+		if (mErrorView == null || mContentView == null) {
+			return;
+		}
 		mErrorView.setVisibility(View.VISIBLE);
 		mContentView.setVisibility(View.GONE);
 		mErrorView.setErrorType(ErrorView.ErrorType.NETWORK);
@@ -626,14 +632,17 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 
 			@Override
 			public void onUploadSuccess(JsonObject json) {
+				mUploadingPics.remove(picModel);
 				picModel.setIsUpload(true);
 				picModel.setUploadSucessPath(json.get("data").getAsString());
 				imageView.setTag(json.get("data").getAsString());
 				mmIvDeletePic.setVisibility(View.VISIBLE);
+				loadCommentPicView();
 			}
 
 			@Override
 			public void onUploadFailed() {
+				mUploadingPics.remove(picModel);
 				ToastUtil.showMessage(UpdatePingjiaActivity.this, "图片上传失败");
 				File deleteFile = new File(picModel.getBigPicPath());
 				if (deleteFile.exists()) {
@@ -689,11 +698,13 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 					mmIvPicture.setProgress(100);
 					mmIvDeletePic.setVisibility(View.VISIBLE);
 				} else {
-					// Every rebuild starts an upload for each item not yet uploaded. A rebuild
-					// while uploads run starts them again for the same items.
+					// An upload starts once for each item not yet uploaded. A rebuild while
+					// uploads run leaves the running ones alone.
 					mmIvDeletePic.setVisibility(View.GONE);
-					uploadImgs(item, mmIvPicture, mmIvDeletePic,
-							mPicList.indexOf(item));
+					if (mUploadingPics.add(item)) {
+						uploadImgs(item, mmIvPicture, mmIvDeletePic,
+								mPicList.indexOf(item));
+					}
 				}
 
 				setOnClick(mmIvPicture, item, false, mPicList.indexOf(item));
