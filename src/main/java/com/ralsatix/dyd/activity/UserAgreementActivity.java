@@ -21,6 +21,7 @@ import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.applicationclass.ServerConfig;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.util.AuthUtil;
+import com.ralsatix.dyd.util.CancelAllRequestFilter;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.ProgressUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
@@ -95,6 +96,15 @@ public class UserAgreementActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		StatisticsUtil.onPageEnd(this, R.string.user_agreement);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll(new CancelAllRequestFilter());
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	private void initTitleView(){
@@ -174,7 +184,12 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                                      XXLog.d(TAG, "All server config:: " + systemConfigs);
 		                                                                      // Runs after every code 1 response, even when no
 		                                                                      // entries were added.
-		                                                                      initWebView(SystemConfigManager.getInstance().getAgreementPage());
+		                                                                      String agreementPage = SystemConfigManager.getInstance().getAgreementPage();
+		                                                                      if (StringUtil.isNullorBlank(agreementPage)) {
+		                                                                          showNetErrorView();
+		                                                                      } else {
+		                                                                          initWebView(agreementPage);
+		                                                                      }
 		                                                                  } else {
 		                                                                      // The message is shown as a toast; the screen stays
 		                                                                      // on its current view.
@@ -185,6 +200,7 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                                  XXLog.e(TAG,
 		                                                                                    "GET_INTEGRAL_MALL_API_PATH",
 		                                                                                    e);
+		                                                                  showNetErrorView();
 		                                                              } finally {
 		                                                                  // Done in finally so the dialog also closes when
 		                                                                  // parsing the response throws.
