@@ -436,6 +436,13 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
                         mTvForgetPassword.setClickable(true);
                         ToastUtil.showMessage(WalletBalanceActivity.this, R.string.tip_net_error);
                         showNetErrorView();
+                        mErrorView.setReloadListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showContentView();
+                                checkWhetherSetPassProtected();
+                            }
+                        });
                     }
                 }));
     }
@@ -479,6 +486,8 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
                     return true;
                 }
             });
+            isSubmit = false;
+            mTvForgetPassword.setClickable(true);
         }
     }
 }
