@@ -89,6 +89,8 @@ public class ApplyReturnAdapter extends BaseAdapter {
         // The divider is hidden above the first row.
         if (position == 0) {
             convertView.findViewById(R.id.vw_horizontal_line).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.vw_horizontal_line).setVisibility(View.VISIBLE);
         }
 
         // 商品名
@@ -171,9 +173,12 @@ public class ApplyReturnAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.mmTvStateInfo.setOnClickListener(null);
         }
 
         holder.mmTvStateInfo.setVisibility(View.GONE);
+        holder.mmArcTick.setVisibility(View.VISIBLE);
         // When sfyxth is 0, the state text is shown with a right margin and the tick is hidden.
         if (goods.getSfyxth() == 0) {
             holder.mmTvStateInfo.setVisibility(View.VISIBLE);
