@@ -100,6 +100,8 @@ public class CashCouponAdapter extends BaseAdapter {
 		// hidden and mmViewHolder is shown in its place.
 		if (!StringUtil.isNullorBlank(mCashCoupon.getShopId())) {
 			holder.mmTvShopCoupon.setText(R.string.coupon_for_certain_shop);
+			holder.mmTvShopCoupon.setVisibility(View.VISIBLE);
+			holder.mmViewHolder.setVisibility(View.GONE);
 		} else {
 			holder.mmTvShopCoupon.setText("");
 			holder.mmTvShopCoupon.setVisibility(View.GONE);
@@ -132,6 +134,7 @@ public class CashCouponAdapter extends BaseAdapter {
 			// A usable coupon counts only when enabled is 1. Otherwise it is marked expired on
 			// the model itself and drawn in cp_coupon_04.
 			if (mCashCoupon.isEnabled()) {
+				holder.mmTvCashCouponExpireYn.setText("");
 				// In selection mode the use-now label is not written.
 				if (!isSelected) {
 					holder.mmTvCashCouponExpireYn.setText(mContext.getString(R.string.cash_coupon_use_now));
@@ -149,6 +152,7 @@ public class CashCouponAdapter extends BaseAdapter {
 				}
 			} else {
 				mCashCoupon.setExpire(true);
+				holder.mmIvCashCouponUseYn.setVisibility(View.GONE);
 				holder.mmTvCashCouponExpireYn.setText(mContext.getString(R.string.cash_coupon_expire));
 				holder.mmllCashCoupon.setBackgroundColor(mContext.getResources().getColor(R.color.cp_coupon_04));
 				holder.mmIvEmpty.setVisibility(View.VISIBLE);
