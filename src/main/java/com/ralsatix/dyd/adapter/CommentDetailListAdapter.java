@@ -100,9 +100,13 @@ public class CommentDetailListAdapter extends BaseAdapter {
 			// substring throws StringIndexOutOfBoundsException. For a yyyy-MM-dd prefix this is
 			// the MM-dd part.
 			viewHolder.mTvCommentDate.setText(model.getPjsj().substring(5, 10));
+		} else {
+			viewHolder.mTvCommentDate.setText("");
 		}
 		if (!StringUtil.isNullorBlank(model.getYhzh())) {
 			viewHolder.mTvCommentPhone.setText(String.format(mContext.getResources().getString(R.string.ch_phone_comment_detail), model.getYhzh()));
+		} else {
+			viewHolder.mTvCommentPhone.setText("");
 		}
 
 		// Grades "1", "2" and "3" pick the bad, middle and good text and icon.
