@@ -160,7 +160,10 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             } else {
                 holder.mEtAssessContent.setText("");
             }
-            holder.mEtAssessContent.addTextChangedListener(new CommentContentTextWatcher(holder));
+            if (holder.mContentWatcher == null) {
+                holder.mContentWatcher = new CommentContentTextWatcher(holder);
+                holder.mEtAssessContent.addTextChangedListener(holder.mContentWatcher);
+            }
             holder.mEtAssessContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -306,6 +309,7 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         public ImageButton mIbChoosePic;
         public LinearLayout mLltCommentPicGroups;
         public TextView mTvReturnFinished;
+        public CommentContentTextWatcher mContentWatcher;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
