@@ -84,7 +84,7 @@ public class FavorableListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Every view type uses the same layout and holder. The type only controls whether
+        // Every view type uses the same layout and holder. The type does not change how
         // onBindViewHolder binds the row.
         holder = new GoodsViewHolder(View.inflate(mContext,R.layout.layout_favorable_list_item,null));
         return holder;
@@ -92,10 +92,10 @@ public class FavorableListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only states 0 to 4 are bound. A row with any other state keeps whatever the recycled
-        // holder showed last.
+        // Every state is bound. setData handles states outside 0 to 4 in its default branch.
         switch (getItemViewType(position)){
             case 0: case 1: case 2: case 3: case 4:
+            default:
                 GoodsViewHolder groupHolder = (GoodsViewHolder)holder;
                 groupHolder.setPosition(position);
                 groupHolder.setData(mData.get(position));
@@ -150,6 +150,8 @@ public class FavorableListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View view) {
                     // mShopId is read when the image is clicked, so a later setShopId call still
                     // applies to rows already on screen.
+                    if(mGoods == null)
+                        return;
                     IntentManager.getInstance().goItemDetailActivity(mContext, mShopId, mGoods.getSpid(),mGoods.isActivity(),mGoods.getHdlx());
                 }
             });
