@@ -188,6 +188,8 @@ public class GiftSelectRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // show the divider when the previous row is also a goods row
         if(position>0 && mSelectedGifts.get(position-1).getItemType() == 1814){
             holder.mmVTopLine.setVisibility(View.VISIBLE);
+        }else{
+            holder.mmVTopLine.setVisibility(View.GONE);
         }
 
         // A goods state of 1 forces select status 3 (shown as SALE_OUT). The change is written
