@@ -281,9 +281,9 @@ public class GoodsListCatalogAdapter extends BaseExpandableListAdapter {
 		int len = mData.getCatalogChildren().size();
 		for (int i = 0; i < len; i++) {
       CatalogChild childCatalog = mData.getCatalogChildren().get(i);
-			// Parent ids are compared case-sensitively here, unlike in getChildrenCount and
+			// Parent ids are compared ignoring case here, as in getChildrenCount and
 			// getChild.
-			if (childCatalog.getSjlmxh().equals(groupLmxh)) { // 此小类 隶属于 需要找的大类下面
+			if (childCatalog.getSjlmxh().equalsIgnoreCase(groupLmxh)) { // 此小类 隶属于 需要找的大类下面
 				if (childCatalog.getLmxh().equalsIgnoreCase(catalogId)) { // 此子类即为catalogId对应的目录
 					break;
 				} else { // 此小类 隶属于 但此小类的index不等于catalogId对应的index index增加
