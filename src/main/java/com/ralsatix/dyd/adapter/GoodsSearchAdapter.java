@@ -1,6 +1,7 @@
 package com.ralsatix.dyd.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
@@ -42,8 +43,8 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final String TAG = GoodsSearchAdapter.class.getSimpleName();
     /**
      * Static so the static nested holders below can attach them to their GridViews. Each new
-     * GoodsSearchAdapter replaces both, so holders created afterwards bind to the latest
-     * instance's grids.
+     * GoodsSearchAdapter replaces both, so holders created afterwards start on the latest
+     * instance's grids; each bind then sets the grid back to the owning adapter's grid adapter.
      */
     public static GoodsSearchGridAdapter mHotSearchAdapter;
     public static GoodsSearchGridAdapter mHistorySearchAdapter;
@@ -58,6 +59,8 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     OnSearchGoodsListItemClickedListener mOnSearchGoodsListItemClickedListener;
     private List<String> mHotSearchList;
     private List<String> mSearchHistoryList;
+    private GoodsSearchGridAdapter mHotGridAdapter;
+    private GoodsSearchGridAdapter mHistoryGridAdapter;
 
     /**
      * Builds the two grid adapters over lists this adapter owns; later binds refill those same
@@ -82,10 +85,12 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mHotSearchList = new ArrayList<>();
         mHotSearchAdapter = new GoodsSearchGridAdapter(mContext, GoodsSearchGridAdapter.ITEM_TYPE_HOT_SEARCH, mHotSearchList);
         mHotSearchAdapter.setOnSearchContentClickListener(onSearchContentClickListener);
+        mHotGridAdapter = mHotSearchAdapter;
 
         mSearchHistoryList = new ArrayList<>();
         mHistorySearchAdapter = new GoodsSearchGridAdapter(mContext, GoodsSearchGridAdapter.ITEM_TYPE_SEARCH_HISTORY, mSearchHistoryList);
         mHistorySearchAdapter.setOnSearchContentClickListener(onSearchContentClickListener);
+        mHistoryGridAdapter = mHistorySearchAdapter;
 
     }
 
@@ -152,8 +157,11 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindSearchHistoryViewHolder(SearchHistoryViewHolder holder, GoodsSearchListItemSearchHistory searchHistory) {
         // mSearchHistoryList is the same list mHistorySearchAdapter reads, so it is cleared and
         // refilled in place, then the grid is notified. With an empty history the list stays
-        // cleared and the grid is neither notified nor resized.
+        // cleared and the grid is notified but not resized.
         mSearchHistoryList.clear();
+        if (holder.mmGvSearchHistory.getAdapter() != mHistoryGridAdapter) {
+            holder.mmGvSearchHistory.setAdapter(mHistoryGridAdapter);
+        }
         holder.mmTvClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,9 +178,11 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 lineCount = 1;
             }
             mSearchHistoryList.addAll(searchHistory.getSearchHistoryList());
-            mHistorySearchAdapter.notifyDataSetChanged();
+            mHistoryGridAdapter.notifyDataSetChanged();
 
             getTotalHeightOfListView(holder.mmGvSearchHistory, lineCount, holder.parentView);
+        } else {
+            mHistoryGridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -180,13 +190,16 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Same in-place refill as the history list, but done even for an empty list. Zero entries
         // give zero rows, which is raised to one.
         mHotSearchList.clear();
+        if (holder.mmGvHotSearch.getAdapter() != mHotGridAdapter) {
+            holder.mmGvHotSearch.setAdapter(mHotGridAdapter);
+        }
         final int itemCountLinePerRow = 4;
         int lineCount = (int) Math.ceil(hotSearch.getHotSearchContentList().size() / (double) itemCountLinePerRow);
         if (lineCount == 0) {
             lineCount = 1;
         }
         mHotSearchList.addAll(hotSearch.getHotSearchContentList());
-        mHotSearchAdapter.notifyDataSetChanged();
+        mHotGridAdapter.notifyDataSetChanged();
         getTotalHeightOfListView(holder.mmGvHotSearch, lineCount, holder.parentView);
     }
 
@@ -239,11 +252,15 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String goodsImageUrl = item.getSptp();
         if (!StringUtil.isNullorBlank(goodsImageUrl)) {
             holder.mIvImage.setImageURI(Uri.parse(goodsImageUrl));
+        } else {
+            holder.mIvImage.setImageURI((Uri) null);
         }
         // 设置商品type image
         String goodsTypeImgUrl = item.getGoodsTypeImgUrl();
         if (!StringUtil.isNullorBlank(goodsTypeImgUrl)) {
             holder.mIvMark.setImageURI(Uri.parse(goodsTypeImgUrl));
+        } else {
+            holder.mIvMark.setImageURI((Uri) null);
         }
         // 设置商品名
         String goodsUnit = " " + item.getGgxh().trim();
@@ -313,6 +330,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // For sale type 1 the booking mark is shown in the status view; line breaks
                     // become spaces.
                     holder.mTvGoodsStatusMsg.setText(item.getBookingGoodsMark().replace('\n', ' '));
+                    holder.mTvGoodsStatusMsg.setTextColor(holder.mStatusMsgDefaultColors);
                     holder.mTvGoodsStatusMsg.setVisibility(View.VISIBLE);
                 }
                 holder.mActionLayout.setVisibility(View.VISIBLE);
@@ -494,6 +512,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         FrameLayout mFlSalesAmount;
         public SimpleDraweeView mIvMark;
         public TextView mTvGoodsStatusMsg;
+        private ColorStateList mStatusMsgDefaultColors;
         public View mLlActivity;
         private TextView mTvPromotion;
 
@@ -524,6 +543,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
              * 商品状态信息
              */
             mTvGoodsStatusMsg = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_status_msg);
+            mStatusMsgDefaultColors = mTvGoodsStatusMsg.getTextColors();
 
             /**
              * 促销活动标签
