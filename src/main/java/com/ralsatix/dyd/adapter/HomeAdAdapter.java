@@ -152,9 +152,9 @@ public class HomeAdAdapter extends BaseAdapter {
 
 		private void setItemSize() {
 
-			int itemHeight = (int) ((mData.getHeight() / mData.getWidth()) * mItemWidth);
+			int itemHeight = (int) ((double) mData.getHeight() / mData.getWidth() * mItemWidth);
 			// A ListView or GridView child needs AbsListView.LayoutParams.
-			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(mItemWidth, itemHeight);
 			mItemView.setLayoutParams(layoutParams);
 		}
 	}
