@@ -102,9 +102,11 @@ public class HomeBannerAdapter extends BaseAdapter {
 
         //加载图片
         String imageUrl = item.getIamge();
-        // A null or blank URL skips the load, and the view keeps whatever image it already had.
+        // A null or blank URL skips the load, and the view's image is cleared.
         if (!StringUtil.isNullorBlank(imageUrl)) {
             holder.bannerImage.setImageURI(Uri.parse(imageUrl));
+        } else {
+            holder.bannerImage.setImageURI((Uri) null);
         }
         return convertView;
     }
