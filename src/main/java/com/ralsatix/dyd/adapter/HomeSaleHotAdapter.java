@@ -155,6 +155,12 @@ public class HomeSaleHotAdapter extends BaseAdapter {
 		private TextView mTvPrice;// 售价
 		private TextView mTvOriPrice;// 原价
 
+		private String mCurrentImgUri;
+
+		private boolean isCurrentImg(String imageUri) {
+			return imageUri != null && imageUri.equals(mCurrentImgUri);
+		}
+
 		ViewHolder(View view) {
 			// Forces every item to mItemWidth whatever the layout file says. Height wraps content.
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -212,6 +218,7 @@ public class HomeSaleHotAdapter extends BaseAdapter {
 			}
 
 			// 商品图片
+			mCurrentImgUri = goods.getGoodsImg();
 			if (!StringUtil.isNullorBlank(goods.getGoodsImg())) {
 				// The bitmap is set through these callbacks rather than bound to the view. Each
 				// non-success path falls back to the same placeholder the options use.
@@ -221,18 +228,21 @@ public class HomeSaleHotAdapter extends BaseAdapter {
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
+								if (!isCurrentImg(imageUri)) return;
 								mIvGoodsImg.setImageResource(R.drawable.anchor_main_pos_direct);
 							}
 
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								if (!isCurrentImg(imageUri)) return;
 								mIvGoodsImg.setImageResource(R.drawable.anchor_main_pos_direct);
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap bitmap) {
+								if (!isCurrentImg(imageUri)) return;
 								if (bitmap == null || bitmap.isRecycled()) {
 									mIvGoodsImg.setImageResource(R.drawable.anchor_main_pos_direct);
 								} else {
@@ -243,6 +253,7 @@ public class HomeSaleHotAdapter extends BaseAdapter {
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								if (!isCurrentImg(imageUri)) return;
 								mIvGoodsImg.setImageResource(R.drawable.anchor_main_pos_direct);
 							}
 						});
