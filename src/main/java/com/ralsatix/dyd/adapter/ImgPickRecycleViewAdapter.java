@@ -113,6 +113,7 @@ public class ImgPickRecycleViewAdapter extends
         // refresh, so a change shows up as rows are bound again.
         if (isActionMultiplePick) {
             holder.imgQueueMultiSelected.setVisibility(View.VISIBLE);
+            holder.imgQueueMultiSelected.setSelected(item.isSeleted);
         } else {
             holder.imgQueueMultiSelected.setVisibility(View.GONE);
         }
