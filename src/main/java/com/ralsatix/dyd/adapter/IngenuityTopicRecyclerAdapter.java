@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,7 +213,7 @@ public class IngenuityTopicRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // 评论内容
         StringBuilder sb = new StringBuilder();
         // The user name is colored, followed by a colon, two spaces and the comment text.
-        sb.append("<font color=\"#13899f\">").append(item.getYhxm()).append(":</font>  ").append(item.getPlnr());
+        sb.append("<font color=\"#13899f\">").append(TextUtils.htmlEncode(String.valueOf(item.getYhxm()))).append(":</font>  ").append(TextUtils.htmlEncode(String.valueOf(item.getPlnr())));
 
         // The converted string is parsed as HTML, and any img source in it is resolved by name
         // through getResourceId.
@@ -244,7 +245,11 @@ public class IngenuityTopicRecyclerAdapter extends RecyclerView.Adapter<Recycler
         CharSequence charSequence = Html.fromHtml(html, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                Drawable drawable = mContext.getResources().getDrawable(getResourceId(source));
+                int id = getResourceId(source);
+                if (id == 0) {
+                    return null;
+                }
+                Drawable drawable = mContext.getResources().getDrawable(id);
                 // Bounds are set to the intrinsic size because a drawable with empty bounds draws
                 // nothing inside the text.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
