@@ -87,7 +87,10 @@ public class ItemDetailGiftGoodsAdapter extends BaseAdapter {
         final View mTvGoodsMark = holder.mmTvGoodsMark;
         final XRTextView mTvGoodsName = holder.mmTvGoodsName;
         // 订单名称需要更改marginLeft
-        holder.mmTvGoodsMark.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (holder.mmLayoutListener != null) {
+            holder.mmTvGoodsMark.getViewTreeObserver().removeGlobalOnLayoutListener(holder.mmLayoutListener);
+        }
+        holder.mmLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The cast applies to density before multiplying: density 1.5 gives 5, density 3.0
@@ -99,7 +102,8 @@ public class ItemDetailGiftGoodsAdapter extends BaseAdapter {
                 // Set after setTranslateX so the text is laid out with the shift already applied.
                 mTvGoodsName.setText(PublicUtil.formatText(goodsInfo.getSpmc()));
             }
-        });
+        };
+        holder.mmTvGoodsMark.getViewTreeObserver().addOnGlobalLayoutListener(holder.mmLayoutListener);
 
         // 商品规格
         holder.mmTvGoodsQuantity.setText(goodsInfo.getGgxh());
@@ -167,6 +171,7 @@ public class ItemDetailGiftGoodsAdapter extends BaseAdapter {
         private ApplyReturnTickView mmArtGoodsTick;
         private View mmTvGoodsSaleOut;
         private RoundedTextView mmTvGoodsMark;
+        private ViewTreeObserver.OnGlobalLayoutListener mmLayoutListener;
 
         public GiftViewHolder(View view) {
             // The row's root view, which receives the padding.
