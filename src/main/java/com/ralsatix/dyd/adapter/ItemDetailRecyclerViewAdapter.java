@@ -359,6 +359,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 // goodsInfos is the same list object as mMoreGiftGoodsList, so its contents at
                 // click time are appended.
                 mGiftGoodsList.addAll(goodsInfos);
+                mGiftGoodsAdapter.notifyDataSetChanged();
                 if (listener != null) {
                     listener.getTotalHeightOfListView(parent);
                 }
@@ -436,13 +437,6 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         XXLog.d(TAG, "bindGoodsImagesViewHolder");
         mViewFlowAdapter = new ItemDetailViewFlowAdapter(mContext, item.getSpft());
         holder.mmViewFlow.setFlowIndicator(holder.mmFlowIndicator);
-        mViewFlowAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                holder.mmFlowIndicator.requestLayout();
-                StatisticsUtil.onEvent(mContext, R.string.dyd_event_item_detail_slide_goods_picture);
-            }
-        });
         holder.mmViewFlow.setAdapter(mViewFlowAdapter);
         // Posted so the height is set after the current layout pass. The slider becomes a square
         // as wide as the screen (1:1 images).
@@ -468,6 +462,13 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         // The side buffer is set to the real image count.
         holder.mmViewFlow.setSideBuffer(size);// 实际图片数量
         mViewFlowAdapter.notifyDataSetChanged();
+        mViewFlowAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                holder.mmFlowIndicator.requestLayout();
+                StatisticsUtil.onEvent(mContext, R.string.dyd_event_item_detail_slide_goods_picture);
+            }
+        });
 
         // 图书标记显示
         if (item.getGoodsType() == GOODS_TYPE_BOOK) {
@@ -516,6 +517,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             if (item.getShowOriginalPrice() == 1) {
                 //原价金额的标记符设置为可见，原价加删除线
                 holder.mmTvMarketPriceSymbol.setVisibility(View.VISIBLE);
+                holder.mmTvMarketPrice.setVisibility(View.VISIBLE);
                 holder.mmTvMarketPrice.setText("" + Double.parseDouble(PreferenceUtil.doubleTrans(item.getGoodsOriginalPrice())));
                 // This sets the whole flag set to strike-through plus anti-aliasing and replaces
                 // any other paint flags.
@@ -656,6 +658,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         isOneLine = false;
                         mBuyGoodsViewHeight = holder.parent.getHeight();
                     }
+                    holder.mmGvBuyGoods.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }
@@ -667,6 +670,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         if (!TextUtils.isEmpty(description)) {
             holder.mmTvItemDescription.setText(PublicUtil.formatText(description).trim());
             holder.mmTvItemDescription.setMovementMethod(ScrollingMovementMethod.getInstance());
+            holder.mmTvItemDescription.setVisibility(View.VISIBLE);
         }
         //展示店长说
         boolean isShowShopEvaluationView = false;
@@ -717,6 +721,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
             }
             holder.mmRlEfficacy.setVisibility(View.VISIBLE);
+            holder.mmRlEfficacy.removeAllViews();
             loadGoodsEfficacyItemView(holder.mmRlEfficacy, efficacities);
         }
     }
@@ -878,6 +883,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         ItemDetailGoodsEvaluation mGoodsEvaluation = itemEvaluation.getGoodsEvaluation();
         if (mGoodsEvaluation != null) {
             holder.mmTvNoEvaluation.setVisibility(View.GONE);
+            holder.mmLlGoodsEvaluation.setVisibility(View.VISIBLE);
             holder.mmTvEvaluationNum.setText(String.format(mContext.getString(R.string.tip_item_detail_evaluation_number), mGoodsEvaluation.getPjzs()));
             // serverTime is the reference time for formatting the review date, so setServerTime
             // should be called before this row binds.
@@ -894,6 +900,7 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 ss.setSpan(new ForegroundColorSpan(
                         Color.parseColor("#747474")), 5, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.mmTvEvaluationReply.setText(ss);
+                holder.mmTvEvaluationReply.setVisibility(View.VISIBLE);
             } else {
                 holder.mmTvEvaluationReply.setVisibility(View.GONE);
             }
@@ -913,6 +920,11 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
             List<String> pjtps = mGoodsEvaluation.getPjtps();
             if (pjtps != null && !pjtps.isEmpty()) {
+                holder.mmLlEvaluationImages.setVisibility(View.VISIBLE);
+                holder.mmIvEvaluationPic01.setVisibility(View.GONE);
+                holder.mmIvEvaluationPic02.setVisibility(View.GONE);
+                holder.mmIvEvaluationPic03.setVisibility(View.GONE);
+                holder.mmIvEvaluationPic04.setVisibility(View.GONE);
                 // At most four review images are shown, one per fixed ImageView.
                 int size = pjtps.size() > 4 ? 4 : pjtps.size();
                 for (int i = 0; i < size; i++) {
