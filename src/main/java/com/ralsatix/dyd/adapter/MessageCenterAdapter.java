@@ -96,6 +96,7 @@ public class MessageCenterAdapter extends BaseAdapter {
         holder.mmRlMessageCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                act = null;
                 // Values 0 to 6 map in order to the actions that follow DELETE in MessageAction.
                 switch (messageCenter.getTzdz()) {
                     case 0:
