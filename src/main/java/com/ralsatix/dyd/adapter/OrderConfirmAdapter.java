@@ -266,7 +266,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mViewTypeList.size();
+        return mViewTypeList == null ? 0 : mViewTypeList.size();
     }
 
     public class RecAddressViewHolder extends RecyclerView.ViewHolder {
