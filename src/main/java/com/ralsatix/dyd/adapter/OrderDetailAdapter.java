@@ -127,6 +127,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 			StringBuilder sb=new StringBuilder();
 			sb.append("X").append(goods.getSpsl()).append(goods.getJldw());
 			holder.mTvGoodsPiece.setText(sb.toString());
+		} else {
+			holder.mTvGoodsPiece.setText("");
 		}
 		if(goods.getSftj() == 1){ //是否推荐
 			holder.mIvPromotionGood.setVisibility(View.VISIBLE);
