@@ -265,7 +265,7 @@ public class OrderDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.mmTvGoodsOriginalPrice.setVisibility(View.VISIBLE);
             holder.mmTvGoodsOriginalPriceSymbol.setVisibility(View.VISIBLE);
             holder.mmTvGoodsOriginalPrice.setText(PriceUtil.formatPrice(goods.getYlsj()));
-            holder.mmTvGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mmTvGoodsOriginalPrice.getPaint().setFlags(holder.mmTvGoodsOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.mmTvGoodsUnit.setText(goods.getGgxh());
         holder.mmTvGoodsMark.setVisibility(View.GONE);
