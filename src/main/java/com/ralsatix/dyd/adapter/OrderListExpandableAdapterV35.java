@@ -152,6 +152,7 @@ public class OrderListExpandableAdapterV35 extends BaseExpandableListAdapter {
 
         // 设置副标题的边距
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.tvOrderStatusSubtitle.getLayoutParams();
+        viewHolder.tvGroupStatusTime.setText("");
         //订单状态普通节点
         if (groupEntity.getItemType() == 1) {
             // The top margin is scaled by density, but the bottom margin of 10 is raw pixels.
