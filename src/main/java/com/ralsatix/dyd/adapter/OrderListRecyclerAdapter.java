@@ -139,7 +139,9 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.mmTvShopName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOrderStateAction.onOrderStateAction(orderInfo, OnOrderStateAction.OrderAction.SHOP_DETAIL);
+                if (mOrderStateAction != null) {
+                    mOrderStateAction.onOrderStateAction(orderInfo, OnOrderStateAction.OrderAction.SHOP_DETAIL);
+                }
             }
         });
         // Formatted against serverTime, which stays 0 until setServerTime is called.
