@@ -3,6 +3,7 @@ package com.ralsatix.dyd.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class SelectDeliveryTimeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.layout_delivery_time_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_delivery_time_item, parent, false);
         return new TimeViewHolder(view);
     }
 
