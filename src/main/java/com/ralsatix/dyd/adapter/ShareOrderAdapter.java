@@ -82,11 +82,14 @@ public class ShareOrderAdapter extends BaseAdapter {
             imageCount = shareOrder.getShareImageList().size();
         }
 
-        // A null or empty header URI skips loading, and the view is left as it was.
+        // A null or empty header URI skips loading, and the view shows the default image.
         if (!TextUtils.isEmpty(shareOrder.getHeaderPhotoUri())) {
             ImageLoader.getInstance().displayImage(
                     shareOrder.getHeaderPhotoUri(), holder.mmCiHeaderPhoto,
                     options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mmCiHeaderPhoto);
+            holder.mmCiHeaderPhoto.setImageResource(R.drawable.add_default);
         }
         holder.mmTvUserName.setText(shareOrder.getUserName());
 
