@@ -316,7 +316,7 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (mContext.getSpotGoodsTotalMoney() > 0 && mContext.getBookingGoodsTotalMoney() > 0) {
                     float mDisCountAmount = activity.getDisCountAmount() * ratio;
                     totalMoney = totalMoney - mDisCountAmount;
-                } else {
+                } else if (totalMoney > 0) {
                     totalMoney = totalMoney - activity.getDisCountAmount();
                 }
 
@@ -608,10 +608,10 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
                 && holder.mTvSoldOut.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mTvSoldOut
                     .getLayoutParams();
-            // The int cast binds to density alone, before the multiply. A density of 2.75 gives 2
-            // * 10 = 20 px, while 2.0 gives 20 px as well.
-            layoutParams.leftMargin = (int) mContext.getResources()
-                    .getDisplayMetrics().density * 10;
+            // The int cast applies to the product. A density of 2.75 gives 27 px, while 2.0
+            // gives 20 px.
+            layoutParams.leftMargin = (int) (mContext.getResources()
+                    .getDisplayMetrics().density * 10);
             holder.mTvSoldOut.setLayoutParams(layoutParams);
         }
         // 该商品已经失效
