@@ -105,6 +105,8 @@ public class ShopCommentAdapter extends BaseAdapter {
             // Keeps characters 5 to 9. For a "yyyy-MM-dd ..." value this leaves "MM-dd". Any
             // non-blank value shorter than 10 characters throws StringIndexOutOfBoundsException.
             holder.mTvCommentDate.setText(model.getPjsj().substring(5, 10));
+        } else {
+            holder.mTvCommentDate.setText("");
         }
         if (!StringUtil.isNullorBlank(model.getYhzh()) && model.getYhzh().length() == 11) {
             // Only exactly 11-character values are masked. The first 3 and last 4 characters stay,
@@ -112,9 +114,13 @@ public class ShopCommentAdapter extends BaseAdapter {
             String phone = model.getYhzh().substring(0, 3) + "****" + model.getYhzh().substring(7, 11);
             holder.mTvCommentPhone.setText(String.format(mContext.getResources().getString(
                     R.string.ch_phone_comment_detail), phone));
+        } else {
+            holder.mTvCommentPhone.setText("");
         }
-        // Grade codes "1", "2" and "3" map to bad, middle and good. Any other value sets no text,
-        // colour or icon here.
+        // Grade codes "1", "2" and "3" map to bad, middle and good. Any other value leaves the
+        // grade blank with no icon.
+        holder.mTvCommentGrade.setText("");
+        holder.mTvCommentGrade.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if ("1".equals(model.getPjjb())) {
             holder.mTvCommentGrade.setText(mContext.getResources().getString(R.string.comment_grade_bad));
             holder.mTvCommentGrade.setTextColor(mContext.getResources().getColor(R.color.tc_common_text));
