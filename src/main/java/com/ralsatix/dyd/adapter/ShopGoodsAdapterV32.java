@@ -686,6 +686,9 @@ public class ShopGoodsAdapterV32 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (mHomeShopModel != null) {
                     holder.mTvPromotion2.setText(mHomeShopModel.getOnBizDate() + " ~ " + mHomeShopModel.getOffBizDate() + " 营业");
                     holder.mTvPromotion2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_saletime_goods, 0, 0, 0);
+                } else {
+                    holder.mTvPromotion2.setText("");
+                    holder.mTvPromotion2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             } else {
                 ShopModeV3.CashStrategy cashStrategy1 = couponPromotions.get(1);
