@@ -253,12 +253,12 @@ public class ShopGoodsCatalogAdapter extends BaseExpandableListAdapter {
 			CatalogGroup group = mData.getCatalogGroups().get(groupIndex);
 			String groupKatalogId = group.getLmxh();
 			if (null != groupKatalogId) {
-				// Counts only children whose parent id equals the group id with exact case. For
+				// Counts only children whose parent id equals the group id, ignoring case. For
 				// children A (parent G1), B (parent G2), C (parent G1), looking up C in G1 returns
 				// 1.
 				for (int i = 0, len = mData.getCatalogChildren().size(); i < len; i++) {
 					CatalogChild child = mData.getCatalogChildren().get(i);
-					if (child.getSjlmxh().equals(groupKatalogId)) {
+					if (child.getSjlmxh().equalsIgnoreCase(groupKatalogId)) {
 						if (child.getLmxh().equalsIgnoreCase(katalogId)) {
 							return index;
 						} else {
@@ -288,7 +288,7 @@ public class ShopGoodsCatalogAdapter extends BaseExpandableListAdapter {
 		//首先获得此Child的父目录ID
 		for (int i = 0, len = mData.getCatalogChildren().size(); i < len; i++) {
 			CatalogChild child =  mData.getCatalogChildren().get(i);
-			if (child.getLmxh().equals(katalogId)) {
+			if (child.getLmxh().equalsIgnoreCase(katalogId)) {
 				groupCatalogId = child.getSjlmxh();
 				break;
 			}
