@@ -367,6 +367,9 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
         if(ObjectUtil.isEmpty(recommendGoods)) {
             holder.mVgRootOfViewFlow.setVisibility(View.GONE);
         }
+        else {
+            holder.mVgRootOfViewFlow.setVisibility(View.VISIBLE);
+        }
         if(StringUtil.isNullorBlank(promotionText)) {
             // A blank promotion text clears the adapter-wide flag. The announcement then stays
             // hidden on every later bind until setShouldShowPromotionText(true) is called.
