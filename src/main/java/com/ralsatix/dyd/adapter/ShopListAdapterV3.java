@@ -71,6 +71,9 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             XXLog.d(TAG, "OnMainPosClickListener.onMainPosLabelClick");
             // position is the fixed label index 0 to 2 set in MainPosViewHolder.initActions.
             // Labels beyond the size of mainPos are hidden when bound.
+            if (mData.mainPos == null || position >= mData.mainPos.size()) {
+                return;
+            }
             MainPosInfo mainPosInfo = mData.mainPos.get(position);
             String posAccountId = mainPosInfo.getPosAccount();
             String link = String.format("dyd://native-app/goodslist/%s/%s", posAccountId, null);
@@ -85,6 +88,9 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             XXLog.d(TAG, "OnMainPosClickListener.onCategoryItemClick");
             // position is the category slot index 0 to 2. The slots are only filled when
             // categories has exactly three entries.
+            if (mData.categories == null || position >= mData.categories.size()) {
+                return;
+            }
             MainPosCategory mainPosCategory = mData.categories.get(position);
             String posAccountId = mainPosCategory.getPosAccount();
             String catId = mainPosCategory.getCategoryId();
