@@ -201,8 +201,8 @@ public class SpareGoodsListAdapter extends RecyclerView.Adapter {
                     holder.mTvGoodsOriginalPriceSymbol.getPaint().setAntiAlias(true);
                     // The strike flag stays on these paints after this row is reused. The other
                     // branches hide these views instead of clearing it.
-                    holder.mTvGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    holder.mTvGoodsOriginalPriceSymbol.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.mTvGoodsOriginalPrice.getPaint().setFlags(holder.mTvGoodsOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.mTvGoodsOriginalPriceSymbol.getPaint().setFlags(holder.mTvGoodsOriginalPriceSymbol.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     holder.getmTvGoodsPriceLabel.setTextColor(mContext.getResources().getColor(R.color.member_original_price_color));
                     holder.mTvGoodsPrice.setTextColor(mContext.getResources().getColor(R.color.member_original_price_color));
