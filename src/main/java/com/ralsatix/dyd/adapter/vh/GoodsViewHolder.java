@@ -1,6 +1,7 @@
 package com.ralsatix.dyd.adapter.vh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -78,6 +79,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
         mTvGoodsStatusMsg = (TextView) itemView.findViewById(R.id.tv_item_shop_goods_status_msg);
         mViewMask = itemView.findViewById(R.id.view_goods_image_mask);
         mTvPromotion = (TextView) itemView.findViewById(R.id.iv_shop_goods_promotion1);
+        mStatusMsgDefaultColors = mTvGoodsStatusMsg.getTextColors();
     }
 
     /**
@@ -144,10 +146,12 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        // A blank image URL skips the load.
+        // A blank image URL clears the image.
         String goodsImageUrl = goods.getSptp();
         if (!StringUtil.isNullorBlank(goodsImageUrl)) {
             mIvImage.setImageURI(Uri.parse(goodsImageUrl));
+        } else {
+            mIvImage.setImageURI((Uri) null);
         }
 
         // Grid and list styles use different type-mark images.
@@ -160,6 +164,8 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
 
         if (!StringUtil.isNullorBlank(goodsTypeImgUrl)) {
             mIvMark.setImageURI(Uri.parse(goodsTypeImgUrl));
+        } else {
+            mIvMark.setImageURI((Uri) null);
         }
 
         // The leading space separates the unit from the name. List style appends it to the name in
@@ -223,6 +229,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
                         bookingGoodsMark = bookingGoodsMark.replace('\n', ' ');
                     }
                     mTvGoodsStatusMsg.setText(bookingGoodsMark);
+                    mTvGoodsStatusMsg.setTextColor(mStatusMsgDefaultColors);
                     mTvGoodsStatusMsg.setVisibility(View.VISIBLE);
                     mViewMask.setVisibility(View.VISIBLE);
                     // An alpha of 50 out of 255 leaves the mask about 20% opaque.
@@ -276,6 +283,12 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
                     mTvActivity.setVisibility(View.VISIBLE);
                     if (mDisplayStyle == 2) {
                         mLlActivity.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                default:
+                    mTvActivity.setVisibility(View.GONE);
+                    if (mDisplayStyle == 2) {
+                        mLlActivity.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -332,6 +345,8 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private TextView mTvPromotion;
+
+    private ColorStateList mStatusMsgDefaultColors;
 
     /**
      * 绑定 “加减” 点击效果
