@@ -47,6 +47,8 @@ public class GroupGoodsViewHolder extends RecyclerView.ViewHolder {
         String goodsImageUrl = goods.getSptp();
         if (!StringUtil.isNullorBlank(goodsImageUrl)) {
             mIvGoodsImage.setImageURI(Uri.parse(goodsImageUrl));
+        } else {
+            mIvGoodsImage.setImageURI((Uri) null);
         }
 
         // Name and spec are each trimmed and joined by one space, e.g. "Milk" and "250ml " become
