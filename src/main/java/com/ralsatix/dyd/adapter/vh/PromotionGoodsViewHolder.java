@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.cytetor.lib.base.logger.XXLog;
 import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
@@ -103,8 +102,8 @@ public class PromotionGoodsViewHolder extends RecyclerView.ViewHolder{
 		mVwLeftQuantityGroup = itemView.findViewById(R.id.llt_promotion_left_quantity_group);
 		mTvLeftQuantity = (TextView) itemView.findViewById(R.id.tv_promotion_left_quantity);
 
-		// Each holder creates its own Volley queue from the item view's context.
-		mQueue = Volley.newRequestQueue(itemView.getContext());
+		// All holders share the application's Volley queue.
+		mQueue = DydApplication.getRequestQueue();
 	}
 
 	public void bindPromotionViewData(Context context, ShopGoods item) {
