@@ -27,6 +27,6 @@ public interface GoodsListItem {
     int ITEM_TYPE_MEMBER_HINT = 0x623;//穿透会员用户 提示
     int ITEM_TYPE_TRY_OTHER_GOODS = 0x68F;//补货完成 试试其他商品
     int ITEM_BOTTOM_EMPTY_VIEW = 0xA13;//底部空白填充view
-    int ITEM_TYPE_ACTION_BAR_HEADER = 0x627;//顶部导航书头部滑动块
+    int ITEM_TYPE_ACTION_BAR_HEADER = 0x636;//顶部导航书头部滑动块
     int getItemType();
 }
