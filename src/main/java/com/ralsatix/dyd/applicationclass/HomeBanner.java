@@ -31,7 +31,7 @@ public class HomeBanner implements Serializable {
     private String iamge;
     @SerializedName("Link")
     private String link;
-    @SerializedName("StartTime ")
+    @SerializedName(value = "StartTime ", alternate = {"StartTime"})
     private String startDate;
     @SerializedName("EndTime")
     private String endDate;
