@@ -46,7 +46,7 @@ public class HomeItemBanner extends HomeItem{
         private String iamge;
         @SerializedName("Link")
         private String link;
-        @SerializedName("StartTime ")
+        @SerializedName(value = "StartTime", alternate = {"StartTime "})
         private String startDate;
         @SerializedName("EndTime")
         private String endDate;
