@@ -173,7 +173,7 @@ public class HomeItemFunction extends HomeItem {
 
 		// 功能链接格式为逗号分隔的 "key|value" 对
 		private void extractParams() {
-			String[] urls = getFunctionUrl().split(",");
+			String[] urls = getFunctionUrl() == null ? new String[0] : getFunctionUrl().split(",");
 			urlMap = new HashMap<>();
 			for (int i = 0; i < urls.length; i++) {
 				String str = urls[i];
