@@ -511,18 +511,19 @@ public class OrderConfirmInfo implements Parcelable {
 			}
 		}
     	// amount includes postage, so self pickup sends postage 0 and deducts it from amount. The
-    	// reduced value is stored back into the field and is what getAmount and the parcel see
-    	// afterwards. Example: amount 0.3 and postage 0.1 give 0.19999999999999998, which rounds
+    	// reduced value is only sent; the field, getAmount and the parcel keep the full amount.
+    	// Example: amount 0.3 and postage 0.1 give 0.19999999999999998, which rounds
     	// to 0.2.
+    	double payAmount = amount;
     	if(isSelfPickUp == 1){
     		params.put("postage", 0);
     		//amount为一共应付款额，因此，到店自提时，需减去邮费
-    		amount = remain2Decimal(amount - postage);
+    		payAmount = remain2Decimal(amount - postage);
     	}else{
     		params.put("postage", postage);
     	}
     	// For delivery orders this is amount unchanged, with no rounding.
-    	params.put("amount", amount);
+    	params.put("amount", payAmount);
     	//钱包参数
     	if(useWallet == 1){
     		// Rounded to two places. An unused wallet is sent as 0 whatever walletAmount holds.
