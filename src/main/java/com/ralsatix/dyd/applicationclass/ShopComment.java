@@ -1,5 +1,7 @@
 package com.ralsatix.dyd.applicationclass;
 
+import java.util.Arrays;
+
 /**
  * No SerializedName annotations here, so any name-based mapping ties these field names to their
  * keys. Renaming a field changes which key it reads.
@@ -153,7 +155,7 @@ public class ShopComment {
                 .append("pjnr='").append(pjnr).append('\'').append(", ")
                 .append("pjsj='").append(pjsj).append('\'').append(", ")
                 .append("f_pjshsj=").append(f_pjshsj).append('\'').append(", ")
-                .append("pjtpurl=").append(pjtpurl).append('\'').append(", ")
+                .append("pjtpurl=").append(Arrays.toString(pjtpurl)).append('\'').append(", ")
                 .append("pjxgsj=").append(pjxgsj).append('\'').append(", ")
                 .append("shsfhfpj=").append(shsfhfpj).append('\'').append(", ")
                 .append("shpjhfnr=").append(shpjhfnr).append('\'').append(", ")
