@@ -450,7 +450,7 @@ public class ShopGoods implements Parcelable {
         saleType = src.getSaleType();
         gmspid = src.getGmspid();
         selectedCount = src.getSelectedCount();
-        sptm = src.getSpid();
+        sptm = StringUtil.isNullorBlank(sptm) ? src.getSpid() : sptm;
     }
 
     /**
@@ -1012,37 +1012,9 @@ public class ShopGoods implements Parcelable {
 
     @Override
     public int hashCode() {
-        return ((((((((((((((((((((((((((((
-                (hdxh == null ? 0 : hdxh.hashCode()) * 31 +
-                (sptm == null ? 0 : sptm.hashCode())) * 31 +
-                (spid == null ? 0 : spid.hashCode())) * 31 +
-                (spmc == null ? 0 : spmc.hashCode())) * 31 +
-                (ggxh == null ? 0 : ggxh.hashCode())) * 31 +
-                (jldw == null ? 0 : jldw.hashCode())) * 31 +
-                (sptm == null ? 0 : sptm.hashCode())) * 31 +
-                (original_lsj != +0.0f ? Float.floatToIntBits(original_lsj) : 0)) * 31 +
-                (lsj != +0.0f ? Float.floatToIntBits(lsj) : 0)) * 31 +
-                (hyj != +0.0f ? Float.floatToIntBits(hyj) : 0)) * 31 +
-                (spxl != +0.0f ? Float.floatToIntBits(spxl) : 0)) * 31 +
-                isActivity) * 31 +
-                hdzsl) * 31 +
-                (hdzy == null ? 0 : hdzy.hashCode())) * 31 +
-                (mrxgsl != +0.0f ? Float.floatToIntBits(mrxgsl) : 0)) * 31 +
-                (spsl != +0.0f ? Float.floatToIntBits(spsl) : 0)) * 31 +
-                (sfmg == null ? 0 : sfmg.hashCode())) * 31 +
-                selectedCount) * 31 +
-                (spfbt == null ? 0 : spfbt.hashCode())) * 31 +
-                saleType) * 31 +
-                sftj) * 31 +
-                sfzg) * 31 +
-                sfzp) * 31 +
-                sfshdxy) * 31 +
-                gmsxsl) * 31 +
-                zssldw) * 31 +
-                sfyxcfgm) * 31 +
-                (url == null ? 0 : url.hashCode())) * 31 +
-                (ylsj != +0.0f ? Float.floatToIntBits(ylsj) : 0)) * 31 +
-                (msje != +0.0f ? Float.floatToIntBits(msje) : 0);
+        return ((spid == null ? 0 : spid.hashCode()) * 31 +
+                hdlx) * 31 +
+                saleType;
     }
 
 
@@ -1143,6 +1115,7 @@ public class ShopGoods implements Parcelable {
         sfmg = src.sfmg;
         selectedCount = src.selectedCount;
         lmmc = src.lmmc;
+        lmxh = src.lmxh;
         isPoisonData = src.isPoisonData;
         hdkssj = src.getHdkssj();
         hdjssj = src.getHdjssj();
