@@ -9,13 +9,12 @@ import java.util.List;
  */
 public class ShopListResponse extends BaseResponse {
     /**
-     * Calls data.toString() directly, so data must be set first or this throws
-     * NullPointerException.
+     * Prints "null" for data when it has not been set.
      */
     @Override
     public String toString() {
         return "ShopListResponse{" +
-                "data={" + data.toString() + super.toString() +
+                "data={" + String.valueOf(data) + super.toString() +
                 '}';
     }
 
