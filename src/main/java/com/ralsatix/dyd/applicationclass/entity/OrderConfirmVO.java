@@ -367,7 +367,7 @@ public class OrderConfirmVO implements Serializable {
 				+ couponHintMsg + '\'' + ", soldoutsptm='" + soldoutsptm + '\''
 				+ ", deliveryTimeMap=" + deliveryTimeMap + ", goodsMap="
 				+ goodsMap + ", mViewGoodsMap=" + mViewGoodsMap
-				+ ", walletPassword='" + walletPassword + '\''+ ", message='" + message + '\''
+				+ ", walletPassword=***" + ", message='" + message + '\''
 				+ ", canUseCouponAmount=" +  canUseCouponAmount
 				+ ", memberReduce=" +  memberReduce
 				+ ", orderDesc='" +  orderDesc + '\''
