@@ -90,7 +90,7 @@ public interface API {
         static final String PERFORMANCE_MULTIPLEREQUEST = "/Performance/MultipleRequest";
 
         // 检验购物车里商品是否有变化
-        static final String API_CHECK_CART_GOODS_INFO = "Goods/CheckCartGood";
+        static final String API_CHECK_CART_GOODS_INFO = "/Goods/CheckCartGood";
 
         // ManyCategoryGoodListV3
         static final String API_GET_GOODS_INIT = "/Goods/ManyCategoryGoodListV3";
