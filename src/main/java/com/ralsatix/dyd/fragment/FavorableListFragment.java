@@ -148,7 +148,7 @@ public class FavorableListFragment extends BaseFragment implements View.OnClickL
                         // 把商品添加到购物车，成功后其他商品置为可更换状态
                         default:
                             // Any other state replaces the cart entry. Only a result of 1 counts
-                            // as success; otherwise nothing on screen changes.
+                            // as success; otherwise every item is reset to selectable.
                             if(add2Cart(mShopId, goods) == 1){
                                 goods.setSelectStatu(GiftSelectedStatusView.SelectStatus.HAVE_SELECT);
                                 for (ShopGoods shopGoods : mGoodses) {
@@ -158,7 +158,10 @@ public class FavorableListFragment extends BaseFragment implements View.OnClickL
                                     }
                                 }
                             }else {
-                                return;
+                                for (ShopGoods shopGoods : mGoodses) {
+                                    shopGoods.setSelectStatu(GiftSelectedStatusView.SelectStatus.CAN_SELECT);
+                                    shopGoods.setSelectedCount(0);
+                                }
                             }
                             break;
                     }
