@@ -81,6 +81,12 @@ public class FriendsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mQueue != null) mQueue.stop();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registration is tied to the started state, so events arrive only between onStart and
@@ -224,7 +230,11 @@ public class FriendsFragment extends BaseFragment {
         mErrorView.setReloadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadHtmlPage();
+                if (PreferenceUtil.getMemberInfo() == null) {
+                    loadNoTokenHtmlPage();
+                } else {
+                    loadHtmlPage();
+                }
             }
         });
     }
