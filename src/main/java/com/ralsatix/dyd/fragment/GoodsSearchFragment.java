@@ -97,6 +97,8 @@ public class GoodsSearchFragment extends BaseFragment {
 
     private RequestQueue mQueue;
 
+    private RecyclerView.ItemDecoration mDividerDecoration;
+
     private XXLocalStorage mLocalStorage;
 
     private ShopGoodsAdapterV30 mSearchAdapter;
@@ -141,6 +143,15 @@ public class GoodsSearchFragment extends BaseFragment {
         isInitView = true;
         // The search popup opens as soon as the view is ready, so the user can type at once.
         showSearchPopupWindow();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.cancelAll(SEARCH_REQUEST_TAG);
+            mQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     private void setupViews(View view) {
@@ -482,7 +493,11 @@ public class GoodsSearchFragment extends BaseFragment {
     }
 
     private void searchGoods(String keyword) {
-        mRvSearchResult.addItemDecoration(new SimpleDividerItemDecoration(getResources(), R.drawable.line_divider));
+        if (mDividerDecoration != null) {
+            mRvSearchResult.removeItemDecoration(mDividerDecoration);
+        }
+        mDividerDecoration = new SimpleDividerItemDecoration(getResources(), R.drawable.line_divider);
+        mRvSearchResult.addItemDecoration(mDividerDecoration);
         mSearchData.clear();
         // A new keyword starts from an empty list and page 0.
         mCurrentSearchGoodsPageIndex = 0;
