@@ -104,6 +104,7 @@ public class GoodsSearchFragment35F extends BaseFragment {
         @Override
         public void onClearSearchHistoryClicked() {
             mLocalStorage.clearAllSearchInput();
+            mSearchInputs.clear();
             // The history item is in the list only if there was history when the list was last
             // built, so removal is guarded.
             if (mSearchItemList.contains(mItemSearchHistory)) {
@@ -379,10 +380,9 @@ public class GoodsSearchFragment35F extends BaseFragment {
                     if (!ObjectUtil.isEmpty(recommendGoodses)) {
                         updateGoodsUIByCart();
                     }
-                    checkSearchFinish();
                 }
-                // This runs for both success and failure codes. checkSearchFinish above runs only
-                // on success, so a failure code leaves the spinner running.
+                checkSearchFinish();
+                // This runs for both success and failure codes, as does checkSearchFinish above.
                 onHandleServerCode(code, jsonObject, "/User/GetSearchInfo");
             }
         }, new Response.ErrorListener() {
@@ -393,6 +393,15 @@ public class GoodsSearchFragment35F extends BaseFragment {
         });
         request.setTag(SEARCH_INFO_TAG);
         mQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.cancelAll(SEARCH_INFO_TAG);
+            mQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
