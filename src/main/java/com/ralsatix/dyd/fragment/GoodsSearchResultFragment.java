@@ -80,6 +80,8 @@ public class GoodsSearchResultFragment extends BaseFragment {
     private boolean isShowProgressDialog;
     private InputMethodManager mgr;
     private String shopId;
+    private SimpleDividerItemDecoration mDividerDecoration;
+    private SimpleDividerItemDecoration mEmptyDividerDecoration;
 
     public static GoodsSearchResultFragment newInstance(String shopId) {
         Bundle data = new Bundle();
@@ -110,6 +112,15 @@ public class GoodsSearchResultFragment extends BaseFragment {
         setupViews(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mQueue != null) {
+            mQueue.cancelAll(SEARCH_REQUEST_TAG);
+            mQueue.stop();
+        }
+    }
+
     private void setupViews(View view) {
         setupSearchViews(view);
         //搜索结果列表下拉刷新
@@ -124,7 +135,7 @@ public class GoodsSearchResultFragment extends BaseFragment {
 
     private void setupSearchViews(View view) {
         mSrfytSearch = (SwipeRefreshLayout) view.findViewById(R.id.sw_search_result);
-        mSrfytSearch.setColorSchemeColors(R.color.color1);
+        mSrfytSearch.setColorSchemeResources(R.color.color1);
         mRvSearchResult = (MotionEventRecyclerView) view.findViewById(R.id.rv_search_result_list);
         mRvSearchResult.setHasFixedSize(true);
         mSearchAdapter = new ShopGoodsAdapterV32(getActivity(), mSearchData);
@@ -307,9 +318,18 @@ public class GoodsSearchResultFragment extends BaseFragment {
      */
     private void searchGoods(String keyword) {
         final Context context = DydApplication.getDydApplicationContext();
-        mRvSearchResult.addItemDecoration(new SimpleDividerItemDecoration(context.getResources(), R.drawable.line_divider));
+        if (mDividerDecoration != null) {
+            mRvSearchResult.removeItemDecoration(mDividerDecoration);
+        }
+        if (mEmptyDividerDecoration != null) {
+            mRvSearchResult.removeItemDecoration(mEmptyDividerDecoration);
+            mEmptyDividerDecoration = null;
+        }
+        mDividerDecoration = new SimpleDividerItemDecoration(context.getResources(), R.drawable.line_divider);
+        mRvSearchResult.addItemDecoration(mDividerDecoration);
         // A new keyword restarts from an empty list and page count 0.
         mSearchData.clear();
+        mSearchAdapter.notifyDataSetChanged();
         mCurrentSearchGoodsPageIndex = 0;
         mKeyword = keyword;
         params = new HashMap<>();
@@ -435,8 +455,12 @@ public class GoodsSearchResultFragment extends BaseFragment {
 
     private void showEmptyView(Context context) {
         // The empty row gets its own divider style, added after the divider from searchGoods.
-        mRvSearchResult.addItemDecoration(new SimpleDividerItemDecoration(context.getResources(),
-                R.drawable.line_empty_divider));
+        if (mEmptyDividerDecoration != null) {
+            mRvSearchResult.removeItemDecoration(mEmptyDividerDecoration);
+        }
+        mEmptyDividerDecoration = new SimpleDividerItemDecoration(context.getResources(),
+                R.drawable.line_empty_divider);
+        mRvSearchResult.addItemDecoration(mEmptyDividerDecoration);
 
         // The search_goods_empty_content string takes the keyword as its format argument.
         mSearchData.add(new GoodsListItemEmpty(
