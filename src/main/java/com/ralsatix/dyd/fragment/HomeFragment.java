@@ -325,8 +325,9 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
             @Override
             public void onErrorResponse(VolleyError error) {
                 com.cytetor.lib.base.logger.XXLog.d(TAG, "/Home/AppHomeV3", error);
-                // On error only the refresh indicator is ended, and the list keeps its previous
-                // items.
+                // On error the loading dialog and refresh indicator are ended, and the list keeps
+                // its previous items.
+                hideLoadingDialog();
                 mRefreshLayout.setRefreshComplete();
             }
         });
