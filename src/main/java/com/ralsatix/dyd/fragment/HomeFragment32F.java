@@ -547,7 +547,9 @@ public class HomeFragment32F extends BaseFragment {
         mRlGoodsSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentManager.getInstance().goGoodsSearchActivity(getActivity(), getCurrentShopAccount());
+                if (mCurrentShopIndex >= 0 && mCurrentShopIndex < mHomeShopModels.size()) {
+                    IntentManager.getInstance().goGoodsSearchActivity(getActivity(), getCurrentShopAccount());
+                }
             }
         });
     }
@@ -659,6 +661,11 @@ public class HomeFragment32F extends BaseFragment {
                 } else {
                     // 如果列表中没数据，这个时候，肯定要去提交服务器请求获取更多数据，同时
                     // 还应有相应提示，等请求返回之后，再调用本方法
+                    if (mIsLoadingData) {
+                        // A load is already pending; locate this catalog once it returns
+                        mLoadMoreListener.setTag(KEY_INDEX_CATALOG, catalog);
+                        return;
+                    }
                     mIsLoadingData = true;
                     addProgressView();
                     int last = mGoodsAdapter.getItemCount() - 1;
@@ -819,11 +826,13 @@ public class HomeFragment32F extends BaseFragment {
             if (JsonUtil.isReqeustSuccess(code)) {
                 try {
                     JsonObject data = jsonObject.getAsJsonObject("data");
-                    // The shop account comes from the tag most recently set by getPageInitRequest
-                    // on this shared listener.
-                    String shopAccount = (String) getTag(KEY_SHOP_ACCOUNT);
+                    // The shop account comes from the shop info in the response itself, since
+                    // this listener is shared by every shop details request.
+                    String shopAccount = JsonUtil.parseHomeInitModel(data).getShopInfo().getShopAccount();
                     mCacheManager.saveShopInitData(shopAccount, data);
-                    loadShopDataFromCache(shopAccount);
+                    if (shopAccount.equals(getCurrentShopAccount())) {
+                        loadShopDataFromCache(shopAccount);
+                    }
                 } catch (Exception e) {
                     XXLog.w(TAG, "loadDataFromCache", e);
                     showLoadShopInitDataFialedView();
@@ -904,7 +913,7 @@ public class HomeFragment32F extends BaseFragment {
         mCatalogTabAdapter.notifyDataSetChanged();
         mVgFloatCatalog.setVisibility(View.VISIBLE);
         // The first sorted catalog becomes the selection that tab syncing compares against.
-        mLastSelectedCatalogId = catalogs.get(0).getLmxh();
+        mLastSelectedCatalogId = catalogs.isEmpty() ? null : catalogs.get(0).getLmxh();
 
 
         GoodsLocalCache.updateCatalogs(shopAccount, catalogs);
@@ -925,7 +934,7 @@ public class HomeFragment32F extends BaseFragment {
         GetGoodsByCatalogsResponseModel response = homeShopListInitModel.getGoodsByCatalogsResponse();
         List<CatalogBase> categories = response.getCategories();
         // 第一步，排序
-        Collections.sort(catalogs);
+        Collections.sort(categories);
         Map<String, List<ShopGoods>> goods = response.getGoods();
 
         for (CatalogBase c : categories) {
@@ -1093,14 +1102,14 @@ public class HomeFragment32F extends BaseFragment {
                         CatalogBase c = iterator.next();
                         if (GoodsLocalCache.hasCached(sid, c)) {
                             LinkedList<ShopGoods> cachedGoods = GoodsLocalCache.getCachedGoods(sid, c);
-                            // A catalog cached with no goods is not removed from the iterator, so
-                            // it stays in nextPageCatalog.
+                            // A catalog cached with no goods is removed from the iterator as well,
+                            // so it is not requested again.
                             if (!cachedGoods.isEmpty()) {
                                 // This appends at the very end. No progress row exists yet,
                                 // because addProgressView is called only after this loop.
                                 addData2UI(cachedGoods, false);
-                                iterator.remove();
                             }
+                            iterator.remove();
                         } else {
                             // Appending stops at the first uncached catalog. Later cached catalogs
                             // would otherwise appear ahead of the missing one.
@@ -1183,13 +1192,13 @@ public class HomeFragment32F extends BaseFragment {
             // The order here matters. addData2UI(..., true) above needs the progress row to still
             // be last, so removeLoadMoreProgress must stay below it. Removing the row first would
             // put the new goods one place too early.
+            CatalogBase indexCatalog = (CatalogBase) getTag(KEY_INDEX_CATALOG);
             clearTag();
             removeLoadMoreProgress();
 
             // 如果是通过分类定位发起的请求，则继续定位到该分类
             if (isIndex) {
                 XXLog.d(TAG, "Request By IndexByCatalog now beging index......");
-                CatalogBase indexCatalog = (CatalogBase) getTag(KEY_INDEX_CATALOG);
                 // This runs again after the goods are added, so the target now has a position. If
                 // it came back empty, the target is cached with no goods and the call moves on to
                 // the next catalog.
