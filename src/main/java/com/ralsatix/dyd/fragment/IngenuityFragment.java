@@ -346,6 +346,14 @@ public class IngenuityFragment extends BaseFragment implements IngenuityListRecy
     }
     
     @Override
+    public void onDestroyView() {
+    	if (mQueue != null) {
+    		mQueue.stop();
+    	}
+    	super.onDestroyView();
+    }
+    
+    @Override
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
     	try{
