@@ -408,6 +408,14 @@ public class MemberFragment extends BaseGoodsFragment implements MemberRecyclerA
     }
 
     @Override
+    public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
