@@ -170,10 +170,13 @@ public class OrderDetailFragmentV35 extends Fragment{
                         OrderDetailFragmentV35.this.startActivity(intent);
                     }
 
-                    // Marks the first order item with the same spid and hdlx as selected before
-                    // sending the whole order. This changes the shared orderData, so the flag
-                    // stays set here afterwards.
+                    // Clears every item's selected flag, then marks the first order item with the
+                    // same spid and hdlx as selected before sending the whole order. This changes
+                    // the shared orderData, so the flag stays set here afterwards.
                     if(goods.getSfyxth()==1) {
+                        for(GoodsResponse item : orderData.getOid()){
+                            item.setIsSelected(0);
+                        }
                         for(int i=0;i<orderData.getOid().size();i++){
                             GoodsResponse goodsResponse = orderData.getOid().get(i);
                             // goods.getSpid() must not be null, because equals is called on it.
