@@ -213,8 +213,8 @@ public class OrderStatusFragmentV35 extends Fragment implements View.OnClickList
 				// density 2.
 				int right = DisplayUtil.getScreenSize().x - (int) (20 * mDensity);
 				int left = right - mIvOrderFree.getWidth();
-				int bottom = location[1] - (int) (10 * mDensity);
-				int top = bottom - (int) (93 * mDensity) - mElvTop - mElvOrderStatus.getPaddingTop();
+				int bottom = location[1] - mElvTop - mElvOrderStatus.getPaddingTop() - (int) (10 * mDensity);
+				int top = bottom - (int) (93 * mDensity);
 				mIvOrderFree.layout(left, top, right, bottom);
 				mIvOrderFree.setVisibility(View.VISIBLE);
 				mIvOrderFree.invalidate();
@@ -225,6 +225,8 @@ public class OrderStatusFragmentV35 extends Fragment implements View.OnClickList
 			} else {
 				mIvOrderFree.setVisibility(View.GONE);
 			}
+		} else {
+			mIvOrderFree.setVisibility(View.GONE);
 		}
 	}
 
@@ -262,6 +264,8 @@ public class OrderStatusFragmentV35 extends Fragment implements View.OnClickList
 	 */
 	private void checkIfShowRefundInfo(OrderDataResponse orderData) {
 		double refundAmount = orderData.getYfje();
+		mLltRefundGroup.setVisibility(View.GONE);
+		mElvOrderStatus.removeHeaderView(mHeaderView);
 
 		switch (orderData.getDdzt()) {
 		case -50:
