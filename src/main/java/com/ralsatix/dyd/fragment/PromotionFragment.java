@@ -315,6 +315,15 @@ public class PromotionFragment extends BaseGoodsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
