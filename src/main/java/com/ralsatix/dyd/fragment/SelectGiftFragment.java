@@ -149,7 +149,7 @@ public class SelectGiftFragment extends BaseFragment {
         SelectGiftFragment dialogFragment = new SelectGiftFragment();
         Bundle args = new Bundle();
         args.putString(ARG_SHOP_ID, shopId);
-        args.putDouble(ARG_ORDER_AMOUNT, orderAmount);
+        args.putFloat(ARG_ORDER_AMOUNT, (float) orderAmount);
         args.putString(ARG_GIFT_GOODS_ID, giftGoodsId);
         dialogFragment.setArguments(args);
         return dialogFragment;
@@ -398,7 +398,7 @@ public class SelectGiftFragment extends BaseFragment {
                 // if it is currently selectable or selected.
                 if ((goods.getSelectStatus() == STATUS_CAN_SELECT || goods.getSelectStatus() == STATUS_HAVE_SELECT) && item == goodsListItem)//被选中了
                     goods.setSelectStatus(selectStatus);
-                if ((goods.getGoodstate() == STATUS_CAN_SELECT || goods.getSelectStatus() == STATUS_CHANGE_SELECT) && item != goodsListItem)//取消选中
+                if ((goods.getSelectStatus() == STATUS_CAN_SELECT || goods.getSelectStatus() == STATUS_CHANGE_SELECT) && item != goodsListItem)//取消选中
                     goods.setSelectStatus(unselectedTargetState);
             }
         }
@@ -444,8 +444,8 @@ public class SelectGiftFragment extends BaseFragment {
     }
 
     private GsonRequest requestFullGiftGoodsInfo() {
-        // The progress row is added before the request is queued. The error listener only removes
-        // it and leaves the dialog open.
+        // The progress row is added before the request is queued. The error listener removes
+        // it, refreshes the list and closes the dialog if it is still shown.
         showContentProgress();
         Map<String, Object> params = new HashMap<>();
         params.put("shzh", mShopId);
@@ -459,7 +459,10 @@ public class SelectGiftFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideContentProgress();
+                        mAdapter.notifyDataSetChanged();
                         XXLog.e(TAG, volleyError.getMessage(), volleyError);
+                        if (isAdded())
+                            mOnFragmentDismissListener.onFragmentDismiss();
                     }
                 });
         return gsonRequest;
@@ -514,6 +517,9 @@ public class SelectGiftFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         XXLog.e(TAG, volleyError.getMessage(), volleyError);
                         hideContentProgress();
+                        mAdapter.notifyDataSetChanged();
+                        if (isAdded())
+                            mOnFragmentDismissListener.onFragmentDismiss();
                     }
                 });
         return gsonRequest;
@@ -581,7 +587,7 @@ public class SelectGiftFragment extends BaseFragment {
                     mSelectItemGoods.setSelectedCount(Math.min(selectCount, mSelectItemGoods.getGmsxsl() - giftGoodsAmount));
                 }
             }
-            if (mSelectItemGoods.getSpid() != mGiftGoodsId) {
+            if (!TextUtils.equals(mSelectItemGoods.getSpid(), mGiftGoodsId)) {
                 //3.当前的赠品和原来的不同了
                 if (!TextUtils.isEmpty(mainGoodsId) && giftType == GIFT_GOODS_TYPE_BUY) {//买赠
                     // mainGoodsId is non-empty only when mMainGoods is non-null, so getSaleType is
@@ -593,7 +599,7 @@ public class SelectGiftFragment extends BaseFragment {
                 mSelectListener.onGiftGoodsChanged(mainGoodsId, mSelectItemGoods, removeSelectedGoods);
             } else {//4.当前的赠品和原来的一样
                 if (TextUtils.isEmpty(mainGoodsId) && giftType != GIFT_GOODS_TYPE_BUY) {
-                    CartUtil.updateFullGiftGoods(mainGoodsId, mSelectItemGoods);
+                    CartUtil.updateFullGiftGoods(mShopId, mSelectItemGoods);
                 } else {
                     CartUtil.changeLastGiftGoods(mShopId, mainGoodsId, mSelectItemGoods, mMainGoods.getSaleType());
                 }
