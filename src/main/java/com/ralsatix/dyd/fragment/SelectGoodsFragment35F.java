@@ -352,12 +352,12 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
                 ToastUtil.showMessage(getActivity(), "加载更多数据: " + msg);
             }
 
+            CatalogBase indexCatalog = (CatalogBase) getTag(KEY_INDEX_CATALOG);
             clearTag();
             removeLoadMoreProgress();
 
             if (indexByCatalog) {
                 XXLog.d(TAG, "Request By IndexByCatalog now beging index......");
-                CatalogBase indexCatalog = (CatalogBase) getTag(KEY_INDEX_CATALOG);
                 indexListViewByCatalog(indexCatalog);
             }
 
@@ -488,7 +488,9 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
                 updateMoneyPromotions();
             }
         }
-        loadShopAnnouncementInfo();
+        if (!com.ralsatix.dyd.util.ObjectUtil.isEmpty(mHomeShopModels) && mCurrentShopIndex >= 0) {
+            loadShopAnnouncementInfo();
+        }
     }
 
     @Override
@@ -1563,7 +1565,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
     private void loadSelectGoodsData(String shopAccount) {
         // Uses cached init data for the shop when present, and otherwise requests it.
         if (mCacheManager.hasCachedShopInitData(shopAccount)) {
-            loadSelectGoodsDataFromCache(getInitDefaultDataFromNetTag(shopAccount));
+            loadSelectGoodsDataFromCache(shopAccount);
         } else {
             GsonRequest request = getPageInitRequest(shopAccount);
             DydApplication.getRequestQueue().add(request);
