@@ -463,6 +463,7 @@ public class TryLuckyFragment extends BaseFragment {
         super.onDetach();
         // Pending requests are cancelled so their listeners do not run after detach.
         DydApplication.getRequestQueue().cancelAll(NET_TAG);
+        dismissDialog();
     }
 
     private void dismissDialog() {
