@@ -31,11 +31,16 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(myDwonloadID);
             Cursor c = dm.query(query);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            //columnIndex有可能为-1
-            int status = c.getInt(columnIndex);
-            c.close();
+            int status = DownloadManager.STATUS_FAILED;
+            try {
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    //columnIndex有可能为-1
+                    status = c.getInt(columnIndex);
+                }
+            } finally {
+                c.close();
+            }
 
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 XXLog.i(TAG, "uriForDownloadedFile:: " + uriForDownloadedFile);
