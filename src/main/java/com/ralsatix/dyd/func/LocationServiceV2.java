@@ -110,6 +110,7 @@ public class LocationServiceV2 extends Service implements TencentLocationListene
         super.onDestroy();
         // Balances the register in init, so the bus drops its reference to the destroyed service.
         EventBusUtil.unregister(this);
+        cancelReqLocation();
     }
 
     @Override
@@ -140,6 +141,7 @@ public class LocationServiceV2 extends Service implements TencentLocationListene
     private synchronized void requestNewLocation() {
         isLocationSuccessFinish = false;
         isAreaCodeFinish = false;
+        DydApplication.getRequestQueue().cancelAll("/Common/GetAreaCode");
         mTimeOutHandler.start();
 
         if (mIsTestInVersion) {
