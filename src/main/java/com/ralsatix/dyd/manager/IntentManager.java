@@ -79,7 +79,7 @@ public class IntentManager {
     public static Intent getInitActivityIntent(Context context) {
         Intent intent = new Intent(context, MainActivity32.class);
         // setFlags replaces any flags already on the intent rather than adding to them.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
     
