@@ -65,7 +65,7 @@ public class ShareManager {
 
             // needShare
             if (key.equalsIgnoreCase("needShare") && parseStr2Int(urlMap.get(key).trim()) == 1) {
-                shareVO.setNeedLogin(true);
+                shareVO.setNeedShare(true);
             }
 
             // shareTitle
