@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.applicationclass.ServerConfig;
 import com.ralsatix.dyd.applicationclass.SplashAd;
@@ -287,9 +288,14 @@ public class SystemConfigManager {
                     .getString(R.string.tencent_default_keyWords);
         } else {
             String json = serverConfig.f_value;
-            SearchPOIKeyWordsVO keywordsVO = new Gson().fromJson(json,
-                    SearchPOIKeyWordsVO.class);
-            defaultKeyWords = keywordsVO.getTencentKeyWords();
+            SearchPOIKeyWordsVO keywordsVO = null;
+            try {
+                keywordsVO = new Gson().fromJson(json,
+                        SearchPOIKeyWordsVO.class);
+            } catch (JsonParseException e) {
+                XXLog.e(TAG, "getTencentDefaultKeyWords:: " + e);
+            }
+            defaultKeyWords = keywordsVO == null ? null : keywordsVO.getTencentKeyWords();
             if (StringUtil.isNullorBlank(defaultKeyWords)) {
                 defaultKeyWords = mContext
                         .getString(R.string.tencent_default_keyWords);
@@ -437,9 +443,14 @@ public class SystemConfigManager {
                     .getString(R.string.aLi_default_keyWords);
         } else {
             String json = serverConfig.f_value;
-            SearchPOIKeyWordsVO keywordsVO = new Gson().fromJson(json,
-                    SearchPOIKeyWordsVO.class);
-            defaultKeyWords = keywordsVO.getALiKeyWords();
+            SearchPOIKeyWordsVO keywordsVO = null;
+            try {
+                keywordsVO = new Gson().fromJson(json,
+                        SearchPOIKeyWordsVO.class);
+            } catch (JsonParseException e) {
+                XXLog.e(TAG, "getALiDefaultKeyWords:: " + e);
+            }
+            defaultKeyWords = keywordsVO == null ? null : keywordsVO.getALiKeyWords();
             if (StringUtil.isNullorBlank(defaultKeyWords)) {
                 defaultKeyWords = mContext.getString(R.string.aLi_default_keyWords);
             }
