@@ -37,6 +37,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One request runs these steps: start the timer, post LocationRespEvent code 0, get a fix, then
@@ -47,6 +48,11 @@ import java.util.List;
 public class MapLocationEngine implements EventCode {
 
     private static final String TAG = MapLocationEngine.class.getSimpleName();
+
+    private static final AtomicInteger sInstanceCount = new AtomicInteger();
+
+    /** 每个实例独有的内部事件标签 **/
+    private final String mInnerTag = TAG + "#" + sInstanceCount.incrementAndGet();
     
     /**地址请求超时 **/
     private static final int LOCATE_TIME_OUT = 10 * 1000;
@@ -80,8 +86,8 @@ public class MapLocationEngine implements EventCode {
     }
     
     private void init() {
-        // Tagged with TAG because onEventMainThread(TimeOutEvent) drops events whose tag differs.
-        mTimeOutHandler = new TimeOutHandler(TAG);
+        // Tagged with mInnerTag because onEventMainThread(TimeOutEvent) drops events whose tag differs.
+        mTimeOutHandler = new TimeOutHandler(mInnerTag);
         // Ten seconds, replacing the handler's 5 s default, covers both the fix and the area-code
         // lookup.
         mTimeOutHandler.setTimeOut(LOCATE_TIME_OUT);
@@ -453,10 +459,10 @@ public class MapLocationEngine implements EventCode {
         mLocation = loc;
         isLocationSuccessFinish = true;
         
-        // The lookup is tagged with TAG so its GetAreaCodeEvent passes the filter in
+        // The lookup is tagged with mInnerTag so its GetAreaCodeEvent passes the filter in
         // onEventMainThread.
         POIEngine poiEngine = new ALiPOIPOIEngine(mContext);
-        poiEngine.setEventTag(TAG);
+        poiEngine.setEventTag(mInnerTag);
         poiEngine.convertAreaCode(mLocation);
     }
     
@@ -465,7 +471,7 @@ public class MapLocationEngine implements EventCode {
      * reported as -3.
      */
     public void onEventMainThread(GetAreaCodeEvent event) {
-        if( !TAG.equals(event.getTag()) ) {
+        if( !mInnerTag.equals(event.getTag()) ) {
             return ;
         }
         
@@ -505,7 +511,7 @@ public class MapLocationEngine implements EventCode {
      * @return void
      */
     public void onEventMainThread(TimeOutEvent event) {
-        if( !TAG.equals(event.getTag()) ) {
+        if( !mInnerTag.equals(event.getTag()) ) {
             return ;
         }
         
