@@ -38,6 +38,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -170,6 +171,7 @@ public class TCPOIPOIEngine extends BasePOIPOIEngine implements POIEngine {
             public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                 XXLog.d(TAG, "poi search onFailure http response statusCode :" + statusCode + " ,msg:" + message);
                 SearchPOIEvent event = new SearchPOIEvent(2);
+                event.setTag(mEventTag);
                 event.setException(new ExceptionEvent("poi search failure" + message));
                 EventBus.getDefault().post(event);
             }
@@ -253,6 +255,7 @@ public class TCPOIPOIEngine extends BasePOIPOIEngine implements POIEngine {
             public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
                 XXLog.e(TAG, "address2geo onFailure statusCode :" + statusCode + " ,msg:" + message, throwable);
                 SearchLocationFromNameEvent event = new SearchLocationFromNameEvent(2);
+                event.setTag(mEventTag);
                 event.setException(new ExceptionEvent("address2geo failure statusCode :" + statusCode));
                 EventBus.getDefault().post(event);
             }
@@ -415,7 +418,7 @@ public class TCPOIPOIEngine extends BasePOIPOIEngine implements POIEngine {
     private String prepareURL(Context context, XXLocation location) {
         return "https://apis.map.qq.com/ws/geocoder/v1?"
 
-                + String.format("location=%f,%f", location.getLatitude(), location.getLongitude())
+                + String.format(Locale.US, "location=%f,%f", location.getLatitude(), location.getLongitude())
 
                 + String.format("&key=%s", Utils.getMetaValue(context, "TencentMapSDK"))
 
