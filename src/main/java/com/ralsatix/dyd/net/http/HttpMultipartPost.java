@@ -116,8 +116,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
 			serverResponse = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
-			// Any failure leaves the result null, and onPostExecute then calls neither
-			// onUploadSuccess nor onUploadFailed.
+			// Any failure leaves the result null, and onPostExecute then calls
+			// onUploadFailed.
 			e.printStackTrace();
 		}
 		return serverResponse;
@@ -143,6 +143,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			} else {
 				mListener.onUploadFailed();
 			}
+		} else {
+			mListener.onUploadFailed();
 		}
 	}
 
