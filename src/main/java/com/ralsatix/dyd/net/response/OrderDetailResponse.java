@@ -7,7 +7,7 @@ public class OrderDetailResponse extends BaseResponse{
     private long servertime;
 
     /**
-     * data is stored as given. toString needs it non-null.
+     * data is stored as given. toString accepts it being null.
      */
     public OrderDetailResponse(OrderDataResponse data) {
         this.data = data;
@@ -23,9 +23,9 @@ public class OrderDetailResponse extends BaseResponse{
 
     @Override
     public String toString() {
-        // Calls data.toString() directly, so this throws NullPointerException when data is null.
+        // String concatenation renders a null data as "null".
         return "OrderDetailResponse{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 
