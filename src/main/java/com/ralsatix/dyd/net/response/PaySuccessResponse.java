@@ -18,9 +18,9 @@ public class PaySuccessResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        // Calls data.toString() directly, so this throws NullPointerException when data is null.
+        // Appends data through string concatenation, which yields "null" when data is null.
         return "OrderDetailResponse{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 }
