@@ -164,7 +164,7 @@ public class XXBaseRequest<T> extends Request<T> {
 	}
 
 	protected String getRealString(byte[] data) {
-		byte[] headder = {data[0], data[1]};
+		byte[] headder = data.length >= 2 ? new byte[]{data[0], data[1]} : new byte[]{0, 0};
 		// 0x1f8b is the gzip magic number, so compression is detected from the content, not from
 		// headers.
 		boolean isGzip = (getShort(headder) == 0x1f8b);
