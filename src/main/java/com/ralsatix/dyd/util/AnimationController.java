@@ -66,7 +66,7 @@ public class AnimationController {
      * @param repeatCount shakes in the animation
      */
     public static void rotateShake(View view, int repeatCount, int durationMillis, int delayMillis) {
-        RotateAnimation animation = new RotateAnimation(-10f, 10f,
+        RotateAnimation animation = new RotateAnimation(0f, 10f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new CycleInterpolator(Math.max(1, repeatCount)));
         start(view, animation, durationMillis, delayMillis, null);
