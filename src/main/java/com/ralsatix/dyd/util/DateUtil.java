@@ -64,6 +64,12 @@ public class DateUtil {
             }
             return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(d);
         }
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + time;
+        }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(d);
     }
 }
