@@ -27,6 +27,10 @@ public class DeviceUtil {
      * Cached ID. Once it is set, id() skips the file reads for the rest of the process.
      */
     private static String sID = null;
+    /**
+     * True when sID is the unsaved random fallback, which must not be mirrored to external storage.
+     */
+    private static boolean sIdIsFallback = false;
     private static final String INSTALLATION = "INSTALLATION";
 
     /**
@@ -82,11 +86,12 @@ public class DeviceUtil {
                 // On any read or write failure the ID falls back to a random UUID that is not
                 // written here, so it can differ on the next process start.
                 sID = getDeviceDefaultId();
+                sIdIsFallback = true;
             }
         }
-        // The ID is mirrored to external storage on every call. Write failures are only logged,
-        // and the ID is still returned.
-        if(!getDeviceDefaultId().equals(sID) && null != externalInstallation){//将ID同步写入externalInstallation
+        // The ID, unless it is the unsaved fallback, is mirrored to external storage on every
+        // call. Write failures are only logged, and the ID is still returned.
+        if(!sIdIsFallback && null != externalInstallation){//将ID同步写入externalInstallation
             try {
                 writeInstallationFile(externalInstallation, sID);
                 XXLog.d(TAG, String.format("write id: %s to %s", sID, externalInstallation.getAbsoluteFile()));
