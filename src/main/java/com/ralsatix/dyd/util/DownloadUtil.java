@@ -58,10 +58,13 @@ public class DownloadUtil {
                 String lastDownloadUri = cursor.getString(index);
                 XXLog.i(TAG, "lastDownloadUri: " + lastDownloadUri + ", AppVersionModel:  "
                         + versionModel);
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (!TextUtils.isEmpty(lastDownloadUri)
-                        && lastDownloadUri.equalsIgnoreCase(versionModel.url.trim()))
+                        && lastDownloadUri.equalsIgnoreCase(versionModel.url.trim())
+                        && status != DownloadManager.STATUS_FAILED)
                     isDownloading = true;
             }
+            cursor.close();
         }
 
         return isDownloading;
@@ -77,6 +80,7 @@ public class DownloadUtil {
         cursor.moveToFirst();
         int cIdx = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
         int downloadStatus = cursor.getInt(cIdx);
+        cursor.close();
         switch (downloadStatus) {
             case DownloadManager.STATUS_SUCCESSFUL:
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -93,7 +97,8 @@ public class DownloadUtil {
         int enabledSetting = context.getPackageManager().getApplicationEnabledSetting(
                 "com.android.providers.downloads");
         XXLog.d(TAG, String.format("enabledSetting:: %s", enabledSetting));
-        if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+        if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                || enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
             XXLog.e(TAG, "checkDownloadManagerState:: COMPONENT_ENABLED_STATE_DISABLED");
             return false;
         } else {
