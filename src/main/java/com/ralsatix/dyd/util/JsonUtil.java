@@ -38,7 +38,7 @@ public class JsonUtil {
         } else {
             JsonElement jsonElement = jsonObject.get("msg");
 
-            if (jsonElement.isJsonNull()) {
+            if (jsonElement == null || jsonElement.isJsonNull()) {
                 msg = "";
             } else {
                 msg = jsonElement.getAsString();
