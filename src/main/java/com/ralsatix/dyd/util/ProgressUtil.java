@@ -95,8 +95,8 @@ public class ProgressUtil {
             pd = CustomProgressDialog.show(context, message);
         }
 
-        // Cancelable only when listener is null.
-        pd.setCancelable(listener == null);
+        // Cancelable only when a listener is given.
+        pd.setCancelable(listener != null);
         pd.setOnCancelListener(listener);
         sCustomProgressDialog = new WeakReference<CustomProgressDialog>(pd);
         return pd;
