@@ -416,14 +416,14 @@ public class PublicUtil {
             int j = positionList.size() - 1;
             for (int i = 0; i < positionList.size(); i++) {
                 XXLocation mPoint = positionList.get(i);
-                if (((mPoint.getLatitude() < longitude && positionList.get(j).getLatitude() >= longitude)
-                        || (positionList.get(j).getLatitude() < longitude && mPoint.getLatitude() >= longitude))
-                        && (mPoint.getLongitude() <= latitude || positionList.get(j).getLongitude() <= latitude)) {
+                if (((mPoint.getLatitude() < latitude && positionList.get(j).getLatitude() >= latitude)
+                        || (positionList.get(j).getLatitude() < latitude && mPoint.getLatitude() >= latitude))
+                        && (mPoint.getLongitude() <= longitude || positionList.get(j).getLongitude() <= longitude)) {
                     // Computes where the edge crosses the test line; each crossing on one side
                     // flips the result, so an odd count means inside.
                     if (mPoint.getLongitude()
-                            + (longitude - mPoint.getLatitude()) / (positionList.get(j).getLatitude() - mPoint.getLatitude())
-                            * (positionList.get(j).getLongitude() - mPoint.getLongitude()) < latitude) {
+                            + (latitude - mPoint.getLatitude()) / (positionList.get(j).getLatitude() - mPoint.getLatitude())
+                            * (positionList.get(j).getLongitude() - mPoint.getLongitude()) < longitude) {
                         result = !result;
                     }
                 }
