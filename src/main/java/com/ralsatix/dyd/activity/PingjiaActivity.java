@@ -72,10 +72,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class PingjiaActivity extends BaseActivity {
 
@@ -194,6 +196,8 @@ public class PingjiaActivity extends BaseActivity {
 	private int redirecttype;// 跳转类型
 
 	private HttpMultipartPost post;
+	// 正在上传的图片：再次添加图片时不重复上传
+	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
 
 	private Dialog progressDialog;
 
@@ -823,6 +827,9 @@ public class PingjiaActivity extends BaseActivity {
 		// Each pending picture gets its own multipart post under the "img" field. isUpload stays
 		// false until that post reports success.
 		for (final CommentPicModel picModel : getAllUnUploadPicList()) {
+			if (!mUploadingPics.add(picModel)) {
+				continue;
+			}
 			Map<String, List<String>> fileMap = new HashMap<String, List<String>>();
 			List<String> listFile = new ArrayList<String>();
 			if (!picModel.getIsUpload()) {
