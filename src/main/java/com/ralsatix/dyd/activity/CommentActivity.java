@@ -71,10 +71,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 提交/修改评论
@@ -177,6 +179,8 @@ public class CommentActivity extends BaseActivity {
 
 	// 上传图片用
 	private HttpMultipartPost post;
+	// 正在上传的图片：再次添加图片时不重复上传
+	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
 
 
 	/**
@@ -1071,6 +1075,9 @@ public class CommentActivity extends BaseActivity {
 
 		// 本地图片
 		for (CommentPicModel picModel : getAllUnUploadPicList()) {
+			if (!mUploadingPics.add(picModel)) {
+				continue;
+			}
 			Map<String, List<String>> fileMap = new HashMap<String, List<String>>();
 			List<String> listFile = new ArrayList<String>();
 
