@@ -83,6 +83,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -289,6 +290,12 @@ public class OldScreensTest {
         assertEquals(3, order.get("spsl").getAsInt());
         assertEquals(5.0, order.get("yhqje").getAsDouble(), 0.001);
         assertEquals(29.7, order.get("yfje").getAsDouble(), 0.001);
+
+        // recreated (a rotation) after self pick-up is chosen, the page keeps it
+        ActivityController<OrderConfirmActivity> again = Robolectric.buildActivity(OrderConfirmActivity.class, i).setup();
+        assertTrue(TestServer.waitFor(() -> "张三".equals(text(again.get(), R.id.tv_receive_name)), 5000));
+        again.get().findViewById(R.id.tg_btn_send_goods_type).performClick();
+        assertEquals("自提", text(again.recreate().get(), R.id.tg_btn_send_goods_type));
     }
 
     // ---- 50 old main shell ----
