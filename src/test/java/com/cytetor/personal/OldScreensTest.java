@@ -551,9 +551,14 @@ public class OldScreensTest {
                 java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(page.contains("Android.goChargeActivity()") && page.contains("Android.goMainActivity()"));
 
-        ChargeSuccessActivity charged = open(ChargeSuccessActivity.class, new Intent());
+        ActivityController<ChargeSuccessActivity> chargedCtl = Robolectric.buildActivity(ChargeSuccessActivity.class, new Intent()).setup();
+        ChargeSuccessActivity charged = chargedCtl.get();
         assertTrue(TestServer.waitFor(() -> text(charged, R.id.tv_vallet_balance).contains("0.00"), 5000));
         assertEquals(View.VISIBLE, charged.findViewById(R.id.ll_charge_success_foot).getVisibility());
+        // back from setting the wallet password, the set-password footer goes
+        mState.user(PHONE).addProperty("walletPass", "123456");
+        chargedCtl.pause().resume();
+        assertTrue(TestServer.waitFor(() -> charged.findViewById(R.id.ll_charge_success_foot).getVisibility() == View.GONE, 5000));
 
         String tid = placeOrder();
         Intent modify = new Intent().putExtra("orderNo", tid).putExtra("receiveName", "张三").putExtra("receivePhone", PHONE)
