@@ -362,6 +362,13 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 		}
 		
 		@Override
+		protected void onDestroy() {
+				mHandler.getLooper().quit();
+				mQueue.stop();
+				super.onDestroy();
+		}
+
+		@Override
 		public void onBackPressed() {
 				super.onBackPressed();
 		}
