@@ -330,6 +330,9 @@ public class PayJobsTest {
         mUser.addProperty("question", "您的出生地是？");
         mUser.addProperty("answer", "南京");
         EditWalletPasswordActivity e = Robolectric.buildActivity(EditWalletPasswordActivity.class).setup().get();
+        e.findViewById(R.id.btn_forget_orgin_pass).performClick();
+        assertTrue(TestServer.waitFor(() -> shadowOf(e).peekNextStartedActivity() != null, 5000));
+        assertEquals(ForgetWalletPasswordActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
         typeSetPass(e, PASS);
         String askNew = e.getString(R.string.cb_input_new_password);
         assertTrue(TestServer.waitFor(() -> text(e, R.id.tv_set_wallet_password).equals(askNew), 5000));
