@@ -76,6 +76,17 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void typingSearchesAndClearingReturnsToSearchPage() throws Exception {
+        GoodsSearchActivity a = openSearch();
+        assertTrue(settle(() -> shows(a, "热门搜索")));
+        EditText input = a.findViewById(R.id.et_goods_search_input);
+        input.setText("苹果");
+        assertTrue(settle(() -> shows(a, "红富士苹果") && !shows(a, "热门搜索")));
+        input.setText("");
+        assertTrue(settle(() -> shows(a, "热门搜索")));
+    }
+
+    @Test
     public void searchRefusesEmptyKeywordAndShowsNoMatch() throws Exception {
         GoodsSearchActivity a = openSearch();
         assertTrue(settle(() -> find(a, "牛奶") != null));
