@@ -1405,11 +1405,12 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                 currTime = sdf.parse(currDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return inBusiness;
             }
             // All three times are parsed onto the same day, so only time of day is compared,
             // inclusive at both ends. A window whose end is before its start, such as 22:00 to
-            // 02:00, never matches.
-            if (currTime >= startTime && currTime <= endTime) {
+            // 02:00, runs past midnight.
+            if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
                 inBusiness = true;
             }
         }
