@@ -1618,8 +1618,9 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 currTime = sdf.parse(currDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return inBusiness;
             }
-            if (currTime >= startTime && currTime <= endTime) {
+            if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
                 inBusiness = true;
             }
         }
