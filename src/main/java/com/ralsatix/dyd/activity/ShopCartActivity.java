@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cytetor.lib.base.utils.ObjectUtil;
+import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -539,7 +540,8 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         CustomDialog.Builder builder = new CustomDialog.Builder(
                 mContext, R.layout.d_confirm_order_dialog);
         builder.setMessage(R.string.tip_title_dearly);// 温馨提示
-        if (mShopModel != null && mShopModel.getPOSInfo() != null) {
+        if (mShopModel != null && mShopModel.getPOSInfo() != null
+                && !StringUtil.isNullorBlank(mShopModel.getPOSInfo().getDialogMessage())) {
             builder.setCommentMessage(mShopModel.getPOSInfo()
                     .getDialogMessage());
         } else {
@@ -975,8 +977,8 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
     /**
      * Business hours are checked as times of day only: all three values are "HH:mm" strings parsed
-     * to the same base day, so a window that passes midnight (e.g. 22:00 to 02:00) never contains
-     * the current time.
+     * to the same base day, so a window that passes midnight (e.g. 22:00 to 02:00) has its close
+     * time before its open time.
      */
     private boolean checkShopInBusiness() {
 
@@ -995,8 +997,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         long startTime = 0;
         long endTime = 0;
         long currTime = 0;
-        // If the first parse throws, start, end and current time all stay 0, the range test below
-        // passes, and the shop counts as open.
+        // If a parse throws, the shop counts as closed.
         try {
             startTime = sdf.parse(shopInfo.getOnBizDate()).getTime();
             endTime = sdf.parse(shopInfo.getOffBizDate()).getTime();
@@ -1004,11 +1005,12 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return inBusiness;
         }
 
         // Both ends are inclusive, so with hours 08:00 to 22:00 both 08:00 and 22:00 count as
         // open.
-        if (currTime >= startTime && currTime <= endTime) {
+        if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
             inBusiness = true;
         }
         return inBusiness;
