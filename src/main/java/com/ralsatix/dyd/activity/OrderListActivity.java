@@ -187,14 +187,20 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                     break;
                 case SUCCESS_COMFIRM_ORDER:
                     DydApplication.setShouldHomePageReload();
-                    // Updates the order last acted on, not one looked up by id, so mOrderInfo must
-                    // still be that order.
+                    // The row whose tid was confirmed becomes mOrderInfo and is updated.
+                    String[] confirmData = (String[]) msg.obj;
+                    for (OrderListListItem item : mOrderInfoList) {
+                        if (item instanceof OrderInfo && confirmData[0].equals(((OrderInfo) item).getTid())) {
+                            mOrderInfo = (OrderInfo) item;
+                            break;
+                        }
+                    }
                     mOrderInfo.setDdzt(350);
                     mOrderInfo.setBtnCancelText(getString(R.string.odp_order_ping_jia));
                     mCurrentOrderListFragment.notifyDataSetChanged();
                     // The server message from the confirm response is handed on to the comment
                     // screen.
-                    commentOrder(String.valueOf(msg.obj));
+                    commentOrder(String.valueOf(confirmData[1]));
                     break;
             }
         }
@@ -659,7 +665,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                         String msg = JsonUtil.getMsg(result);
                         // Success is handled through mHandler, which also opens the comment screen
                         // with this message.
-                        mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, msg).sendToTarget();
+                        mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, new String[]{tid, msg}).sendToTarget();
                     }
                     onHandleServerCode(code, result, COMFIRM_ORDER_API_PATH);
                 } catch (Exception e) {
