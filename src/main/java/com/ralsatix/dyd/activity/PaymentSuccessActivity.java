@@ -266,6 +266,12 @@ public class PaymentSuccessActivity extends BaseActivity {
         StatisticsUtil.onPageEnd(this, R.string.pay_success);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 检查支付结果
      */
