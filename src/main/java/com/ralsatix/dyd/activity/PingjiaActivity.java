@@ -943,6 +943,7 @@ public class PingjiaActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 		// The ImageLoader is a shared instance, and both of its caches are cleared here.
 		if (imageLoader != null) {
 			imageLoader.clearDiskCache();
