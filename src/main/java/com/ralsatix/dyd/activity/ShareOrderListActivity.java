@@ -206,4 +206,10 @@ public class ShareOrderListActivity extends BaseActivity implements View.OnClick
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 }
