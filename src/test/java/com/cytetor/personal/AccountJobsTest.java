@@ -283,6 +283,7 @@ public class AccountJobsTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(TestServer.waitFor(() -> addresses().size() == 0 && lv.getAdapter().getCount() == 1, 5000));
+        assertTrue(!lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0)); // the footer row holds no address
     }
 
     // ---- 45 message center ----
