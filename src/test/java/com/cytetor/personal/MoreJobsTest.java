@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -357,9 +358,14 @@ public class MoreJobsTest {
         OrderRefundActivity refunds = open(OrderRefundActivity.class, new Intent());
         assertTrue(TestServer.waitFor(() -> refunds.findViewById(R.id.fl_order_list_empty).getVisibility() == View.VISIBLE, 5000));
 
+        Member member = PreferenceUtil.getMemberInfo();
         PreferenceUtil.saveMemberInfo(null);
-        OrderRefundActivity loggedOut = open(OrderRefundActivity.class, new Intent());
+        ActivityController<OrderRefundActivity> ctl = Robolectric.buildActivity(OrderRefundActivity.class, new Intent()).setup();
+        OrderRefundActivity loggedOut = ctl.get();
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.rl_order_list_not_log_in).getVisibility());
+        PreferenceUtil.saveMemberInfo(member); // logged in from the panel, back to the list
+        ctl.pause().resume();
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.rl_order_list_not_log_in).getVisibility());
     }
 
     // ---- 36 change an order's receive address ----
