@@ -63,8 +63,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 功能描述：修改订单商品评价
@@ -113,6 +115,7 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 	private Dialog progressDialog; // 加载框
 	private Map<String, Object> params = new HashMap<String, Object>(); // 参数集合	
 	private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>(); // 带评价图片集合
+	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
 	private ErrorView mErrorView; // 错误时显示的控件	
 	private LinearLayout mLlPicGroup; // 图片视图容器
 	private HttpMultipartPost post; // 文件上传AsyncTask
@@ -321,6 +324,9 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 	 * 显示网络错误视图
 	 */
 	private void showNetErrorView() {
+		if (mErrorView == null || mContentView == null) {
+			return;
+		}
 		mErrorView.setVisibility(View.VISIBLE);
 		mContentView.setVisibility(View.GONE);
 		mErrorView.setErrorType(ErrorType.NETWORK);
@@ -608,16 +614,19 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 		HttpMultipartPost.OnUploadListener listener = new HttpMultipartPost.OnUploadListener() {
 			@Override
 			public void onUploadSuccess(JsonObject response) {
+				mUploadingPics.remove(picModel);
 				// The server's "data" becomes the path sent as "pjtp". The delete icon appears
 				// only after this point.
 				picModel.setIsUpload(true);
 				picModel.setUploadSucessPath(response.get("data").getAsString());
 				imageView.setTag(response.get("data").getAsString());
 				deleteView.setVisibility(View.VISIBLE);
+				loadCommentPicView();
 			}
 
 			@Override
 			public void onUploadFailed() {
+				mUploadingPics.remove(picModel);
 				ToastUtil.showMessage(UpdateCommentActivity.this, "图片上传失败");
 				// A failed picture loses its scaled local copy and its list entry, and the strip
 				// is rebuilt without it.
@@ -669,13 +678,16 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
                 } else {
                     mIbChoosePic.setVisibility(View.VISIBLE);
                 }
-				// Uploads start here, for every item still marked not uploaded.
+				// Uploads start here, once for every item still marked not uploaded; a rebuild
+				// while uploads run leaves the running ones alone.
 				if (item.getIsUpload()) {
 					pictureView.setProgress(100);
 					deleteView.setVisibility(View.VISIBLE);
 				} else {
 					deleteView.setVisibility(View.GONE);
-					uploadImgs(item, pictureView, deleteView, mPicList.indexOf(item));
+					if (mUploadingPics.add(item)) {
+						uploadImgs(item, pictureView, deleteView, mPicList.indexOf(item));
+					}
 				}
 				// These indexes are taken while the list is being built. The viewer click looks
 				// the index up again at click time.
