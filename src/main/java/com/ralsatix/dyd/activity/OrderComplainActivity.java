@@ -55,8 +55,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class OrderComplainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ReturnGoodsMessageActivity.class.getSimpleName();
@@ -121,6 +123,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     private List<OrderComplainReasonVO> mListReason = new ArrayList<OrderComplainReasonVO>();
 
     private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>();
+    private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
 
     private String tid;
 
@@ -590,9 +593,11 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                     mmIvDeletePic.setVisibility(View.VISIBLE);
                 } else {
                     mmIvDeletePic.setVisibility(View.GONE);
-                    // Every item still marked not uploaded starts an upload call each time the row
-                    // is rebuilt.
-                    uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
+                    // An item still marked not uploaded starts one upload; a rebuild while it runs
+                    // leaves it alone.
+                    if (mUploadingPics.add(item)) {
+                        uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
+                    }
                 }
                 setOnClick(mmIvPicture, item, false, mPicList.indexOf(item));
                 setOnClick(mmIvDeletePic, item, true, mPicList.indexOf(item));
@@ -614,16 +619,19 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
         HttpMultipartPost.OnUploadListener listener = new HttpMultipartPost.OnUploadListener() {
             @Override
             public void onUploadSuccess(JsonObject jsonObject) {
+                mUploadingPics.remove(copyModel);
                 // The server path stored here is what prepareReqData later trims and sends. Once
                 // isUpload is true, checkInput lets submission through.
                 copyModel.setIsUpload(true);
                 copyModel.setUploadSucessPath(jsonObject.get("data").getAsString());
                 imageView.setTag(jsonObject.get("data").getAsString());
                 mmIvDeletePic.setVisibility(View.VISIBLE);
+                loadCommentPicView();
             }
 
             @Override
             public void onUploadFailed() {
+                mUploadingPics.remove(copyModel);
                 ToastUtil.showMessage(mContext, "图片上传失败");
                 File file = new File(copyModel.getBigPicPath());
                 if (file.exists()) {
