@@ -53,8 +53,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 填写退货留言
@@ -83,6 +85,7 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
     private LinearLayout mLlPicGroup; // 显示已经缩放的图片
 
     private List<CommentPicModel> mPicList = new ArrayList<>();
+    private Set<CommentPicModel> mUploadingPics = new HashSet<>();
 
     private Map<String, Object> mParams = new HashMap<>();
 
@@ -556,9 +559,11 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
                     mmIvPicture.setProgress(100);
                     mmIvDeletePic.setVisibility(View.VISIBLE);
                 } else {
-                    // 如果还没上传，隐藏删除按钮并上传
+                    // 如果还没上传，隐藏删除按钮并上传 (once: a rebuild while it runs leaves it alone)
                     mmIvDeletePic.setVisibility(View.GONE);
-                    uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
+                    if (mUploadingPics.add(item)) {
+                        uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
+                    }
                 }
                 setOnClick(mmIvPicture, item, false, mPicList.indexOf(item));
                 setOnClick(mmIvDeletePic, item, true, mPicList.indexOf(item));
@@ -588,6 +593,7 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
         HttpMultipartPost.OnUploadListener listener = new HttpMultipartPost.OnUploadListener() {
             @Override
             public void onUploadSuccess(JsonObject jsonObject) {
+                mUploadingPics.remove(copyModel);
                 copyModel.setIsUpload(true);
                 // The "data" string is the server path later cut at the marker in prepareReqData.
                 copyModel.setUploadSucessPath(jsonObject.get("data").getAsString());
@@ -595,10 +601,12 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
                 imageView.setTag(jsonObject.get("data").getAsString());
                 // 上传完成显示角标
                 mmIvDeletePic.setVisibility(View.VISIBLE);
+                loadCommentPicView();
             }
 
             @Override
             public void onUploadFailed() {
+                mUploadingPics.remove(copyModel);
                 ToastUtil.showMessage(ReturnGoodsMessageActivity.this, "图片上传失败");
                 // 删掉文件
                 File file = new File(copyModel.getBigPicPath());
