@@ -1231,6 +1231,7 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mQueue.stop();
 		super.onDestroy();
 		if (imageLoader != null) {
 			// Both caches of the shared loader are emptied when this page is destroyed.
