@@ -751,6 +751,12 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 		finish();
 		StatisticsUtil.onEvent(this, R.string.dyd_event_cust_eva_cancel_eva);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取所有图片的地址
