@@ -264,6 +264,15 @@ public class OldScreensTest {
     }
 
     @Test
+    public void job49_oldShopListV3LoadsAgainWhenRecreated() throws Exception {
+        // a rotation recreates the page from its saved state: it reads its shop from the link again
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
+        ShopGoodsListActivityV3 list = Robolectric.buildActivity(ShopGoodsListActivityV3.class, link).setup().recreate().get();
+        android.widget.ExpandableListView tree = list.findViewById(R.id.exlv_shop_goods_catalogs_v3);
+        assertTrue(TestServer.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 5, 5000));
+    }
+
+    @Test
     public void job49_oldCheckoutSubmitsAnOrder() throws Exception {
         TestServer.post(mToken, "/User/ReceiverAdd", "rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8"));
