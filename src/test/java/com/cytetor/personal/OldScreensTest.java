@@ -469,6 +469,12 @@ public class OldScreensTest {
         app.findViewById(R.id.btn_submit_ping_jia).performClick();
         assertTrue(TestServer.waitFor(() -> !mState.feedbacks().isEmpty(), 5000));
         assertTrue(mState.feedbacks().get(0).get("fknr").getAsString().startsWith("很好用"));
+
+        // with the server gone, 修改评价 on the edit page only says so and the page stays
+        com.cytetor.stubserver.StubServer.stop();
+        update.findViewById(R.id.btn_update_ping_jia).performClick();
+        assertTrue(TestServer.waitFor(() -> update.getString(R.string.tip_net_error).equals(toast()), 5000));
+        assertTrue(!update.isFinishing());
     }
 
     // ---- 53 change the bound phone ----
