@@ -270,6 +270,13 @@ public class ProfileJobsTest {
         assertTrue(TestServer.waitFor(() -> list.getChildCount() > 1 && "苹果很甜".equals(
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_content_comment)).getText().toString()), 5000));
         assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.llt_comment_pic_group)).getChildCount());
+
+        // with the server gone, 修改 only says so and the page stays
+        com.cytetor.stubserver.StubServer.stop();
+        UpdateCommentActivity again = open(UpdateCommentActivity.class, toUpdate);
+        again.findViewById(R.id.btn_update_ping_jia).performClick();
+        assertTrue(TestServer.waitFor(() -> again.getString(R.string.tip_net_error).equals(toast()), 5000));
+        assertTrue(!again.isFinishing());
     }
 
     @Test
