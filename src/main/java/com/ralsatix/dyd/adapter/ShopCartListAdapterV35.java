@@ -448,9 +448,9 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.mTvOriginPrice.setText(PriceUtil.formatPrice(item.getOriginal_lsj()));
                 holder.mFltOriginPrice.setVisibility(View.VISIBLE);
                 holder.mTvOriginPrice.getPaint().setAntiAlias(true);
-                holder.mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mTvOriginPrice.getPaint().setFlags(holder.mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mTvOriginPriceSymbol.getPaint().setAntiAlias(true);
-                holder.mTvOriginPriceSymbol.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mTvOriginPriceSymbol.getPaint().setFlags(holder.mTvOriginPriceSymbol.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.mTvGoodsPriceLabel.setTextColor(mContext.getResources().getColor(R.color.member_original_price_color));
                 holder.mTvGoodsPrice.setTextColor(mContext.getResources().getColor(R.color.member_original_price_color));
             } else {
@@ -811,8 +811,8 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
             mTvOriginPrice.setText(PriceUtil.formatPrice(goods.getOriginal_lsj()));
             mTvOriginPriceSymbol.getPaint().setAntiAlias(true);
             mTvOriginPrice.getPaint().setAntiAlias(true);
-            mTvOriginPriceSymbol.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOriginPriceSymbol.getPaint().setFlags(mTvOriginPriceSymbol.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             mLltOriginPriceGroup.setVisibility(View.GONE);
         }
