@@ -93,9 +93,8 @@ public class ItemDetailGiftGoodsAdapter extends BaseAdapter {
         holder.mmLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The cast applies to density before multiplying: density 1.5 gives 5, density 3.0
-                // gives 15.
-                int marginRight = (int) mContext.getResources().getDisplayMetrics().density * 5;
+                // The cast applies to the product: density 1.5 gives 7, density 3.0 gives 15.
+                int marginRight = (int) (mContext.getResources().getDisplayMetrics().density * 5);
                 // Example: mark 60px wide at density 2 gives a translateX of 60 + 10 = 70.
                 int translateX = mTvGoodsMark.getWidth() + marginRight;
                 mTvGoodsName.setTranslateX(translateX);
