@@ -111,6 +111,8 @@ public class PromotionGoodsViewHolder extends RecyclerView.ViewHolder{
 			String goodsImageUrl = item.getSptp();
 			if (!StringUtil.isNullorBlank(goodsImageUrl)) {
 				mIvGoodsImage.setImageURI(Uri.parse(goodsImageUrl));
+			} else {
+				mIvGoodsImage.setImageURI((Uri) null);
 			}
 			mTvGoodsMainName.setText(PublicUtil.stringFilter(item.getSpmc()).trim());
 			// ggxh is trimmed with no null check, so it must be non-null. The name and sub name
