@@ -254,6 +254,7 @@ public class HomeJobsTest {
         TextView join = detail.findViewById(R.id.btn_item_detail_member_register); // 开通会员's line fits in its 32dp
         assertTrue(join.getHeight() - join.getPaddingTop() - join.getPaddingBottom() >= join.getLineHeight());
         assertEquals("店长说：这批葡萄今早到店，冷藏后吃更甜。", text(detail, R.id.tv_item_detail_shop_speak)); // not the shop's phone
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_item_detail_description).getVisibility()); // and the description under it
 
         detail.findViewById(R.id.btn_item_detail_add_count).performClick();
         assertEquals("2", text(detail, R.id.tv_item_detail_count));
