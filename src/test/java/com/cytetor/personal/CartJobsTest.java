@@ -347,8 +347,10 @@ public class CartJobsTest {
         RecyclerView days = menu.findViewById(R.id.rcv_date);
         RecyclerView times = menu.findViewById(R.id.rcv_time);
         TestServer.waitFor(() -> days.getChildCount() > 1, 5000);
+        assertEquals(days.getWidth(), days.getChildAt(1).getWidth()); // a day's row spans the list
         days.getChildAt(1).performClick(); // 明天
         shadowOf(getMainLooper()).idle();
+        assertEquals(times.getWidth(), times.getChildAt(1).getWidth()); // and so does a time's
         times.getChildAt(1).performClick(); // its first slot
         shadowOf(getMainLooper()).idle();
         String when = text(confirm, R.id.tv_select_menu);
