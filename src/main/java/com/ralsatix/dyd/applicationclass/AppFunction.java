@@ -170,9 +170,9 @@ public class AppFunction implements Serializable{
 
     /** 解析 functionUrl 中以 "," 分隔的 "key|value" 参数 */
     private void extractParams() {
-        // A null functionUrl throws NullPointerException here. For example, "url|page,needLogin|1"
-        // yields url "page" and needLogin true.
-        String[] urls = getFunctionUrl().split(",");
+        // A null functionUrl gives no parameters. For example, "url|page,needLogin|1" yields url
+        // "page" and needLogin true.
+        String[] urls = getFunctionUrl() == null ? new String[0] : getFunctionUrl().split(",");
 
         urlMap = new HashMap<String, String>();
         for (int i = 0; i < urls.length; i++) {
