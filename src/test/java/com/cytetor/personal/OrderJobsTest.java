@@ -37,8 +37,11 @@ import com.ralsatix.dyd.applicationclass.share.ShareContent;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
+import com.ralsatix.dyd.net.response.OrderDataResponse;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,7 +95,12 @@ public class OrderJobsTest {
 
     /** The same order with more checkout fields (pay mode, coupon) appended to the form. */
     private String placeOrder(String more) throws Exception {
-        return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
+        return placeOrder("[{\"spid\":\"A1\",\"spsl\":3}]", more);
+    }
+
+    /** The same order with these goods lines (spxx). */
+    private String placeOrder(String spxx, String more) throws Exception {
+        return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=10001&spxx=" + URLEncoder.encode(spxx, "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8") + more).getAsJsonObject("data").get("tid").getAsString();
     }
@@ -298,6 +306,34 @@ public class OrderJobsTest {
         TextView reason = follow.findViewById(R.id.tv_return_goods_detail_reason);
         assertTrue(TestServer.waitFor(() -> reason.getText().toString().contains("商品质量问题"), 5000));
         assertEquals("20.5", ((TextView) follow.findViewById(R.id.tv_return_goods_detail_price)).getText().toString());
+    }
+
+    /** Job 37: from the detail tab, the return of a second item hands on that item alone as picked. */
+    @Test
+    public void job37_returnOfAnotherItemPicksOnlyIt() throws Exception {
+        String tid = placeOrder("[{\"spid\":\"A1\",\"spsl\":3},{\"spid\":\"A2\",\"spsl\":1}]", "");
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", tid).putExtra("tabIndex", 1);
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        RecyclerView rows = d.findViewById(R.id.rv_order_detail_list);
+        List<View> links = new ArrayList<>();
+        assertTrue(TestServer.waitFor(() -> {
+            links.clear();
+            for (int k = 0; k < rows.getChildCount(); k++) {
+                View link = rows.getChildAt(k).findViewById(R.id.ll_item_order_detail_apply_return);
+                if (link != null && link.getVisibility() == View.VISIBLE) {
+                    links.add(link);
+                }
+            }
+            return links.size() == 2;
+        }, 5000));
+        for (int k = 0; k < 2; k++) {
+            links.get(k).performClick();
+            OrderDataResponse order = shadowOf(d).getNextStartedActivity().getBundleExtra("orderData").getParcelable("orderData");
+            assertEquals(k == 0 ? 1 : 0, order.getOid().get(0).getIsSelected());
+            assertEquals(k == 1 ? 1 : 0, order.getOid().get(1).getIsSelected());
+        }
     }
 
     // ---- 38 complaints ----
