@@ -151,6 +151,9 @@ public class SearchJobsTest {
         ShopGoods plain = favourable("F3", "不参加的商品");
         plain.setSfshdxy(0);
         offer.add(plain);
+        ShopGoods gone = favourable("F4", "加3元换购 纸巾");
+        gone.setHdzsl(0); // none left to hand out
+        offer.add(gone);
         // MainActivity32.showFavorableListWindow opens the list from an activity.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentManager.getInstance().goFavorableListActivity(host, SHOP, "满39元可选一件", offer);
@@ -169,6 +172,13 @@ public class SearchJobsTest {
 
         row(find(a, "加2元换购 薯片")).performClick();
         assertNull(CartUtil.getFavorableGoods(SHOP, null));
+
+        // a pick that cannot be added leaves nothing in the cart, and nothing shown as picked
+        row(find(a, "加1元换购 可乐")).performClick();
+        row(find(a, "加3元换购 纸巾")).performClick();
+        assertNull(CartUtil.getFavorableGoods(SHOP, null));
+        settle(() -> false, 5);
+        assertTrue(!shows(a, "已选择") && !shows(a, "更换赠品"));
         a.findViewById(R.id.tv_favorable_list_cancel).performClick();
         assertTrue(a.isFinishing());
     }
