@@ -828,6 +828,14 @@ public class OrderListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
