@@ -307,6 +307,9 @@ public class ServiceJobsTest {
 
     @Test
     public void job9_pageThatNeedsLoginShowsTheLoginForm() throws Exception {
+        HtmlPageLoaderActivity shared = openPage("url|" + host() + "/h5/inviting,needShare|1"); // to share, no login
+        assertEquals(View.GONE, shared.findViewById(R.id.ev_html_page_error_view).getVisibility());
+
         HtmlPageLoaderActivity page = openPage("url|" + host() + "/h5/inviting,needLogin|1");
         View form = page.findViewById(R.id.ev_html_page_error_view);
         assertEquals(View.VISIBLE, form.getVisibility());
