@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -293,7 +294,7 @@ public class DeviceUtil {
     public static boolean isVivoPhone(){
         String mode = android.os.Build.MODEL;
         // Case-insensitive substring match on the model. An empty model returns false.
-        if(!TextUtils.isEmpty(mode) && mode.toUpperCase().contains("VIVO")){
+        if(!TextUtils.isEmpty(mode) && mode.toUpperCase(Locale.ROOT).contains("VIVO")){
             return true;
         }
         return false;
@@ -305,7 +306,7 @@ public class DeviceUtil {
         // Unlike the check above, this one matches on BRAND rather than MODEL.
         String mode = android.os.Build.BRAND;
         XXLog.d("LoadingActivity", "mode:" + mode);
-        if(!TextUtils.isEmpty(mode) && mode.toUpperCase().contains("OPPO")){
+        if(!TextUtils.isEmpty(mode) && mode.toUpperCase(Locale.ROOT).contains("OPPO")){
             return true;
         }
         return false;
@@ -314,7 +315,7 @@ public class DeviceUtil {
      * MiUI的版本
      */
     public static boolean isMiUIV6() {
-        String str = android.os.Build.MODEL.toUpperCase();
+        String str = android.os.Build.MODEL.toUpperCase(Locale.ROOT);
         // The model must contain "MI" before the system property is read, and the property must
         // equal "V6" exactly.
         if(TextUtils.isEmpty(str) || !str.contains("MI") ){
