@@ -487,7 +487,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         Intent intent = IntentManager.getMainActivityIntent(this);
         // Clears the task's back stack so that screens from the logged-in session cannot be
         // reached with Back.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
