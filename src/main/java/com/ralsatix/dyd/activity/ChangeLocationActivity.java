@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -465,7 +466,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
      */
     private String prepareURL(XXLocation location) {
         return "http://apis.map.qq.com/ws/geocoder/v1?"
-                + String.format("location=%f,%f", location.getLatitude(), location.getLongitude())
+                + String.format(Locale.US, "location=%f,%f", location.getLatitude(), location.getLongitude())
                 + String.format("&key=%s", Utils.getMetaValue(this, "TencentMapSDK"))
                 + "&get_poi=0";
     }
