@@ -3,6 +3,7 @@ package com.ralsatix.dyd.adapter;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class FavorableListAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder = null;
         // Every view type uses the same layout and holder. The type does not change how
         // onBindViewHolder binds the row.
-        holder = new GoodsViewHolder(View.inflate(mContext,R.layout.layout_favorable_list_item,null));
+        holder = new GoodsViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_favorable_list_item, parent, false));
         return holder;
     }
 
