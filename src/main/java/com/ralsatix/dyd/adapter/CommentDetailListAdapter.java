@@ -109,7 +109,10 @@ public class CommentDetailListAdapter extends BaseAdapter {
 			viewHolder.mTvCommentPhone.setText("");
 		}
 
-		// Grades "1", "2" and "3" pick the bad, middle and good text and icon.
+		// Grades "1", "2" and "3" pick the bad, middle and good text and icon; any other leaves the
+		// grade blank with no icon.
+		viewHolder.mTvCommentGrade.setText("");
+		viewHolder.mTvCommentGrade.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		if ("1".equals(model.getPjjb())) {
 			viewHolder.mTvCommentGrade.setText(mContext.getResources().getString(R.string.comment_grade_bad));
 			viewHolder.mTvCommentGrade.setTextColor(mContext.getResources().getColor(R.color.tc_common_text));
