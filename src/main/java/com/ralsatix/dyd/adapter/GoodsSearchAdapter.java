@@ -355,7 +355,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (!StringUtil.isNullorBlank(item.getMark())) {
             // Style 1 shows the mark in mTvPromotion; style 2 shows it in mTvActivity inside
-            // mLlActivity. A blank mark hides all three.
+            // mLlActivity. A blank mark or another style hides all three.
             switch (item.getMarkBackgroundStyle()) {
                 case 1:
                     holder.mTvActivity.setVisibility(View.GONE);
@@ -368,6 +368,11 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mTvActivity.setVisibility(View.VISIBLE);
                     holder.mTvPromotion.setVisibility(View.GONE);
                     holder.mLlActivity.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    holder.mTvActivity.setVisibility(View.GONE);
+                    holder.mLlActivity.setVisibility(View.GONE);
+                    holder.mTvPromotion.setVisibility(View.GONE);
                     break;
             }
         } else {
