@@ -78,9 +78,11 @@ public class BannerAdapter extends BaseAdapter {
         convertView.setLayoutParams(lp);
 
         final String imageUrl = item.getImageInfo().getImageUrl();
-        // A null or blank URL skips setting the image.
+        // A null or blank URL clears the image.
         if (!StringUtil.isNullorBlank(imageUrl)) {
             holder.bannerImage.setImageURI(Uri.parse(imageUrl));
+        } else {
+            holder.bannerImage.setImageURI((Uri) null);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
