@@ -112,10 +112,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 				holder.mIvGoodsImage, options);
 		holder.mTvGoodsName.setText(PublicUtil.formatText(goods.getSpmc()));
 		holder.mTvGoodsPrice.setText(convertView.getResources().getString(R.string.odp_goods_price,PriceUtil.formatPrice(goods.getLsj())));
-		// Original price is shown struck through only when above 0. setFlags replaces the other
-		// paint flags, anti-alias included.
+		// Original price is shown struck through only when above 0; the other paint flags stay.
 		if (goods.getYlsj() > 0) {
-			holder.mTvGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+			holder.mTvGoodsOriginalPrice.getPaint().setFlags(holder.mTvGoodsOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 			holder.mTvGoodsOriginalPrice.setVisibility(View.VISIBLE);
 			holder.mTvGoodsOriginalPrice.setText(convertView.getResources().getString(R.string.odp_goods_price,PriceUtil.formatPrice(goods.getYlsj()))); // 原价
 		} else {
