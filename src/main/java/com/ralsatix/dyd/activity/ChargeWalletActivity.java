@@ -224,11 +224,11 @@ public class ChargeWalletActivity extends WithPaymentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This is read again on every start, so the success dialog appears on each start while the
-		// launching intent carries the flag.
+		// The flag is cleared once read, so the success dialog appears on the first start only.
 		isChargeSuccess=getIntent().getBooleanExtra("isChargeSuccess", false);
 		if(isChargeSuccess){
 			showCustDialog(String.valueOf(DydApplication.getCachedValue(CHARGE_AMOUNT)));
+			getIntent().removeExtra("isChargeSuccess");
 		}
 		isChargeSuccess = false;
 	}
