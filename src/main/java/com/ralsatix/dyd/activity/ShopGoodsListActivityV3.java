@@ -669,7 +669,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         // Hours are compared as times of day: each "HH:mm" string parses to that time on the epoch
         // date, so the date drops out. Both ends count as open, so 08:00-22:00 is open at 22:00.
         // currDate has no zero padding ("9:5" for 09:05), which "HH:mm" still parses. A parse
-        // failure leaves the later values at 0 instead of returning early.
+        // failure counts as closed; hours whose end is before their start run past midnight.
         boolean result = false;
         if (mShopModel != null) {
             // 通过营业时间判断店铺是否可以下单购物
@@ -687,8 +687,9 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                 currTime = sdf.parse(currDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return result;
             }
-            result = !(currTime < startTime || currTime > endTime);
+            result = startTime <= endTime ? !(currTime < startTime || currTime > endTime) : (currTime >= startTime || currTime <= endTime);
         }
 
         return result;
