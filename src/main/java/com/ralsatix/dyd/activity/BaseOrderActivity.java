@@ -401,10 +401,12 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	private void initReqParams() {
 		String goodsInfo = extractGoodsInfo();
 		reqAddrParams.put("shopid", mShop.getShzh());
-		reqAddrParams.put("longitude",
-				DydApplication.sAppLogicLocation.getLongitude());
-		reqAddrParams.put("latitude",
-				DydApplication.sAppLogicLocation.getLatitude());
+		if (DydApplication.sAppLogicLocation != null) {
+			reqAddrParams.put("longitude",
+					DydApplication.sAppLogicLocation.getLongitude());
+			reqAddrParams.put("latitude",
+					DydApplication.sAppLogicLocation.getLatitude());
+		}
 		reqAddrParams.put("spxx", goodsInfo);
 		XXLog.d(TAG, "isPreSale:" + mOrderConfirm.isPresellOrder());
 		reqAddrParams.put("OrderType", mOrderConfirm.isPresellOrder() ? 1 : 0);
@@ -938,7 +940,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	private void createPreorder() {
 		params = mOrderConfirm.getPreorderParams();
 		params.put("mark", mark);
-		XXLog.i(TAG, params.toString());
+		XXLog.i(TAG, params.toString().replace("yezfmm=" + params.get("yezfmm"), "yezfmm=***"));
 		Map<String, Object> data = new HashMap<String, Object>(params);
 		AuthUtil.convertAuth(data);
 		mQueue.add(new CustomRequest(CREATE_PREORDER_API, data,
@@ -1007,7 +1009,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 		params = mOrderConfirm.getOrderParams();
 		params.put("mark", mark);
 		params.put("dzxh", mOrderConfirm.getAddressIndex());
-		XXLog.i(TAG, params.toString());
+		XXLog.i(TAG, params.toString().replace("yezfmm=" + params.get("yezfmm"), "yezfmm=***"));
 		Map<String, Object> data = new HashMap<String, Object>(params);
 		AuthUtil.convertAuth(data);
 		mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL
