@@ -81,6 +81,12 @@ public abstract class WithPaymentActivity extends Activity implements Payable {
         mPayQueue = Volley.newRequestQueue(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPayQueue.stop();
+    }
+
     /**
      * Member and charge payments are never sent as master orders.
      */
