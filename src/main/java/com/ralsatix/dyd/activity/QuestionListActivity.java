@@ -222,6 +222,12 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void showDialog(String mess) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title)
