@@ -490,4 +490,10 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
             mTvForgetPassword.setClickable(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }
