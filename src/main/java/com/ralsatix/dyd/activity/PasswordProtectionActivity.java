@@ -79,6 +79,12 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		StatisticsUtil.onPageEnd(this, R.string.page_title_set_security_question);
