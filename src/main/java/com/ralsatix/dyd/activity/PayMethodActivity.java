@@ -401,6 +401,12 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onBackPressed() {
 	    super.onBackPressed();
 	    finish();
