@@ -176,6 +176,14 @@ public class IngenuityDetailActivity extends BaseActivity
 		StatisticsUtil.onPageEnd(this, TAG);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 
 	private void initView() {
 		initTitleView();
