@@ -163,6 +163,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		mHandler.getLooper().quit();
+		mQueue.stop();
 		super.onDestroy();
 	}
 
