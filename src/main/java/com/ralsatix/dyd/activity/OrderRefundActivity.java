@@ -706,6 +706,12 @@ public class OrderRefundActivity extends BaseActivity{
         StatisticsUtil.onPageEnd(mContext,R.string.page_title_order_list);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * Handles the results of cancel and confirm on the main thread after the network callbacks.
      */
