@@ -149,6 +149,13 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 		StatisticsUtil.onPageEnd(this, R.string.page_title_editcustInfo);
 		mIsRunning = false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
 	 * 初始化事件
 	 */
