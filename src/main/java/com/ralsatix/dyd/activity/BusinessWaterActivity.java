@@ -393,4 +393,10 @@ public class BusinessWaterActivity extends BaseActivity implements View.OnClickL
             finishRefresh();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }
