@@ -554,6 +554,7 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
         if (countDown != null) {
             countDown.cancel();
         }
+        mQueue.stop();
         super.onDestroy();
     }
 
