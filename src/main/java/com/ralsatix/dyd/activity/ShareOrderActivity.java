@@ -565,6 +565,12 @@ public class ShareOrderActivity extends Activity {
         StatisticsUtil.onPageEnd(this, R.string.want_to_share_order);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 显示用户点击“添加照片”中的操作提示信息Popup Window
      */
