@@ -319,6 +319,12 @@ public class RegisterMemberActivity extends WithPaymentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
