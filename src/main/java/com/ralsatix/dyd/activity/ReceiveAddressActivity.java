@@ -350,4 +350,10 @@ public class ReceiveAddressActivity extends BaseActivity implements
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }
