@@ -373,6 +373,12 @@ public class SettingWalletPasswordActivity extends BaseActivity implements View.
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	// 实现输入框监控类
 	class CustomTextWatcher implements TextWatcher {
 
