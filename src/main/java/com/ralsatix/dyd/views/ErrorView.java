@@ -72,6 +72,7 @@ public class ErrorView extends FrameLayout {
 	 * Kept across sends. Each send overwrites the same keys.
 	 */
 	private Map<String, Object> params = new HashMap<>();
+	private RequestQueue mQueue;
 
 	public ErrorView(final Context context) {
 		super(context);
@@ -209,7 +210,9 @@ public class ErrorView extends FrameLayout {
 		// convertAuth gets a copy, so whatever it does to the map leaves params untouched.
 		Map<String, Object> data = new HashMap<>(params);
 		AuthUtil.convertAuth(data);
-		RequestQueue mQueue = Volley.newRequestQueue(getContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getContext());
+		}
 		mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL
 				+ SEND_VALIDATE_CODE_API, data, new Response.Listener<String>() {
 			@Override
@@ -330,6 +333,15 @@ public class ErrorView extends FrameLayout {
 			}
 			ToastUtil.showMessage(mContext, mContext.getString(R.string.tip_error_host_save_ok));
 		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
 		}
 	}
 
