@@ -19,6 +19,7 @@ import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.manager.IntentManager;
 import com.ralsatix.dyd.util.AuthUtil;
+import com.ralsatix.dyd.util.CancelAllRequestFilter;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.ToastUtil;
@@ -95,12 +96,7 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        mQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mQueue.cancelAll(new CancelAllRequestFilter());
         if (null != progressDialog) {
             progressDialog.dismiss();
         }

@@ -20,6 +20,7 @@ import com.ralsatix.dyd.adapter.AddressSelectedAdapter;
 import com.ralsatix.dyd.func.OnSelectedAddressListener;
 import com.ralsatix.dyd.net.response.SelectAddressResponse;
 import com.ralsatix.dyd.util.AuthUtil;
+import com.ralsatix.dyd.util.CancelAllRequestFilter;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
@@ -251,12 +252,7 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         if (mQueue != null) {
-            mQueue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(com.android.volley.Request<?> request) {
-                    return true;
-                }
-            });
+            mQueue.cancelAll(new CancelAllRequestFilter());
             mQueue.stop();
         }
         super.onDestroy();
