@@ -40,6 +40,7 @@ import com.ralsatix.dyd.net.volley.GsonRequest;
 import com.ralsatix.dyd.net.volley.XXResponseListenerWithParams;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.DateUtil;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.LoginUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
@@ -1010,7 +1011,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
         // Both ends are inclusive, so with hours 08:00 to 22:00 both 08:00 and 22:00 count as
         // open.
-        if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
+        if (DateUtil.isWithinDailyHours(startTime, endTime, currTime)) {
             inBusiness = true;
         }
         return inBusiness;

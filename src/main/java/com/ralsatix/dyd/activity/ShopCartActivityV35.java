@@ -69,6 +69,7 @@ import com.ralsatix.dyd.net.volley.GsonRequest;
 import com.ralsatix.dyd.net.volley.XXResponseListenerWithParams;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.DateUtil;
 import com.ralsatix.dyd.util.EventBusUtil;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.LoginUtil;
@@ -1620,7 +1621,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 e.printStackTrace();
                 return inBusiness;
             }
-            if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
+            if (DateUtil.isWithinDailyHours(startTime, endTime, currTime)) {
                 inBusiness = true;
             }
         }

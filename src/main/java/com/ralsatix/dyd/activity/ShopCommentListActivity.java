@@ -35,6 +35,7 @@ import com.ralsatix.dyd.net.response.ShopCommentsResponse;
 import com.ralsatix.dyd.net.response.ShopInfoResponse;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.DateUtil;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.ObjectUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
@@ -446,7 +447,7 @@ public class ShopCommentListActivity extends BaseActivity {
 
             // Both ends are inclusive. For hours 09:30 to 21:00, both 09:30 and 21:00 count as
             // open.
-            if (start <= end ? (curr >= start && curr <= end) : (curr >= start || curr <= end))
+            if (DateUtil.isWithinDailyHours(start, end, curr))
                 status = true;
         }
         return status;

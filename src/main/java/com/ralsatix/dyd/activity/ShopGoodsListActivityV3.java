@@ -70,6 +70,7 @@ import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.net.response.GetGoodsByCatalogsResponseModel;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.DateUtil;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.LoginUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
@@ -689,7 +690,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                 e.printStackTrace();
                 return result;
             }
-            result = startTime <= endTime ? !(currTime < startTime || currTime > endTime) : (currTime >= startTime || currTime <= endTime);
+            result = DateUtil.isWithinDailyHours(startTime, endTime, currTime);
         }
 
         return result;

@@ -78,6 +78,7 @@ import com.ralsatix.dyd.net.response.GetGoodsByCatalogsResponseModel;
 import com.ralsatix.dyd.util.AnimationListenerAapter;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
+import com.ralsatix.dyd.util.DateUtil;
 import com.ralsatix.dyd.util.DisplayUtil;
 import com.ralsatix.dyd.util.EventBusUtil;
 import com.ralsatix.dyd.util.GoodsCache;
@@ -1410,7 +1411,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             // All three times are parsed onto the same day, so only time of day is compared,
             // inclusive at both ends. A window whose end is before its start, such as 22:00 to
             // 02:00, runs past midnight.
-            if (startTime <= endTime ? (currTime >= startTime && currTime <= endTime) : (currTime >= startTime || currTime <= endTime)) {
+            if (DateUtil.isWithinDailyHours(startTime, endTime, currTime)) {
                 inBusiness = true;
             }
         }

@@ -25,6 +25,14 @@ public class DateUtil {
     }
 
     /**
+     * True when a time of day lies within the daily hours from start to end, both ends included.
+     * Hours whose end is before their start, such as 22:00 to 02:00, run past midnight.
+     */
+    public static boolean isWithinDailyHours(long start, long end, long time) {
+        return start <= end ? (time >= start && time <= end) : (time >= start || time <= end);
+    }
+
+    /**
      * True when the end time has already passed on the server clock
      * (DydApplication.getLocalTimeClock).
      */
