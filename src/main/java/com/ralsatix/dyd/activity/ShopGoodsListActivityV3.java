@@ -311,12 +311,8 @@ public class ShopGoodsListActivityV3 extends BaseActivity
     }
 
     private void extractParams(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            extractStartPageData();
-        } else {
-            // The start intent is kept across recreation, so the parameters are read from it again.
-            extractStartPageData();
-        }
+        // The start intent is kept across recreation, so the parameters are read from it each time.
+        extractStartPageData();
     }
 
     /**
