@@ -828,7 +828,7 @@ public class HomeFragment32F extends BaseFragment {
                     JsonObject data = jsonObject.getAsJsonObject("data");
                     // The shop account comes from the shop info in the response itself, since
                     // this listener is shared by every shop details request.
-                    String shopAccount = JsonUtil.parseHomeInitModel(data).getShopInfo().getShopAccount();
+                    String shopAccount = data.getAsJsonObject("shopInfo").get("shzh").getAsString();
                     mCacheManager.saveShopInitData(shopAccount, data);
                     if (shopAccount.equals(getCurrentShopAccount())) {
                         loadShopDataFromCache(shopAccount);
