@@ -4,6 +4,7 @@ import com.ralsatix.dyd.config.Configuration;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,10 +83,7 @@ public class UploadFileUtil {
       input = conn.getInputStream();
       // If the body is empty, the result stays null. The caller gets the response text, null, or
       // NETWORK_EXCEPTION.
-      int len = input.read(buffer);
-      if (len > 0) {
-        resultString = new String(buffer, 0, len);
-      }
+      resultString = readResponse(input, buffer);
       input.close();
       XXLog.d(TAG, resultString);
     } catch (IOException e) {
@@ -144,10 +142,7 @@ public class UploadFileUtil {
 
       // 读取服务端返回数据
       input = conn.getInputStream();
-      int len = input.read(buffer);
-      if (len > 0) {
-        resultString = new String(buffer, 0, len);
-      }
+      resultString = readResponse(input, buffer);
       input.close();
       XXLog.d(TAG, resultString);
     } catch (IOException e) {
@@ -160,6 +155,18 @@ public class UploadFileUtil {
       }
     }
     return resultString;
+  }
+
+  /**
+   * Reads the whole response; null when it is empty.
+   */
+  private static String readResponse(InputStream input, byte[] buffer) throws IOException {
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    int len;
+    while ((len = input.read(buffer)) != -1) {
+      bos.write(buffer, 0, len);
+    }
+    return bos.size() > 0 ? new String(bos.toByteArray()) : null;
   }
 
   /**
@@ -210,19 +217,20 @@ public class UploadFileUtil {
       List<String> filePaths = files.get(paramName);
 
       if (filePaths == null || filePaths.size() == 0) {
-        // 文件列表为空时上传一个空文件名的部分并结束
+        // 文件列表为空时上传一个空文件名的部分并跳过该参数
         String empty = generateHeader(paramName, "");
         ds.write(empty.getBytes());
         ds.write("\r\n".getBytes());
         ds.flush();
-        break;
+        continue;
       }
 
       for (String filePath : filePaths) {
-        // The name keeps the text from the first "." in the path onward. "/sdcard/a.jpg" gives
-        // "<uuid>.jpg". A path without "." makes substring throw StringIndexOutOfBoundsException,
-        // which the IOException catch does not handle.
-        String fileName = UUID.randomUUID().toString() + filePath.substring(filePath.indexOf("."));
+        // The name keeps the extension of the last path segment, if any. "/sdcard/a.jpg" gives
+        // "<uuid>.jpg". A file name without "." gives a bare "<uuid>".
+        int dot = filePath.lastIndexOf(".");
+        String suffix = dot > filePath.lastIndexOf("/") ? filePath.substring(dot) : "";
+        String fileName = UUID.randomUUID().toString() + suffix;
         String header = generateHeader(paramName, fileName);
         ds.write(header.getBytes());
         // If the file cannot be read, the error is only logged. The header is already written, so
@@ -261,6 +269,7 @@ public class UploadFileUtil {
     Set<String> keySet = imageDataMap.keySet();
     for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
       // The file name is a bare UUID with no extension.
+      sb.setLength(0);
       String fileName = UUID.randomUUID().toString();
       String paramName = it.next();
       sb.append("--").append(BOUNDARY).append("\r\n");
