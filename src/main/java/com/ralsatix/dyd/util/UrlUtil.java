@@ -54,7 +54,7 @@ public class UrlUtil {
         if (param != null) {
           for (int i = 0; i < params.length; i++) {
             boolean isNeedReplace = false;
-            String[] str = params[i].split("=");
+            String[] str = params[i].split("=", 2);
             String str0 = str[0];
             if (i == 0) {
               result.append(str0 + "=");
@@ -66,7 +66,7 @@ public class UrlUtil {
             if (equals) {
               if (str.length > 1) {
                 pValue = str[1];
-                if (pValue == null || "0".equals(pValue)) {
+                if (pValue.isEmpty() || "0".equals(pValue)) {
                   isNeedReplace = true;
                 }
               } else {
