@@ -232,8 +232,8 @@ public class HomeShopContentCacheManager {
      */
     public void clearAllGiftGoods(String shopAccount)
     {
-        // With a null response only the old buy and full gift lists are removed, and nothing new
-        // is stored.
+        // With a null response only the old buy and full gift lists and titles are removed, and
+        // nothing new is stored.
         saveAllGiftGoods(shopAccount, null);
     }
 
@@ -255,7 +255,8 @@ public class HomeShopContentCacheManager {
         while (iterator.hasNext())
         {
             String key = iterator.next();
-            if (key.startsWith(prefixBuyGift) || key.startsWith(prefixFullGift))
+            if (key.startsWith(prefixBuyGift) || key.startsWith(prefixFullGift)
+                    || key.startsWith(prefixFullTitle) || key.startsWith(prefixFullPopTitle))
             {
                 removedKeys.add(key);
             }
