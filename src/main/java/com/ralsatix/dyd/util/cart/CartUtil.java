@@ -1020,13 +1020,13 @@ public class CartUtil {
             // 原来已经存在赠送商品了， 然后冲突的话就删除这个赠送商品
             if (fullGiftGoods != null) {
                 float msje = fullGiftGoods.getMsje();
-                // While the total still meets the gift's msje, the method returns false at once if
-                // a higher tier is met. Otherwise it goes on to the history lookup below.
+                // While the total still meets the gift's msje, the method returns false at once
+                // unless a higher tier is met. Then it goes on to the history lookup below.
                 if (originGoodsCartPrice >= msje) {
                     // 如果校验一下最高的档位有没有超过
                     FullGiftActivity meet = getCurrentCartMeetFullGiftActivity(shopId);
                     // 如果本身就是最高的一个档, 就不做处理
-                    if (meet != null && meet.getAmount() > msje) {
+                    if (meet == null || meet.getAmount() <= msje) {
                         return false;
                     }
                 } else if (originGoodsCartPrice < msje) {
