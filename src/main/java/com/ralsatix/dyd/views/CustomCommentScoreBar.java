@@ -106,13 +106,16 @@ public class CustomCommentScoreBar extends RelativeLayout {
 		maxPrograss = (int) mLlRootSpeed.getWidth();
 		if (isAnimation) {
 			// A bar's animation starts only while its progress is still short of its target width.
-			if (progressSpeed < maxPrograss / 5 * speed) {
+			if (!speedRunning && progressSpeed < maxPrograss / 5 * speed) {
+				speedRunning = true;
 				initSpeed(maxPrograss);
 			}
-			if (progressQua < maxPrograss / 5 * qua) {
+			if (!quaRunning && progressQua < maxPrograss / 5 * qua) {
+				quaRunning = true;
 				initQua(maxPrograss);
 			}
-			if (progressServer < maxPrograss / 5 * server) {
+			if (!serverRunning && progressServer < maxPrograss / 5 * server) {
+				serverRunning = true;
 				initServer(maxPrograss);
 			}
 			// 对控件进行重绘
@@ -139,6 +142,8 @@ public class CustomCommentScoreBar extends RelativeLayout {
 	private int progressSpeed = 0;
 	private int progressQua = 0;
 	private int progressServer = 0;
+	// Whether a worker thread is currently advancing each bar
+	private volatile boolean speedRunning, quaRunning, serverRunning;
 
 	// 更新UI的handler
 	Handler mHandler = new Handler() {
@@ -195,6 +200,7 @@ public class CustomCommentScoreBar extends RelativeLayout {
 						e.printStackTrace();
 					}
 				}
+				speedRunning = false;
 			}
 		}).start();
 	}
@@ -221,6 +227,7 @@ public class CustomCommentScoreBar extends RelativeLayout {
 						e.printStackTrace();
 					}
 				}
+				quaRunning = false;
 			}
 		}).start();
 	}
@@ -247,6 +254,7 @@ public class CustomCommentScoreBar extends RelativeLayout {
 						e.printStackTrace();
 					}
 				}
+				serverRunning = false;
 			}
 		}).start();
 	}
