@@ -331,8 +331,8 @@ public class CustomCommentSeekBar extends RelativeLayout implements
 	}
 
 	public Bitmap drawableToBitmap(Drawable drawable) {
-		int len = Utils.dip2px(getContext(), getResources().getDimension(
-				R.dimen.comment_seek_bar_thumb_width));
+		int len = getResources().getDimensionPixelSize(
+				R.dimen.comment_seek_bar_thumb_width);
 		// The bitmap keeps an alpha channel unless the drawable reports itself opaque.
 		Bitmap bitmap = Bitmap.createBitmap(len, len,
 				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
