@@ -61,9 +61,9 @@ public class CustomConfirmPostageDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setCommentMessage(int message) {
-			// The cast expects a plain-text resource. getText returns a styled CharSequence for a
-			// resource with markup.
-			this.commentMessage = (String) context.getText(message);
+			// getText returns a styled CharSequence for a resource with markup, so it is
+			// converted to a plain String.
+			this.commentMessage = context.getText(message).toString();
 			return this;
 		}
 
