@@ -52,6 +52,21 @@ public class CustomCountdownView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPrefix != null) {
+            removeCallbacks(mTick);
+            mTick.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mTick);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * @throws ParseException when the activity's start or end time is missing or not
      *                        "yyyy-MM-dd HH:mm:ss"; nothing is counted then.
