@@ -731,7 +731,8 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_activities_left_root:
-                if(StringUtil.isNullorBlank(mLeftGoodsVO.getSpid())
+                if(mLeftGoodsVO == null
+                        || StringUtil.isNullorBlank(mLeftGoodsVO.getSpid())
                         || StringUtil.isNullorBlank(mShopId)
                         || StringUtil.isNullorBlank(mLeftGoodsVO.isActivity() + "")){
 
@@ -749,9 +750,11 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
                 break;
             case R.id.layout_activities_right_root:
-                // The right card does no checks of its own and hands its action URI to
+                // The right card only checks that its data is set and hands its action URI to
                 // IntentManager.
-                IntentManager.getInstance().handleUriAction(mContext, mRightActivitiesVO.getActionUri());
+                if (mRightActivitiesVO != null) {
+                    IntentManager.getInstance().handleUriAction(mContext, mRightActivitiesVO.getActionUri());
+                }
                 break;
             default:
                 break;
