@@ -136,6 +136,9 @@ public class CustomHomeAdView extends RelativeLayout implements View.OnClickList
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A null or recycled bitmap falls back to the placeholder. The URL tag is recorded
                 // only when a usable bitmap is shown.
+                if (mData == null || !imgUrl.equals(mData.getAdImg())) {
+                    return;
+                }
                 if (loadedImage != null && !loadedImage.isRecycled()) {
                     mIvAd.setTag(R.id.iv_item_home_advertisement, imgUrl);
                     mIvAd.setImageBitmap(loadedImage);
