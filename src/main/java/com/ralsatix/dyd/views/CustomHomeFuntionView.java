@@ -113,6 +113,7 @@ public class CustomHomeFuntionView extends RelativeLayout implements View.OnClic
 			setVisibility(GONE);
 			return;
 		}
+		setVisibility(VISIBLE);
 		this.mFunctions = functions;
 		int lenght = functions.size();
 		for (int i = 0; i < lenght; i++) {
@@ -209,6 +210,10 @@ public class CustomHomeFuntionView extends RelativeLayout implements View.OnClic
 		// getUrl takes priority; getFunctionUrl is used only when getUrl is null.
 		if (url == null) {
 			url = function.getFunctionUrl();
+		}
+		if (url == null) {
+			XXLog.d(TAG, "url is null");
+			return;
 		}
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
