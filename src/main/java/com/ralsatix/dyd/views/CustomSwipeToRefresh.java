@@ -45,6 +45,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 MotionEvent obtain = MotionEvent.obtain(event);
                 this.mPrevX = obtain.getX();
+                obtain.recycle();
                 this.mDeclined = false; //reset flag
                 break;
             case MotionEvent.ACTION_MOVE:
