@@ -60,12 +60,14 @@ public class GoodsFeatureView extends LinearLayout{
 
     public void setTitle(String title) {
         mTitle = title;
-        // An empty title hides the title view and the container title. The other branch only sets
-        // the text and does not make the title visible again, unlike setContent.
+        // An empty title hides the title view and the container title. The other branch sets
+        // the text and makes the title visible again, like setContent.
         if (TextUtils.isEmpty(title)) {
             mTvTitle.setVisibility(GONE);
             mLlTitle.setIsShowTitle(false);
         } else {
+            mTvTitle.setVisibility(VISIBLE);
+            mLlTitle.setIsShowTitle(true);
             mTvTitle.setText(title);
         }
         this.invalidate();
