@@ -38,9 +38,9 @@ public class ImageViewTopCrop extends ImageView {
 
         // We need to do the scaling ourself, so we have to go to the Drawable
         // Get height and width of the view
-        int viewWidth = getWidth();
-        // This is the size before the new frame; super.setFrame applies the frame only below.
-        int viewHeight = getHeight();
+        int viewWidth = frameRight - frameLeft;
+        // This is the size of the new frame; super.setFrame applies the frame only below.
+        int viewHeight = frameBottom - frameTop;
 
         // Get height and width of the resource
        int resourceWidth = getDrawable().getIntrinsicWidth();
