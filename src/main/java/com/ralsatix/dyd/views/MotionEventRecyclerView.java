@@ -38,6 +38,15 @@ public class MotionEventRecyclerView extends RecyclerView {
         return super.onTouchEvent(motionEvent);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            // A touch-down on a child item reaches here even when the child takes the event.
+            mIsAutoScroll = false;
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+
     public boolean isAutoScroll() {
         return mIsAutoScroll;
     }
