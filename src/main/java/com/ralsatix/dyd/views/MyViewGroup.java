@@ -52,6 +52,8 @@ public class MyViewGroup extends ViewGroup {
         int actualWidth = (r - l);
         int x = SIDE_MARGIN;
         int y = 0;
+        int rowTop = CENTER_MARGIN;// 当前行顶部
+        int rowHeight = 0;// 当前行高度
         for (int a = 0; a < childCount; a++) {
             View v = getChildAt(a);
             int childWidth = v.getMeasuredWidth();
@@ -63,8 +65,11 @@ public class MyViewGroup extends ViewGroup {
             if (x > actualWidth) {
                 x = SIDE_MARGIN + childWidth;
                 column += 1;
+                rowTop += rowHeight + CENTER_MARGIN;
+                rowHeight = 0;
             }
-            y = column * (CENTER_MARGIN + childHeight);
+            rowHeight = Math.max(rowHeight, childHeight);
+            y = rowTop + childHeight;
 
             XXLog.d("ViewGroup", "onLayout  x====" + x + "   y====" + y);
 
@@ -80,17 +85,21 @@ public class MyViewGroup extends ViewGroup {
     // 测量
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int x = 0;// 本行已占用的宽度
+        int x = SIDE_MARGIN;// 本行已占用的宽度
         int y = 0;// 总高度
+        int rowTop = CENTER_MARGIN;// 当前行顶部
+        int rowHeight = 0;// 当前行高度
         int column = 1;// 行数
         int actualWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int childWidthSpec = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0
+                : MeasureSpec.makeMeasureSpec(Math.max(0, actualWidth - SIDE_MARGIN - CENTER_MARGIN), MeasureSpec.AT_MOST);
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             childView.setPadding(PADDING_HOR, PADDING_VERTICAL, PADDING_HOR,
                     PADDING_VERTICAL);
 
-            childView.measure(0, 0); // 设置view宽高，此处的方法与直接获取getMeasureWidth区别是  为未显示出来的view设置宽高，也就是屏幕没有显示的view
+            childView.measure(childWidthSpec, 0); // 设置view宽高，此处的方法与直接获取getMeasureWidth区别是  为未显示出来的view设置宽高，也就是屏幕没有显示的view
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
 
@@ -100,10 +109,13 @@ public class MyViewGroup extends ViewGroup {
             x += (childWidth + CENTER_MARGIN);
             if (x > actualWidth) {
                 // 换行
-                x = childWidth;
+                x = SIDE_MARGIN + childWidth;
                 column += 1;
+                rowTop += rowHeight + CENTER_MARGIN;
+                rowHeight = 0;
             }
-            y = column * (childHeight + CENTER_MARGIN);
+            rowHeight = Math.max(rowHeight, childHeight);
+            y = rowTop + rowHeight;
         }
         XXLog.d("ViewGroup", "onMeasure  actualWidth====" + actualWidth + "   y====" + y);
         setMeasuredDimension(actualWidth, y);// 为ViewGroup设置宽高
