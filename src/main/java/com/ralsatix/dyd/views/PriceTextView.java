@@ -20,7 +20,7 @@ import com.brivevel.dyd.shz.activity.R;
 public class PriceTextView extends TextView {
 	
 	private static final String DEFAULT_SYMBOL = "¥";	//默认货币符号
-	private static final int DEFAULT_TEXT_COLOR = 0xff0000; //默认字体颜色
+	private static final int DEFAULT_TEXT_COLOR = 0xffff0000; //默认字体颜色
 	private static final float DEFAULT_TEXT_SIZE = 10f;		//默认字体大小
 
 	private String mPrice;			//人民币
@@ -81,6 +81,8 @@ public class PriceTextView extends TextView {
 	 * @param color
 	 */
 	public void setSymbolColor(int color) {
+		mSymbolTextColor = color;
+		if (mSpannableStr == null) return;
 		ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(color);
 		// Each call adds another span without removing earlier ones. Spans reset only when
 		// setPrice rebuilds the string.
@@ -94,6 +96,8 @@ public class PriceTextView extends TextView {
 	 * @param sp
 	 */
 	public void setSymbolSize(int sp) {
+		mSymbolTextSize = sp;
+		if (mSpannableStr == null) return;
 		AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(sp);
 		mSpannableStr.setSpan(sizeSpan1, 0, DEFAULT_SYMBOL.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		setText(mSpannableStr);
@@ -105,6 +109,8 @@ public class PriceTextView extends TextView {
 	 * @param color
 	 */
 	public void setPriceColor(int color) {
+		mPriceTextColor = color;
+		if (mSpannableStr == null) return;
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 		mSpannableStr.setSpan(colorSpan, DEFAULT_SYMBOL.length(), mSpannableStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		setText(mSpannableStr);
@@ -116,6 +122,8 @@ public class PriceTextView extends TextView {
 	 * @param sp
 	 */
 	public void setPriceSize(int sp) {
+		mPriceTextSize = sp;
+		if (mSpannableStr == null) return;
 		AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan(sp);
 		mSpannableStr.setSpan(sizeSpan2, DEFAULT_SYMBOL.length(), mSpannableStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		setText(mSpannableStr);
