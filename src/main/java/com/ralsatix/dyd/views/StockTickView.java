@@ -43,9 +43,7 @@ public class StockTickView extends RelativeLayout {
 	}
 
 	public void setTickClicked() {
-		// isShown is also false while this view or an ancestor is hidden, so a toggle then always
-		// shows the tick.
-		if (mIvTick.isShown()) {
+		if (isSelected()) {
 			mIvTick.setVisibility(View.GONE);
 		} else {
 			mIvTick.setVisibility(View.VISIBLE);
@@ -55,7 +53,7 @@ public class StockTickView extends RelativeLayout {
 
 	@Override
 	public boolean isSelected() {
-		if (mIvTick.isShown()) {
+		if (mIvTick.getVisibility() == View.VISIBLE) {
 			return true;
 		} else {
 			return false;
