@@ -46,6 +46,7 @@ public class ThreeAdvertisementsView2 extends AbsAdvertisementView implements Vi
 
     public ThreeAdvertisementsView2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private void init(Context context) {
