@@ -53,8 +53,8 @@ public class HomeSpacesItemDecorationV35 extends RecyclerView.ItemDecoration {
             case 502:
             case 503:
             case 801:
-                // mMargin is a field shared across calls, and the default branch reads whatever
-                // value was stored last.
+                // mMargin is a field shared across calls, and each branch stores its own value
+                // before reading it.
                 mMargin = (int) mContext.getResources().getDimension(R.dimen
                         .home_item_margin_10);
                 outRect.set(0, mMargin, 0, 0);
@@ -70,7 +70,9 @@ public class HomeSpacesItemDecorationV35 extends RecyclerView.ItemDecoration {
 
             default:
 
-                // If no earlier case has stored a margin, mMargin is 0 and these offsets are 0.
+                // These offsets are halves of margin_3.
+                mMargin = (int) mContext.getResources().getDimension(R.dimen
+                        .home_item_margin_3);
                 outRect.left = mMargin / 2;
                 outRect.right = mMargin / 2;
                 outRect.top = mMargin / 2;
