@@ -268,6 +268,9 @@ public class ProvinceCityAreaDialog extends Dialog {
                 mAreaSpinner.setSelection(0, true);
                 mAreaSpinner.setVisibility(View.VISIBLE);
                 mAreaAdapter.notifyDataSetChanged();
+            } else {
+                mAreaSpinner.setVisibility(View.GONE);
+                mAreaAdapter.notifyDataSetChanged();
             }
         }
     }
