@@ -352,15 +352,20 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
 
         }
 
+        if (deliveryDays.isEmpty()) {
+            return;
+        }
         // Expects mSelectedTime to be set whenever mSelectedDay is, because its id is read inside
         // the match loop.
         if (mSelectedDay != null) {
             //判断给定的配送天数和配送时间在新的数据源中是否匹配
             boolean isDayMatch = false, isTimeMatch = false;
+            DeliveryDayVO matchedDay = deliveryDays.get(0);
             for (DeliveryDayVO dayVO : deliveryDays) {
                 if (dayVO != null && dayVO.getId() == mSelectedDay.getId()) {
                     dayVO.setIsSelected(true);
                     isDayMatch = true;
+                    matchedDay = dayVO;
                     List<DeliveryTimeVO> deliveryTimeVOs = dayVO.getDeliveryTimes();
                     if (deliveryTimeVOs != null) {
                         for (DeliveryTimeVO timeVO : dayVO.getDeliveryTimes()) {
@@ -378,9 +383,9 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
                 deliveryDays.get(0).setIsSelected(true);
             }
 
-            // The fallback uses the first day's first slot, even when some other day matched.
+            // The fallback uses the first slot of the matched day, or of the first day when none matched.
             if (!isTimeMatch) {
-                List<DeliveryTimeVO> times = deliveryDays.get(0).getDeliveryTimes();
+                List<DeliveryTimeVO> times = matchedDay.getDeliveryTimes();
                 if (times != null && times.size() > 0) {
                     times.get(0).setIsSelected(true);
                 }
@@ -405,7 +410,8 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
      */
     private List<DeliveryTimeVO> handleTodayTimes(List<DeliveryTimeVO> deliveryTimes) {
         //延迟配送时间
-        long deliveryTime = System.currentTimeMillis() + mDelayConfigTime * 60 * 1000;
+        long now = System.currentTimeMillis();
+        long deliveryTime = now + mDelayConfigTime * 60 * 1000;
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
         String formatTime = format.format(deliveryTime);
         long deliveryFormatTime = 0;
@@ -416,6 +422,11 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
         } catch (NumberFormatException e) {
             e.printStackTrace();
             XXLog.e(TAG, "format current time error" + e.getMessage());
+        }
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        if (!dayFormat.format(deliveryTime).equals(dayFormat.format(now))) {
+            // The delayed time falls on a later day, so every slot of today has passed.
+            deliveryFormatTime = Long.MAX_VALUE;
         }
         Iterator<DeliveryTimeVO> iterator = deliveryTimes.iterator();
         while (iterator.hasNext()) {
@@ -458,6 +469,9 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
      */
     private void updateUI() {
         //更新UI
+        if (mDeliveryDays == null || mDeliveryDays.isEmpty()) {
+            return;
+        }
         int position = 0;
         if (mSelectedDay != null) {
             for (DeliveryDayVO dayVO : mDeliveryDays) {
