@@ -38,26 +38,21 @@ public class ShopMessageProcessView extends BaseProcessView {
         mProcess = process;
         // This must be assigned before initView runs, because the picture loop passes it to
         // displayImage.
-        options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.add_default) // resource or drawable
-                .showImageForEmptyUri(R.drawable.add_default) // resource or drawable
-                .resetViewBeforeLoading(false)
-                .cacheInMemory(true)
-                .cacheOnDisk(false)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .build();
+        options = buildOptions();
         initView(context, process);
     }
 
     public ShopMessageProcessView(Context context, AttributeSet attrs, ReturnGoodsProcess process) {
         super(context, attrs);
         mProcess = process;
+        options = buildOptions();
         initView(context, mProcess);
     }
 
     public ShopMessageProcessView(Context context, AttributeSet attrs, int defStyleAttr, ReturnGoodsProcess process) {
         super(context, attrs, defStyleAttr);
         mProcess = process;
+        options = buildOptions();
         initView(context, mProcess);
     }
 
@@ -114,6 +109,17 @@ public class ShopMessageProcessView extends BaseProcessView {
             i++;
         }
         return urisBigPics;
+    }
+
+    private static DisplayImageOptions buildOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.add_default)
+                .showImageForEmptyUri(R.drawable.add_default)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     @Override
