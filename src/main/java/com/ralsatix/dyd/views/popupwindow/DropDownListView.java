@@ -48,9 +48,9 @@ public class DropDownListView extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                // A null popupWindow means closed, so each click toggles. closePopWindow sets it
-                // back to null so the next click opens it again.
-                if (popupWindow == null) {
+                // A null or no longer showing popupWindow means closed, so each click toggles.
+                // closePopWindow sets it back to null so the next click opens it again.
+                if (popupWindow == null || !popupWindow.isShowing()) {
                     showPopWindow();
                 } else {
                     closePopWindow();
