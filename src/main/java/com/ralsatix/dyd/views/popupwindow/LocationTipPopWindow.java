@@ -51,6 +51,8 @@ public class LocationTipPopWindow extends BasePopupWindow {
 
     private PopItemOnClickListener mItemClickListener;
 
+    private boolean mRegeocoding = false;
+
     private boolean mIsFilter = false;//是否对搜索数据进行校验限制
     private String mValidateScope;
 
@@ -90,6 +92,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
                             // arrives.
                             mLocation = item;
                             if (SystemConfigManager.getInstance().isTencentMap()) {
+                                mRegeocoding = true;
                                 ((TCPOIPOIEngine) mPOIEngine).tencentRegeocode(mContext, item);
                             }
                             if (mItemClickListener != null) {
@@ -137,6 +140,10 @@ public class LocationTipPopWindow extends BasePopupWindow {
      */
     public void onEventMainThread(TCRegeocodeEvent event) {
         if (TAG.equals(event.getTag())) {
+            mRegeocoding = false;
+            if (!isShowing() && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             switch (event.getCode()) {
                 case 1://成功
                     XXLocation location = (XXLocation) event.getData();
@@ -158,6 +165,9 @@ public class LocationTipPopWindow extends BasePopupWindow {
         if (isShowing()) {
             mAdapter.clearDatas();
             super.dismiss();
+        }
+        if (!mRegeocoding && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
