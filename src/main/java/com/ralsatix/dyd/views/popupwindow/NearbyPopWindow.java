@@ -262,8 +262,6 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
         }
 
         if(SystemConfigManager.getInstance().isTencentMap()) {
-            mPOIEngine.setPageNum(mPageNum);
-            mPOIEngine.searchPOI(mKeyWords);
             XXLog.d(TAG, "tencentmap===pageNum=" + mPageNum + "===keywords:" + mKeyWords);
         }else{
             XXLog.d(TAG, "alimap===pageNum=" + mPageNum + "===keywords:" + mKeyWords);
@@ -278,6 +276,9 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
      * Does not reset mPageNum. afterTextChanged resets it, and loadMore sets it.
      */
     public void searchNearby(int radius) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mRadius = radius;
         SEARCH_TYPE = RADIUS_TYPE;
         if(SystemConfigManager.getInstance().isTencentMap()) {
