@@ -1,5 +1,6 @@
 package com.ralsatix.dyd.views.popupwindow.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -51,8 +52,8 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
         if (mShowAsDropDownView != null) {
             showAsDropDown(mShowAsDropDownView);
-        } else {
-            showAtLocation(getContentView(), Gravity.CENTER, 0, 0);
+        } else if (mContext instanceof Activity) {
+            showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 }
