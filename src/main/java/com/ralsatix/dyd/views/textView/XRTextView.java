@@ -80,6 +80,7 @@ public class XRTextView extends TextView {
                     xLine += 1; //后推下一行
                     tempWidth = 0; //重新计算tempWidth
                     if(xLine==1) {
+                        canvas.save();
                         canvas.translate(0, 0);
                         canvas.restore();
                     }
