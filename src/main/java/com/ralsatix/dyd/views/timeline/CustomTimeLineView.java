@@ -116,14 +116,13 @@ public class CustomTimeLineView extends LinearLayout implements ViewPager.OnPage
         long currentTime = 0;
 
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-        // This sets the default zone for the whole process, not just this formatter. Every later
-        // default-zone date formatting in the app uses Shanghai time too.
-        TimeZone.setDefault(tz);// 设置时区为上海
+        // The zone is set on the formatter below only, not as the default for the whole process.
         Date date = new Date(DydApplication.getsLastServerTime());// 创建Date对象，获取服务器时间
         // The server time becomes a number such as 093015 -> 93015. The leading zero drops, but
         // the order of times is kept. The start and end comparisons below rely on the time lines
         // using this same scale.
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
+        df.setTimeZone(tz);// 设置时区为上海
         String currentStr = df.format(date);// 格式化时间
 
         try {
@@ -215,6 +214,9 @@ public class CustomTimeLineView extends LinearLayout implements ViewPager.OnPage
         mFltFamily.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTimeLintList.size() <= 3) {
+                    return;
+                }
                 chechedAction(mTvFamily, mTvFamilyChecked);
                 mViewPager.setCurrentItem(3);
                 mAdapter.notifyDataSetChanged();
