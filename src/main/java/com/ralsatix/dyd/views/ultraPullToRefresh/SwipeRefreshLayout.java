@@ -81,6 +81,7 @@ public class SwipeRefreshLayout extends PtrFrameLayout {
                     //按下时记录x坐标
                     MotionEvent event = MotionEvent.obtain(ev);
                     mPrevX = event.getX();
+                    event.recycle();
                     mDeclined = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
