@@ -100,7 +100,7 @@ public class ViewFlowAdapter extends BaseAdapter {
                         return;
                     } else {
                         StringBuilder sb = new StringBuilder(addModel.getUrl());
-                        sb.append("?token=").append(PreferenceUtil.getMemberInfo().getToken());
+                        sb.append(addModel.getUrl().indexOf('?') >= 0 ? "&" : "?").append("token=").append(PreferenceUtil.getMemberInfo().getToken());
                         intent.putExtra("url", sb.toString());
 
                         Map<String, String> data = new HashMap<String, String>();
