@@ -51,7 +51,7 @@ class LittleLittleSchemeHandlerImpl extends LocalSchemeHandler {
 
         @Override
         protected boolean accept(String url) {
-            return url.startsWith(PATTERN_1) || url.startsWith(PATTERN_2);
+            return (url.startsWith(PATTERN_1) && !url.startsWith(LLOrderShareHandler.PATTERN)) || url.startsWith(PATTERN_2);
         }
 
         @Override
