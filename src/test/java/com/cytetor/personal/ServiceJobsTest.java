@@ -43,6 +43,7 @@ import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.activity.MessageCenterActivity;
 import com.ralsatix.dyd.activity.MyBalanceActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
+import com.ralsatix.dyd.activity.ShareOrderActivity;
 import com.ralsatix.dyd.activity.ShopCommentListActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.config.UpgradeContentProvider;
@@ -293,6 +294,8 @@ public class ServiceJobsTest {
         assertFalse(follow(wv, host() + "/h5/agreement")); // plain links load in the page
         assertTrue(follow(wv, "ll://share?to=fenxiangweixin&titletext=T&contenttext=C"));
         assertEquals("com.cytetor.personal.wxapi.WXEntryActivity", cls(shadowOf(page).getNextStartedActivity()));
+        assertTrue(follow(wv, "ll://shareorder"));
+        assertEquals(ShareOrderActivity.class.getName(), cls(shadowOf(page).getNextStartedActivity()));
         assertTrue(follow(wv, "http://www.shop.example/app/h5/payment/alipay/T1001"));
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(H5SupportPayActivity.class.getName(), cls(pay));
