@@ -39,7 +39,9 @@ import com.ralsatix.dyd.applicationclass.ReceiveAddress;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.manager.SystemConfigManager;
+import com.ralsatix.dyd.net.response.ShopActiviyResponse;
 import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.views.CustomConfirmPostageDialog;
 import com.ralsatix.dyd.views.OrderConfirmAddressView;
@@ -271,6 +273,20 @@ public class CartJobsTest {
         notFull.findViewById(R.id.btn_positive).performClick(); // 确认删除
         assertNull(CartUtil.getFullGiftGoodsInCart(SHOP));
         assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());
+    }
+
+    /** Tiers 49 and 88, the 49 gift chosen, the 88 gift parked: a total over 88 brings the parked gift back. */
+    @Test
+    public void higherFullGiftTierBringsBackItsParkedGift() {
+        String shop = "10009"; // a shop of its own: no other test meets these tiers
+        HomeShopContentCacheManager.getInstance().saveAbsActivity(shop, new Gson().fromJson(
+                "{data:{fullGrantActivitys:[{Amount:49},{Amount:88}]}}", ShopActiviyResponse.class));
+        CartUtil.addGoodsAmount2Cart(shop, goods("A1", "6901000000011", 99f, 0));
+        DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(shop);
+        entry.getFullGiftHistory().put("88", new Gson().fromJson("{spid:'AG2',hdlx:5,msje:88}", ShopGoods.class));
+        entry.setFullGiftGoods(new Gson().fromJson("{spid:'AG1',hdlx:5,msje:49}", ShopGoods.class));
+        assertTrue(CartUtil.checkFullGiftByPrice(shop));
+        assertEquals("AG2", CartUtil.getFullGiftGoodsInCart(shop).getSpid());
     }
 
     /** Booking goods go to the booking cart; a cart of both asks how to deliver, and apart each part pays its postage. */
