@@ -570,6 +570,9 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if(!s.equals(mLeftGoodsVO.getSptp())){
+                        return;
+                    }
                     if(bitmap == null || bitmap.isRecycled()){
                         mIvLeftGoodsImg.setImageResource(R.drawable.anchor_main_pos_empty);
                     }else{
@@ -623,6 +626,9 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if(!s.equals(mRightGoodsVO.getSptp())){
+                        return;
+                    }
                     if(bitmap == null || bitmap.isRecycled()){
                         mIvRightGoodsImg.setImageResource(R.drawable.anchor_main_activities_right_empty);
                     }else{
