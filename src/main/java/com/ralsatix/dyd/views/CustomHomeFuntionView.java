@@ -138,6 +138,8 @@ public class CustomHomeFuntionView extends RelativeLayout implements View.OnClic
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View view,Bitmap bitmap) {
+					if(functions != mFunctions)
+						return;
 					// A null or recycled bitmap falls back to the placeholder icon.
 					if (bitmap == null || bitmap.isRecycled()) {// 判断如果获取Bitmap为null
 						imageView.setImageResource(R.drawable.ic_home_function_sample_1);
