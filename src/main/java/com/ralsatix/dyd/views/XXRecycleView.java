@@ -41,6 +41,7 @@ public class XXRecycleView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 MotionEvent obtain = MotionEvent.obtain(event);
                 this.mPrevX = obtain.getX();
+                obtain.recycle();
                 this.mDeclined = false; //reset flag
                 break;
             case MotionEvent.ACTION_MOVE:
