@@ -42,7 +42,7 @@ public class XXSwipeRefreshLayout  extends SwipeRefreshLayout
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                mPrevX = MotionEvent.obtain(ev).getX();
+                mPrevX = ev.getX();
                 // Each new gesture starts undecided.
                 mDeclined = false;
                 break;
