@@ -387,6 +387,21 @@ public class CartJobsTest {
         assertTrue(TestServer.waitFor(() -> CartUtil.isShopCartEmpty(SHOP), 3000));
     }
 
+    /** At 23:45 the 30 minutes' delay passes midnight: none of today's slots is left, so 明天 comes first. */
+    @Test
+    public void deliveryDialogLateAtNightOffersNoSlotOfToday() throws Exception {
+        addAddress(7, "张三", "中山南路2号");
+        OrderConfirmActivityV2 confirm = checkout();
+        int offset = Math.floorMod(23 * 60 + 45 - (int) (System.currentTimeMillis() / 60000 % 1440), 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        click(confirm, R.id.tv_select_menu);
+        RecyclerView days = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("selectMenu"))
+                .getView().findViewById(R.id.rcv_date);
+        TestServer.waitFor(() -> days.getChildCount() > 0, 5000);
+        String first = ((TextView) days.getChildAt(0).findViewById(R.id.tv_delivery_day)).getText().toString();
+        assertTrue(first, first.startsWith("明天"));
+    }
+
     @Test
     public void confirmRefusesOrderWithoutAddressUntilOneIsPicked() throws Exception {
         OrderConfirmActivityV2 confirm = checkout();
