@@ -75,6 +75,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
      * When true, results are appended to the list. When false, they replace it.
      */
     private boolean isLoadMore = false;
+    private boolean mRegeocoding = false;
 
     public NearbyPopWindow(Activity context) {
         super(context, View.inflate(context, R.layout.pop_nearby_address, null),
@@ -128,6 +129,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
                             // same isTencentMap check. The reverse geocode fills province, city
                             // and district later, through TCRegeocodeEvent.
                             if(SystemConfigManager.getInstance().isTencentMap()) {
+                                mRegeocoding = true;
                                 TCPOIPOIEngine tcpoiEngine = (TCPOIPOIEngine) mPOIEngine;
                                 tcpoiEngine.tencentRegeocode(mContext, item);
                             }
@@ -227,6 +229,9 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
         if (isShowing()) {
             mAdapter.clearDatas();
             super.dismiss();
+        }
+        if (!mRegeocoding && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -354,6 +359,10 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
      */
     public void onEventMainThread(TCRegeocodeEvent event) {
         if (TAG.equals(event.getTag())) {
+            mRegeocoding = false;
+            if (!isShowing() && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             switch (event.getCode()) {
                 case 1:
                     XXLocation loc = event.getData();
