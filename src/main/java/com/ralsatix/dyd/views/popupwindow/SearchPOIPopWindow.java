@@ -197,6 +197,14 @@ public class SearchPOIPopWindow extends BasePopupWindow implements
         }
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Loads the next page when scrolling stops on the last row. The trimmed text is used, so
         // whitespace-only input clears the list instead.
