@@ -432,6 +432,9 @@ public class ProfileJobsTest {
                 new Intent().putExtra("key_location", DydApplication.sAppLogicLocation));
         ListView around = map.findViewById(R.id.lv_select_location);
         assertTrue(TestServer.waitFor(() -> rows(around).contains("南湖小区"), 10000));
+        map.findViewById(R.id.edt_map_poi_search).performClick(); // its search popup lists them too
+        ListView searched = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertTrue(TestServer.waitFor(() -> rows(searched).contains("南湖小区"), 10000));
         around.getAdapter().getView(rows(around).indexOf("南湖小区"), null, around).performClick();
         assertTrue(map.isFinishing());
         XXLocation picked = shadowOf(map).getResultIntent().getParcelableExtra("key_location");
