@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.junit.Before;
@@ -123,6 +124,7 @@ public class HomeJobsTest {
     /** Job 12: the home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */
     @Test
     public void homeShowsEveryModuleKind() throws Exception {
+        String zone = TimeZone.getDefault().getID();
         MainActivity32 main = home();
         RecyclerView list = main.findViewById(R.id.home_content_list);
         Set<Integer> types = new TreeSet<>();
@@ -142,6 +144,7 @@ public class HomeJobsTest {
         assertEquals(new TreeSet<>(Arrays.asList(1, 2, 4, 8, 500, 501, 502, 503, 604, 702, 703, 801, 1000, 1002, 1201, 1202,
                 1401, 1402)), types);
         assertEquals(Arrays.asList("今日促销", "店长推荐", "拼团", "休闲零食", "猜您喜欢"), titles);
+        assertEquals(zone, TimeZone.getDefault().getID()); // the time axis leaves the app's time zone alone
 
         int at = groupBuy;
         list.scrollToPosition(at);
