@@ -79,7 +79,7 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("ddzt", mOrderData.getDdzt());
                         intent.putExtra("tid", mOrderData.getTid());
                         // "oids" is sent as a one-element list, the same extra type the batch path
-                        // at 201 sends.
+                        // in onClick sends.
                         List<String> ordersId = new ArrayList<String>();
                         ordersId.add(goodsResponse.getOid());
                         intent.putExtra("oids", (Serializable) ordersId);

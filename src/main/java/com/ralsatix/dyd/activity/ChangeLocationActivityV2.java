@@ -85,8 +85,8 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
 
     private XXLocalStorage mLocalStorage;
     /**
-     * Read once when the activity is created. The engine built at 168 follows it, and the casts to
-     * TCPOIPOIEngine at 335 and 466 hold only while it is true.
+     * Read once when the activity is created. The engine built in initDatas follows it, and the
+     * casts to TCPOIPOIEngine hold only while it is true.
      */
     private boolean isTencent = SystemConfigManager.getInstance().isTencentMap();
 
@@ -136,8 +136,8 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
         mLvHistoryLocations = (ListView) findViewById(R.id.lv_change_location_poi);
         mFootView = View.inflate(this, R.layout.layout_clear_history_location,
                 null);
-        // The footer is added before setAdapter at 166, which list views on platform versions
-        // before API 19 require. showClearView and hideClearView toggle it later.
+        // The footer is added before setAdapter in initDatas, which list views on platform
+        // versions before API 19 require. showClearView and hideClearView toggle it later.
         mLvHistoryLocations.addFooterView(mFootView);
 
     }
@@ -379,7 +379,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     ((TCPOIPOIEngine) mLocationEngine).tencentRegeocode(
                             this, mLocation);
                     // This return skips the statistics switch below, so with the isTencent engine
-                    // a chosen search result records only the event at 333.
+                    // a chosen search result records only the event above.
                     return;
                 }
                 mLocationEngine.convertAreaCode(mLocation);
@@ -667,7 +667,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
             location.setLongitude(address.getLongitude());
             // getDwdz() and getAddress() are joined with no separator.
             location.setAddress(address.getDwdz() + address.getAddress());
-            // The modify time drives the newest-first sort at 615.
+            // The modify time drives the newest-first sort below.
             location.setUpdateDate(new Date(address.getModifyTime()));
             location.setLocationType(ELocationType.HISTORY_ORDER_TYPE
                     .getValue());
