@@ -42,10 +42,10 @@ import java.util.Map;
  */
 public class AdviceFeedbackActivity extends BaseActivity implements View.OnClickListener {
 
+    private static final String TAG = AdviceFeedbackActivity.class.getSimpleName();
     /**
      * Path of the feedback endpoint. It is also the api key that handlerServerCode matches on.
      */
-    private static final String TAG = AdviceFeedbackActivity.class.getSimpleName();
     private static final String COMMIT_ADVICE_FEEDBACK_API_PATH = "/Order/FeedBackNewVersion";
     /**
      * Delay before leaving the screen after a successful submit: 2 * 1000 = 2000 ms.

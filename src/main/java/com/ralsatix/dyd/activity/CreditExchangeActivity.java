@@ -32,12 +32,11 @@ import java.util.Map;
 
 /**
  * 积分兑换
+ * <p>
+ * Credit mall screen. The server returns the mall URL, which is then shown in a WebView.
+ * Opening the screen also sends one update-user-news request.
  */
 public class CreditExchangeActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Credit mall screen. The server returns the mall URL, which is then shown in a WebView.
-     * Opening the screen also sends one update-user-news request.
-     */
     private static final String TAG = CreditExchangeActivity.class.getSimpleName();
 
     private static final String GET_INTEGRAL_MALL_API_PATH = "/Integral/FGetIntegralmallUrl";
