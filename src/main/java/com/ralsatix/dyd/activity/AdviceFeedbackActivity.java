@@ -125,7 +125,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
     private void initNetworkFailedView() {
 
         mErrorView = (ErrorView) findViewById(R.id.ev_feedback_error_view);
-        mContentView = (View) findViewById(R.id.sv_feedback_content_view);
+        mContentView = findViewById(R.id.sv_feedback_content_view);
     }
 
     private void showNetErrorView() {

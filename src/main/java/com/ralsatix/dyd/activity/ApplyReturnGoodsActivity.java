@@ -340,7 +340,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 	 */
 	private void initErrorView() {
 		mErrorView = (ErrorView) findViewById(R.id.ev_apply_return_goods_error_view);
-		mContentView = (View) findViewById(R.id.sv_apply_return_goods_content);
+		mContentView = findViewById(R.id.sv_apply_return_goods_content);
 	}
 
 	/**
