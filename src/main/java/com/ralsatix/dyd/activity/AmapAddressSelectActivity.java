@@ -346,7 +346,7 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
             }
 
             // A null or empty result leaves the list unchanged, even on page 0.
-            List<XXLocation> pois = (List<XXLocation>) event.getData();
+            List<XXLocation> pois = event.getData();
             if (null != pois && !pois.isEmpty()) {
                 // Page 0 replaces the list, and later pages append to it.
                 if (mPageNum==0){

@@ -230,7 +230,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     break;
 
                 case 1:
-                    mPoiResult = (List<XXLocation>) event.getData();
+                    mPoiResult = event.getData();
                     if (mPoiResult != null && mPoiResult.size() > 0) {
                         for (XXLocation location : mPoiResult) {
                             location.setLocationType(ELocationType.NEARBY_TYPE
@@ -321,7 +321,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     mIvChangLocation.setClickable(true);
                     // From here on, a tap on the location row applies this position instead of
                     // locating again.
-                    mLocation = (XXLocation) event.getData();
+                    mLocation = event.getData();
                     mLocatedLocation = mLocation;
                     mTvNewLocation.setText(mLocation.getAddress());
                     break;
@@ -513,7 +513,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     XXLog.d(TAG, "SearchLocationFromNameEvent===success");
                     // The found location replaces mLocation and goes on to the city code lookup. A
                     // null result ends the chain.
-                    mLocation = (XXLocation) event.getData();
+                    mLocation = event.getData();
                     if (mLocation != null) {
                         if (isTencent)
                             ((TCPOIPOIEngine) mLocationEngine)
@@ -552,7 +552,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     XXLog.d(TAG, "TCRegeocodeEvent===success");
                     // The regeocoded location replaces mLocation before its area code is looked
                     // up.
-                    mLocation = (XXLocation) event.getData();
+                    mLocation = event.getData();
                     mLocationEngine.convertAreaCode(mLocation);
                     break;
             }
