@@ -323,16 +323,16 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
 
     public void onEventMainThread(SearchPOIEvent event) {
         if (null != event && getClass().getCanonicalName().equals(event.getTag())) {
-            // Code 0 only shows the loading footer. Code 1 and code 2 both go on to read the event
+            // START only shows the loading footer. SUCCESS and FAIL both go on to read the event
             // data. Any other code just hides the footer.
             switch (event.getCode()) {
-                case 0:
+                case START:
                     mFootView.setVisibility(View.VISIBLE);
                     return;
-                case 1:
+                case SUCCESS:
                     mFootView.setVisibility(View.GONE);
                     break;
-                case 2:
+                case FAIL:
                     mFootView.setVisibility(View.GONE);
                     ToastUtil.showMessage(this, "搜索地址失败");
                     ExceptionEvent exception = event.getException();

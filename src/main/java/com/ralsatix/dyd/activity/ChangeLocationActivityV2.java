@@ -26,6 +26,7 @@ import com.ralsatix.dyd.events.SearchLocationFromNameEvent;
 import com.ralsatix.dyd.events.SearchPOIEvent;
 import com.ralsatix.dyd.events.SystemConfigEvent;
 import com.ralsatix.dyd.events.TCRegeocodeEvent;
+import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.localstorage.XXLocalStorage;
 import com.ralsatix.dyd.localstorage.XXLocalStorageImpl;
 import com.ralsatix.dyd.manager.SystemConfigManager;
@@ -223,13 +224,13 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
         // Events are matched by TAG, so results meant for other screens are ignored.
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 3:
+                case EventCode.NET_ERROR:
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             mContext.getResources().getString(
                                     R.string.tip_net_error));
                     break;
 
-                case 1:
+                case EventCode.SUCCESS:
                     mPoiResult = event.getData();
                     if (mPoiResult != null && mPoiResult.size() > 0) {
                         for (XXLocation location : mPoiResult) {
@@ -306,7 +307,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
         if (TAG.equals(event.getTag())) {
 
             switch (event.getCode()) {
-                case 0:
+                case EventCode.START:
                     mPbLocationProgress.setVisibility(View.VISIBLE);
                     // Both triggers stay disabled while locating, so a second request cannot
                     // start. Every other code turns them back on.
@@ -314,7 +315,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     mIvChangLocation.setClickable(false);
                     XXLog.d(TAG, "\u5b9a\u4f4d\u5f00\u59cb");
                     break;
-                case 1:
+                case EventCode.SUCCESS:
                     XXLog.d(TAG, "\u5b9a\u4f4d\u6210\u529f");
                     mPbLocationProgress.setVisibility(View.GONE);
                     mRltLocationViewGroup.setClickable(true);
@@ -325,7 +326,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     mLocatedLocation = mLocation;
                     mTvNewLocation.setText(mLocation.getAddress());
                     break;
-                case 2:
+                case EventCode.FAIL:
                     String sdf = "";
                     // Error detail is appended to the toast only in a test build.
                     if (PublicUtil.isTestApp(this))
@@ -339,7 +340,7 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     if (event.getException() != null)
                         XXLog.e(TAG, event.getException().getErrorMsg());
                     break;
-                case 3:
+                case EventCode.NET_ERROR:
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             getResources().getString(R.string.tip_net_error));
                     mPbLocationProgress.setVisibility(View.GONE);
@@ -419,13 +420,13 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
     public void onEventMainThread(SystemConfigEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 3:
+                case EventCode.NET_ERROR:
                     dismissProgressDialog();
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             mContext.getResources().getString(
                                     R.string.tip_net_error));
                     break;
-                case 2:
+                case EventCode.FAIL:
                     XXLog.d(TAG,
                             "SystemConfigEvent===fail"
                                     + event.getException().getErrorMsg());
@@ -433,11 +434,11 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     ToastUtil.showMessage(ChangeLocationActivityV2.this, event
                             .getException().getErrorMsg());
                     break;
-                case 0:
+                case EventCode.START:
                     XXLog.d(TAG, "SystemConfigEvent===start");
                     showProgressDialog();
                     break;
-                case 1:
+                case EventCode.SUCCESS:
                     XXLog.d(TAG, "SystemConfigEvent===success");
                     dismissProgressDialog();
                     // 选中的附近位置保存为历史位置
@@ -490,13 +491,13 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
 
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 3:
+                case EventCode.NET_ERROR:
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             mContext.getResources().getString(
                                     R.string.tip_net_error));
                     dismissProgressDialog();
                     break;
-                case 2:
+                case EventCode.FAIL:
                     XXLog.d(
                             TAG,
                             "SearchLocationFromNameEvent===fail"
@@ -505,11 +506,11 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     ToastUtil.showMessage(ChangeLocationActivityV2.this, event
                             .getException().getErrorMsg());
                     break;
-                case 0:
+                case EventCode.START:
                     XXLog.d(TAG, "SearchLocationFromNameEvent===start");
                     showProgressDialog();
                     break;
-                case 1:
+                case EventCode.SUCCESS:
                     XXLog.d(TAG, "SearchLocationFromNameEvent===success");
                     // The found location replaces mLocation and goes on to the city code lookup. A
                     // null result ends the chain.
@@ -531,24 +532,24 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
     public void onEventMainThread(TCRegeocodeEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 3:
+                case EventCode.NET_ERROR:
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             mContext.getResources().getString(
                                     R.string.tip_net_error));
                     dismissProgressDialog();
                     break;
-                case 2:
+                case EventCode.FAIL:
                     XXLog.d(
                             TAG,
                             "TCRegeocodeEvent===fail"
                                     + event.getException().getErrorMsg());
                     dismissProgressDialog();
                     break;
-                case 0:
+                case EventCode.START:
                     XXLog.d(TAG, "TCRegeocodeEvent===start");
                     showProgressDialog();
                     break;
-                case 1:
+                case EventCode.SUCCESS:
                     XXLog.d(TAG, "TCRegeocodeEvent===success");
                     // The regeocoded location replaces mLocation before its area code is looked
                     // up.
@@ -563,13 +564,13 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
     public void onEventMainThread(GetAreaCodeEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 3:
+                case EventCode.NET_ERROR:
                     ToastUtil.showMessage(ChangeLocationActivityV2.this,
                             mContext.getResources().getString(
                                     R.string.tip_net_error));
                     dismissProgressDialog();
                     break;
-                case 2:
+                case EventCode.FAIL:
                     XXLog.d(TAG,
                             "get areaCode fail"
                                     + event.getException().getErrorMsg());
@@ -577,11 +578,11 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     ToastUtil.showMessage(ChangeLocationActivityV2.this, event
                             .getException().getErrorMsg());
                     break;
-                case 0:
+                case EventCode.START:
                     XXLog.d(TAG, "get areaCode start");
                     showProgressDialog();
                     break;
-                case 1:
+                case EventCode.SUCCESS:
                     XXLog.d(TAG, "get areaCode success");
                     String areaCode = event.getData();
 
