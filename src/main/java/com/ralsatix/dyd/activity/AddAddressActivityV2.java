@@ -364,10 +364,10 @@ public class AddAddressActivityV2 extends BaseActivity implements View.OnClickLi
 			public void onResponse(int code, Object jsonObject, int tag) {
 				// 0 开始，1 成功，2 失败
 				switch(code){
-				case 0:
+				case HttpResponseListener.RESPONSE_START:
 					showProgressDialog();
 					break;
-				case 1:
+				case HttpResponseListener.RESPONSE_SUCCESS:
 					switch (mActionType) {
 					case UPDATE_USER_ADDRESS:
 						ToastUtil.showMessage(mContext,"更新地址成功");
@@ -386,7 +386,7 @@ public class AddAddressActivityV2 extends BaseActivity implements View.OnClickLi
 					dismissProgressDialog();
 					finish();		
 					break;
-				case 2:
+				case HttpResponseListener.RESPONSE_FAIL:
 					dismissProgressDialog();
 					ToastUtil.showMessage(mContext, "新增地址失败"
 							+ (ObjectUtil.isNull(jsonObject)? "" : (":" + jsonObject.toString())));

@@ -194,8 +194,8 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
         mLocationEngine.setEventTag(TAG);
         mLocationEngine.searchPOI(200);
 
-        // Order history is requested only when member info exists. Code 1 merges the addresses;
-        // code 2 is only logged.
+        // Order history is requested only when member info exists. RESPONSE_SUCCESS merges the
+        // addresses; RESPONSE_FAIL is only logged.
         if (PreferenceUtil.getMemberInfo() != null)
             HttpLoader
                     .getInstance()
@@ -207,11 +207,11 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                                         public void onResponse(int code,
                                                                Object datas, int requestID) {
                                             switch (code) {
-                                                case 1:
+                                                case HttpResponseListener.RESPONSE_SUCCESS:
                                                     List<ReceiveAddress> list = (List<ReceiveAddress>) datas;
                                                     setHistoryOrderAddress(list);
                                                     break;
-                                                case 2:
+                                                case HttpResponseListener.RESPONSE_FAIL:
                                                     XXLog.e(TAG,
                                                             "get history order address fail");
                                                     break;
