@@ -888,7 +888,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 				Intent intent = new Intent(
 						"com.dyd.android.ACTION_MULTIPLE_PICK");
 				// 将参数也传过去
-				intent.putExtra("count", 3 - mPicList.size());
+				intent.putExtra("count", SHARE_PICTURE_COUNT - mPicList.size());
 				startActivityForResult(intent, PICK_PHOTO);
 				StatisticsUtil
 						.onEvent(ApplyReturnGoodsActivity.this,
@@ -1003,9 +1003,8 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 				
 				ImageLoader.getInstance().displayImage(item.getBigPicUri(),
 						mmIvPicture, options);
-				// The add button is hidden once 3 pictures are held, which matches
-				// SHARE_PICTURE_COUNT.
-				if (mPicList.size() >= 3) {
+				// The add button is hidden once SHARE_PICTURE_COUNT pictures are held.
+				if (mPicList.size() >= SHARE_PICTURE_COUNT) {
 					mLlAddPic.setVisibility(View.GONE);
 				} else {
 					mLlAddPic.setVisibility(View.VISIBLE);
@@ -1101,8 +1100,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 		};
 		listener.setPicModel(picModel);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// Type 1 is the return-goods picture type, the same value as TYPE_UPLOAD_RETURN_GOODS.
-		params.put("type", 1);
+		params.put("type", TYPE_UPLOAD_RETURN_GOODS);
 		AuthUtil.convertAuth(params);
 		AuthUtil.signature(params, UPLOAD_IMAGE_API);
 		post = new HttpMultipartPost(
@@ -1128,7 +1126,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isDelete) {
-					if (mPicList.size() == 3) {
+					if (mPicList.size() == SHARE_PICTURE_COUNT) {
 						mLlPicGroup.setVisibility(View.VISIBLE);
 					}
 					File file = new File(item.getBigPicPath());

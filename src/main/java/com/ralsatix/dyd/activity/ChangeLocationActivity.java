@@ -628,7 +628,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                 // with HISTORY_TAG, so the page closes when it completes.
                 DydApplication.sIsRemoteLocation = true;
                 DydApplication.sAppLogicLocation = item;
-                DydApplication.getRequestQueue().add(getSystemSettingRequest(1, item));
+                DydApplication.getRequestQueue().add(getSystemSettingRequest(HISTORY_TAG, item));
 
                 XXLog.d(TAG, "sAppLogicLocation::: " + DydApplication.sAppLogicLocation);
 
@@ -824,7 +824,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                         if (js.getInt("code") == 1) {// 成功
                             JSONObject jsData = js.getJSONObject("data");
                             location.cityCode = jsData.getString("dqbm");
-                            DydApplication.getRequestQueue().add(getSystemSettingRequest(0, location));
+                            DydApplication.getRequestQueue().add(getSystemSettingRequest(NORMAL_TAG, location));
                         } else {
                             ToastUtil.showMessage(DydApplication.getDydApplicationContext(), js.getString("msg"));
                         }

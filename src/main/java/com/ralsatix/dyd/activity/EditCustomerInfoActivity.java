@@ -436,8 +436,8 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 
 		}
 
-		// The name editor must return result code 1 (RESULT_FIRST_USER), not RESULT_OK.
-		if (requestCode == EDIT_NAME && resultCode == 1) {
+		// The name editor returns its own RESULT_CODE (1, RESULT_FIRST_USER), not RESULT_OK.
+		if (requestCode == EDIT_NAME && resultCode == EditCustomerNameActivity.RESULT_CODE) {
 			String custName = data.getExtras().getString("custName");
 			mTvEditCustInfoName.setText(custName);
 

@@ -42,10 +42,6 @@ import java.util.Map;
  */
 public class EditCustomerInviterActivity extends BaseActivity implements OnClickListener {
 
-	/**
-	 * Handler messages below carry BIGGER (1) or SMALLER (2) in arg1; InputHandler tests for the
-	 * literal 1, so BIGGER must stay 1.
-	 */
 	private static final String TAG = EditCustomerInviterActivity.class.getSimpleName();
 	/** the default delayed time of toast dialog display */
 	private static final long DIALOG_DISPLAY_TIME = 2000;
@@ -402,9 +398,9 @@ public class EditCustomerInviterActivity extends BaseActivity implements OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RESIZE:
-				// 1 is BIGGER, meaning the height grew or stayed equal, so the button is shown.
-				// Any other value hides it.
-				if (msg.arg1 == 1) {
+				// BIGGER means the height grew or stayed equal, so the button is shown. Any other
+				// value hides it.
+				if (msg.arg1 == BIGGER) {
 					findViewById(R.id.btn_edit_cust_inviter_submit).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.btn_edit_cust_inviter_submit).setVisibility(View.GONE);

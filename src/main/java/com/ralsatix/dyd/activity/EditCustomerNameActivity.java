@@ -380,9 +380,9 @@ public class EditCustomerNameActivity extends BaseActivity implements OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RESIZE:
-				// 1 is BIGGER, meaning the height grew or stayed equal, which shows the button.
-				// SMALLER hides it.
-				if (msg.arg1 == 1) {
+				// BIGGER means the height grew or stayed equal, which shows the button. SMALLER
+				// hides it.
+				if (msg.arg1 == BIGGER) {
 					findViewById(R.id.btn_edit_cust_name_submit).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.btn_edit_cust_name_submit).setVisibility(View.GONE);
