@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -886,8 +887,8 @@ public class CommentActivity extends BaseActivity {
 	private void showPopupWindow(final int pos) {
 
 		final View v = LayoutInflater.from(this).inflate(R.layout.pop_edit_cust_info_photo_import, null);
-		// -1 is MATCH_PARENT, so the popup covers the whole window.
-		mPopupWindow = new PopupWindow(v, -1, -1);
+		// MATCH_PARENT both ways, so the popup covers the whole window.
+		mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		Button btnPhotography = (Button) v.findViewById(R.id.btn_edit_cust_info_photography);
 		Button btnAlbum = (Button) v.findViewById(R.id.btn_edit_cust_info_album);

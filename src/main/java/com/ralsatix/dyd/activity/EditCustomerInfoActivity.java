@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -274,9 +275,9 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 	private void showCartInfoPopupWindow() {
 
 		View v = LayoutInflater.from(this).inflate(R.layout.pop_edit_cust_info_photo_import, null);
-		// Both sizes are -1, which is MATCH_PARENT, so the popup covers the whole window. The
-		// anchor view below is the area outside the buttons, and tapping it dismisses the popup.
-		mImportPhotoButtonsPop = new PopupWindow(v, -1, -1);
+		// Both sizes are MATCH_PARENT, so the popup covers the whole window. The anchor view below
+		// is the area outside the buttons, and tapping it dismisses the popup.
+		mImportPhotoButtonsPop = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Button btnPhotography = (Button) v.findViewById(R.id.btn_edit_cust_info_photography);
 		Button btnAlbum = (Button) v.findViewById(R.id.btn_edit_cust_info_album);
 		Button btnCancel = (Button) v.findViewById(R.id.btn_edit_cust_info_cancel);
