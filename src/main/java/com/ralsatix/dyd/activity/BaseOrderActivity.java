@@ -39,6 +39,7 @@ import com.ralsatix.dyd.applicationclass.ShopGoodsSoldOutInfo;
 import com.ralsatix.dyd.applicationclass.ShopGoodsStateInfo;
 import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.config.Configuration;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.events.CreateCommonOrderSuccessEvent;
 import com.ralsatix.dyd.events.CreatePreOrderSuccessEvent;
 import com.ralsatix.dyd.manager.IntentManager;
@@ -458,7 +459,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	@Override
 	public boolean handlerServerCode(int code, JsonObject data, String api) {
 		if (!JsonUtil.isReqeustSuccess(code)) {
-			if (code == -108) {
+			if (code == ErrCode.ERR_SERVER_GIFTS_TOO_MUCH) {
 				ToastUtil.showMessage(this, data.get("msg").getAsString());
 				// 退出当前页面
 				new Handler().postDelayed(new Runnable() {
@@ -488,7 +489,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 				}
 				return true;
 
-			} else if (code == -107) {
+			} else if (code == ErrCode.ERR_SERVER_GIFTS_NOT_FULL) {
 				String msg = data.get("msg").getAsString();
 				Type t = new TypeToken<List<ShopGoodsSoldOutInfo>>() {
 				}.getType();
@@ -1103,11 +1104,11 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 
 	private void statisticsPayType() {
 		switch (mOrderConfirm.getPaymode()) {
-		case 1:
+		case Configuration.PAY_TYPE_ALIPAY:
 			StatisticsUtil.onEvent(this,
 					R.string.dyd_event_create_order_alipay);
 			break;
-		case 2:
+		case Configuration.PAY_TYPE_WEIXIN:
 			StatisticsUtil.onEvent(this,
 					R.string.dyd_event_create_order_weixin);
 			break;
