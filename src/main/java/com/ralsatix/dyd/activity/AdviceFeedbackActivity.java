@@ -190,11 +190,9 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                     // Stays -1 if parsing throws before a code is read. The catch then re-enables
                     // the button.
                     int code = -1;
-                    JsonObject jData = null;
                     try {
                         XXLog.d(TAG, response);
                         JsonObject jObject = JsonUtil.parseStringtoJSON(response);
-                        jData = jObject;
                         code = JsonUtil.getCode(jObject);
                         if (JsonUtil.isReqeustSuccess(code)) {
                             mTvAdviceFeedback.setText("");
@@ -213,7 +211,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                                     R.string.dyd_event_advice_feedback_success);
                         }
                         // This runs for success and failure codes alike, not just for errors.
-                        onHandleServerCode(code, jData, COMMIT_ADVICE_FEEDBACK_API_PATH);
+                        onHandleServerCode(code, jObject, COMMIT_ADVICE_FEEDBACK_API_PATH);
                     } catch (Exception e) {
                         XXLog.e(TAG, "GET_SERVICE_API_PATH", e);
                         ToastUtil.showMessage(AdviceFeedbackActivity.this, R.string.tip_net_error);
@@ -306,8 +304,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
          */
         public Context getContext() {
             // Returns null once the context has been garbage collected.
-            Context mContext = context.get();
-            return mContext;
+            return context.get();
         }
     }
 }

@@ -888,8 +888,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                             }
                             // The map provider flag is refreshed from the server setting after
                             // every parsed response, including ones whose code is not 1.
-                            int f_value = SystemConfigManager.getInstance().getServerMapUser();
-                            LocationService.isTencentMap = f_value == 1;
+                            LocationService.isTencentMap = SystemConfigManager.getInstance().getServerMapUser() == 1;
                         } catch (Exception e) {
                             onReLocationFailed();
                             XXLog.e(TAG, "API_GET_DEFAULT_MAP", e);

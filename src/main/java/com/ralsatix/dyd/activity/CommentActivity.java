@@ -1091,7 +1091,6 @@ public class CommentActivity extends BaseActivity {
 
 			// Each picture gets its own listener, bound through setPicModel, so its callbacks
 			// update that picture and not the loop variable's later values.
-			final CommentPicModel copyModel = picModel;
 			HttpMultipartPost.OnUploadListener listener = new HttpMultipartPost.OnUploadListener() {
 
 				@Override
@@ -1135,7 +1134,7 @@ public class CommentActivity extends BaseActivity {
 					mAdapter.notifyItemChanged(sIndex);
 				}
 			};
-			listener.setPicModel(copyModel);
+			listener.setPicModel(picModel);
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 

@@ -321,8 +321,7 @@ public class EditCustomerInviterActivity extends BaseActivity implements OnClick
 	public boolean handlerServerCode(int code, JsonObject json, String api) {
 		boolean result = false;
 		if (JsonUtil.isReqeustSuccess(code)) {
-			String inviter = json.get("data").getAsString();
-			mUserInviter = inviter;
+			mUserInviter = json.get("data").getAsString();
 			// The keyboard is hidden before finish() while the focused view still has a window
 			// token.
 			hideKeyboard();
