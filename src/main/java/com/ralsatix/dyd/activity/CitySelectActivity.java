@@ -68,7 +68,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
         mQueue = Volley.newRequestQueue(this);
         // The query below sends provinceCode, so initData must run before it.
         initData();
-        queryProvinceList(false);
+        queryCityList(false);
     }
 
     private void initData(){
@@ -109,7 +109,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
             public void onRefresh() {
                 // A pull refresh skips the loading view so the current list stays visible. The
                 // refresh indicator is ended in both callbacks.
-                queryProvinceList(true);
+                queryCityList(true);
             }
         });
     }
@@ -135,7 +135,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // Retrying from the error view counts as a first load and shows the loading view
                 // again.
-                queryProvinceList(false);
+                queryCityList(false);
             }
         });
     }
@@ -150,7 +150,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
      * The request asks for areas under provinceCode (sjbm) with areatype 1. Only getCityassemble()
      * from the reply is shown.
      */
-    private void queryProvinceList(final boolean isRefresh) {
+    private void queryCityList(final boolean isRefresh) {
         if (!isRefresh) {
             showLoadingView();
         }

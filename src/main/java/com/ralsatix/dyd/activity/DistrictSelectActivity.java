@@ -73,7 +73,7 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
 
         initData();
         // Must run after initData(): the request sends cityCode, which would still be 0 otherwise.
-        queryProvinceList(false);
+        queryDistrictList(false);
     }
 
     private void initData() {
@@ -112,7 +112,7 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
         mRefreshLayout.setOnSwipeRefreshListener(
                 new SwipeRefreshLayout.OnSwipeRefreshListener() {
                     @Override public void onRefresh() {
-                        queryProvinceList(true);
+                        queryDistrictList(true);
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
             @Override public void onClick(View v) {
                 // Reload from the error view uses the full loading screen, not the swipe
                 // indicator.
-                queryProvinceList(false);
+                queryDistrictList(false);
             }
         });
     }
@@ -166,7 +166,7 @@ public class DistrictSelectActivity extends BaseActivity implements View.OnClick
      *
      * @param isRefresh
      */
-    private void queryProvinceList(final boolean isRefresh) {
+    private void queryDistrictList(final boolean isRefresh) {
         // On pull-to-refresh the current list stays visible and only the swipe indicator shows
         // progress.
         if (!isRefresh) {

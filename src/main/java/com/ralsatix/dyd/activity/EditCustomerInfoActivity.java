@@ -162,18 +162,18 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 	 */
 	private void initActions() {
 		// 初始化头像点击事件
-		initCartAction();
+		initPhotoAction();
 	}
 
 	/**
 	 * 初始化头像点击事件
 	 */
-	private void initCartAction() {
+	private void initPhotoAction() {
 		mIvEditCustInfoPhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showCartInfoPopupWindow();
+				showPhotoImportPopupWindow();
 			}
 		});
 	}
@@ -272,7 +272,7 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 	/**
 	 * @Description: 头像导入选择栏
 	 */
-	private void showCartInfoPopupWindow() {
+	private void showPhotoImportPopupWindow() {
 
 		View v = LayoutInflater.from(this).inflate(R.layout.pop_edit_cust_info_photo_import, null);
 		// Both sizes are MATCH_PARENT, so the popup covers the whole window. The anchor view below

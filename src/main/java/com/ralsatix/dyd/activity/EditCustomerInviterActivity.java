@@ -130,15 +130,15 @@ public class EditCustomerInviterActivity extends BaseActivity implements OnClick
 	 */
 	private void initActions() {
 		initReSizeLayoutAction();
-		initEditNameCancelAction();
-		initEditNameSubmitAction();
+		initEditInviterCancelAction();
+		initEditInviterSubmitAction();
 
 	}
 
 	/**
-	 * initialize the action of edit name submit
+	 * initialize the action of edit inviter submit
 	 */
-	private void initEditNameSubmitAction() {
+	private void initEditInviterSubmitAction() {
 		mBtnEtCustInviterSubmit.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -177,9 +177,9 @@ public class EditCustomerInviterActivity extends BaseActivity implements OnClick
 	}
 
 	/**
-	 * initialize the action of edit name cancel
+	 * initialize the action of edit inviter cancel
 	 */
-	private void initEditNameCancelAction() {
+	private void initEditInviterCancelAction() {
 		mIvEtCustInviterCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
