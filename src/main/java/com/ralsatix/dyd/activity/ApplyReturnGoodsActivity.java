@@ -532,20 +532,20 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 		// The dialog opens only after the reason list has loaded successfully. Before that,
 		// tapping does nothing.
 		if (mListReason != null && mListReason.size() > 0) {
-			final String[] rason = new String[mListReason.size()];
+			final String[] reasons = new String[mListReason.size()];
 			for (int i = 0; i < mListReason.size(); i++) {
-				rason[i] = mListReason.get(i).getReason();
+				reasons[i] = mListReason.get(i).getReason();
 			}
 			new AlertDialog.Builder(this)
 					.setTitle("退款原因")
-					.setItems(rason,
+					.setItems(reasons,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
 										DialogInterface dialog,
 										int which) {
 									mTvApplyReason
-											.setText(rason[which]);
+											.setText(reasons[which]);
 								}
 							}).show();
 		}

@@ -1300,13 +1300,13 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 	 * @return
 	 */
 	protected boolean checkIsWithIn() {
-		boolean flag = true;
+		boolean isWithIn = true;
 		if (!mOrderConfirm.isWithIn()
 				&& SystemConfigManager.getInstance().isOpenAddrOutSideDialog()) {
 			showOutsideDialog();
-			flag = false;
+			isWithIn = false;
 		}
-		return flag;
+		return isWithIn;
 	}
 
 	/**

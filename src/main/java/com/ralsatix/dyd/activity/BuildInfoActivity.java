@@ -182,8 +182,8 @@ public class BuildInfoActivity extends BaseActivity {
      */
     private void addAppRunInfo() {
         //渠道号
-        String chenal = Utils.getMetaValue(this,"UMENG_CHANNEL");
-        mInfoList.add(String.format("channel = %s",chenal));
+        String channel = Utils.getMetaValue(this,"UMENG_CHANNEL");
+        mInfoList.add(String.format("channel = %s",channel));
         mInfoList.add(String.format("url = " + Configuration.APPURL));
     }
 

@@ -504,7 +504,7 @@ public class CashCouponActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private final Response.ErrorListener mUpdate_user_news_api = new Response.ErrorListener() {
+    private final Response.ErrorListener mUpdateUserNewsErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             XXLog.e(TAG, "UPDATE_USER_NEWS_API", error);
@@ -527,7 +527,7 @@ public class CashCouponActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 XXLog.d(TAG, "UPDATE_USER_NEWS_API:: " + response);
             }
-        }, mUpdate_user_news_api);
+        }, mUpdateUserNewsErrorListener);
         request.setTag(UPDATE_USER_NEWS_API);
         mRequestQueue.add(request);
     }

@@ -631,10 +631,10 @@ public class ChargeWalletActivity extends WithPaymentActivity implements
 	/**
 	 * 充值成功后拦截
 	 */
-	private void showCustDialog(String mount){
+	private void showCustDialog(String amount){
 		custAlertDialog = new ChargeSuccessCustAlertDialog(this);
 		custAlertDialog.setTitle("您的账户余额");
-		custAlertDialog.setMessage(mount);
+		custAlertDialog.setMessage(amount);
 		final ChargeWalletHandler handler = new ChargeWalletHandler(this);
 		
 		// After ALERTDIALOG_DISPLAY_TIME (5000 ms) the dialog closes, the main screen opens on tab

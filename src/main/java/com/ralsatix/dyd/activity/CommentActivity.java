@@ -463,16 +463,16 @@ public class CommentActivity extends BaseActivity {
 			mBtnSubmit.setText(getResources().getString(R.string.modify_order_comment));
 		}
 
-		// flag counts rows that cannot be commented. If it equals the row count, including an
-		// empty list, the button is drawn disabled but stays clickable.
-		int flag = 0;
-		for (CommentAdapterItemModel iterator : mListData) {
-			if (iterator.sfyxpj == 0) {
-				flag++;
+		// uncommentableCount counts rows that cannot be commented. If it equals the row count,
+		// including an empty list, the button is drawn disabled but stays clickable.
+		int uncommentableCount = 0;
+		for (CommentAdapterItemModel item : mListData) {
+			if (item.sfyxpj == 0) {
+				uncommentableCount++;
 			}
 		}
 
-		if (flag == mListData.size()) {
+		if (uncommentableCount == mListData.size()) {
 			mBtnSubmit.setBackgroundResource(R.drawable.layer_list_common_bg_disable);
 		}
 	}
@@ -1045,12 +1045,12 @@ public class CommentActivity extends BaseActivity {
 		if (mPhotoPath != null && storeImgPath != null) {
 			if (BitmapUtil.scaleImage(mPhotoPath.toString(), storeImgPath, imageSize, imageSize)) {
 
-				CommentPicModel i = new CommentPicModel();
-				i.setBigPicPath(storeImgPath);
-				i.setBigPicUri(Uri.fromFile(new File(storeImgPath)).toString());
-				i.setIndex(index);
+				CommentPicModel picModel = new CommentPicModel();
+				picModel.setBigPicPath(storeImgPath);
+				picModel.setBigPicUri(Uri.fromFile(new File(storeImgPath)).toString());
+				picModel.setIndex(index);
 
-				itemModel.listPic.add(i);
+				itemModel.listPic.add(picModel);
 
 				mHandler.sendEmptyMessage(MSG_UPDATE_ADAPTER);
 			}

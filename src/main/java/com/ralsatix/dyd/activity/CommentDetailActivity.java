@@ -325,10 +325,10 @@ public class CommentDetailActivity extends BaseActivity implements OnClickListen
     private void initProgress(CustomProgressView cpv, float score) {
         // ObjectAnimator drives the view's "currentCount" property. For example, a score of 4.5
         // animates from 0 to 90 over 700 ms while slowing down.
-        ObjectAnimator animatorSpeed = ObjectAnimator.ofFloat(cpv, "currentCount",
+        ObjectAnimator animator = ObjectAnimator.ofFloat(cpv, "currentCount",
                 0, score / 5 * 100);
-        animatorSpeed.setDuration(700).setInterpolator(new DecelerateInterpolator());
-        animatorSpeed.start();
+        animator.setDuration(700).setInterpolator(new DecelerateInterpolator());
+        animator.start();
 
     }
 
@@ -378,9 +378,9 @@ public class CommentDetailActivity extends BaseActivity implements OnClickListen
         // Copies the paths into an array of the same size and order so they can go into the Intent
         // extra.
         String[] bigUri = new String[lisPath.size()];
-        int flag = 0;
+        int index = 0;
         for(String path:lisPath){
-            bigUri[flag++] = path;
+            bigUri[index++] = path;
         }
         return bigUri;
     }

@@ -268,7 +268,7 @@ public class CommentReturnGoodsActivity extends BaseActivity {
 
         // convertAuth reads mParams when the request is built, so prepareReqData must run before
         // this line for thid and pjnr to be included.
-        CustomRequest moidfyReq = new CustomRequest(API_COMMENT_RETURN_GOODS_SERVICE,
+        CustomRequest commentReq = new CustomRequest(API_COMMENT_RETURN_GOODS_SERVICE,
                 AuthUtil.convertAuth(mParams), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -321,7 +321,7 @@ public class CommentReturnGoodsActivity extends BaseActivity {
 
         // The request goes on the application-wide queue, so it is not tied to this screen's
         // lifecycle.
-        DydApplication.getRequestQueue().add(moidfyReq);
+        DydApplication.getRequestQueue().add(commentReq);
 
         // 退货换货评论统计
         StatisticsUtil.onEvent(CommentReturnGoodsActivity.this, R.string.dyd_event_return_comment_page_submit);

@@ -49,7 +49,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 	private TextView mTvTitle;
 	private Handler mHandler;
 	private RequestQueue mQueue;
-	private boolean isClickButon;
+	private boolean isSendingCode;
 	private Map<String,Object> params;
 	private ProgressDialog progressDialog;
 	
@@ -180,7 +180,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 		if (checkPhoneNumber(oldPhone)) {
 			nextButtonClick();
 			// Set while the request is pending and cleared once a response arrives.
-			isClickButon = true;
+			isSendingCode = true;
 			progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.send_validate_code), false, true);
 			params = new HashMap<String, Object>();
 			params.put("mobile", newPhone);
@@ -200,7 +200,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 								XXLog.e(TAG, e.getMessage());
 							} finally {
 								progressDialog.dismiss();
-								isClickButon = false;
+								isSendingCode = false;
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -271,11 +271,11 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 	 */
 	private void showNextPage() throws JSONException{
 		// Finishes this page so Back does not return to an already used code.
-		Intent mIntent  = new Intent(EditCustPhoneCommitActivity.this,EditCustomerInfoActivity.class);
-		mIntent.putExtra("newPhone", newPhone);
-		mIntent.putExtra("custName", PreferenceUtil.getMemberInfo().getUsername());
-		mIntent.putExtra("custPhone", newPhone);
-		startActivity(mIntent);
+		Intent intent  = new Intent(EditCustPhoneCommitActivity.this,EditCustomerInfoActivity.class);
+		intent.putExtra("newPhone", newPhone);
+		intent.putExtra("custName", PreferenceUtil.getMemberInfo().getUsername());
+		intent.putExtra("custPhone", newPhone);
+		startActivity(intent);
 		this.finish();
 	}
 	

@@ -49,7 +49,7 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
      * True while a code request is in flight. It is reset in both the response finally block and
      * the error listener, so a second tap cannot queue a duplicate request.
      */
-    private boolean isClickButon;
+    private boolean isSendingCode;
     private String oldPhone;
 
     @Override
@@ -105,7 +105,7 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
 
     private void sendValidationCode() {
         // Ignores taps while an earlier request is pending.
-        if (isClickButon) {
+        if (isSendingCode) {
             return;
         }
 
@@ -114,7 +114,7 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        isClickButon = true;
+        isSendingCode = true;
         // The dialog is cancelable, so the user can dismiss it, but the busy flag stays set until
         // the server answers or the request fails.
         progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.send_validate_code), false, true);
@@ -145,13 +145,13 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
                             XXLog.e(TAG, e.getMessage());
                         } finally {
                             progressDialog.dismiss();
-                            isClickButon = false;
+                            isSendingCode = false;
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        isClickButon = false;
+                        isSendingCode = false;
                         progressDialog.dismiss();
                         ToastUtil.showMessage(mContext, getString(R.string.cannot_connect_network));
                     }

@@ -72,13 +72,13 @@ public class GoodsSearchActivity extends BaseFragmentActivity implements OnConne
 
     /** 输入内容变化时搜索，清空时回到搜索页面 */
     TextWatcher mTextWatcher = new TextWatcher() {
-        private CharSequence temp;
+        private CharSequence previousText;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Keeps the trimmed text from before the edit, so afterTextChanged can tell whether
             // the trimmed text really changed.
-            temp = s.toString().trim();
+            previousText = s.toString().trim();
         }
 
         @Override
@@ -92,7 +92,7 @@ public class GoodsSearchActivity extends BaseFragmentActivity implements OnConne
             // Equal trimmed text means no new search. This also stops searchGoodsByKeyBoard's own
             // setText from re-entering here. Whitespace-only text counts as empty and returns to
             // the search page.
-            if (!text.equals(temp) && text.length() > 0) {
+            if (!text.equals(previousText) && text.length() > 0) {
                 mEtSearchInput.setSelection(s.length());
                 searchGoodsByKeyBoard(text);
             } else if (text.length() == 0) {

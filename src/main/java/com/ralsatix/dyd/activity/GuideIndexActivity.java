@@ -28,8 +28,8 @@ public class GuideIndexActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getIntentData();
 		// 记录引导页已显示
-		for (GuideView.EGuideViewType guideViewStep : mViewTypes) {
-			PreferenceUtil.setShowGuideView(guideViewStep, true);
+		for (GuideView.EGuideViewType guideViewType : mViewTypes) {
+			PreferenceUtil.setShowGuideView(guideViewType, true);
 		}
 
 		mContentView = new GuideView(this);
