@@ -56,7 +56,7 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
 
     private final static String TAG = AmapAddressSelectActivity.class.getSimpleName();
 
-    private SupportMapFragment mSouportMapFragment;
+    private SupportMapFragment mSupportMapFragment;
     private LatLng mLatLng;
     private Marker regeoMarker;
 
@@ -115,7 +115,7 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
 
     private void initView() {
         mEditText = (CustomEditText) this.findViewById(R.id.et_pop_goods_search_input);
-        mSouportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mSupportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mIvLocation= (ImageView) findViewById(R.id.iv_location);
         mListView = (ListView) findViewById(R.id.lv_select_location);
         mFootView = View.inflate(this, R.layout.layout_addr_load_progress, null);
@@ -128,7 +128,7 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
     }
 
     private void initMap() {
-        mAmap = mSouportMapFragment.getMap();
+        mAmap = mSupportMapFragment.getMap();
         // A 0.5/0.5 anchor centres the icon on its position instead of using its bottom edge.
         regeoMarker = mAmap.addMarker(new MarkerOptions()
                 .anchor(0.5f, 0.5f)

@@ -327,13 +327,13 @@ public class ChangeLocationActivityV2 extends BaseActivity implements
                     mTvNewLocation.setText(mLocation.getAddress());
                     break;
                 case EventCode.FAIL:
-                    String sdf = "";
+                    String errorDetail = "";
                     // Error detail is appended to the toast only in a test build.
                     if (PublicUtil.isTestApp(this))
-                        sdf = event.getException() == null ? "" : ":"
+                        errorDetail = event.getException() == null ? "" : ":"
                                 + event.getException().getErrorMsg();
 
-                    ToastUtil.showMessage(this, "\u5b9a\u4f4d\u5931\u8d25" + sdf);
+                    ToastUtil.showMessage(this, "\u5b9a\u4f4d\u5931\u8d25" + errorDetail);
                     mPbLocationProgress.setVisibility(View.GONE);
                     mRltLocationViewGroup.setClickable(true);
                     mIvChangLocation.setClickable(true);
