@@ -859,8 +859,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
         map.put("key_change_location", "");
         map.put("dqbm", location.cityCode);
 
-        String namespaceName = "/Common/FGetSystemConfig";
-        CustomRequest req = new CustomRequest(namespaceName, AuthUtil.convertAuth(map),
+        CustomRequest req = new CustomRequest("/Common/FGetSystemConfig", AuthUtil.convertAuth(map),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String data) {
