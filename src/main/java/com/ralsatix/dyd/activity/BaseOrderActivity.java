@@ -195,7 +195,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			isResume = true;
-			mOrderConfirm = (OrderConfirmInfo) savedInstanceState
+			mOrderConfirm = savedInstanceState
 					.getParcelable("key_order_model");
 		}
 		setContentView(layoutId);
@@ -394,7 +394,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements
 
 	private void initGoods() {
 		Intent intent = getIntent();
-		mShop = (ShopModel) intent.getParcelableExtra("key_shop_model");
+		mShop = intent.getParcelableExtra("key_shop_model");
 		mShopValidateScope = intent.getStringExtra("key_validate_scope");
 		mGoodsList = intent.getParcelableArrayListExtra("key_cart_goods");
 	}
