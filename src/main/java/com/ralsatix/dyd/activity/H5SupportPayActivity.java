@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
-import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.PublicUtil;
@@ -53,7 +52,7 @@ public class H5SupportPayActivity extends WithPaymentActivity {
             String token = member.getToken();
             HomeShopContentCacheManager cacheManager = HomeShopContentCacheManager.getInstance();
             String currentShopZH = TextUtils.isEmpty(cacheManager.getCurrentShopAccount()) ?
-                    ((HomeShopModel) PublicUtil.getCurrentShopModelList().get(0)).getShopAccount()
+                    PublicUtil.getCurrentShopModelList().get(0).getShopAccount()
                     : cacheManager.getCurrentShopAccount();
             callbackUrl = UrlUtil.replaceForParam(callbackUrl, "shzh", currentShopZH);
             // logged without the token

@@ -1288,7 +1288,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	 * content.
 	 */
 	private ViewGroup createAnimLayout() {
-		ViewGroup rootView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
+		ViewGroup rootView = (ViewGroup) mContext.getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

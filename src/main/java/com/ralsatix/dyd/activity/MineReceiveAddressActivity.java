@@ -367,7 +367,7 @@ public class MineReceiveAddressActivity extends BaseActivity implements
         }
         Type type = new TypeToken<List<ReceiveAddress>>() {
         }.getType();
-        List<ReceiveAddress> sl = (List<ReceiveAddress>) JsonUtil
+        List<ReceiveAddress> sl = JsonUtil
                 .parseJson2Model(jsonArray, type);
         if (!sl.isEmpty()) {
             mAddressList.addAll(sl);

@@ -912,7 +912,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
                 String msg = data.get("msg").getAsString();
                 Type type = new TypeToken<List<ShopGoodsSoldOutInfo>>() {}.getType();
                 List<ShopGoodsSoldOutInfo> infos =
-                        (List<ShopGoodsSoldOutInfo>) JsonUtil.parseJson2Model(data
+                        JsonUtil.parseJson2Model(data
                                 .getAsJsonObject("data").get("soldoutsptm"), type);
                 showNotFullPriceDialog(infos, msg);
                 ToastUtil.showMessage(mContext, msg);

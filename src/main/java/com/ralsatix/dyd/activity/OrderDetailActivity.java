@@ -32,7 +32,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsatix.dyd.DydApplication;
-import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.OrderStatusButtonType;
@@ -431,7 +430,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 					// The current shop account is preferred. When it is empty, the first shop in
 					// the current list is used, so that list must not be empty.
 					if (TextUtils.isEmpty(manager.getCurrentShopAccount())) {
-						shopAccount = ((HomeShopModel) PublicUtil.getCurrentShopModelList().get(0)).getShopAccount();
+						shopAccount = PublicUtil.getCurrentShopModelList().get(0).getShopAccount();
 					} else {
 						shopAccount = manager.getCurrentShopAccount();
 					}
@@ -457,7 +456,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 					HomeShopContentCacheManager manager = HomeShopContentCacheManager.getInstance();
 					String shopAccount;
 					if (TextUtils.isEmpty(manager.getCurrentShopAccount())) {
-						shopAccount = ((HomeShopModel) PublicUtil.getCurrentShopModelList().get(0)).getShopAccount();
+						shopAccount = PublicUtil.getCurrentShopModelList().get(0).getShopAccount();
 					} else {
 						shopAccount = manager.getCurrentShopAccount();
 					}
@@ -555,7 +554,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 		HomeShopContentCacheManager manager = HomeShopContentCacheManager.getInstance();
 		shareUrl = UrlUtil.addParam(shareUrl, "shzh",
 				TextUtils.isEmpty(manager.getCurrentShopAccount())
-						? ((HomeShopModel) PublicUtil.getCurrentShopModelList().get(0)).getShopAccount()
+						? PublicUtil.getCurrentShopModelList().get(0).getShopAccount()
 						: manager.getCurrentShopAccount());
 
 		final String title = msgTitle;

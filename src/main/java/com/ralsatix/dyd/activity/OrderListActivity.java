@@ -32,7 +32,6 @@ import com.google.gson.JsonParser;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.adapter.OrderListRecyclerAdapter;
 import com.ralsatix.dyd.applicationclass.OrderInfo;
-import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.OrderListListItem;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.fragment.OrderStateListFragment;
@@ -133,7 +132,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                     intent.putExtra("paymode", info.getFkfs());
                     // Reads the first entry of getOid(), so the list must hold at least one
                     // OrderInfoOrderId.
-                    intent.putExtra("shopId", ((OrderInfoOrderId) info.getOid().get(0)).getShzh());
+                    intent.putExtra("shopId", info.getOid().get(0).getShzh());
                     intent.putExtra("backOrderList", true);
                     startActivity(intent);
                     break;

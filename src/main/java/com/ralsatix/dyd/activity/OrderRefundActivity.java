@@ -34,7 +34,6 @@ import com.google.gson.JsonParser;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.adapter.OrderListRecyclerAdapter;
 import com.ralsatix.dyd.applicationclass.OrderInfo;
-import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.OrderListListItem;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.func.PaymentInfo;
@@ -465,9 +464,8 @@ public class OrderRefundActivity extends BaseActivity{
                     Intent intent = new Intent(mContext, PayMethodActivity.class);
                     intent.putExtra("Tid", info.getTid());
                     intent.putExtra("paymode",info.getFkfs());
-                    // Assumes getOid() has at least one element and that the first is an
-                    // OrderInfoOrderId; an empty list throws and a different type fails the cast.
-                    intent.putExtra("shopId", ((OrderInfoOrderId) info.getOid().get(0)).getShzh());
+                    // Assumes getOid() has at least one element; an empty list throws.
+                    intent.putExtra("shopId", info.getOid().get(0).getShzh());
                     intent.putExtra("backOrderList",true);
                     startActivity(intent);
                     break;
