@@ -71,6 +71,7 @@ import com.ralsatix.dyd.applicationclass.ItemDetailGoodsEvaluation;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.WechatSuccessCalledEvent;
 import com.ralsatix.dyd.fragment.BaseFragment;
 import com.ralsatix.dyd.fragment.SelectGiftFragment;
@@ -1276,7 +1277,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10103: QQ分享的请求码
-		if (requestCode == 10103 && resultCode == RESULT_OK) {
+		if (requestCode == Configuration.REQUEST_QQ_SHARE && resultCode == RESULT_OK) {
 			Tencent.handleResultData(data, qqShareListener);
 		}
 	}

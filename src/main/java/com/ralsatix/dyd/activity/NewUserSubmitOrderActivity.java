@@ -639,8 +639,8 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 4 returns the wallet choice; it is applied only on RESULT_OK.
-		if (requestCode == 4) {
+		// REQ_WALLET returns the wallet choice; it is applied only on RESULT_OK.
+		if (requestCode == REQ_WALLET) {
 			if (resultCode == RESULT_OK) {
 				handleWhetherUseWallet(data);
 			}

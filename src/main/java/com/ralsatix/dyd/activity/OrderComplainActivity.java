@@ -496,9 +496,8 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks add nothing, but the popup is still
-        // dismissed below.
-        if (resultCode == -1) {
+        // Cancelled or failed picks add nothing, but the popup is still dismissed below.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO:
                     // This is deferred through the picture group's message queue, so scaling and

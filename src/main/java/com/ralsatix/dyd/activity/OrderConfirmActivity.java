@@ -186,7 +186,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	Intent intentAddr = new Intent(this, ReceiveAddressActivity.class);
 	intentAddr.putExtra("addressIndex", mOrderConfirm.getAddressIndex());
 	intentAddr.putExtra("shopId",mShop.getShzh());
-	startActivityForResult(intentAddr, 1);
+	startActivityForResult(intentAddr, REQ_ADDRESS);
 	
     }
     
@@ -201,7 +201,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	intentCoupon.putExtra("shopId", mOrderConfirm.getShopid());
 	intentCoupon.putExtra("couponNo", mOrderConfirm.getCoupons());
 	intentCoupon.putExtra("orderAmount", orderAmount);
-	startActivityForResult(intentCoupon, 2);
+	startActivityForResult(intentCoupon, REQ_COUPON);
     }
     
     private void showPayTypeList(){
@@ -210,7 +210,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	intent.putExtra("paymode", mOrderConfirm.getPaymode());
 	intent.putExtra("isConfigUseCoupon", isConfigUseCoupon);
 	intent.putExtra("shopId",mShop.getShzh());
-	startActivityForResult(intent,3);
+	startActivityForResult(intent,REQ_PAY_TYPE);
     }
     
     @Override
@@ -219,28 +219,28 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	
 	switch (requestCode) {
 	// 收货地址
-	case 1:
+	case REQ_ADDRESS:
 	    if(resultCode == RESULT_OK){
 		handleSelectedAddress(data);
 		StatisticsUtil.onEvent(this,R.string.dyd_event_create_order_select_address_success);
 	    }
 	    break;
 	// 优惠券
-	case 2:
+	case REQ_COUPON:
 	    if(resultCode == RESULT_OK){
 		handleSelectedCoupon(data);
 		StatisticsUtil.onEvent(this,R.string.dyd_event_create_order_select_coupon_success);
 	    }
 	    break;
 	// 支付方式
-	case 3:
+	case REQ_PAY_TYPE:
 	    if(resultCode == RESULT_OK){
 		handleSelectedPayMethod(data);
 		StatisticsUtil.onEvent(this,R.string.dyd_event_create_order_select_pay_type_success);
 	    }
 	    break;
 	// 是否使用钱包
-	case 4:
+	case REQ_WALLET:
 	    if(resultCode == RESULT_OK){
 		handleWhetherUseWallet(data);
 		StatisticsUtil.onEvent(this,R.string.dyd_event_create_order_use_wallet_success);
