@@ -320,7 +320,7 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                             // leaves the result unset.
                             InputValidationCodeActivity.this.setResult(Activity.RESULT_OK, intent);
                             InputValidationCodeActivity.this.finish();
-                        } else if (json.getInt("code") == -120) {
+                        } else if (json.getInt("code") == Configuration.RESP_INVITE_CODE_WRONG) {
                             showHintDialog();
                         } else if (json.getInt("code") == -1) {
                             ToastUtil.showMessage(InputValidationCodeActivity.this, json.getString("msg"));

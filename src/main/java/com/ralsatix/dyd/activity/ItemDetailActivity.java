@@ -72,6 +72,7 @@ import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
 import com.ralsatix.dyd.config.Configuration;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.events.WechatSuccessCalledEvent;
 import com.ralsatix.dyd.fragment.BaseFragment;
 import com.ralsatix.dyd.fragment.SelectGiftFragment;
@@ -1005,7 +1006,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	public boolean handlerServerCode(int code, JsonObject data, String api) {
 		boolean result = false;
 		switch (code) {
-		case -5:
+		case ErrCode.ERR_MISS_PARAMETERS:
 			ToastUtil.showMessage(mContext, JsonUtil.getMsg(data));
 			result = true;
 			break;

@@ -42,6 +42,7 @@ import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.fragment.BaseFragment;
 import com.ralsatix.dyd.fragment.FriendsFragment;
 import com.ralsatix.dyd.fragment.HomeFragment32F;
@@ -864,7 +865,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				}
 				
 				// -1: 没有定位权限
-				if (reason == -1) {
+				if (reason == ErrCode.ERR_LOCATION_FORBITTEN) {
 					// Closes an earlier settings dialog so at most one is open.
 					if (activity.mLocationSetDialog != null) {
 						activity.mLocationSetDialog.dismiss();

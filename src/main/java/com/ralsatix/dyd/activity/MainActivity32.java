@@ -45,6 +45,7 @@ import com.ralsatix.dyd.applicationclass.MemberInfo;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.entity.MainTabBarVO;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.events.CheckAppVersionEvent;
 import com.ralsatix.dyd.events.LocationAndConfigEvent;
 import com.ralsatix.dyd.fragment.BaseFragment;
@@ -689,7 +690,7 @@ public class MainActivity32 extends BaseFragmentActivity
             ToastUtil.showMessage(event.getException().getErrorMsg());
 
             // Status code -1 also shows the permission dialog.
-            if (event.getException().getStatusCode() == -1)
+            if (event.getException().getStatusCode() == ErrCode.ERR_LOCATION_FORBITTEN)
             {
                 PublicUtil.showPermissionDialog(this);
             }

@@ -34,6 +34,7 @@ import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeParamEntity;
 import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeVO;
 import com.ralsatix.dyd.applicationclass.entity.OrderConfirmVO;
 import com.ralsatix.dyd.applicationclass.entity.SubmitOrderVO;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.events.DeliveryTimeEvent;
 import com.ralsatix.dyd.events.MsgCreateOrderOkEvent;
 import com.ralsatix.dyd.events.SearchLocationFromNameEvent;
@@ -889,7 +890,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
     public boolean handlerServerCode(int code, JsonObject data, String api) {
         boolean result = true;
         if (!JsonUtil.isReqeustSuccess(code)) {
-            if (code == -101) {
+            if (code == ErrCode.ERR_SERVER_SOLD_OUT) {
                 try {
                     XXLog.d(TAG, "handlerServerCode code======" + code);
 
@@ -904,11 +905,11 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
                     postDelayedOnBackPressed();
                 }
                 return result;
-            } else if (code == -108) {
+            } else if (code == ErrCode.ERR_SERVER_GIFTS_TOO_MUCH) {
                 ToastUtil.showMessage(this, data.get("msg").getAsString());
                 postDelayedOnBackPressed();
                 return result;
-            } else if (code == -107) {
+            } else if (code == ErrCode.ERR_SERVER_GIFTS_NOT_FULL) {
                 String msg = data.get("msg").getAsString();
                 Type type = new TypeToken<List<ShopGoodsSoldOutInfo>>() {}.getType();
                 List<ShopGoodsSoldOutInfo> infos =
@@ -917,7 +918,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
                 showNotFullPriceDialog(infos, msg);
                 ToastUtil.showMessage(mContext, msg);
                 return result;
-            } else if (code == -905) {
+            } else if (code == ErrCode.ERR_SERVER_RELOGIN) {
                 PreferenceUtil.saveMemberInfo(null);
                 LoginUtil.gotoLogin(mContext);
                 return result;
