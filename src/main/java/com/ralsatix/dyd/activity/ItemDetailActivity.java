@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -1637,8 +1638,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
             mSharePopWin.showAtLocation(
                     (View) findViewById(R.id.vf_item_detail),
                     Gravity.BOTTOM, 0, 0);
-            // -1 is 0xFFFFFFFF, opaque white.
-            v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(-1);
+            v.findViewById(R.id.rl_item_detail_share).setBackgroundColor(Color.WHITE);
             StatisticsUtil.onEvent(mContext,
                     R.string.dyd_event_item_detail_share_goods_info);
         }

@@ -371,7 +371,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		mTabBar.setCurrentPosition(tab_index);
 
 		// Arriving on the order tab this way clears the order-tab click flag.
-		if (tab_index == 2) {
+		if (tab_index == TAB_ORDER_INDEX) {
 			isClickOrderTab = false;
 		}
 	}
@@ -539,7 +539,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 		String fragmentTag = null;
 
 		switch (position) {
-			case 0:
+			case TAB_HOME_INDEX:
 
 				XXLog.d(TAG, "R.id.rlt_main_tab_home");
 				mCurrentFragment = mHomeFragment;
@@ -547,7 +547,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				tabIndex = TAB_HOME_INDEX;
 
 				break;
-			case 1:
+			case TAB_FRIENDS_INDEX:
 
 				XXLog.d(TAG, "R.id.rlt_main_tab_invitation");
 				if (mFriendsFragment == null) {
@@ -562,7 +562,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				// Statistic
 				StatisticsUtil.onEvent(mContext, R.string.dyd_event_on_home_show_friends_fragment);
 				break;
-			case 2:
+			case TAB_ORDER_INDEX:
 
 				XXLog.d(TAG, "R.id.rlt_main_tab_order");
 				if (mOrderListFragment == null) {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 
 				tabIndex = TAB_ORDER_INDEX;
 				break;
-			case 3:
+			case TAB_MINE_INDEX:
 
 				XXLog.d(TAG, "R.id.rlt_main_tab_mine");
 				if (mMineFragment == null) {
