@@ -842,7 +842,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 				Bundle data = msg.getData();
 				// Replaces the app-wide location before the home fragment and tab bar are
 				// refreshed.
-				DydApplication.sAppLogicLocation = (XXLocation) data.getParcelable("key_location");
+				DydApplication.sAppLogicLocation = data.getParcelable("key_location");
 				
 				if (activity.mCurrentFragment instanceof HomeFragment32F) {
 					((HomeFragment32F) activity.mCurrentFragment).onLocationSuccess();
