@@ -109,9 +109,6 @@ public class ItemViewPagerActivity extends BaseActivity {
         // One dot is inflated per URL. Old dots are removed first so repeated calls do not add
         // extras.
         int count = mImageUrls.length;
-        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
         // 先清除已经存在的导航点
         mllIndicator.removeAllViews();
         for (int i = 0; i < count; i++) {

@@ -263,8 +263,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 protected Bitmap doInBackground(String... url) {
-                    Bitmap cachedImage = ImageCacheUtil.getCachedImage(url[0]);
-                    return cachedImage;
+                    return ImageCacheUtil.getCachedImage(url[0]);
                 }
 
                 @Override

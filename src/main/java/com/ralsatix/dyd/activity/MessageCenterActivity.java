@@ -341,8 +341,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void initWebView(String url){
         // The page opens with the message center title and no extra arguments.
-        com.ralsatix.dyd.applicationclass.entity.ShareVO bundle = null;
-        IntentManager.getInstance().goHtmlPageLoaderActivity(this, url, "消息中心", bundle);
+        IntentManager.getInstance().goHtmlPageLoaderActivity(this, url, "消息中心", null);
     }
 
     // 根据id显示全部删除或单条删除对话框
