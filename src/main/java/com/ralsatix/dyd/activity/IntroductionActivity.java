@@ -33,7 +33,7 @@ public class IntroductionActivity extends BaseActivity {
     private View mContentView;
     private View view1; // 包含第一个引导页面
     private View view2; // 包含第二个引导页面
-    private View view4; // 包含第三个引导页面
+    private View view3; // 包含第三个引导页面
 
     /**
      * Read when the slide-in ends, so the tip only shakes while the pager is idle.
@@ -84,11 +84,11 @@ public class IntroductionActivity extends BaseActivity {
             }
         });
 
-        view4 = inflater.inflate(R.layout.a_guide_03, null);
+        view3 = inflater.inflate(R.layout.a_guide_03, null);
 
         views.add(view1);
         views.add(view2);
-        views.add(view4);
+        views.add(view3);
 
         // 使用默认位置0
         mVpContainer.setCurrentItem(0);

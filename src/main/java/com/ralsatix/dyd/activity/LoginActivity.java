@@ -333,17 +333,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // the input method treats mEtPhone as active.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                InputMethodManager inputMehouse = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (inputMehouse.isActive(mEtPhone)) {
-                    inputMehouse.showSoftInput(mEtPhone, InputMethodManager.SHOW_FORCED);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager.isActive(mEtPhone)) {
+                    inputManager.showSoftInput(mEtPhone, InputMethodManager.SHOW_FORCED);
                 }
             }
         }, 500);
     }
 
     private void hideInputSoft() {
-        final InputMethodManager inputMehouse = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMehouse.hideSoftInputFromWindow(mEtPhone.getWindowToken(), 0);
+        final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(mEtPhone.getWindowToken(), 0);
     }
 
     /**
