@@ -752,8 +752,8 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 										// goods, shop, efficacy, feature, explain, evaluation.
 										if (mItemGoodsImages == null) {
 											// 如果商品说明中存在换行的情况，自动使用空格代替
-                                            String bookMark = mItemDetail.getSaleexplain().replace("\n"," ");
-                                            mItemDetail.setSaleexplain(bookMark);
+                                            String saleExplain = mItemDetail.getSaleexplain().replace("\n"," ");
+                                            mItemDetail.setSaleexplain(saleExplain);
 											mItemGoodsImages = new GoodsDetailListItemImages(
 													mItemDetail.getSpft(), mItemDetail.getSaleType(), mItemDetail.getSaleexplain(), mItemDetail.getGoodTypeImgUrl());
 											mGoodsDetailListItems.add(mItemGoodsImages);

@@ -288,11 +288,11 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 
 	// 微信充值用到的
 	protected void tencentChange(String orderId) {
-		Intent wecharChange = PublicUtil.getWechatPayActivityIntent(this);
-		wecharChange.putExtra("tid", orderId);
+		Intent wechatPayIntent = PublicUtil.getWechatPayActivityIntent(this);
+		wechatPayIntent.putExtra("tid", orderId);
 		// is_order false marks a recharge; tencentOrderPay sends true for an order payment.
-		wecharChange.putExtra("is_order", false);
-		startActivity(wecharChange);
+		wechatPayIntent.putExtra("is_order", false);
+		startActivity(wechatPayIntent);
 		
 		mPaidOrderId = orderId;
 	}
@@ -305,10 +305,10 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	}
 
 	protected void tencentOrderPay(String orderId) {
-		Intent wecharChange = PublicUtil.getWechatPayActivityIntent(this);
-		wecharChange.putExtra("tid", orderId);
-		wecharChange.putExtra("is_order", true);
-		startActivity(wecharChange);
+		Intent wechatPayIntent = PublicUtil.getWechatPayActivityIntent(this);
+		wechatPayIntent.putExtra("tid", orderId);
+		wechatPayIntent.putExtra("is_order", true);
+		startActivity(wechatPayIntent);
 		
 		mPaidOrderId = orderId;
 	}

@@ -109,12 +109,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     break;
                 case ORDER_STATE:
                     readMessage(item.getId());
-                    Intent orderState2 = new Intent(MessageCenterActivity.this, OrderDetailActivity.class);
+                    Intent orderDetailIntent = new Intent(MessageCenterActivity.this, OrderDetailActivity.class);
                     // What csz holds depends on the action: an order number here, a URL for
                     // GO_TO_HTML5, a tid for EVALUATE_DETAIL.
-                    orderState2.putExtra("orderNo", item.getCsz());
-                    orderState2.putExtra("isFromMessageCenter", true);
-                    startActivity(orderState2);
+                    orderDetailIntent.putExtra("orderNo", item.getCsz());
+                    orderDetailIntent.putExtra("isFromMessageCenter", true);
+                    startActivity(orderDetailIntent);
                     break;
                 case CASH_COUPON:
                     readMessage(item.getId());

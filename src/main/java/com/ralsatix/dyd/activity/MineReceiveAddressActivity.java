@@ -367,10 +367,10 @@ public class MineReceiveAddressActivity extends BaseActivity implements
         }
         Type type = new TypeToken<List<ReceiveAddress>>() {
         }.getType();
-        List<ReceiveAddress> sl = JsonUtil
+        List<ReceiveAddress> addresses = JsonUtil
                 .parseJson2Model(jsonArray, type);
-        if (!sl.isEmpty()) {
-            mAddressList.addAll(sl);
+        if (!addresses.isEmpty()) {
+            mAddressList.addAll(addresses);
         }
 
     }

@@ -297,7 +297,7 @@ public class ModifyOrderAddressActivity extends BaseActivity implements View.OnC
 		// focuses that field and returns false. The phone is trimmed and must be a global phone
 		// number with at least 8 characters, so "1234567" fails and "12345678" passes. Only the
 		// phone is sent trimmed.
-		boolean flag = false;
+		boolean isValid = false;
 		
 		String name = mEdtName.getText().toString();
 		String phone = mEdtPhone.getText().toString();
@@ -325,9 +325,9 @@ public class ModifyOrderAddressActivity extends BaseActivity implements View.OnC
         	params.put("shrsj", phone.trim());
         	params.put("shrdz", address);
         	
-        	flag = true;
+        	isValid = true;
         }
-		return flag;
+		return isValid;
 	}
 	
 	@Override

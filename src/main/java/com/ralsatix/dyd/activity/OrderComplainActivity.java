@@ -247,14 +247,14 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
         if (mListReason != null && mListReason.size() > 0) {
             // Dialog items follow the order of mListReason. Only the chosen text is kept, and
             // prepareReqData maps it back to an id.
-            final String[] rason = new String[mListReason.size()];
+            final String[] reasons = new String[mListReason.size()];
             for (int i = 0; i < mListReason.size(); i++) {
-                rason[i] = mListReason.get(i).getReason();
+                reasons[i] = mListReason.get(i).getReason();
             }
-            new AlertDialog.Builder(this).setTitle("退款原因").setItems(rason, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle("退款原因").setItems(reasons, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mTvComplainReason.setText(rason[which]);
+                    mTvComplainReason.setText(reasons[which]);
                 }
             }).show();
         }
@@ -298,7 +298,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                                 mBtnSubmit.setClickable(true);
                                 mSubmitDialog.dismiss();
                                 ToastUtil.showMessage(mContext, R.string.tip_net_error);
-                                // The flag tells the reload button which request to repeat.
+                                // The argument tells the reload button which request to repeat.
                                 showNetErrorView(INIT_REASON_DATA);
                             }
                         }));
@@ -468,7 +468,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
         mPopupWindow.showAtLocation((View) findViewById(R.id.llt_root_return_goods_message), Gravity.BOTTOM, 0, 0);
     }
 
-    private void showNetErrorView(final int flag) {
+    private void showNetErrorView(final int failedRequest) {
         mErrorView.setVisibility(View.VISIBLE);
         mContentView.setVisibility(View.GONE);
         mErrorView.setErrorType(ErrorView.ErrorType.NETWORK);
@@ -478,10 +478,10 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                 // The content is shown again before the retry, so a second failure switches back
                 // to the error view.
                 showContentView();
-                if (flag == SUBMIT_COMPLAIN) {
+                if (failedRequest == SUBMIT_COMPLAIN) {
                     submitComplain();
                 }
-                if (flag == INIT_REASON_DATA) {
+                if (failedRequest == INIT_REASON_DATA) {
                     initComplainReason();
                 }
             }

@@ -479,17 +479,17 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
     private void calculateWalletAmount(double realPayAmount) {
 
 	double walletBalance = mOrderResp.getData().getYhqbye();
-	double d = 0;
+	double walletDeduction = 0;
 	// 需支付金额大于钱包余额，则钱包扣款等于钱包余额
 	if (realPayAmount > walletBalance) {
-	    d = walletBalance;
+	    walletDeduction = walletBalance;
 	} else {
 	    // 钱包扣款等于需支付金额
-	    d = realPayAmount;
+	    walletDeduction = realPayAmount;
 	}
 
 	mTvWalletAmount.setText(getResources().getString(
-		R.string.shop_reduce_amount, PriceUtil.formatPrice(d)));
+		R.string.shop_reduce_amount, PriceUtil.formatPrice(walletDeduction)));
 
     }
     
@@ -539,21 +539,21 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 
     @Override
     protected boolean checkInputValue() {
-	boolean flag = true;
+	boolean result = true;
 	if (StringUtil.isNullorBlank(mOrderConfirm.getRname())
 		|| StringUtil.isNullorBlank(mOrderConfirm.getRmobile())
 		|| !PhoneNumberUtils.isGlobalPhoneNumber(mOrderConfirm.getRmobile())
 		|| StringUtil.isNullorBlank(mOrderConfirm.getRaddress())) {
 	    ToastUtil.showMessage(this, R.string.receive_info_can_not_empty);
-	    flag = false;
+	    result = false;
 	} else if (!checkSelectedCoupon()) {
-	    flag = false;
+	    result = false;
 	} else {
 	    if (!mOrderConfirm.isHasAudioFile()) {
 		mOrderConfirm.setMemo(mEditMessage.getText().toString());
 	    }
 	}
-	return flag;
+	return result;
     }
 
     @Override

@@ -148,8 +148,8 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                     // No shop page is opened when the account is empty or "0".
                     if (!TextUtils.isEmpty(shopAccount) && !"0".equals(shopAccount)) {
                         String uri = String.format("dyd://native-app/shopinfo/%s", info.getShzh());
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-                        startActivity(intent2);
+                        Intent shopInfoIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                        startActivity(shopInfoIntent);
                     }
                     break;
             }
