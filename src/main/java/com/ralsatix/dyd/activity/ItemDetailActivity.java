@@ -493,8 +493,8 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	 * */
 	private void checkItemSoldOut(int goodState, String stateMsg) {
 
-		// Re-enabled on every load; isFavorableGoods may disable it again. Only state 0 wires the
-		// click listener.
+		// Re-enabled on every load; updateAddButtonForFavorableGoods may disable it again. Only
+		// state 0 wires the click listener.
 		mBtnAddShoppingCar.setEnabled(true);
 		switch (goodState) {
 		case 0:
@@ -504,7 +504,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 				ShopGoods favorable = findFavorableGoodsFromCart();
 				// 已存在满减商品
 				if (favorable != null) {
-					isFavorableGoods(favorable.getSpid());
+					updateAddButtonForFavorableGoods(favorable.getSpid());
 				} else {
 					mBtnAddShoppingCar.setText(getString(R.string.favorable_select_buy));
 					mBtnAddShoppingCar.setBackgroundResource(com.cytetor.lib.base.R.drawable.selector_btn_b7);
@@ -1493,7 +1493,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 	}
 
 	// / 查询商品的在购物车中的优惠商品 检查选择商品和加购商品是否为同一商品
-	public void isFavorableGoods(String goodsId) {
+	public void updateAddButtonForFavorableGoods(String goodsId) {
 		// / 查询指定商品id的选择的优惠商品
 		if (spid.equals(goodsId)) { // 重复添加满减商品，置灰显示
 			mBtnAddShoppingCar.setText(getString(R.string.favorable_goods_selected));
