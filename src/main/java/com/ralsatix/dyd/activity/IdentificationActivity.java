@@ -130,10 +130,11 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 				mHandler = new Handler(t.getLooper());
 				initView();
 				mQueue = Volley.newRequestQueue(this);
-				// Starts the countdown and requests the first code as soon as the page opens. Type
-				// 0 marks this automatic send; the resend button uses 1.
+				// Starts the countdown and requests the first code as soon as the page opens.
+				// SEND_SMS_CHANNEL marks this automatic send; the resend button uses
+				// RESEND_SMS_CHANNEL.
 				nextButtonClick();
-				sendValidateCode(0);
+				sendValidateCode(Configuration.SEND_SMS_CHANNEL);
 		}
 
 		@Override
@@ -198,7 +199,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 						break;
 				case R.id.btn_balance_send_code:
 						nextButtonClick();
-						sendValidateCode(1);
+						sendValidateCode(Configuration.RESEND_SMS_CHANNEL);
 						break;
 				case R.id.btn_submit_validate_code:
 						if (checkValidateCode(mEtBalanceValidate.getText().toString())){
