@@ -44,6 +44,7 @@ import com.ralsatix.dyd.applicationclass.OrderStatusListItemGroupOn;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.WechatSuccessCalledEvent;
 import com.ralsatix.dyd.fragment.OrderDetailFragmentV35;
 import com.ralsatix.dyd.fragment.OrderStatusFragmentV35;
@@ -1231,7 +1232,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 		// Event 3 means a cancel for statuses 0 and 1 but a call to the shop for the others. Event
 		// 4 exists only from 100 up.
 		switch (orderStatus) {
-            case 0: //begin 等待接单
+            case Configuration.TRADE_WAIT_ACCEPT: //begin 等待接单
                 switch (eventId) {
                     case 1:
                         StatisticsUtil.onEvent(context, R.string.dyd_event_order_detail_wait_accept_tab1);
@@ -1245,7 +1246,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
                 }
                 break;
             //end 等待接单 
-            case 1: //begin 待支付
+            case Configuration.TRADE_WAIT_PAYMENT: //begin 待支付
                 switch (eventId) {
                     case 1:
                         StatisticsUtil.onEvent(context, R.string.dyd_event_order_detail_wait_pay_tab1);
@@ -1259,7 +1260,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
                 }
                 break;
             //end 待支付 
-            case 100: //begin 待发货
+            case Configuration.TRADE_WAIT_SEND_GOODS: //begin 待发货
                 switch (eventId) {
                     case 1:
                         StatisticsUtil.onEvent(context, R.string.dyd_event_order_detail_send_goods_tab1);
@@ -1276,7 +1277,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
                 }
                 break;
             //end 待发货 
-            case 200: //begin 待收货
+            case Configuration.TRADE_WAIT_RECEIVE_GOODS: //begin 待收货
                 switch (eventId) {
                     case 1:
                         StatisticsUtil.onEvent(context, R.string.dyd_event_order_detail_receive_goods_tab1);
@@ -1293,7 +1294,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
                 }
                 break;
             //end 待收货 
-            case 300: //begin 已完成
+            case Configuration.TRADE_FINISHED: //begin 已完成
                 switch (eventId) {
                     case 1:
                         StatisticsUtil.onEvent(context, R.string.dyd_event_order_detail_finish_tab1);

@@ -178,7 +178,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                         if (oid.equals(info.getTid())) {
                             // The cancelled order is marked with status -100 in place, without
                             // reloading the list.
-                            info.setDdzt(-100);
+                            info.setDdzt(Configuration.TRADE_CANCEL);
                             break;
                         }
                     }
@@ -194,7 +194,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                             break;
                         }
                     }
-                    mOrderInfo.setDdzt(350);
+                    mOrderInfo.setDdzt(Configuration.TRADE_WAIT_COMMENT);
                     mOrderInfo.setBtnCancelText(getString(R.string.odp_order_ping_jia));
                     mCurrentOrderListFragment.notifyDataSetChanged();
                     // The server message from the confirm response is handed on to the comment

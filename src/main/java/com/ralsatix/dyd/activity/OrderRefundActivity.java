@@ -729,7 +729,7 @@ public class OrderRefundActivity extends BaseActivity{
                             // Marks only the first order whose tid matches as cancelled (-100).
                             // Rows that are not OrderInfo, such as the loading footer, are
                             // skipped.
-                            info.setDdzt(-100);
+                            info.setDdzt(Configuration.TRADE_CANCEL);
                             break;
                         }
                     }
@@ -746,7 +746,7 @@ public class OrderRefundActivity extends BaseActivity{
                             break;
                         }
                     }
-                    mOrderInfo.setDdzt(350);
+                    mOrderInfo.setDdzt(Configuration.TRADE_WAIT_COMMENT);
                     mOrderInfo.setBtnCancelText(getString(R.string.odp_order_ping_jia));
                     mOrderListAdapter.notifyDataSetChanged();
                     commentOrder(String.valueOf(confirmData[1]));
