@@ -46,6 +46,7 @@ import com.ralsatix.dyd.applicationclass.IngenuityGoods;
 import com.ralsatix.dyd.applicationclass.IngenuityTopic;
 import com.ralsatix.dyd.applicationclass.IngenuityTopicListItem;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.WechatSuccessCalledEvent;
 import com.ralsatix.dyd.listener.EndlessRecyclerOnScrollListener;
 import com.ralsatix.dyd.net.response.IngenuityDetailResponse;
@@ -386,7 +387,7 @@ public class IngenuityDetailActivity extends BaseActivity
 		map.put("id", ingenuityId);
 		map.put("shzh", shopAccount);
 		map.put("pageindex", mCurrentPageIndex);
-		map.put("pagesize", 10);
+		map.put("pagesize", Configuration.LINESIZE);
 
 		mQueue.add(new CustomRequest(INGENUITY_DETAIL_API, AuthUtil.convertAuth(map),
 				new Response.Listener<String>() {
@@ -448,7 +449,7 @@ public class IngenuityDetailActivity extends BaseActivity
 		// Example: after the first load the index is 1 and page 2 is requested; if page 2 has rows
 		// the index becomes 2 and the next request is for page 3.
 		map.put("pageindex", mCurrentPageIndex + 1);
-		map.put("pagesize", 10);
+		map.put("pagesize", Configuration.LINESIZE);
 
 		mQueue.add(new CustomRequest(INGENUITY_DETAIL_API, AuthUtil.convertAuth(map),
 				new Response.Listener<String>() {
@@ -520,7 +521,7 @@ public class IngenuityDetailActivity extends BaseActivity
 			// A page shorter than 10 rows is taken as the last one; this threshold must match the
 			// pagesize sent in both requests. If the last page holds exactly 10 rows, one more
 			// request is made, it returns nothing, and pullUpToRefresh then clears canLoadMore.
-			canLoadMore = topicList.size() >= 10;
+			canLoadMore = topicList.size() >= Configuration.LINESIZE;
 			mIngenuityTopicList.addAll(topicList);
 			ingenuityTopicAdapter.notifyDataSetChanged();
 		} else {

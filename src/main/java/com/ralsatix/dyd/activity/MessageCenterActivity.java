@@ -226,7 +226,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 params.clear();
                 params.put("version", "3.8.006");
                 params.put("pageIndex", mCurrentPageIndex);
-                params.put("pageSize", 10);
+                params.put("pageSize", Configuration.LINESIZE);
                 mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + MESSAGE_CENTER_LIST_API, AuthUtil
                         .convertAuth(params), new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -287,7 +287,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // the index is 2 and this asks for 3; if page 3 is empty, the index stays 2 and
                 // the next pull-up asks for 3 again.
                 params.put("pageIndex", mCurrentPageIndex + 1);
-                params.put("pageSize", 10);
+                params.put("pageSize", Configuration.LINESIZE);
                 mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + MESSAGE_CENTER_LIST_API, AuthUtil
                         .convertAuth(params), new Response.Listener<String>() {
 
@@ -461,7 +461,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         params.clear();
         params.put("version", "3.8.006");
         params.put("pageIndex", index);
-        params.put("pageSize", 10);
+        params.put("pageSize", Configuration.LINESIZE);
         mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + MESSAGE_CENTER_LIST_API, AuthUtil
                 .convertAuth(params), new Response.Listener<String>() {
 

@@ -416,7 +416,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
      */
     private void pullUpToRefresh() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("pageSize", 10);
+        map.put("pageSize", Configuration.LINESIZE);
         // Asks for the page after the last loaded one; mCurrentPageIndex itself only advances once
         // a non-empty page arrives.
         map.put("pageIndex", mCurrentPageIndex + 1);
@@ -447,7 +447,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                             mCurrentPageIndex++;
                             // A full page of 10 means more may follow; for example, 7 items set
                             // canLoadMore to false.
-                            canLoadMore = (data.size() >= 10);
+                            canLoadMore = (data.size() >= Configuration.LINESIZE);
                             mOrderInfoList.addAll(data);
                             // The whole accumulated list is passed, not just the new page.
                             mCurrentOrderListFragment.appendOrderList(mOrderInfoList, orderListResponse.getServertime());
@@ -482,7 +482,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
         mCurrentPageIndex = 1;
         mCurrentOrderListFragment.showLoadingView();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("pageSize", 10);
+        map.put("pageSize", Configuration.LINESIZE);
         map.put("pageIndex", mCurrentPageIndex);
         map.put("statez", "");
         map.put("state", mCurrentOrderListFragment.getOrderStatus().statusCode);
@@ -501,7 +501,7 @@ public class OrderListActivity extends BaseActivity implements OrderStateListFra
                         mCurrentOrderListFragment.clearOrderList();
                         List<OrderInfo> orderInfoList = orderListResponse.getData();
                         if (!ObjectUtil.isEmpty(orderInfoList)) {
-                            canLoadMore = (orderInfoList.size() >= 10);
+                            canLoadMore = (orderInfoList.size() >= Configuration.LINESIZE);
                             // The shared list is replaced by the first page of the current tab,
                             // dropping rows from any other tab.
                             mOrderInfoList.clear();

@@ -194,9 +194,9 @@ public class OrderRefundActivity extends BaseActivity{
         mParams.clear();
         HashMap<String, Object> map = new HashMap<String, Object>();
         mCurrentPageIndex = 1;
-        // pageSize must stay equal to the 10 used to set canLoadMore, or paging will stop early or
-        // keep asking for empty pages.
-        map.put("pageSize", 10);
+        // pageSize must stay equal to the page size used to set canLoadMore, or paging will stop
+        // early or keep asking for empty pages.
+        map.put("pageSize", Configuration.LINESIZE);
         map.put("pageIndex", mCurrentPageIndex);
         map.put("statez", "");
         // Every list request filters on the after-sales state with an empty statez.
@@ -220,7 +220,7 @@ public class OrderRefundActivity extends BaseActivity{
                         if (!ObjectUtil.isEmpty(orderInfoList)) {
                             // Only a full page (10 rows, the requested pageSize) suggests more
                             // pages exist. For example, 7 returned rows turns paging off.
-                            canLoadMore = orderInfoList.size() >= 10 ? true : false;
+                            canLoadMore = orderInfoList.size() >= Configuration.LINESIZE ? true : false;
                             mOrderInfoList.addAll(orderInfoList);
                             mOrderListAdapter.setServerTime(orderListResponse.getServertime());
                             mOrderListAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class OrderRefundActivity extends BaseActivity{
     private void pullUpToRefresh() {
         mParams.clear();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("pageSize", 10);
+        map.put("pageSize", Configuration.LINESIZE);
         map.put("pageIndex", mCurrentPageIndex + 1);
         map.put("statez", "");
         map.put("state", OrderStatusEnum.AFTER_SALES.statusCode);
@@ -282,7 +282,7 @@ public class OrderRefundActivity extends BaseActivity{
                                 // The page index advances only when the list already held orders.
                                 // Only a full page (10 rows, the requested pageSize) suggests
                                 // more pages exist.
-                                canLoadMore = data.size() >= 10 ? true : false;
+                                canLoadMore = data.size() >= Configuration.LINESIZE ? true : false;
                             }
                             mOrderInfoList.addAll(orderListResponse.getData());
                             mOrderListAdapter.setServerTime(orderListResponse.getServertime());
@@ -497,7 +497,7 @@ public class OrderRefundActivity extends BaseActivity{
     private void orderList(final int index) {
         showLoadingView();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("pageSize", 10);
+        map.put("pageSize", Configuration.LINESIZE);
         map.put("pageIndex", index);
         map.put("statez", "");
         map.put("state", OrderStatusEnum.AFTER_SALES.statusCode);
@@ -520,7 +520,7 @@ public class OrderRefundActivity extends BaseActivity{
                         List<OrderInfo> orderInfoList = orderListResponse.getData();
                         if (!ObjectUtil.isEmpty(orderInfoList)) {
                             mCurrentPageIndex = index;
-                            canLoadMore = orderInfoList.size() < 10 ? false : true;
+                            canLoadMore = orderInfoList.size() < Configuration.LINESIZE ? false : true;
                             mOrderInfoList.addAll(orderInfoList);
                             mOrderListAdapter.setServerTime(orderListResponse.getServertime());
                             mOrderListAdapter.notifyDataSetChanged();
