@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.entity.ShareVO;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.WechatSuccessCalledEvent;
 import com.ralsatix.dyd.func.DYDJSInterface;
 import com.ralsatix.dyd.func.HtmlLoaderPresenter;
@@ -137,7 +138,7 @@ public class HtmlPageLoaderActivity extends BaseActivity implements HtmlLoaderPr
             mUrl = UrlUtil.addParam(mUrl, "token", PreferenceUtil.getMemberInfo().getToken());
         }
         mUrl = UrlUtil.addParam(mUrl, "t", String.valueOf(System.currentTimeMillis()));
-        mUrl = UrlUtil.addParam(mUrl, "version", "3.8.006");
+        mUrl = UrlUtil.addParam(mUrl, "version", Configuration.VERSION);
         mUrl = UrlUtil.addParam(mUrl, "p", "Android");
         mUrl = UrlUtil.addParam(mUrl, "vc", String.valueOf(Utils.getVersionCode(this)));
         mWvHtmlLoader.loadUrl(mUrl);

@@ -224,7 +224,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // time. It only holds the fields of the latest call, so each builder must fill it
                 // in full.
                 params.clear();
-                params.put("version", "3.8.006");
+                params.put("version", Configuration.VERSION);
                 params.put("pageIndex", mCurrentPageIndex);
                 params.put("pageSize", Configuration.LINESIZE);
                 mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + MESSAGE_CENTER_LIST_API, AuthUtil
@@ -281,7 +281,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 mEmptyView.setText(R.string.is_loading);
                 mLvMessageCenter.setEmptyView(mEmptyView);
                 params.clear();
-                params.put("version", "3.8.006");
+                params.put("version", Configuration.VERSION);
                 // Asks for the page after the last one that held data. The index only moves
                 // forward once a page comes back non-empty. For example, with pages 1 and 2 loaded
                 // the index is 2 and this asks for 3; if page 3 is empty, the index stays 2 and
@@ -459,7 +459,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         mEmptyView.setText(R.string.is_loading);
         mLvMessageCenter.setEmptyView(mEmptyView);
         params.clear();
-        params.put("version", "3.8.006");
+        params.put("version", Configuration.VERSION);
         params.put("pageIndex", index);
         params.put("pageSize", Configuration.LINESIZE);
         mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + MESSAGE_CENTER_LIST_API, AuthUtil
@@ -511,7 +511,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.is_loading), false,
                 true);
         params.clear();
-        params.put("version", "3.8.006");
+        params.put("version", Configuration.VERSION);
         params.put("xxid", xxid);
         mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + CUST_DELETE_MESSAGE_API, AuthUtil
                 .convertAuth(params), new Response.Listener<String>() {
@@ -585,7 +585,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private void readMessage(final String xxid) {
         final MessageCenter message = mMessageCenter;
         params.clear();
-        params.put("version", "3.8.006");
+        params.put("version", Configuration.VERSION);
         params.put("xxid", xxid);
         mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL + CUST_READ_MESSAGE_API, AuthUtil.convertAuth(params),
                 new Response.Listener<String>() {

@@ -176,7 +176,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
      */
     private void getWalletCommonParam() {
         mParams = new HashMap<String, Object>();
-        mParams.put("version", "3.8.006");
+        mParams.put("version", Configuration.VERSION);
         mQueue.add(new CustomRequest(Request.Method.POST, Configuration.APPURL
                 + Get_Wallet_Param_For_Commom_API_PATH, AuthUtil
                 .convertAuth(mParams), new Response.Listener<String>() {
