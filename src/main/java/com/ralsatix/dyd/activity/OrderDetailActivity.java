@@ -332,26 +332,26 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 	public void executeRelativeAction(int tag, View v) {
 		mActionView = v;
 		switch (tag) {
-		case 1:// "联系卖家"的按钮
+		case Configuration.ORDER_STATUS_BUTTON_CALL_SHOP:// "联系卖家"的按钮
 			IntentManager.getInstance().dialPhone(mContext,
 					mOrderDetailInfo.getShsj());
 			StatisticsUtil.onEvent(mContext,
 					R.string.dyd_event_order_detail_connect_seller);
 			accordingToStateTrack(mContext, orderStatus, 3);
 			break;
-		case 2:// 取消订单
+		case Configuration.ORDER_STATUS_BUTTON_CANCEL_ORDER:// 取消订单
 			showCancelDialog(R.string.sure_cancel_order,
 					R.string.yes_cancel_order);
 			break;
-		case 3:// 取消拼团
+		case Configuration.ORDER_STATUS_BUTTON_CANCEL_GROUPON:// 取消拼团
 			showCancelDialog(R.string.sure_cancel_groupon,
 					R.string.yes_cancel_groupon);
 			StatisticsUtil.onEvent(mContext , R.string.dyd_event_order_detail_cancel_group_buy );
 			break;
-		case 4:// 立即支付
+		case Configuration.ORDER_STATUS_BUTTON_PAY_ORDER:// 立即支付
 			payRightNow();
 			break;
-		case 5:// 确认收货
+		case Configuration.ORDER_STATUS_BUTTON_CONFIRM_ORDER:// 确认收货
 			String msg;
 			// The amount shown in the confirm text is the sum of these two fields: yfje 20.5 with
 			// qbdq 3 shows 23.5. When fkfs is 0, a fixed warning text is used and the amount is
@@ -366,20 +366,20 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 			}
 			showHintDialog(msg);
 			break;
-		case 6:// 再次购买
+		case Configuration.ORDER_STATUS_BUTTON_BUY_AGAIN:// 再次购买
 			buyAgain();
 			StatisticsUtil.onEvent(mContext , R.string.dyd_event_order_detail_reorder );
 			break;
 		// Button types 7 and 11 both open the apply-return screen.
-		case 7:
-		case 11:
+		case Configuration.ORDER_STATUS_BUTTON_RETURN_GOODS:
+		case Configuration.ORDER_STATUS_BUTTON_APPLY_AFTER_SALE:
 			go2ApplyReturnAct();
 			break;
-		case 8:// 投诉商家
+		case Configuration.ORDER_STATUS_BUTTON_COMPLAINT:// 投诉商家
 			this.selectComplainMethod();
 			accordingToStateTrack(mContext, orderStatus, 4);
 			break;
-		case 9:
+		case Configuration.ORDER_STATUS_BUTTON_RETURN_INFO:
 			List<GoodsResponse> goodsResponses = mOrderDetailInfo.getOid();
 			int size = goodsResponses.size();
 			GoodsResponse returnGoods = null;
@@ -401,20 +401,20 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 				go2ApplyReturnAct();
 			}
 			break;
-		case 10:// 联系配送员
+		case Configuration.ORDER_STATUS_BUTTON_CALL_DELIVER:// 联系配送员
 			IntentManager.getInstance().dialPhone(mContext,
 					mOrderDetailInfo.getKdydh());
 			break;
-		case 12:
+		case Configuration.ORDER_STATUS_BUTTON_EVALUATE:
 			commentOrder("");
 			break;
-		case 13://点击邀请好友按钮
+		case Configuration.ORDER_STATUS_BUTTON_INVITE_FRIEND://点击邀请好友按钮
 			if (!ObjectUtil.isNull(mShareParam)) {
 				showShareInfoPopupWindow();
 			}
 			StatisticsUtil.onEvent(mContext, R.string.dyd_event_order_detail_ivite_friends);
 			break;
-		case 14://邀请但还没有好友参与拼团
+		case Configuration.ORDER_STATUS_BUTTON_OPEN_GROUPON_AGAIN://邀请但还没有好友参与拼团
 			if (!ObjectUtil.isNull(mGroupOnParam)) {
 				// mGroupOnParam exists only when the last query returned a type 14 or 17 button.
 				// Without it the tap does nothing.
@@ -443,10 +443,10 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 				startActivity(intent);
 			}
 			break;
-		case 15://有好友参加拼团
+		case Configuration.ORDER_STATUS_BUTTON_SHOW_EVALUATE://有好友参加拼团
 			showOrderComments();
 			break;
-		case 17://继续邀请好友
+		case Configuration.ORDER_STATUS_BUTTON_GROUPON_AGAIN://继续邀请好友
 			if (!ObjectUtil.isNull(mGroupOnParam)) {
 				String groupBuyUrl = mGroupOnParam.get("groupBuyUrl").getAsString();
 				Member member = PreferenceUtil.getMemberInfo();
@@ -470,7 +470,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 			}
 			break;
 		
-			case 18:
+			case Configuration.ORDER_STATUS_BUTTON_SHOW_EXPRESS_DELIVERY:
 				// This case needs the view tag to be the OrderStatusButtonType whose param holds a
 				// "url" field. The param is turned to JSON through Gson so any object shape can be
 				// read.
@@ -485,7 +485,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 					}
 				}
 				break;
-			case 19:
+			case Configuration.ORDER_STATUS_BUTTON_ONLINE_CUSTOMER_SERVICE:
 				IntentManager.getInstance().gotoChatActivity(mContext);
 				break;
 			default:
@@ -1024,12 +1024,12 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 							// Only types 13, 14 and 17 keep their param here. Every button, these
 							// included, is still added to mBottomBtns below.
 							switch (type) {
-							case 13:
+							case Configuration.ORDER_STATUS_BUTTON_INVITE_FRIEND:
 								mShareParam = btn.get("param").getAsJsonObject()
 										.getAsJsonObject();
 								break;
-							case 14:
-							case 17:
+							case Configuration.ORDER_STATUS_BUTTON_OPEN_GROUPON_AGAIN:
+							case Configuration.ORDER_STATUS_BUTTON_GROUPON_AGAIN:
 								mGroupOnParam = btn.get("param").getAsJsonObject()
 								.getAsJsonObject();
 								break;
