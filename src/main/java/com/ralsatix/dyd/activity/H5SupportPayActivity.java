@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.PublicUtil;
 import com.ralsatix.dyd.util.ToastUtil;
@@ -31,14 +32,14 @@ public class H5SupportPayActivity extends WithPaymentActivity {
         String payMethod = getIntent().getStringExtra("payType");
         mPayMethod = StringUtil.isNullorBlank(payMethod) ? 0 : Integer.parseInt(payMethod);
         switch (mPayMethod) {
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 aliOrderPay(mOrderId, false);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 tencentOrderPay(mOrderId, false);
                 finish();
                 break;
-            case 3:
+            case Configuration.PAY_TYPE_CMB:
                 cmbOrderPay(mOrderId, false);
                 finish();
                 break;

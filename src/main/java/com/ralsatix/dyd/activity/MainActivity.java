@@ -42,6 +42,7 @@ import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.fragment.BaseFragment;
 import com.ralsatix.dyd.fragment.FriendsFragment;
@@ -259,10 +260,10 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 	public void requestPayment(PaymentInfo paymentInfo, int payingMethod) {
 		// Only 1 and 2 are handled; any other method is silently ignored.
 		switch (payingMethod) {
-		case 1: // 支付宝
+		case Configuration.PAY_TYPE_ALIPAY: // 支付宝
 			aliOrderPay(paymentInfo.orderId);
 			break;
-		case 2: // 微信
+		case Configuration.PAY_TYPE_WEIXIN: // 微信
 			tencentOrderPay(paymentInfo.orderId);
 			break;
 

@@ -23,6 +23,7 @@ import com.ralsatix.dyd.adapter.OrderCouponAdapter;
 import com.ralsatix.dyd.adapter.PaymentAdapter;
 import com.ralsatix.dyd.applicationclass.PaymentType;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.SearchLocationFromNameEvent;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.manager.engine.POIEngine;
@@ -436,7 +437,7 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		// The coupon block is shown only if the server offers coupons and the order is not
 		// presell, and only when the pay type is not 0 or coupons are configured for new users.
 		// Otherwise any chosen coupon code is cleared.
-		if (isShow && !mOrderConfirm.isPresellOrder() && (payType != 0 || isConfigUseCoupon)) {
+		if (isShow && !mOrderConfirm.isPresellOrder() && (payType != Configuration.PAY_TYPE_COD || isConfigUseCoupon)) {
 			mLltCouponLayout.setVisibility(View.VISIBLE);
 			String mrxjqbh = mOrderResp.getData().getMrxjqbh();
 			if (StringUtil.isNullorBlank(mrxjqbh)) {
@@ -523,8 +524,8 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		int mrzffs = mOrderResp.getData().getMrzffs();
 		// initPayment leaves out type 0 for presell orders, so the default has to be moved to a
 		// type that will be in the list.
-		if (mrzffs == 0 && mOrderConfirm.isPresellOrder()) {
-			mrzffs = 1;
+		if (mrzffs == Configuration.PAY_TYPE_COD && mOrderConfirm.isPresellOrder()) {
+			mrzffs = Configuration.PAY_TYPE_ALIPAY;
 		}
 		mOrderConfirm.setPaymode(mrzffs);
 
@@ -562,18 +563,18 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		for (int i = 0; i < zffslist.size(); i++) {
 			PayMethod method = zffslist.get(i);
 			switch (method.getZffskey()){
-			case 0:
+			case Configuration.PAY_TYPE_COD:
 				// Keys other than 0, 1 and 2 are skipped. Key 0 is also skipped for presell
 				// orders.
 				if (!mOrderConfirm.isPresellOrder()) {
-					payTypeList.add(new PaymentType(0, R.string.ocp_pay_type_cod, false));
+					payTypeList.add(new PaymentType(Configuration.PAY_TYPE_COD, R.string.ocp_pay_type_cod, false));
 				}
 				break;
-			case 1:
-				payTypeList.add(new PaymentType(1, R.string.ocp_pay_type_alipay, false));
+			case Configuration.PAY_TYPE_ALIPAY:
+				payTypeList.add(new PaymentType(Configuration.PAY_TYPE_ALIPAY, R.string.ocp_pay_type_alipay, false));
 				break;
-			case 2:
-				payTypeList.add(new PaymentType(2, R.string.ocp_pay_type_weixin, false));
+			case Configuration.PAY_TYPE_WEIXIN:
+				payTypeList.add(new PaymentType(Configuration.PAY_TYPE_WEIXIN, R.string.ocp_pay_type_weixin, false));
 				break;
 			}
 		}

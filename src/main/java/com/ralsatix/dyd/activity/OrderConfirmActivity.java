@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cytetor.lib.base.utils.StringUtil;
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.net.response.PayMethod;
 import com.ralsatix.dyd.net.response.ReceiveAddrResponse;
 import com.ralsatix.dyd.util.PriceUtil;
@@ -400,7 +401,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
     }
     
     private void loadCouponView(int payMode){
-	if (hasCoupon && !mOrderConfirm.isPresellOrder()&&(isConfigUseCoupon ||payMode !=0) ) {
+	if (hasCoupon && !mOrderConfirm.isPresellOrder()&&(isConfigUseCoupon ||payMode !=Configuration.PAY_TYPE_COD) ) {
 	    mVwCouponTopLine.setVisibility(View.VISIBLE);
 	    mLltCashCoupon.setVisibility(View.VISIBLE);
 	    // 默认优惠券编号
@@ -432,9 +433,9 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
     protected void handlePayAmount(){
 	// 默认支付方式
 	int defaultPayType = mOrderResp.getData().getMrzffs();
-	if (defaultPayType == 0
+	if (defaultPayType == Configuration.PAY_TYPE_COD
 		&& mOrderConfirm.isPresellOrder()) {
-	    defaultPayType = 1;
+	    defaultPayType = Configuration.PAY_TYPE_ALIPAY;
 	}
 	mOrderConfirm.setPaymode(defaultPayType);
 	
@@ -497,15 +498,15 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	int rid = R.string.ocp_pay_type_alipay;
 
 	switch (payMode) {
-	case 0:
+	case Configuration.PAY_TYPE_COD:
 	    rid = R.string.ocp_pay_type_cod;
 	    break;
 
-	case 1:
+	case Configuration.PAY_TYPE_ALIPAY:
 	    rid = R.string.ocp_pay_type_alipay;
 	    break;
 
-	case 2:
+	case Configuration.PAY_TYPE_WEIXIN:
 	    rid = R.string.ocp_pay_type_weixin;
 	    break;
 
@@ -514,7 +515,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	}
 	
 	if(!isConfigUseCoupon && hasCoupon && isContainCOD(mOrderResp.getData().getZffslist())){
-	    if(payMode == 0){
+	    if(payMode == Configuration.PAY_TYPE_COD){
 		mTvRealPayTypeTip.setText(R.string.ocp_can_not_use_coupon);
 		couponAmount = 0;
 	    }
@@ -530,7 +531,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
     private boolean isContainCOD(List<PayMethod> zffslist){
 	for(int i =0;i<zffslist.size();i++){
 	    PayMethod payMethod = zffslist.get(i);
-	    if(payMethod.getZffskey() ==0){
+	    if(payMethod.getZffskey() ==Configuration.PAY_TYPE_COD){
 		return true;
 	    }
 	}

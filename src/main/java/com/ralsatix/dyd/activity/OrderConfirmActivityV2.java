@@ -34,6 +34,7 @@ import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeParamEntity;
 import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeVO;
 import com.ralsatix.dyd.applicationclass.entity.OrderConfirmVO;
 import com.ralsatix.dyd.applicationclass.entity.SubmitOrderVO;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.events.DeliveryTimeEvent;
 import com.ralsatix.dyd.events.MsgCreateOrderOkEvent;
@@ -347,10 +348,10 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
     @Override
     public void payTypeViewOnClick(View v, int payType) {
         switch (payType) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Configuration.PAY_TYPE_COD:
+            case Configuration.PAY_TYPE_ALIPAY:
+            case Configuration.PAY_TYPE_WEIXIN:
+            case Configuration.PAY_TYPE_CMB:
                 handleSelectedPayMethod(payType);
                 break;
             default:
@@ -501,7 +502,7 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
 
     private void handleSelectedPayMethod(int selectPayMethod) {
         mOrderConfirmVO.setDefaultPayMethod(selectPayMethod);
-        if (selectPayMethod == 0) {
+        if (selectPayMethod == Configuration.PAY_TYPE_COD) {
             if (mOrderConfirmVO.isNewUser()) {
                 mOrderConfirmVO.setIsshowCoupon(mShopModel.isNewUserUseCoupon());
                 if (!mShopModel.isNewUserUseCoupon()) {
@@ -765,10 +766,10 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
      */
     private void statisticsPayType() {
         switch (mOrderConfirmVO.getDefaultPayMethod()) {
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 StatisticsUtil.onEvent(mContext, R.string.dyd_event_create_order_alipay);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 StatisticsUtil.onEvent(mContext, R.string.dyd_event_create_order_weixin);
                 break;
             default:
