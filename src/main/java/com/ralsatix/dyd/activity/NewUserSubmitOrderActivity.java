@@ -271,7 +271,7 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 			// For self pickup, postage is taken off before the threshold check. With amount 50,
 			// postage 5 and threshold 48, the usable amount is 45, so a toast is shown and the
 			// current selection stays unchanged.
-			if (mOrderConfirm.getIsSelfPickUp() == 1) {
+			if (mOrderConfirm.getIsSelfPickUp() == Configuration.SELF_PICK_UP) {
 				useAmount = remain2Decimal(useAmount - mOrderConfirm.getPostage());
 			}
 			if (couponResponse.getQyje() > useAmount) {
@@ -382,7 +382,7 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		}
 
 		// 自提则减去运费
-		if (mOrderConfirm.getIsSelfPickUp() == 1) {
+		if (mOrderConfirm.getIsSelfPickUp() == Configuration.SELF_PICK_UP) {
 			realPayAmount -= mOrderConfirm.getPostage();
 		}
 
@@ -390,7 +390,7 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		calculateCanUseBalance(realPayAmount);
 
 		// 如果有使用钱包，减去钱包使用金额
-		if (mOrderConfirm.getUseWallet() == 1) {
+		if (mOrderConfirm.getUseWallet() == Configuration.USE_WALLET) {
 			realPayAmount -= mOrderConfirm.getWalletAmount();
 		}
 

@@ -194,7 +194,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
     private void showCouponList(){
 	StatisticsUtil.onEvent(this,R.string.dyd_event_create_order_select_coupon);
 	double orderAmount = mOrderConfirm.getAmount();
-	if(mOrderConfirm.getIsSelfPickUp()==1){
+	if(mOrderConfirm.getIsSelfPickUp()==Configuration.SELF_PICK_UP){
 	    orderAmount = remain2Decimal(orderAmount-mOrderConfirm.getPostage());
 	}
 	Intent intentCoupon = new Intent(this, CashCouponActivity.class);
@@ -336,13 +336,13 @@ public class OrderConfirmActivity extends BaseOrderActivity implements
 	}
 	
 	//自取
-	if(mOrderConfirm.getIsSelfPickUp()==1){
+	if(mOrderConfirm.getIsSelfPickUp()==Configuration.SELF_PICK_UP){
 	    totalAmountText = totalAmountText - mOrderConfirm.getPostage();
 	    realPayAmount=realPayAmount-mOrderConfirm.getPostage();
 	}
 	
 	calculateCanUseBalance(realPayAmount);
-	if (mOrderConfirm.getUseWallet() == 1) {
+	if (mOrderConfirm.getUseWallet() == Configuration.USE_WALLET) {
 	    realPayAmount = realPayAmount -mOrderConfirm.getWalletAmount();
 	}
 	

@@ -555,14 +555,14 @@ public class OrderConfirmActivityV2 extends BaseFragmentActivity implements
         int useWallet = data.getIntExtra("useWallet", 0);
         XXLog.d(TAG, "use wallet: " + useWallet);
         switch (useWallet) {
-            case 1:
+            case Configuration.USE_WALLET:
                 mOrderConfirmVO.setWalletPassword(MD5Code.getMD5(data
                         .getStringExtra("walletPassword")));
                 mOrderConfirmVO.setUseWalletAmount(0);
                 double useWalletAmount = calculateUseWalletAmount(calculateNeedPayAmount());
                 mOrderConfirmVO.setUseWalletAmount(useWalletAmount);
                 break;
-            case 0:
+            case Configuration.NOT_USE_WALLET:
             default:
                 mOrderConfirmVO.setUseWalletAmount(0);
                 if (mOrderConfirmVO.isAllowUseWallet()) {
