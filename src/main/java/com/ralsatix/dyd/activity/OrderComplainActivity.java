@@ -91,8 +91,8 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     private static final String DATE_TIME_FORMAT = "yyyyMMdd_HHmmssSSSS";
 
     /**
-     * The three-picture limit is also written as the literal 3 in showPopupWindow,
-     * loadCommentPicView and setOnClick. Change them together.
+     * The most pictures one complaint can carry, checked in showPopupWindow, loadCommentPicView
+     * and setOnClick.
      */
     public static final int SHARE_PICTURE_COUNT = 3;
 
@@ -458,7 +458,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent("com.dyd.android.ACTION_MULTIPLE_PICK");
                 // The picker may return at most the remaining slots. With one picture already
                 // added, count is 2.
-                intent.putExtra("count", 3 - mPicList.size());
+                intent.putExtra("count", SHARE_PICTURE_COUNT - mPicList.size());
                 startActivityForResult(intent, PICK_PHOTO);
                 StatisticsUtil.onEvent(mContext, R.string.dyd_event_complain_page_upload_image);
             }
@@ -582,7 +582,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
 
                 // The add button is hidden once three pictures are present and shown again below
                 // that.
-                if (mPicList.size() >= 3) {
+                if (mPicList.size() >= SHARE_PICTURE_COUNT) {
                     mLlAddPic.setVisibility(View.GONE);
                 } else {
                     mLlAddPic.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (isDelete) {
-                    if (mPicList.size() == 3) {
+                    if (mPicList.size() == SHARE_PICTURE_COUNT) {
                         mLlPicGroup.setVisibility(View.VISIBLE);
                     }
                     // Only the scaled copy made by handleImage is deleted. The user's original
