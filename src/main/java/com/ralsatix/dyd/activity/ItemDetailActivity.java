@@ -512,7 +512,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 			} else {
 				mBtnAddShoppingCar
 						.setBackgroundResource(com.cytetor.lib.base.R.drawable.selector_btn_b7);
-				if (mItemDetail.getSaleType() == 1) {
+				if (mItemDetail.getSaleType() == GOODS_TYPE_BOOK) {
 					mBtnAddShoppingCar
 							.setText(R.string.add_item_to_booking_cart);
 				} else {
@@ -948,7 +948,7 @@ public class ItemDetailActivity extends BaseFragmentActivity implements
 									// reach handlerServerCode.
 									onHandleServerCode(code, json,
 											"/Goods/GetShopGoodsDetailV35");
-									if (mItemDetail.getSaleType() == 1
+									if (mItemDetail.getSaleType() == GOODS_TYPE_BOOK
 											&& mItemDetail.getGoodstate() == 0) {
 										if (!PreferenceUtil
 												.isShowGuideView(GuideView.EGuideViewType.ITEM_DETAIL)) {
