@@ -850,7 +850,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
             for (Iterator<GoodsListItem> iterator = mCartGoods.iterator(); iterator
                     .hasNext();) {
                 GoodsListItem item = iterator.next();
-                if (item.getItemType() == 1814) { // goods item
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) { // goods item
                     ShopGoods goods = ((GoodsListItemGoods) item).goods;
                     if (goods.getSpid().equals(stateInfo.spid)) {
                         goods.setGoodstate(stateInfo.goodstate);
@@ -913,7 +913,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         for (Iterator<GoodsListItem> iterator = mCartGoods.iterator(); iterator
                 .hasNext();) {
             GoodsListItem item = iterator.next();
-            if (item.getItemType() == 1814) { // goods item
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) { // goods item
                 ShopGoods goods = ((GoodsListItemGoods) item).goods;
                 if (goods.getSpid().equals(spid)) {
                     iterator.remove();
@@ -948,7 +948,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                 .hasNext();) {
             GoodsListItem item = iterator.next();
             // Type 1814 marks goods rows. Any row of type 1573 survives the rebuild.
-            if (item.getItemType() != 1573) { // keep strategy items
+            if (item.getItemType() != GoodsListItem.ITEM_TYPE_SELL_OUT) { // keep strategy items
                 iterator.remove();
             }
         }
@@ -1160,7 +1160,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                 for (Iterator<GoodsListItem> iterator = mCartGoods.iterator(); iterator
                         .hasNext();) {
                     GoodsListItem it = iterator.next();
-                    if (it.getItemType() == 1814) { // goods item
+                    if (it.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) { // goods item
                         GoodsListItemGoods itg = (GoodsListItemGoods) it;
                         if (item.equals(itg.goods)) {
                             iterator.remove();

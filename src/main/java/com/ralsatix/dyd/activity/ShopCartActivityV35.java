@@ -1280,7 +1280,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
         Iterator<GoodsListItem> iterator = goodsListItems.iterator();
         while (iterator.hasNext()) {
             GoodsListItem it = iterator.next();
-            if (it.getItemType() == 1814) {
+            if (it.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                 GoodsListItemGoods itg = (GoodsListItemGoods) it;
                 if (itg.goods.getSpid().equals(spid) && itg.goods.getHdlx() == hdlx) {
                     iterator.remove();

@@ -1105,7 +1105,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             while (iterator.hasNext()) {
                 GoodsListItem item = iterator.next();
                 // Rows of type 1814 hold goods (GoodsListItemGoods).
-                if (item.getItemType() == 1814) {
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                     ShopGoods goods = ((GoodsListItemGoods)item).goods;
                     if (goods.getSpid().equals(stateInfo.spid)) {
                         goods.setGoodstate(stateInfo.goodstate);
@@ -1156,7 +1156,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         Iterator<GoodsListItem> it = mCartGoods.iterator();
         while(it.hasNext()) {
             GoodsListItem item = it.next();
-            if (item.getItemType() == 1573) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_SELL_OUT) {
                 it.remove();
             }
         }
@@ -1276,7 +1276,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
 
         // Relies on the prompt sitting at index 0, where showSellOutMessage puts it.
         GoodsListItem goodsListItem = mCartGoods.get(0);
-        if (goodsListItem.getItemType() == 1573) {
+        if (goodsListItem.getItemType() == GoodsListItem.ITEM_TYPE_SELL_OUT) {
             mCartGoods.remove(0);
         }
     }
@@ -1341,7 +1341,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                             DydApplication.updateShopCart(posAccountId, item);
 
                             for (GoodsListItem listItem : mGoodsUIData) {
-                                if (listItem.getItemType() != 1814){
+                                if (listItem.getItemType() != GoodsListItem.ITEM_TYPE_GOODS){
                                     continue;
                                 }
                                 ShopGoods goods = ((GoodsListItemGoods)listItem).goods;
@@ -1375,7 +1375,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                 DydApplication.updateShopCart(posAccountId, item);
 
                 for (GoodsListItem listItem : mGoodsUIData) {
-                    if (listItem.getItemType() != 1814) {
+                    if (listItem.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                         continue;
                     }
                     ShopGoods goods = ((GoodsListItemGoods) listItem).goods;
@@ -1409,7 +1409,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         for (int i = 0; i < len; i++) {
             GoodsListItem item = mGoodsUIData.get(i);
             // Only catalog header rows are compared.
-            if (item.getItemType() == 1572) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_CATALOG) {
                 GoodsListItemCatalog catalog = (GoodsListItemCatalog) item;
                 if (catalog.catalog.equals(mLastIndexedCatalog)) {
                     XXLog.d(TAG, "Hint In UI DATA pos is: " + i);
@@ -2051,7 +2051,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
 
         GoodsListItem goodsListItem = mGoodsUIData.get(firstVisibleGroupPos);
         // 1574: 正在加载的项
-        if(goodsListItem.getItemType() == 1574){
+        if(goodsListItem.getItemType() == GoodsListItem.ITEM_TYPE_PROGRESS){
             XXLog.w(TAG, "Now is Loading..., omit updatePinnedHeader");
             return;
         }
@@ -2172,7 +2172,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         GoodsListItem goodsListItem = mGoodsUIData.get(0);
         int itemType = goodsListItem.getItemType();
         // 1572: 目录项
-        if (itemType == 1572) {
+        if (itemType == GoodsListItem.ITEM_TYPE_CATALOG) {
             GoodsListItemCatalog catalogItem = (GoodsListItemCatalog) goodsListItem;
             List<String> previousPageCatalogIds = getPreviousPageCatalogIds(catalogItem.catalog);
 
@@ -2626,7 +2626,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         while (iterator.hasNext()){
             GoodsListItem item = iterator.next();
             // 保留售罄提示项(1573)
-            if (item.getItemType() != 1573){
+            if (item.getItemType() != GoodsListItem.ITEM_TYPE_SELL_OUT){
                 iterator.remove();
             }
         }
@@ -2796,7 +2796,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             Iterator<GoodsListItem> iterator = mGoodsUIData.iterator();
             while (iterator.hasNext()) {
                 GoodsListItem item = iterator.next();
-                if (item.getItemType() == 1814){
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS){
                     GoodsListItemGoods itg = (GoodsListItemGoods) item;
                     if (goods.equals(itg.goods)) {
                         itg.goods.setSelectedCount(goods.getSelectedCount());
@@ -2816,7 +2816,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             iterator = mCartGoods.iterator();
             while (iterator.hasNext()) {
                 GoodsListItem item = iterator.next();
-                if (item.getItemType() == 1814){
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS){
                     GoodsListItemGoods itg = (GoodsListItemGoods) item;
                     if (goods.equals(itg.goods)) {
                         itg.goods.setSelectedCount(goods.getSelectedCount());

@@ -278,7 +278,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
             XXLog.d(TAG, "lastVisibleItemPosition.itemViewType: " + itemViewType);
 
-            if (itemViewType == 1576) {
+            if (itemViewType == GoodsListItem.ITEM_TYPE_BOTTOM_CART_SUMMARY) {
                 if (mGoodsList.isEmpty()) {
                     return;
                 }
@@ -307,7 +307,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             CatalogBase catalog = mGoodsAdapter.getCatalogForPosition(firstVisibleItemPosition);
             // Previous sections load only when the first visible row has type 1572 and belongs to
             // the first catalog currently in the list.
-            if (mHasPreviousMoreData && itemViewType == 1572
+            if (mHasPreviousMoreData && itemViewType == GoodsListItem.ITEM_TYPE_CATALOG
                     && firstCatalog.equals(catalog)) {
                 loadPrevious();
             }
@@ -1323,7 +1323,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
     private void dismissCartSelloutMsg() {
         // 1573: sell-out message item
-        if (!ObjectUtil.isEmpty(mCartGoods) && mCartGoods.get(0).getItemType() == 1573) {
+        if (!ObjectUtil.isEmpty(mCartGoods) && mCartGoods.get(0).getItemType() == GoodsListItem.ITEM_TYPE_SELL_OUT) {
             mCartGoods.remove(0);
         }
     }
@@ -1705,7 +1705,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         while (it.hasNext()) {
             GoodsListItem next = it.next();
             // 1574: progress item
-            if (next.getItemType() == 1574) {
+            if (next.getItemType() == GoodsListItem.ITEM_TYPE_PROGRESS) {
                 it.remove();
                 break;
             }
@@ -1723,7 +1723,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             int itemViewType = mGoodsAdapter.getItemViewType(i);
             switch (itemViewType) {
-                case 1578: { // catalog tabs item
+                case GoodsListItem.ITEM_TYPE_CATALOG_TABS: { // catalog tabs item
                     tabPosition = i;
                 }
                 break;
@@ -2198,7 +2198,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             DydApplication.updateShopCart(posAccountId, item);
             for (GoodsListItem goodsListItem : mGoodsList) {
                 // 1814: goods item
-                if (goodsListItem.getItemType() != 1814) {
+                if (goodsListItem.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                     continue;
                 }
 
@@ -2237,7 +2237,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             // Updates the first list item that equals the goods, which may be a different object
             // from item.
             for (GoodsListItem goodsListItem : mGoodsList) {
-                if (goodsListItem.getItemType() != 1814) {
+                if (goodsListItem.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                     continue;
                 }
 
@@ -2365,7 +2365,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         while (iterator.hasNext()) {
             GoodsListItem item = iterator.next();
             // keep the sell-out message item (1573)
-            if (item.getItemType() != 1573) {
+            if (item.getItemType() != GoodsListItem.ITEM_TYPE_SELL_OUT) {
                 iterator.remove();
             }
         }
@@ -2483,7 +2483,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             boolean changed = false;
             for (Iterator iterator = mGoodsList.iterator(); iterator.hasNext(); ) {
                 GoodsListItem item = (GoodsListItem) iterator.next();
-                if (item.getItemType() != 1814) {
+                if (item.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                     continue;
                 }
 
@@ -2506,7 +2506,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             changed = false;
             for (Iterator iterator = mCartGoods.iterator(); iterator.hasNext(); ) {
                 GoodsListItem item = (GoodsListItem) iterator.next();
-                if (item.getItemType() != 1814) {
+                if (item.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                     continue;
                 }
 
@@ -2557,7 +2557,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             // Part 2: GoodsList
             for (Iterator iterator = mGoodsList.iterator(); iterator.hasNext(); ) {
                 GoodsListItem item = (GoodsListItem) iterator.next();
-                if (item.getItemType() != 1814) {
+                if (item.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                     continue;
                 }
 
@@ -2613,7 +2613,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         Iterator<GoodsListItem> it = mCartGoods.iterator();
         while (it.hasNext()) {
             GoodsListItem item = it.next();
-            if (item.getItemType() == 1573) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_SELL_OUT) {
                 it.remove();
             }
         }
