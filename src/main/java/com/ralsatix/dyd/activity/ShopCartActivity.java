@@ -33,6 +33,7 @@ import com.ralsatix.dyd.applicationclass.ShopGoodsSoldOutInfo;
 import com.ralsatix.dyd.applicationclass.ShopGoodsStateInfo;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.ShopModel;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.error.ServiceErrCodeHandler;
 import com.ralsatix.dyd.net.response.CouponResponse;
 import com.ralsatix.dyd.net.response.ShopInfoResponse;
@@ -713,7 +714,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
         // -101 carries the affected goods under data.soldoutsptm. Their counts are set to zero and
         // their rows are marked with the returned state and message.
-        if (code == -101) { // 判断是否有商品已经下架
+        if (code == ErrCode.ERR_SERVER_SOLD_OUT) { // 判断是否有商品已经下架
             Type type = new TypeToken<List<ShopGoodsStateInfo>>() {
             }.getType();
             List<ShopGoodsStateInfo> infos = (List<ShopGoodsStateInfo>) JsonUtil.parseJson2Model(
@@ -722,23 +723,23 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
             updateBySellOutGoods(infos);
             DydApplication.setShouldHomePageReload();
             showSellOutMessage(msg);
-        } else if (code == -102) {
+        } else if (code == ErrCode.ERR_SERVER_BUY_COUNT) {
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (code == -103) {
+        } else if (code == ErrCode.ERR_SERVER_GOODS_IN_SHOP) {
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (code == -104) {
+        } else if (code == ErrCode.ERR_SERVER_NO_NEW_USER) {
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (code == -105) {
+        } else if (code == ErrCode.ERR_SERVER_OUT_OF_LIMIT) {
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (code == -107) {
+        } else if (code == ErrCode.ERR_SERVER_GIFTS_NOT_FULL) {
             Type type = new TypeToken<List<ShopGoodsSoldOutInfo>>() {
             }.getType();
             List<ShopGoodsSoldOutInfo> infos = (List<ShopGoodsSoldOutInfo>) JsonUtil.parseJson2Model(
@@ -748,7 +749,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
             showNotFullPriceDialog(infos, msg);
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (code == -108) {
+        } else if (code == ErrCode.ERR_SERVER_GIFTS_TOO_MUCH) {
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
         } else {

@@ -52,6 +52,7 @@ import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.applicationclass.type.GoodsListItemEmpty;
 import com.ralsatix.dyd.applicationclass.type.GoodsListItemMemberHint;
 import com.ralsatix.dyd.applicationclass.type.GoodsListItemTitle;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.error.ServiceErrCodeHandler;
 import com.ralsatix.dyd.events.CreateCommonOrderSuccessEvent;
 import com.ralsatix.dyd.events.MsgCreateOrderOkEvent;
@@ -999,7 +1000,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
         // For code -101, data.soldoutsptm holds GoodsStateInfo entries. Matching cart lines are
         // set to shake, except lines with saleType 1, which is the value onSubAmountChanged uses
         // for non-spot goods.
-        if (code == -101) {
+        if (code == ErrCode.ERR_SERVER_SOLD_OUT) {
             {
                 Type listType = new TypeToken<List<GoodsStateInfo>>() {
                 }.getType();
@@ -1022,7 +1023,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 }
                 updateCartInfo();
             }
-        } else if ((-102 == code) || (-103 == code) || (-104 == code) || -105 == code) {
+        } else if ((ErrCode.ERR_SERVER_BUY_COUNT == code) || (ErrCode.ERR_SERVER_GOODS_IN_SHOP == code) || (ErrCode.ERR_SERVER_NO_NEW_USER == code) || ErrCode.ERR_SERVER_OUT_OF_LIMIT == code) {
             // 购物车中商品有库存不足的商品，不允许提交订单
             handled = true;
             showSellOutMessage(msg, null);
@@ -1051,7 +1052,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 e.printStackTrace();
             }
             DydApplication.setShouldHomePageReload();
-        } else if (-107 == code) {
+        } else if (ErrCode.ERR_SERVER_GIFTS_NOT_FULL == code) {
             // 购物车中商品 有订单全额赠送商品 但是订单没有满足全赠
             {
                 Type listType = new TypeToken<List<ShopGoodsSoldOutInfo>>() {
@@ -1061,11 +1062,11 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 showNotFullPriceDialog(infos, msg);
                 DydApplication.setShouldHomePageReload();
             }
-        } else if (-108 == code) {
+        } else if (ErrCode.ERR_SERVER_GIFTS_TOO_MUCH == code) {
             handled = true;
             ToastUtil.showMessage(mContext, msg);
             DydApplication.setShouldHomePageReload();
-        } else if (-110 == code) {
+        } else if (ErrCode.ERR_GIFT_GOODS_SOLD_OUT == code) {
             handled = true;
             // For code -110 stock is requested again so that the list shows the server's current
             // amounts.

@@ -67,6 +67,7 @@ import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopGoodsStateInfo;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.ShopModel;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.net.response.GetGoodsByCatalogsResponseModel;
 import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
@@ -975,7 +976,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         // Returns true when the code is handled here. A code of -101 carries the sold-out goods
         // under data.soldoutsptm; they are zeroed in the cart and marked in the list before the
         // prompt is shown. Codes -102 to -105 only show the server message.
-        if (code == -101) {
+        if (code == ErrCode.ERR_SERVER_SOLD_OUT) {
             // 有售罄的商品
 
             Type t = new TypeToken<List<ShopGoodsStateInfo>>() {
@@ -985,10 +986,10 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             ToastUtil.showMessage(mContext, msg);
             updateBySellOutGoods(infos);
             showSellOutMessage(msg);
-        } else if (code == -102
-                || code == -103
-                || code == -104
-                || code == -105) {
+        } else if (code == ErrCode.ERR_SERVER_BUY_COUNT
+                || code == ErrCode.ERR_SERVER_GOODS_IN_SHOP
+                || code == ErrCode.ERR_SERVER_NO_NEW_USER
+                || code == ErrCode.ERR_SERVER_OUT_OF_LIMIT) {
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
         } else {

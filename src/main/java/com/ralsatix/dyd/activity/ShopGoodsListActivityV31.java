@@ -72,6 +72,7 @@ import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopGoodsStateInfo;
 import com.ralsatix.dyd.applicationclass.ShopModeV3;
 import com.ralsatix.dyd.applicationclass.ShopModel;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.error.ServiceErrCodeHandler;
 import com.ralsatix.dyd.events.CheckAppVersionEvent;
 import com.ralsatix.dyd.net.response.GetGoodsByCatalogsResponseModel;
@@ -3157,7 +3158,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         String msg = JsonUtil.getMsg(data);
         // Codes -101 to -105 carry the sold-out goods under data.soldoutsptm. Code -600 sends the
         // user back to MainActivity. Any other code returns false and stays unhandled here.
-        if (code == -101 || code == -102 || -103 == code || -104 == code || -105 == code) {
+        if (code == ErrCode.ERR_SERVER_SOLD_OUT || code == ErrCode.ERR_SERVER_BUY_COUNT || ErrCode.ERR_SERVER_GOODS_IN_SHOP == code || ErrCode.ERR_SERVER_NO_NEW_USER == code || ErrCode.ERR_SERVER_OUT_OF_LIMIT == code) {
             Type t = new TypeToken<List<ShopGoodsStateInfo>>() {
             }.getType();
             XXLog.i(TAG, "data-------" + data);
@@ -3167,7 +3168,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             updateBySellOutGoods(infos);
             showSellOutMessage(msg);
             ToastUtil.showMessage(mContext, msg);
-        } else if (code == -600) {
+        } else if (code == ErrCode.ERR_NO_SUCH_SHOP) {
             ToastUtil.showMessage(this, msg);
 
             Intent intent = new Intent(this, MainActivity.class);
