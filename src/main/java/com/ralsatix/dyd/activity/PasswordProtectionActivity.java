@@ -226,7 +226,7 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 		case SECURITY_REQUEST_CODE:
 			// Only result code 1 carries a chosen question. data and its "question" extra are read
 			// without a null check, so that result must include them.
-			if (resultCode == 1) {
+			if (resultCode == QuestionListActivity.QUESTION_CONTENT_RESULT_CODE) {
 				mQuestion = data.getExtras().get("question").toString();
 				XXLog.i("question", mQuestion);
 				mTvSecurityQuestion.setText(mQuestion);

@@ -806,7 +806,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                         ToastUtil.showMessage(mContext, msg);
                         showSellOutMessage(msg);
                     }
-                } else if (resultCode == 34961) {
+                } else if (resultCode == BaseOrderActivity.RESULT_FULL_AMOUNT_GOODS) {
                     if (data != null) {
                         List<ShopGoodsSoldOutInfo> infos = data
                                 .getParcelableArrayListExtra("fullAmountGoods");

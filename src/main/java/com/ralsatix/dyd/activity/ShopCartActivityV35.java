@@ -1173,7 +1173,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                         startRefreshData();
                     }
 
-                } else if (resultCode == 34961) {
+                } else if (resultCode == OrderConfirmActivityV2.RESULT_FULL_AMOUNT_GOODS) {
                     // 移除不满足条件的商品后重新进入订单确认页
                     if (data != null) {
                         List<ShopGoodsSoldOutInfo> infos = data.getParcelableArrayListExtra("fullAmountGoods");
