@@ -134,7 +134,7 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 
 		Map<String, Object> questionParams = new HashMap<String, Object>();
 		// The question text goes under "mbwt" and the answer under "mbda"; both are trimmed,
-		// matching the checks in isEmptyContent.
+		// matching the checks in isContentFilled.
 		questionParams.put("mbwt", mTvSecurityQuestion.getText().toString().trim());
 		questionParams.put("mbda", mTvSecurityAnswer.getText().toString().trim());
 
@@ -209,7 +209,7 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 			break;
 
 		case R.id.btn_submit_pass_protection:
-			if (isEmptyContent()) {
+			if (isContentFilled()) {
 				this.saveWallSecurityQuestion();
 			}
 			break;
@@ -242,17 +242,17 @@ public class PasswordProtectionActivity extends BaseActivity implements View.OnC
 	/**
 	 * 判断用户是否输入问题和答案
 	 */
-	private boolean isEmptyContent() {
-		// True means both fields are filled, not that they are empty. The question is checked
-		// first, and each missing field shows its own toast.
+	private boolean isContentFilled() {
+		// True means both fields are filled. The question is checked first, and each missing field
+		// shows its own toast.
 		boolean result = false;
 		String content = mTvSecurityQuestion.getText().toString().trim();
 		XXLog.i("content", content);
 		if (StringUtil.isNullorBlank(content)) {
 			ToastUtil.showMessage(mContext, getString(R.string.security_question_isempty));
 		} else {
-			String content2 = mTvSecurityAnswer.getText().toString().trim();
-			if (StringUtil.isNullorBlank(content2)) {
+			String answer = mTvSecurityAnswer.getText().toString().trim();
+			if (StringUtil.isNullorBlank(answer)) {
 				ToastUtil.showMessage(mContext, getString(R.string.security_question_answer_isempty));
 			} else {
 				result = true;

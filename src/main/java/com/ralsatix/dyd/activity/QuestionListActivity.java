@@ -198,7 +198,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
                 String content = mEtSecurityQuestion.getText().toString();
                 // Returns true when the text is not blank. Blank text shows a toast and keeps the
                 // screen open. The untrimmed text is what gets returned.
-                if (isEmptyContent(content)) {
+                if (isContentFilled(content)) {
                     mIntent.putExtra("question", content);
                     setResult(QUESTION_CONTENT_RESULT_CODE, mIntent);
                     finish();
@@ -238,7 +238,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 是否为空
-    private boolean isEmptyContent(String content) {
+    private boolean isContentFilled(String content) {
         if (StringUtil.isNullorBlank(content.trim())) {
             String msg = getString(R.string.diy_security_question_isempty);
             ToastUtil.showMessage(mContext, msg);
