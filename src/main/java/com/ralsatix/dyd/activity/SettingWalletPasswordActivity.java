@@ -203,8 +203,7 @@ public class SettingWalletPasswordActivity extends BaseActivity implements View.
 		// Both keyboard helpers do nothing when no view holds focus or the focused view has no
 		// window token.
 		if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-			// The flag value 1 is InputMethodManager.SHOW_IMPLICIT.
-			imm.showSoftInput(getCurrentFocus(), 1);
+			imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 
