@@ -154,7 +154,7 @@ public class UserAgreementActivity extends BaseActivity implements
 		    // No parameters are sent, but the empty map still goes through AuthUtil.convertAuth.
 		    Map<String, Object> paramsMap = new HashMap<String, Object>();
 		    progressDialog = ProgressUtil.showProgressDialog(UserAgreementActivity.this, R.string.is_loading);
-		    CustomRequest getIntegralMallRequest = new CustomRequest(
+		    CustomRequest agreementConfigRequest = new CustomRequest(
 		                                                      Request.Method.POST,
 		                                                      Configuration.APPURL
 		                                                      + GET_USER_AGREEMENT_API,
@@ -219,7 +219,7 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                              showNetErrorView();
 		                                                          }
 		                                                      });
-		    mQueue.add(getIntegralMallRequest);
+		    mQueue.add(agreementConfigRequest);
 		} else {
 		    initWebView(SystemConfigManager.getInstance().getAgreementPage());
 		}
