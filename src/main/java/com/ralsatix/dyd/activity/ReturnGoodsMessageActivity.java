@@ -547,8 +547,8 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
                 // 图片加载
                 ImageLoader.getInstance().displayImage(item.getBigPicUri(), mmIvPicture, options);
 
-                // 3 matches SHARE_PICTURE_COUNT; the add button hides once the limit is reached.
-                if (mPicList.size() >= 3) {
+                // The add button hides once the limit is reached.
+                if (mPicList.size() >= SHARE_PICTURE_COUNT) {
                     mLlAddPic.setVisibility(View.GONE);
                 } else {
                     mLlAddPic.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 if (isDelete) {
-                    if (mPicList.size() == 3) {
+                    if (mPicList.size() == SHARE_PICTURE_COUNT) {
                         mLlPicGroup.setVisibility(View.VISIBLE);
                     }
                     // The compressed copy is deleted before the item leaves the list.

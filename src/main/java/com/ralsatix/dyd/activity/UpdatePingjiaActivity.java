@@ -727,7 +727,7 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isDelete) {
-					if (mPicList.size() == 4) {
+					if (mPicList.size() == SHARE_PICTURE_COUNT) {
 						mLlPicGroup.setVisibility(View.VISIBLE);
 					}
 					File deleteFile = new File(item.getBigPicPath());
