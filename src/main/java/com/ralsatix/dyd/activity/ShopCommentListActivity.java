@@ -326,8 +326,8 @@ public class ShopCommentListActivity extends BaseActivity {
                             JsonObject jsonObject = JsonUtil.parseStringtoJSON(response);
                             int code = JsonUtil.getCode(jsonObject);
                             if (JsonUtil.isReqeustSuccess(code)) {
-                                ShopInfoResponse shopCommentsResponse = JsonUtil.parseJson2Model(jsonObject, ShopInfoResponse.class);
-                                mShopModel = shopCommentsResponse.data;
+                                ShopInfoResponse shopInfoResponse = JsonUtil.parseJson2Model(jsonObject, ShopInfoResponse.class);
+                                mShopModel = shopInfoResponse.data;
                                 initShopInfo();
                             }
                         } catch (Exception e) {
@@ -705,13 +705,13 @@ public class ShopCommentListActivity extends BaseActivity {
      * The three scores are shown as they arrive, on their 0 to 5 scale, and each one drives its
      * own bar.
      */
-    private void initProcessData(float speed, float qua, float seriver) {
+    private void initProcessData(float speed, float qua, float service) {
         mTvSpeedScore.setText("" + speed);
         mTvQuaScore.setText("" + qua);
-        mTvServiceScore.setText("" + seriver);
+        mTvServiceScore.setText("" + service);
         initProgress(mPvSpeed, speed);
         initProgress(mPvQua, qua);
-        initProgress(mPvServer, seriver);
+        initProgress(mPvServer, service);
 
     }
 
@@ -719,9 +719,9 @@ public class ShopCommentListActivity extends BaseActivity {
         // Scores are on a 0 to 5 scale and the bar runs from 0 to 100, so a score of 4.5 animates
         // to 90. ObjectAnimator finds the "currentCount" property by reflection, so
         // CustomProgressView needs a matching float setter.
-        ObjectAnimator animatorSpeed = ObjectAnimator.ofFloat(cpv, "currentCount", new float[]{0.0f, (score / 5) * 100});
-        animatorSpeed.setDuration(700L).setInterpolator(new DecelerateInterpolator());
-        animatorSpeed.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(cpv, "currentCount", new float[]{0.0f, (score / 5) * 100});
+        animator.setDuration(700L).setInterpolator(new DecelerateInterpolator());
+        animator.start();
     }
 
     @Override
