@@ -1028,7 +1028,6 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
     }
 
     private String getPromotionTxt() {
-        String txt;
         List<ShopModeV3.CashStrategy> cashStrategies = mShopModel.getCashStrategies();
         // Sorts the list returned by getCashStrategies in place, in the order updateCartSumInfo
         // also uses.
@@ -1040,8 +1039,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             strings[i] = strategy.getTitle();
         }
         // Titles are joined in sorted order with the chinese_comma string between them.
-        txt = StringUtil.join(mContext.getString(R.string.chinese_comma), strings);
-        return txt;
+        return StringUtil.join(mContext.getString(R.string.chinese_comma), strings);
     }
 
     protected void initPopShopDetailAction(final PopupWindow popupWindow, View contentView) {

@@ -237,8 +237,7 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 		}
 
 		String timeStamp = new SimpleDateFormat(DATE_TIME_FORMAT).format(new Date());
-		String bigImgPath = IMAGE_STORE_PATH + "/" + timeStamp + PHOTO_FILE_SUFFIX;
-		return bigImgPath;
+		return IMAGE_STORE_PATH + "/" + timeStamp + PHOTO_FILE_SUFFIX;
 	}
 
 	/**

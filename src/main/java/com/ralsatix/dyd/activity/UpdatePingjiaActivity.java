@@ -240,8 +240,7 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
 		String time = sdf.format(new Date());
-		String bigImgPath = IMAGE_STORE_PATH + "/" + time + PHOTO_FILE_SUFFIX;
-		return bigImgPath;
+		return IMAGE_STORE_PATH + "/" + time + PHOTO_FILE_SUFFIX;
 	}
 
 	/**
