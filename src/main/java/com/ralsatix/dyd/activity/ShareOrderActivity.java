@@ -488,7 +488,7 @@ public class ShareOrderActivity extends Activity {
      * content, a picture and a shop are all present.
      */
     private boolean checkShareContent() {
-        boolean flag = false;
+        boolean isValid = false;
         String shareContent = mTvShareContent.getText().toString();
 
         if (StringUtil.isNullorBlank(shareContent)) {
@@ -504,9 +504,9 @@ public class ShareOrderActivity extends Activity {
             // each submit, so an edit after a failed attempt is picked up.
             params.put("sdnr", shareContent);
             params.put("shzh", selectedShopId);
-            flag = true;
+            isValid = true;
         }
-        return flag;
+        return isValid;
     }
 
     private void showHintDialog() {

@@ -524,8 +524,8 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 		btnPhotography.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				SimpleDateFormat out = new SimpleDateFormat(DATE_TIME_FORMAT);
-				String time = out.format(new Date());
+				SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
+				String time = sdf.format(new Date());
 				// The camera writes to this file. onActivityResult reads it back through
 				// mPhotoPath, so the field must not change in between.
 				mPhotoPath = new File(IMAGE_STORE_PATH + "/" + time
