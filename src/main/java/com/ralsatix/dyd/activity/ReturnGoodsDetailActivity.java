@@ -644,7 +644,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements OnClickLi
         // 进度中含 304 或 500 类型时显示标记
         int count = 0;
         for (ReturnGoodsProcess process : mReturnGoodsInfo.getProcessList()) {
-            if (process.getMessageStyle() == 304 || process.getMessageStyle() == 500) {
+            if (process.getMessageStyle() == ReturnGoodsProcessViewFactory.STATUS_ORDER_FREE || process.getMessageStyle() == ReturnGoodsProcessViewFactory.STATUS_FREE_ORDER) {
                 count++;
             }
         }
@@ -671,28 +671,28 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements OnClickLi
             // factory returning the matching view class for each style.
             BaseProcessView mProcessView = (BaseProcessView) mLlRightsProcess.getChildAt(i);
             ReturnGoodsProcess process = mProcessView.getViewModel();
-            if (process.getMessageStyle() == 102) { // 卖家已驳回并在流程中
+            if (process.getMessageStyle() == ReturnGoodsProcessViewFactory.STATUS_SHOP_HANDLE_REFUSED) { // 卖家已驳回并在流程中
                 ShopRefusedProcessView mShopRefusedTipsView = (ShopRefusedProcessView) mProcessView;
                 mShopRefusedTipsView.setOnShopRefusedTipsViewAction(shopRefusedTipsViewAction);
                 // Only the last process entry counts as the current state. The refusal actions
                 // stay visible when that entry is 102 or 104. For example, styles [100, 102, 104]
                 // keep the buttons, while [100, 102, 103] hides them.
-                if (lastProcess.getMessageStyle() != 102 && lastProcess.getMessageStyle() != 104) { // 不是当前状态
+                if (lastProcess.getMessageStyle() != ReturnGoodsProcessViewFactory.STATUS_SHOP_HANDLE_REFUSED && lastProcess.getMessageStyle() != ReturnGoodsProcessViewFactory.STATUS_SHOP_MESSAGE) { // 不是当前状态
                     mShopRefusedTipsView.setActionViewGone();
                 }
             }
-            if (process.getMessageStyle() == 103) { // 当前有卖家已发货的情况
+            if (process.getMessageStyle() == ReturnGoodsProcessViewFactory.STATUS_SHOP_SEND_GOODS) { // 当前有卖家已发货的情况
                 ShopSendGoodsProcessView mShopSendGoodsProcessView = (ShopSendGoodsProcessView) mProcessView;
                 mShopSendGoodsProcessView.setOnTakeDeliveryClickListener(mTakleDeliveryListenr);
                 // Same rule for the delivery action: it stays visible only when the last entry is
                 // 103 or 104.
-                if (lastProcess.getMessageStyle() != 103 && lastProcess.getMessageStyle() != 104) { // 不是当前状态
+                if (lastProcess.getMessageStyle() != ReturnGoodsProcessViewFactory.STATUS_SHOP_SEND_GOODS && lastProcess.getMessageStyle() != ReturnGoodsProcessViewFactory.STATUS_SHOP_MESSAGE) { // 不是当前状态
                     mShopSendGoodsProcessView.setActionViewGone();
                 }
             }
             // Style 101 views get dial and Alipay-account handlers. Returning from the account
             // screen with RESULT_OK reloads the detail.
-            if (process.getMessageStyle() == 101) {
+            if (process.getMessageStyle() == ReturnGoodsProcessViewFactory.STATUS_SHOP_HANDLE_AGREE) {
                 ShopAgreeProcessView mShopAgreeProcessView = (ShopAgreeProcessView) mProcessView;
                 mShopAgreeProcessView.setOnLinkClickListener(new BaseProcessView.OnLinkClickListener() {
                     @Override
