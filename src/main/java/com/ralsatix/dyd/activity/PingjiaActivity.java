@@ -369,8 +369,8 @@ public class PingjiaActivity extends BaseActivity {
 		mAdapter = new PingjiaListAdapter(this, mListData, imageLoader);
 		mAdapter.setOnPingjiaPicClickListener(mOnPingjiaPicClickListener);
 		mAdapter.setPingjiaAdapterActionLinsetner(mListener);
-		View footrVoew = LayoutInflater.from(this).inflate(R.layout.footer_ping_jia, listGoods, false);
-		listGoods.addFooterView(footrVoew, null, true);
+		View footerView = LayoutInflater.from(this).inflate(R.layout.footer_ping_jia, listGoods, false);
+		listGoods.addFooterView(footerView, null, true);
 		listGoods.setAdapter(mAdapter);
 	}
 
