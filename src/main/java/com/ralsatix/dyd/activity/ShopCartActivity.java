@@ -415,7 +415,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                     }.getType();
                     // The coupon list is replaced on each successful response, and showUserCoupon
                     // reads it on every cart change.
-                    listCoupon = (List<CouponResponse>) JsonUtil.fromJson(
+                    listCoupon = JsonUtil.fromJson(
                             response.getAsJsonArray("data"), type);
 
                     if (listCoupon == null || listCoupon.size() == 0) {
@@ -467,7 +467,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                     }
                 }
 
-                double minValue = (Double) Collections.min(meetCouponList);
+                double minValue = Collections.min(meetCouponList);
                     // Every coupon whose qyje equals the minimum is passed to the view in turn, so
                     // the last match in sorted order is the one shown.
                     for (Iterator<CouponResponse> iterator = listCoupon.iterator(); iterator.hasNext();) {
@@ -717,7 +717,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         if (code == ErrCode.ERR_SERVER_SOLD_OUT) { // 判断是否有商品已经下架
             Type type = new TypeToken<List<ShopGoodsStateInfo>>() {
             }.getType();
-            List<ShopGoodsStateInfo> infos = (List<ShopGoodsStateInfo>) JsonUtil.parseJson2Model(
+            List<ShopGoodsStateInfo> infos = JsonUtil.parseJson2Model(
                     data.getAsJsonObject("data").get("soldoutsptm"), type);
 
             updateBySellOutGoods(infos);
@@ -742,7 +742,7 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
         } else if (code == ErrCode.ERR_SERVER_GIFTS_NOT_FULL) {
             Type type = new TypeToken<List<ShopGoodsSoldOutInfo>>() {
             }.getType();
-            List<ShopGoodsSoldOutInfo> infos = (List<ShopGoodsSoldOutInfo>) JsonUtil.parseJson2Model(
+            List<ShopGoodsSoldOutInfo> infos = JsonUtil.parseJson2Model(
                     data.getAsJsonObject("data")
                             .get("soldoutsptm"), type);
 

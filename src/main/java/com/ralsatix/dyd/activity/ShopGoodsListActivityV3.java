@@ -982,7 +982,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             Type t = new TypeToken<List<ShopGoodsStateInfo>>() {
             }.getType();
             XXLog.i(TAG, "data-------" + jsonObject);
-            List<ShopGoodsStateInfo> infos = (List<ShopGoodsStateInfo>) JsonUtil.parseJson2Model(jsonObject.getAsJsonObject("data").get("soldoutsptm"), t);
+            List<ShopGoodsStateInfo> infos = JsonUtil.parseJson2Model(jsonObject.getAsJsonObject("data").get("soldoutsptm"), t);
             ToastUtil.showMessage(mContext, msg);
             updateBySellOutGoods(infos);
             showSellOutMessage(msg);

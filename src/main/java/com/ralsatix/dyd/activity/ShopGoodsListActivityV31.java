@@ -2939,7 +2939,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             Type catalogType = new TypeToken<List<CatalogBase>>() {
             }.getType();
 
-            List<CatalogBase> catalogs = (List<CatalogBase>) JsonUtil.parseJson2ModelByDataKey(jsonObject,
+            List<CatalogBase> catalogs = JsonUtil.parseJson2ModelByDataKey(jsonObject,
                     catalogType);
             // Catalogs are sorted here and in initGoodsListViewData, so tabs and sections follow
             // one order.
@@ -3160,7 +3160,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             Type t = new TypeToken<List<ShopGoodsStateInfo>>() {
             }.getType();
             XXLog.i(TAG, "data-------" + data);
-            List<ShopGoodsStateInfo> infos = (List<ShopGoodsStateInfo>) JsonUtil.parseJson2Model(
+            List<ShopGoodsStateInfo> infos = JsonUtil.parseJson2Model(
                     data.getAsJsonObject("data").get("soldoutsptm"), t);
             ToastUtil.showMessage(mContext, msg);
             updateBySellOutGoods(infos);
