@@ -830,7 +830,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity implements OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each child screen reloads only what it can change. The message screen reloads the
-        // message list, and every other result code reloads the detail. Results other than
+        // message list, and every other request code reloads the detail. Results other than
         // RESULT_OK reload nothing.
         if (requestCode == REQUESTCODE_UPDATEAPPLY && resultCode == RESULT_OK) {
             initDetail();
