@@ -1100,8 +1100,8 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
                 // Submitting is allowed again once shop info has loaded.
                 isLoadShopStrategiesSuccess = true;
 
-                ShopInfoResponse shopCommentsResponse = JsonUtil.parseJson2Model(response, ShopInfoResponse.class);
-                mShopModel = shopCommentsResponse.data; // 给数据赋值
+                ShopInfoResponse shopInfoResponse = JsonUtil.parseJson2Model(response, ShopInfoResponse.class);
+                mShopModel = shopInfoResponse.data; // 给数据赋值
 
                 if (mShopModel != null) {
                     List<ShopModeV3.CashStrategy> cashStrategies = mShopModel.getCashStrategies();
@@ -1137,9 +1137,9 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
         @Override
         public void onAddAmountChanged(ShopGoods item, View anchor) {
-            // When addGoods2Cart returns true, nothing is refreshed here.
-            boolean ormit = CartUtil.addGoodsAmount2Cart(mAccountId, item) <= 0;
-            if (!ormit) {
+            // When addGoodsAmount2Cart fails (returns 0 or less), nothing is refreshed here.
+            boolean addFailed = CartUtil.addGoodsAmount2Cart(mAccountId, item) <= 0;
+            if (!addFailed) {
                 updateDataCartSum();
                 mCartAdapter.notifyDataSetChanged();
             }

@@ -244,8 +244,8 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
             int code = JsonUtil.getCode(jsonData);
             if (JsonUtil.isReqeustSuccess(code)) {
 
-                ShopInfoResponse shopCommentsResponse = JsonUtil.parseJson2Model(jsonData, ShopInfoResponse.class);
-                mShopModel = shopCommentsResponse.data;
+                ShopInfoResponse shopInfoResponse = JsonUtil.parseJson2Model(jsonData, ShopInfoResponse.class);
+                mShopModel = shopInfoResponse.data;
                 // Postage text is set only once shop info is available.
                 updateCartSumInfo();
             }
