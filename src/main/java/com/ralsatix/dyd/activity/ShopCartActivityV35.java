@@ -547,10 +547,10 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                     // The split applies only when both kinds are present. With a single kind each
                     // total keeps its full amount here.
                     if (getSpotGoodsTotalMoney() > 0 && getBookingGoodsTotalMoney() > 0) {
-                        float postageSpot = fullCutActivitys.getDisCountAmount() * spotRatio;
-                        spotTotalMoney = spotTotalMoney - postageSpot;
-                        float postageBooking = fullCutActivitys.getDisCountAmount() * bookingRatio;
-                        bookingTotalMoney = bookingTotalMoney - postageBooking;
+                        float spotDiscount = fullCutActivitys.getDisCountAmount() * spotRatio;
+                        spotTotalMoney = spotTotalMoney - spotDiscount;
+                        float bookingDiscount = fullCutActivitys.getDisCountAmount() * bookingRatio;
+                        bookingTotalMoney = bookingTotalMoney - bookingDiscount;
                     }
                 }
                 HashMap spotInfo = new HashMap();
@@ -969,8 +969,8 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 // The discount share is taken only for a grouped request. Example: spot 60 of 100
                 // with cut 10 gives 60 - 6 = 54.
                 if (fullCutActivitys != null && isGroup) {
-                    float postage = fullCutActivitys.getDisCountAmount() * ratio;
-                    totalMoney = totalMoney - postage;
+                    float discount = fullCutActivitys.getDisCountAmount() * ratio;
+                    totalMoney = totalMoney - discount;
                 }
                 Intent intent = new Intent(mContext, TryLuckActivity.class);
                 intent.putExtra("mShopAccount", mAccountId);
@@ -1962,8 +1962,8 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
             FullCutActivitys fullCutActivitys = CartUtil.getFullCutActivity(mAccountId, getShopCartTotalMoney());
             if (fullCutActivitys != null) {
                 if ((getSpotGoodsTotalMoney() > 0) && (getBookingGoodsTotalMoney() > 0)) {
-                    float postage = fullCutActivitys.getDisCountAmount() * ratio;
-                    totalMoney = totalMoney - postage;
+                    float discount = fullCutActivitys.getDisCountAmount() * ratio;
+                    totalMoney = totalMoney - discount;
                 } else {
                     totalMoney = totalMoney - fullCutActivitys.getDisCountAmount();
                 }
