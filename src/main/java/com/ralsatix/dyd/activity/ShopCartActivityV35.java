@@ -1498,7 +1498,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 map.put("sfcdsp", goods.getSfcdsp());
                 map.put("gmspid", 0);
                 map.put("smlx", goods.getSaleType());
-                if (goods.getHdlx() == 10 && CartUtil.isGoodsHasGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType())) {
+                if (goods.getHdlx() == ShopGoods.TYPE_N_BUY_GIFT && CartUtil.isGoodsHasGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType())) {
                     LinkedList<ShopGoods> giftGoodsList = CartUtil.getGoodsGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType());
                     for (ShopGoods giftGoods : giftGoodsList) {
                         Map<String, Object> mapGift = new HashMap<String, Object>();
@@ -1543,7 +1543,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
         List<ShopGoods> goodses = new ArrayList<>();
         if (!ObjectUtil.isEmpty(goodsList)) {
             for (ShopGoods goods : goodsList) {
-                if (goods.getSfyzp() == 1 || goods.getHdlx() == 10) {
+                if (goods.getSfyzp() == 1 || goods.getHdlx() == ShopGoods.TYPE_N_BUY_GIFT) {
                     if (CartUtil.isGoodsHasGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType())) {
                         LinkedList<ShopGoods> giftGoodsList = CartUtil.getGoodsGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType());
                         goodses.addAll(giftGoodsList);
@@ -1573,7 +1573,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 map.put("gmspid", 0);
                 map.put("smlx", goods.getSaleType());
                 list.add(map);
-                if (goods.getSfyzp() == 1 || goods.getHdlx() == 10) {
+                if (goods.getSfyzp() == 1 || goods.getHdlx() == ShopGoods.TYPE_N_BUY_GIFT) {
                     if (CartUtil.isGoodsHasGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType())) {
                         LinkedList<ShopGoods> giftGoodsList = CartUtil.getGoodsGiftGoods(mAccountId, goods.getSpid(), goods.getSaleType());
                         for (ShopGoods giftGoods : giftGoodsList) {
