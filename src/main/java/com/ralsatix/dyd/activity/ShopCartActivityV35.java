@@ -1518,9 +1518,9 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
             }
         }
         // Cached buy-gift entries are added without smlx.
-        List<ShopGoods> giGiftList = mCacheManager.getCachedBuyGift(mAccountId);
-        if (giGiftList != null) {
-            for (ShopGoods shopGoods : giGiftList) {
+        List<ShopGoods> buyGiftList = mCacheManager.getCachedBuyGift(mAccountId);
+        if (buyGiftList != null) {
+            for (ShopGoods shopGoods : buyGiftList) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("sptm", shopGoods.getSpid());
                 map.put("spsl", shopGoods.getSelectedCount());
