@@ -208,11 +208,11 @@ public class TryLuckActivity extends BaseComputeMoenyActivity implements
                 break;
             }
             case 0:// 即食店
-                categroy = 1;
+                categroy = ShopGoods.CATEGORY_SPOT;
                 CartUtil.addGoods2SpotCartByStep(mShopAccount, item);
                 break;
             case 1:// 预约店
-                categroy = 2;
+                categroy = ShopGoods.CATEGORY_BOOKING;
                 CartUtil.addGoods2BookingCartByStep(mShopAccount, item);
                 break;
             default:
