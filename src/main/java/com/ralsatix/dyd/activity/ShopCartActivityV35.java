@@ -1852,7 +1852,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
         // step result of 0 or less leaves the list as it was.
         @Override
         public void onAddAmountChangedWithPosition(ShopGoods item, View amountView, View soldOutView, int position) {
-            int type;
+            int result;
             if (item.getSelectedCount() >= item.getStock() && item.getSaleType() != 1) {
                 // 如果无货 就是自动弹出 无货图片
                 if (item.getStock() != 0 && item.getGoodstate() <= 0) {
@@ -1862,11 +1862,11 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 }
             } else {
                 if (item.isSpotGoods()) {
-                    type = CartUtil.addGoods2SpotCartByStep(mAccountId, item);
+                    result = CartUtil.addGoods2SpotCartByStep(mAccountId, item);
                 } else {
-                    type = CartUtil.addGoods2BookingCartByStep(mAccountId, item);
+                    result = CartUtil.addGoods2BookingCartByStep(mAccountId, item);
                 }
-                if (type > 0) {
+                if (result > 0) {
                     CartUtil.checkFullGiftByPrice(mAccountId, getSelectCachedEntry());
                     showFullGiftSelectDialog(null, false);
                     updateCartInfo();
