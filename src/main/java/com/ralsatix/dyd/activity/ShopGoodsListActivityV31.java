@@ -1680,7 +1680,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         params.put("shzh", mShopModel.getPOSInfo().getAccountId());
         params.put("lmxhs", catalogIds);
 
-        CustomRequest cust = new CustomRequest("/Goods/ManyCategoryGoodList", AuthUtil.convertAuth(params),
+        CustomRequest request = new CustomRequest("/Goods/ManyCategoryGoodList", AuthUtil.convertAuth(params),
                 mLoadPreviousResponseListener, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -1694,7 +1694,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                     }
                 });
 
-        return cust;
+        return request;
     }
 
     private void removeLoadProgressInList() {
@@ -1990,7 +1990,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         params.put("shzh", mShopModel.getPOSInfo().getAccountId());
         params.put("lmxhs", catalogIds);
 
-        CustomRequest cust = new CustomRequest("/Goods/ManyCategoryGoodList", AuthUtil.convertAuth(params),
+        CustomRequest request = new CustomRequest("/Goods/ManyCategoryGoodList", AuthUtil.convertAuth(params),
                 mLoadInternalResponseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -2006,7 +2006,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         // paths dismiss it.
         showInitProgress();
 
-        DydApplication.getRequestQueue().add(cust);
+        DydApplication.getRequestQueue().add(request);
 
     }
 
@@ -2652,11 +2652,11 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
      * combined RequestInterface
      */
     private CustomRequest getCombinedInitLoadDataRequest() {
-        Member mi = PreferenceUtil.getMemberInfo();
+        Member member = PreferenceUtil.getMemberInfo();
         String token = "";
-        if (mi != null) {
+        if (member != null) {
             // The token stays empty when no member is logged in.
-            token = mi.getToken();
+            token = member.getToken();
         }
 
 
@@ -2728,7 +2728,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         String reqestParams = jsonArray.toString();
         params.put("param", reqestParams);
 
-        CustomRequest cst = new CustomRequest("/Performance/MultipleRequest", AuthUtil.convertAuth(params),
+        CustomRequest combinedRequest = new CustomRequest("/Performance/MultipleRequest", AuthUtil.convertAuth(params),
                 mInitLoadResponseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -2743,9 +2743,9 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
             }
         });
 
-        cst.setTag(TAG_REFRESH_REQUEST);
+        combinedRequest.setTag(TAG_REFRESH_REQUEST);
 
-        return cst;
+        return combinedRequest;
     }
 
     /*****************************************WEBSEVICE REGION*******************************************/
