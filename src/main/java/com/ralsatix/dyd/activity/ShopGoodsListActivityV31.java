@@ -1208,7 +1208,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         // From API 22 the popup is anchored to the navigation bar background and opens upward, and
         // it is not shown if that view is missing. Older versions show it at the bottom of the
         // decor view.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // anchor the pop on the navigation bar background
             int id = android.R.id.navigationBarBackground;
             View viewById = getWindow().getDecorView().findViewById(id);
