@@ -1421,7 +1421,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
     private void showOverBusinessHourDialog() {
 
-        boolean shouldEnableCustomPosition = false;
+        boolean cancelable = false;
         // The dialog can't be dismissed by back or by an outside touch. Its positive button
         // cancels and its negative button continues the order.
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext, R.layout.d_confirm_order_dialog);
@@ -1443,7 +1443,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         });
 
         Dialog dialog = builder.create();
-        dialog.setCancelable(shouldEnableCustomPosition);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 
