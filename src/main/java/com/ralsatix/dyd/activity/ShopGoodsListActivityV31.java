@@ -1961,12 +1961,12 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
     private void loadInternalByCatalog(CatalogBase catalog) {
         // Ids are ordered previous page, the catalog itself, then next page; e.g. [3, 4, 5, 6, 7]
         // for catalog 5 with two catalogs on each side.
-        List<CatalogBase> requestCatalogs = mGoodsCache.getPreviousPageRequestCatalogs(catalog);
+        List<CatalogBase> previousPageRequestCatalogs = mGoodsCache.getPreviousPageRequestCatalogs(catalog);
         List<CatalogBase> nextPageRequestCatalogs = mGoodsCache.getNextPageRequestCatalogs(catalog);
 
         List<String> catalogIds = new ArrayList<String>();
-        if (!ObjectUtil.isEmpty(requestCatalogs)) {
-            for (CatalogBase c : requestCatalogs) {
+        if (!ObjectUtil.isEmpty(previousPageRequestCatalogs)) {
+            for (CatalogBase c : previousPageRequestCatalogs) {
                 catalogIds.add(c.getLmxh());
             }
         }
