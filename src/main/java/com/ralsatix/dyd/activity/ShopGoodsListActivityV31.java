@@ -2256,9 +2256,9 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
      * Starts the flight animation from the anchor toward the cart count and returns the set, so
      * the caller can act when it ends.
      */
-    private AnimationSet initAnimationSet(View index, View animImg) {
+    private AnimationSet initAnimationSet(View anchor, View animImg) {
         int[] start_location = new int[2];
-        index.getLocationOnScreen(start_location);
+        anchor.getLocationOnScreen(start_location);
 
         if (mAnimationMaskLayout == null) {
             mAnimationMaskLayout = createAnimLayout();
