@@ -2244,23 +2244,23 @@ public class ShopGoodsListActivityV3 extends BaseActivity
                         // With the progress row gone, position 0 is the current first catalog row.
                         GoodsListItemCatalog itemCatalog = (GoodsListItemCatalog)mGoodsUIData.get(0);
                         CatalogBase previousCatalog = getPreviousCatalog(itemCatalog.catalog);
-                        List<GoodsListItem> tempData = new ArrayList<>();
+                        List<GoodsListItem> sectionItems = new ArrayList<>();
                         // Prepends each cached earlier catalog one block at a time, so the rows
                         // stay in ascending catalog order.
                         while (previousCatalog !=null && hasCachedByCatalog(previousCatalog)) {
-                            tempData.clear();
+                            sectionItems.clear();
                             List<ShopGoods> goodses = mGoodsUICachedData.get(previousCatalog);
-                            tempData.add(new GoodsListItemCatalog(previousCatalog));
+                            sectionItems.add(new GoodsListItemCatalog(previousCatalog));
                             if (goodses.isEmpty()){
-                                tempData.add(new GoodsListItemNoGoods());
+                                sectionItems.add(new GoodsListItemNoGoods());
                             }else{
                                 for (ShopGoods shg : goodses){
-                                    tempData.add(new GoodsListItemGoods(shg));
+                                    sectionItems.add(new GoodsListItemGoods(shg));
                                 }
                             }
 
-                            mGoodsUIData.addAll(0, tempData);
-                            mGoodsAdapter.notifyItemRangeInserted(0, tempData.size());
+                            mGoodsUIData.addAll(0, sectionItems);
+                            mGoodsAdapter.notifyItemRangeInserted(0, sectionItems.size());
                             previousCatalog = getPreviousCatalog(previousCatalog);
                         }
                         checkUnloadData();
@@ -2500,20 +2500,20 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         while (preCatalog != null && hasCachedByCatalog(preCatalog)) {
             XXLog.i(TAG, "updateUIDataFromCache hint(previous): " + preCatalog);
             List<ShopGoods> goodses = mGoodsUICachedData.get(preCatalog);
-            final List<GoodsListItem> temp = new ArrayList<>(goodses.size() + 1);
-            temp.add(new GoodsListItemCatalog(preCatalog));
+            final List<GoodsListItem> sectionItems = new ArrayList<>(goodses.size() + 1);
+            sectionItems.add(new GoodsListItemCatalog(preCatalog));
 
             if (goodses.isEmpty()) {
-                temp.add(new GoodsListItemNoGoods());
+                sectionItems.add(new GoodsListItemNoGoods());
             } else {
                 for (ShopGoods shg : goodses){
-                    temp.add(new GoodsListItemGoods(shg));
+                    sectionItems.add(new GoodsListItemGoods(shg));
                 }
             }
 
             // Each earlier catalog is inserted at the front, so walking backwards still leaves the
             // rows in ascending catalog order.
-            mGoodsUIData.addAll(0, temp);
+            mGoodsUIData.addAll(0, sectionItems);
             preCatalog = getPreviousCatalog(preCatalog);
         }
 
@@ -2521,17 +2521,17 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         while (nextCatalog != null && hasCachedByCatalog(nextCatalog)){
             XXLog.i(TAG, "updateUIDataFromCache hint(next): " + nextCatalog);
             List<ShopGoods> goodses = mGoodsUICachedData.get(nextCatalog);
-            final List<GoodsListItem> temp = new ArrayList<>(goodses.size() + 1);
-            temp.add(new GoodsListItemCatalog(nextCatalog));
+            final List<GoodsListItem> sectionItems = new ArrayList<>(goodses.size() + 1);
+            sectionItems.add(new GoodsListItemCatalog(nextCatalog));
             if (goodses.isEmpty()) {
-                temp.add(new GoodsListItemNoGoods());
+                sectionItems.add(new GoodsListItemNoGoods());
             }else{
                 for (ShopGoods shg : goodses){
-                    temp.add(new GoodsListItemGoods(shg));
+                    sectionItems.add(new GoodsListItemGoods(shg));
                 }
             }
 
-            mGoodsUIData.addAll(temp);
+            mGoodsUIData.addAll(sectionItems);
 
             nextCatalog = getNextCatalog(nextCatalog);
         }

@@ -2014,23 +2014,23 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
         CatalogBase cached = catalog;
         while (mGoodsCache.hasCatalogCached(cached)) {
-            List<GoodsListItem> temp = new ArrayList<GoodsListItem>();
-            temp.add(new GoodsListItemCatalog(cached));
+            List<GoodsListItem> sectionItems = new ArrayList<GoodsListItem>();
+            sectionItems.add(new GoodsListItemCatalog(cached));
 
             List<ShopGoods> cachedGoods = mGoodsCache.getCachedGoods(cached);
             updateStatusByCachedCart(cachedGoods);
             if (ObjectUtil.isEmpty(cachedGoods)) {
-                temp.add(new GoodsListItemNoGoods());
+                sectionItems.add(new GoodsListItemNoGoods());
             } else {
                 for (ShopGoods shg : cachedGoods) {
-                    temp.add(new GoodsListItemGoods(shg));
+                    sectionItems.add(new GoodsListItemGoods(shg));
                 }
             }
 
             // Sections are prepended while walking backwards, so the final order follows the
             // catalog order. Starting at C with A and B before it, C is added first, then B in
             // front of it, then A, giving A, B, C.
-            mGoodsList.addAll(0, temp);
+            mGoodsList.addAll(0, sectionItems);
 
             // move on to the previous catalog
             cached = mGoodsCache.getPreCatalog(cached);
@@ -2055,27 +2055,27 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
         CatalogBase cached = catalog;
         while (mGoodsCache.hasCatalogCached(cached)) {
-            List<GoodsListItem> temp = new ArrayList<GoodsListItem>();
-            temp.add(new GoodsListItemCatalog(cached));
+            List<GoodsListItem> sectionItems = new ArrayList<GoodsListItem>();
+            sectionItems.add(new GoodsListItemCatalog(cached));
 
             List<ShopGoods> cachedGoods = mGoodsCache.getCachedGoods(cached);
             updateStatusByCachedCart(cachedGoods);
             if (cachedGoods.isEmpty()) {
-                temp.add(new GoodsListItemNoGoods());
+                sectionItems.add(new GoodsListItemNoGoods());
             } else {
                 for (ShopGoods shg : cachedGoods) {
-                    temp.add(new GoodsListItemGoods(shg));
+                    sectionItems.add(new GoodsListItemGoods(shg));
                 }
             }
 
             if (!isHaveCartSummary) { // Not Have a cartSumary, so insert to "append position"
-                mGoodsList.addAll(temp);
+                mGoodsList.addAll(sectionItems);
             } else {
                 // When a cart summary is already last, each section goes in just before it. For
                 // example, a 12-item list with the summary at index 11 gets the new section from
                 // index 11 on, and the summary ends up last again. Without a summary the section
                 // is appended, and the caller adds the summary afterwards.
-                mGoodsList.addAll(mGoodsList.size() - 1, temp);
+                mGoodsList.addAll(mGoodsList.size() - 1, sectionItems);
             }
 
             // move on to the next catalog
