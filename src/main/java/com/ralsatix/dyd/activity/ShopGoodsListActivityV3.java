@@ -1953,8 +1953,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
 
     private void add2UIData(List<ShopGoods> goodses){
         for (ShopGoods goods : goodses){
-            final GoodsListItem item = new GoodsListItemGoods(goods);
-            mGoodsUIData.add(item);
+            mGoodsUIData.add(new GoodsListItemGoods(goods));
             mGoodsAdapter.notifyItemInserted(mGoodsUIData.size());
         }
 
@@ -2163,8 +2162,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
         // must still be this one.
         mGoodsUIData.add(new GoodsListItemProgress());
         mGoodsAdapter.notifyDataSetChanged();
-        CustomRequest req = getGoodsRequestAppend(nextPageCatalogIds);
-        DydApplication.getRequestQueue().add(req);
+        DydApplication.getRequestQueue().add(getGoodsRequestAppend(nextPageCatalogIds));
     }
 
 
@@ -2188,8 +2186,7 @@ public class ShopGoodsListActivityV3 extends BaseActivity
             mGoodsUIData.add(0, new GoodsListItemProgress());
             mGoodsAdapter.notifyItemInserted(0);
 
-            CustomRequest request = getPreviousPageRequest(previousPageCatalogIds);
-            DydApplication.getRequestQueue().add(request);
+            DydApplication.getRequestQueue().add(getPreviousPageRequest(previousPageCatalogIds));
         }else {
             XXLog.e(TAG, "Data Invalidate The first data is not GoodsListItemCatalog");
         }

@@ -1210,8 +1210,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         // decor view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // anchor the pop on the navigation bar background
-            int id = android.R.id.navigationBarBackground;
-            View viewById = getWindow().getDecorView().findViewById(id);
+            View viewById = getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
 
             if (viewById != null) {
                 mCartListPop.setAnimationStyle(R.style.ShopCart);
