@@ -114,7 +114,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int currentPosition = -1;
         int len = mHomeItems.size();
         for (int i = 0; i < len; i++) {
-            if (getItemViewType(i) == 702) {
+            if (getItemViewType(i) == AbsHomeItem.ITEM_GOODS_LIST_ITEM) {
                 currentPosition = i;
                 break;
             }
@@ -151,90 +151,90 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             //首页类型
-            case 1:
+            case AbsHomeItem.ITEM_BANNER:
                 View bannerViewHolder = mInflater.inflate(R.layout.w_home_banner, parent, false);
                 viewHolder = new BannerViewHolder(bannerViewHolder);
                 break;
-            case 2:
+            case AbsHomeItem.ITEM_FUNCTION:
                 View functionViewHolder = mInflater.inflate(R.layout.w_home_shop_functions, parent, false);
                 viewHolder = new ShopFunctionViewHolder(functionViewHolder);
                 break;
-            case 3:
+            case AbsHomeItem.ITEM_SUPER_SURPRISE:
                 viewHolder = new SuperSurpriseViewHolder(
                         new SuperSurpriseView(mContext));
                 break;
-            case 9:
+            case AbsHomeItem.ITEM_NO_SHOP:
                 View noShopViewHolder = mInflater.inflate(R.layout.w_home_has_no_shop, parent, false);
                 viewHolder = new NoShopNearbyViewHolder(noShopViewHolder);
                 break;
-            case 8:
+            case AbsHomeItem.ITEM_TIME_LINE:
                 viewHolder = new TimeLineViewHolder(new CustomTimeLineView(mContext));
                 break;
-            case 4:
+            case AbsHomeItem.ITEM_GROUP:
                 // Type 4 reuses the single advertisement holder around a GroupPurchaseView, so its
                 // binder must take SingleAdvertisementViewHolder.
                 viewHolder = new SingleAdvertisementViewHolder(new GroupPurchaseView(mContext));
                 break;
             //广告
-            case 500:
+            case AbsHomeItem.ITEM_AD_LINE:
                 viewHolder = new SingleAdvertisementViewHolder(new SingleAdvertisementView(mContext));
                 break;
-            case 501:
+            case AbsHomeItem.ITEM_AD_T_111:
                 viewHolder = new ThreeAdvertisementView1Holder(new ThreeAdvertisementsView(mContext));
                 break;
-            case 502:
+            case AbsHomeItem.ITEM_AD_T_EQ_1:
                 viewHolder = new ThreeAdvertisementView2Holder(new ThreeAdvertisementsView2(mContext));
                 break;
-            case 503:
+            case AbsHomeItem.ITEM_AD_T_FOUR:
                 viewHolder = new FourAdvertisementViewHolder(new FourAdvertisementView(mContext));
                 break;
             //商家推荐
-            case 601:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_1:
                 viewHolder = new ShopRecommendViewSingleViewHolder(
                         new ShopRecommendGoodsSingleView(mContext));
                 break;
-            case 602:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_2:
                 viewHolder = new ShopRecommendViewTwoViewHolder(
                         new ShopRecommendGoodsTwoView(mContext));
                 break;
-            case 603:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_3:
                 viewHolder = new ShopRecommendViewThreeViewHolder(
                         new ShopRecommendGoodsThreeView(mContext));
                 break;
-            case 604:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_4:
                 viewHolder = new ShopRecommendViewFourViewHolder(
                         new ShopRecommendGoodsFourView(mContext));
                 break;
             //商品常规
-            case 702:
+            case AbsHomeItem.ITEM_GOODS_LIST_ITEM:
                 viewHolder = GoodsViewHolder.createGridGoodViewHolder(mInflater, parent, mGoodsImageWidth);
                 break;
             //首页商品
-            case 1401://两列样式的标题type
+            case AbsHomeItem.ITEM_COMMON_TITLE://两列样式的标题type
             // These four title types share one layout and holder but are bound differently in
             // onBindViewHolder.
-            case 1000:
-            case 1402://首页限时秒杀type
-            case 1201://首页团购type
+            case AbsHomeItem.ITEM_PROMOTION_TITLE:
+            case AbsHomeItem.ITEM_NOMAL_TITLE://首页限时秒杀type
+            case AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_TITLE://首页团购type
                 View promotionTitle = mInflater.inflate(R.layout.w_guess_title, parent, false);
                 viewHolder = new CommonTitleViewHolder(promotionTitle);
                 break;
-            case 801:
+            case AbsHomeItem.ITEM_MERGE:
                 viewHolder = new HomeMergeViewHolder((new HomeMergeView(mContext)));
                 break;
             //商品
-            case 1002:
+            case AbsHomeItem.ITEM_LIMIT_TIME_GOODS_LIST_ITEM:
             // 1002 and 1102 share a layout and holder, and both bind from
             // HomeItemPromoGoodsListItem.
-            case 1102:
+            case AbsHomeItem.ITEM_SECKILL_GOODS_LIST_ITEM:
                 View singleItem = mInflater.inflate(R.layout.w_limit_time_goods_item_list, parent, false);
                 viewHolder = new PromotionGoodsViewHolder(singleItem);
                 break;
-            case 1202:
+            case AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_LIST_ITEM:
                 View groupItem = mInflater.inflate(R.layout.w_group_purchase_goods_item_list, parent, false);
                 viewHolder = new GroupGoodsViewHolder(groupItem);
                 break;
-            case 703:
+            case AbsHomeItem.ITEM_GOODS_LIST_TAIL:
                 View tailView = mInflater.inflate(R.layout.w_guess_tail, parent, false);
                 viewHolder = new GuessULikeTailViewHolder(tailView);
                 break;
@@ -252,113 +252,113 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // class the type implies. A mismatch throws ClassCastException at bind time.
         switch (getItemViewType(position)) {
             //banner
-            case 1:
+            case AbsHomeItem.ITEM_BANNER:
                 HomeItemBanner banner = (HomeItemBanner) mHomeItems.get(position);
                 bindBannerViewHolder((BannerViewHolder) holder, banner);
                 break;
 
             //shop functions
-            case 2:
+            case AbsHomeItem.ITEM_FUNCTION:
                 HomeItemFunction homeItemFunction = (HomeItemFunction) mHomeItems.get(position);
                 bindFunctions((ShopFunctionViewHolder) holder, homeItemFunction);
                 break;
 
             //super surprise view
-            case 3:
+            case AbsHomeItem.ITEM_SUPER_SURPRISE:
                 bindSuperSurpriseView((SuperSurpriseViewHolder) holder,
                         (HomeItemSuperSurprise) mHomeItems.get(position));
                 break;
 
             //home noshop view
-            case 9:
+            case AbsHomeItem.ITEM_NO_SHOP:
                 bindNoShopViewHolder((NoShopNearbyViewHolder) holder, (GoodsListItemNoShop) mHomeItems.get(position));
                 break;
 
             //time line view
-            case 8:
+            case AbsHomeItem.ITEM_TIME_LINE:
                 bindTimeLine((TimeLineViewHolder) holder, (HomeItemTimeLine) mHomeItems.get(position));
                 break;
 
-            case 4:
+            case AbsHomeItem.ITEM_GROUP:
                 bindGroupPurchase((SingleAdvertisementViewHolder) holder, (HomeItemGroup) mHomeItems.get(position));
                 break;
 
             // advertisement view
-            case 500:
+            case AbsHomeItem.ITEM_AD_LINE:
                 bindSingleAdvertisement((SingleAdvertisementViewHolder) holder,
                         (HomeItemAdvertisement) mHomeItems.get(position));
                 break;
-            case 501:
+            case AbsHomeItem.ITEM_AD_T_111:
                 bindThreeAdvertisementView1((ThreeAdvertisementView1Holder) holder,
                         (HomeItemAdvertisement) mHomeItems.get(position));
                 break;
-            case 502:
+            case AbsHomeItem.ITEM_AD_T_EQ_1:
                 bindThreeAdvertisementView2((ThreeAdvertisementView2Holder) holder,
                         (HomeItemAdvertisement) mHomeItems.get(position));
                 break;
-            case 503:
+            case AbsHomeItem.ITEM_AD_T_FOUR:
                 bindFourAdvertisementView((FourAdvertisementViewHolder) holder,
                         (HomeItemAdvertisement) mHomeItems.get(position));
                 break;
 
             // shop recommend
-            case 601:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_1:
                 bindSingleShopRecommend((ShopRecommendViewSingleViewHolder) holder,
                         (HomeItemShopRecommend) mHomeItems.get(position));
                 break;
-            case 602:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_2:
                 bindTwoShopRecommend((ShopRecommendViewTwoViewHolder) holder,
                         (HomeItemShopRecommend) mHomeItems.get(position));
                 break;
-            case 603:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_3:
                 bindThreeShopRecommend((ShopRecommendViewThreeViewHolder) holder,
                         (HomeItemShopRecommend) mHomeItems.get(position));
                 break;
-            case 604:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_4:
                 bindFourShopRecommend((ShopRecommendViewFourViewHolder) holder,
                         (HomeItemShopRecommend) mHomeItems.get(position));
                 break;
 
             //首页类型的标题type
-            case 1401:
+            case AbsHomeItem.ITEM_COMMON_TITLE:
                 bindTitleViewHolder((CommonTitleViewHolder) holder, (HomeItemTitleItem) mHomeItems.get(position));
                 break;
-            case 1000:
+            case AbsHomeItem.ITEM_PROMOTION_TITLE:
                 bindPromotionTitleViewHolder((CommonTitleViewHolder) holder,
                         (PromotionItemTitleItem) mHomeItems.get(position), 1);
                 break;
             //促销商品
-            case 1002:
-            case 1102:
+            case AbsHomeItem.ITEM_LIMIT_TIME_GOODS_LIST_ITEM:
+            case AbsHomeItem.ITEM_SECKILL_GOODS_LIST_ITEM:
                 bindPromotionGoodsViewHolder((PromotionGoodsViewHolder) holder, ((HomeItemPromoGoodsListItem)
                         mHomeItems.get(position)).getShopGoods());
                 break;
 
             //商家类型-团购
-            case 1201:
+            case AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_TITLE:
                 bindGroupTitleViewHolder((CommonTitleViewHolder) holder, (HomeItemGroupTitleItem)
                         mHomeItems.get(position));
                 break;
-            case 1202:
+            case AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_LIST_ITEM:
                 // Group goods rows also use HomeItemPromoGoodsListItem, though with their own
                 // holder.
                 bindGroupGoodsViewHolder((GroupGoodsViewHolder) holder,
                         ((HomeItemPromoGoodsListItem) mHomeItems.get(position)).getShopGoods());
                 break;
             //商家类型-秒杀
-            case 1402:
+            case AbsHomeItem.ITEM_NOMAL_TITLE:
                 bindPromotionTitleViewHolder((CommonTitleViewHolder) holder,
                         (PromotionItemTitleItem) mHomeItems.get(position), 2);
                 break;
-            case 801:
+            case AbsHomeItem.ITEM_MERGE:
                 bindMergeViewHolder((HomeMergeViewHolder) holder, (HomeItemMerge) mHomeItems.get(position));
                 break;
             //商品
-            case 702:
+            case AbsHomeItem.ITEM_GOODS_LIST_ITEM:
                 bindGoodsViewHolder((GoodsViewHolder) holder,
                         ((HomeItemGoodsListItem) mHomeItems.get(position)).getShopGoods());
                 break;
-            case 703:
+            case AbsHomeItem.ITEM_GOODS_LIST_TAIL:
                 bindGuessULikeTailViewHolder((GuessULikeTailViewHolder) holder);
                 break;
         }
@@ -594,23 +594,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int itemType = item.getItemType();
 
         // advertisements map to a view type by display mode
-        if (itemType == 5) {
+        if (itemType == AbsHomeItem.ITEM_AD) {
             HomeItemAdvertisement ad = (HomeItemAdvertisement) item;
             switch (ad.getViewModeType()) {
                 case 0:
-                    itemType = 500;
+                    itemType = AbsHomeItem.ITEM_AD_LINE;
                     break;
 
                 case 1:
-                    itemType = 501;
+                    itemType = AbsHomeItem.ITEM_AD_T_111;
                     break;
 
                 case 2:
-                    itemType = 502;
+                    itemType = AbsHomeItem.ITEM_AD_T_EQ_1;
                     break;
 
                 case 3:
-                    itemType = 503;
+                    itemType = AbsHomeItem.ITEM_AD_T_FOUR;
                     break;
 
                 default:
@@ -618,31 +618,31 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
             }
         // shop recommends map to a view type by goods count
-        } else if (itemType == 6) {
+        } else if (itemType == AbsHomeItem.ITEM_GOODS_SHOP_RECO) {
             HomeItemShopRecommend recommend = (HomeItemShopRecommend) item;
             switch (recommend.getGoodses().size()) {
                 case 1:
-                    itemType = 601;
+                    itemType = AbsHomeItem.ITEM_GOODS_SHOP_RECO_1;
                     break;
 
                 case 2:
-                    itemType = 602;
+                    itemType = AbsHomeItem.ITEM_GOODS_SHOP_RECO_2;
                     break;
 
                 case 3:
-                    itemType = 603;
+                    itemType = AbsHomeItem.ITEM_GOODS_SHOP_RECO_3;
                     break;
 
                 case 4:
-                    itemType = 604;
+                    itemType = AbsHomeItem.ITEM_GOODS_SHOP_RECO_4;
                     break;
 
                 default:
                     itemType = -1;
                     break;
             }
-        } else if (itemType == 8) {
-            itemType = 8;
+        } else if (itemType == AbsHomeItem.ITEM_TIME_LINE) {
+            itemType = AbsHomeItem.ITEM_TIME_LINE;
         }
 
 
@@ -665,7 +665,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int i = 0; i < mHomeItems.size(); i++) {
                 int result = getItemViewType(i);
 
-                if (result == 702) {
+                if (result == AbsHomeItem.ITEM_GOODS_LIST_ITEM) {
                     return i;
                 }
             }
@@ -680,7 +680,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public boolean hasNoShopData() {
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItemViewType(i) == 9) {
+            if (getItemViewType(i) == AbsHomeItem.ITEM_NO_SHOP) {
                 return true;
             }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.DydApplication;
 import com.ralsatix.dyd.activity.HtmlPageLoaderActivity;
+import com.ralsatix.dyd.applicationclass.HomeItem;
 import com.ralsatix.dyd.applicationclass.HomeItemBanner;
 import com.ralsatix.dyd.applicationclass.HomeItemFunction;
 import com.ralsatix.dyd.applicationclass.AppFunction;
@@ -66,23 +67,23 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if (null != bannerData && bannerData.size() > 0) {
 				// The order of the adds below is the row order on screen. Type codes must match
 				// the cases in onCreateViewHolder.
-				mItemTypeList.add(0);
+				mItemTypeList.add(HomeItem.ITEM_BANNER);
 			}
 
 			// 快捷功能模块
 			List<AppFunction> functionsData = mHomeData.getFunctions();
 			if (null != functionsData && functionsData.size() > 0) {
-				mItemTypeList.add(1);
+				mItemTypeList.add(HomeItem.ITEM_FUNCTIONS);
 			}
 
 			// 主面板
 			HomeMainDataVO mainData = mHomeData.getMainDataVO();
 			if (mainData != null) {
-				mItemTypeList.add(6);
+				mItemTypeList.add(HomeItem.ITEM_HOME_MAIN);
 				// 合作门店
 				List<CooperationShopVO> shopList = mHomeData.getShopList();
 				if (null != shopList && shopList.size() > 0) {
-					mItemTypeList.add(3);
+					mItemTypeList.add(HomeItem.ITEM_COOPERATION_POS);
 				}
 				// 广告
 				List<HomeAdVO> adList = mHomeData.getAdList();
@@ -90,14 +91,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					for (HomeAdVO vo : adList) {
 						// One row per ad, placed one after another. bindHomeAdViewHolder relies on
 						// them being consecutive.
-						mItemTypeList.add(4);
+						mItemTypeList.add(HomeItem.ITEM_AD);
 					}
 				}
 				// 分割线
-				mItemTypeList.add(7);
+				mItemTypeList.add(HomeItem.ITEM_DIVIDE_LINE);
 			} else {
 				// 无门店
-				mItemTypeList.add(99);
+				mItemTypeList.add(HomeItem.ITEM_HAS_NO_SHOP);
 			}
 		}
 	}
@@ -131,37 +132,37 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 		// A view type not listed here returns a null holder.
 		switch (viewType) {
-			case 0: {
+			case HomeItem.ITEM_BANNER: {
 				View v = inflater.inflate(R.layout.w_home_banner, viewGroup, false);
 				holder = new BannerViewHolder(v);
 				break;
 			}
-			case 1: {
+			case HomeItem.ITEM_FUNCTIONS: {
 				View v = inflater.inflate(R.layout.w_home_function_v2, viewGroup, false);
 				holder = new FunctionViewHolder(v);
 				break;
 			}
-			case 6: {
+			case HomeItem.ITEM_HOME_MAIN: {
 				View v = inflater.inflate(R.layout.w_home_main, viewGroup, false);
 				holder = new HomeMainViewViewHolder(v);
 				break;
 			}
-			case 3: {
+			case HomeItem.ITEM_COOPERATION_POS: {
 				View v = inflater.inflate(R.layout.w_home_cooperation_shop, viewGroup, false);
 				holder = new CooperationShopHolder(v);
 				break;
 			}
-			case 4: {
+			case HomeItem.ITEM_AD: {
 				View v = inflater.inflate(R.layout.w_home_bottom_ad, viewGroup, false);
 				holder = new AdViewHolder(v);
 				break;
 			}
-			case 7: {
+			case HomeItem.ITEM_DIVIDE_LINE: {
 				View v = inflater.inflate(R.layout.w_home_divide_line, viewGroup, false);
 				holder = new HomeDivideLineViewHolder(v);
 				break;
 			}
-			case 99: {
+			case HomeItem.ITEM_HAS_NO_SHOP: {
 				View v = inflater.inflate(R.layout.w_home_has_no_shop, viewGroup, false);
 				holder = new HasNoShopViewHolder(v,mContext);
 				break;

@@ -183,31 +183,31 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         switch (viewType) {
-            case 0:
+            case HomeItem.ITEM_BANNER:
                 View bannerView = layoutInflater.inflate(R.layout.w_home_banner, viewGroup, false);
                 viewHolder = new BannerViewHolder(bannerView);
                 break;
-            case 1:
+            case HomeItem.ITEM_FUNCTIONS:
                 View functionView = layoutInflater.inflate(R.layout.w_home_function_v2, viewGroup, false);
                 viewHolder = new FunctionViewHolder(functionView);
                 break;
-            case 3:
+            case HomeItem.ITEM_COOPERATION_POS:
                 View coopPosView = layoutInflater.inflate(R.layout.item_home_cooperation_pos, viewGroup, false);
                 viewHolder = new CooperationPosViewHolder(coopPosView);
                 break;
-            case 4:
+            case HomeItem.ITEM_AD:
                 View adView = layoutInflater.inflate(R.layout.item_home_ad, viewGroup, false);
                 viewHolder = new AdViewHolder(adView);
                 break;
-            case 5:
+            case HomeItem.ITEM_COOPERATION_POS_TITLE:
                 View coopPosTitleView = layoutInflater.inflate(R.layout.w_home_cooperation_pos_title, viewGroup, false);
                 viewHolder = new CooperationPosTitleViewHolder(coopPosTitleView);
                 break;
-            case 6:
+            case HomeItem.ITEM_HOME_MAIN:
                 View homeMainView = layoutInflater.inflate(R.layout.w_home_main, viewGroup, false);
                 viewHolder = new HomeMainViewViewHolder(homeMainView);
                 break;
-            case 99:
+            case HomeItem.ITEM_HAS_NO_SHOP:
                 View hasNoShopView = layoutInflater.inflate(R.layout.w_home_has_no_shop, viewGroup, false);
                 viewHolder = new HasNoShopViewHolder(hasNoShopView);
                 break;
