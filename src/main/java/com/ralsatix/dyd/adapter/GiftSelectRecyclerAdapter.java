@@ -58,19 +58,19 @@ public class GiftSelectRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // These constants must match the values returned by getItemType. An unknown type leaves
         // the holder null.
         switch (viewType){
-            case 1589:
+            case GoodsListItem.ITEM_TYPE_HEADER:
                 itemView = mInflater.inflate(R.layout.item_gift_select_list_header,parent, false);
                 viewHolder = new GiftSelectedHeaderViewHolder(itemView);
                 break;
-            case 1572:
+            case GoodsListItem.ITEM_TYPE_CATALOG:
                 itemView = mInflater.inflate(R.layout.item_gift_select_fragment_full_goods_title,parent, false);
                 viewHolder = new GiftSelectedTitleHolder(itemView);
                 break;
-            case 1814:
+            case GoodsListItem.ITEM_TYPE_GOODS:
                 itemView = mInflater.inflate(R.layout.item_gift_select_list_goods_info, parent,false);
                 viewHolder = new GiftSelectedGoodsViewHolder(itemView);
                 break;
-            case 1588:
+            case GoodsListItem.ITEM_TYPE_INIT_PROGRESS:
                 itemView = mInflater.inflate(R.layout.select_gift_content_progress_item,parent, false);
                 viewHolder = new GiftSelectedProgressViewHolder(itemView);
                 break;
@@ -186,7 +186,7 @@ public class GiftSelectRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         holder.mmTvGoodsPrice.setText(PriceUtil.formatPrice(itemGoods.getLsj()));
 
         // show the divider when the previous row is also a goods row
-        if(position>0 && mSelectedGifts.get(position-1).getItemType() == 1814){
+        if(position>0 && mSelectedGifts.get(position-1).getItemType() == GoodsListItem.ITEM_TYPE_GOODS){
             holder.mmVTopLine.setVisibility(View.VISIBLE);
         }else{
             holder.mmVTopLine.setVisibility(View.GONE);

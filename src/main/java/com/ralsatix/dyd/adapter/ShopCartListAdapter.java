@@ -66,7 +66,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int index = -1;
         for (int i = 0; i < mListItems.size(); i++) {
             GoodsListItem item = mListItems.get(i);
-            if(item.getItemType() == 1572) {
+            if(item.getItemType() == GoodsListItem.ITEM_TYPE_CATALOG) {
                 GoodsListItemCatalog itemCatalog = (GoodsListItemCatalog) item;
                 if(catalog.equals(itemCatalog.getCatalog())){
                     index = i;
@@ -121,27 +121,27 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder holder = null;
 
         switch (itemType) {
-            case 1572:
+            case GoodsListItem.ITEM_TYPE_CATALOG:
                 View itemCatalog = mInflater.inflate(R.layout.item_shop_goods_list_catalog_title_v3, parent, false);
                 holder = new CatalogViewHolder(itemCatalog);
                 break;
 
-            case 1814:
+            case GoodsListItem.ITEM_TYPE_GOODS:
                 View itemGoods = mInflater.inflate(R.layout.item_shop_goods_list_v32, parent, false);
                 holder = new GoodsViewHolder(itemGoods);
                 break;
 
-            case 1574:
+            case GoodsListItem.ITEM_TYPE_PROGRESS:
                 View itemLoading = mInflater.inflate(R.layout.progress_item, parent, false);
                 holder = new ProgressViewHolder(itemLoading );
                 break;
 
-            case 1573:
+            case GoodsListItem.ITEM_TYPE_SELL_OUT:
                 View itemSelllout = mInflater.inflate(R.layout.item_shop_goods_list_sellout, parent, false);
                 holder = new SellOutMsgViewHolder(itemSelllout);
                 break;
 
-            case 1579:
+            case GoodsListItem.ITEM_TYPE_NO_GOODS:
                 View no_goods_for_category = mInflater.inflate(R.layout.item_no_goods_for_category, parent, false);
                 holder = new HasNoGoodsViewHolder(no_goods_for_category);
                 break;
@@ -151,7 +151,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new ActionBarViewHolder(action_bar_mock);
                 break;
 
-            case 1576:
+            case GoodsListItem.ITEM_TYPE_BOTTOM_CART_SUMMARY:
                 View cart_summary_mock = mInflater.inflate(R.layout.item_bottom_cart_summary_mock, parent, false);
                 holder = new BottomCartSummaryViewHolder(cart_summary_mock);
                 break;
@@ -266,7 +266,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CatalogBase getCatalogForPosition(int fetchNextItemFirstVisiblePosition){
         CatalogBase catalog = null;
         for (int j = fetchNextItemFirstVisiblePosition; j >= 0; j--) {
-            if (getItemViewType(j) == 1572) {
+            if (getItemViewType(j) == GoodsListItem.ITEM_TYPE_CATALOG) {
                 GoodsListItemCatalog itemCatalog = (GoodsListItemCatalog) mListItems.get(j);
                 catalog = itemCatalog.catalog;
                 break;
@@ -290,7 +290,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private CatalogBase getEndpointCatalog(boolean isFromHead){
         CatalogBase catalog = null;
         for (GoodsListItem item : isFromHead ? mListItems : Reversed.reversed(mListItems)) {
-            if (item.getItemType() == 1572) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_CATALOG) {
                 catalog = ((GoodsListItemCatalog) item).getCatalog();
                 break;
             }

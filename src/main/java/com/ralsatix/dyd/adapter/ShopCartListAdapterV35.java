@@ -189,25 +189,25 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder holder = null;
         switch (itemType) {
             // 分类标题
-            case 1572:
+            case GoodsListItem.ITEM_TYPE_CATALOG:
                 View catelogView = mInflater.inflate(R.layout.item_shop_goods_list_catalog_title_v35, parent, false);
                 holder = new CatalogViewHolder(catelogView);
                 break;
 
             // 商品
-            case 1814:
+            case GoodsListItem.ITEM_TYPE_GOODS:
                 holder = new GoodsViewHolder(mInflater.inflate(R.layout.item_shop_goods_list_v32, parent, false));
                 break;
 
             // 空列表
-            case 2579:
+            case GoodsListItem.ITEM_BOTTOM_EMPTY_VIEW:
 
                 View emptyview = mInflater.inflate(R.layout.item_shop_goods_list_empty, parent, false);
                 holder = new EmptyViewHolder(emptyview);
                 break;
 
             // 会员提示
-            case 1571:
+            case GoodsListItem.ITEM_TYPE_MEMBER_HINT:
                 View memberHint = mInflater.inflate(R.layout.item_shop_cart_member_hint, parent, false);
                 holder = new MemberHintViewHolder(memberHint);
                 break;

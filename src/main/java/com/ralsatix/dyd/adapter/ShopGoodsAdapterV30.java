@@ -86,27 +86,27 @@ public class ShopGoodsAdapterV30 extends XXGoodsListRecycleView.XXShopGoodsAdapt
         // These numbers must match what the list items return from getItemType. Any other value
         // leaves vh null.
         switch (viewType) {
-            case 1814: // 商品
+            case GoodsListItem.ITEM_TYPE_GOODS: // 商品
                 View goodsItem = mInflater.inflate(R.layout.item_shop_goods_list_v3, parent, false);
                 vh = new GoodsViewHolder(goodsItem);
                 break;
-            case 1572: // 目录栏
+            case GoodsListItem.ITEM_TYPE_CATALOG: // 目录栏
                 View catalogItem = mInflater.inflate(R.layout.item_shop_goods_list_catalog_title_v3, parent, false);
                 vh = new CatalogViewHolder(catalogItem);
                 break;
-            case 1579: // 该分类无商品
+            case GoodsListItem.ITEM_TYPE_NO_GOODS: // 该分类无商品
                 View hasNoGoodsForCategory = mInflater.inflate(R.layout.item_no_goods_for_category, parent, false);
                 vh = new HasNoGoodsViewHolder(hasNoGoodsForCategory);
                 break;
-            case 1575: // 搜索无结果
+            case GoodsListItem.ITEM_TYPE_EMPTY: // 搜索无结果
                 View searchGoodsEmptyItem = mInflater.inflate(R.layout.item_shop_goods_empty, parent, false);
                 vh = new SearchGoodsEmptyViewHolder(searchGoodsEmptyItem);
                 break;
-            case 1573: // 缺货信息
+            case GoodsListItem.ITEM_TYPE_SELL_OUT: // 缺货信息
                 View sellOutMsgItem = mInflater.inflate(R.layout.item_shop_goods_list_sellout, parent, false);
                 vh = new SellOutMsgViewHolder(sellOutMsgItem);
                 break;
-            case 1574: // 分页
+            case GoodsListItem.ITEM_TYPE_PROGRESS: // 分页
                 View progressItem = mInflater.inflate(R.layout.progress_item, parent, false);
                 vh = new ProgressViewHolder(progressItem);
                 break;
@@ -327,7 +327,7 @@ public class ShopGoodsAdapterV30 extends XXGoodsListRecycleView.XXShopGoodsAdapt
         int groupPosition = -1;
         for (int index = position; index >= 0; index--) {
             // 向前查找所属目录栏
-            if (getItemViewType(index) == 1572) {
+            if (getItemViewType(index) == GoodsListItem.ITEM_TYPE_CATALOG) {
                 groupPosition = index;
                 break;
             }

@@ -100,7 +100,7 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
     public int getPositionForCatalog(CatalogBase catalogBase) {
         for(int i = 0; i < mListItems.size(); i++) {
             GoodsListItem item = mListItems.get(i);
-            if(item.getItemType() == 1572) {
+            if(item.getItemType() == GoodsListItem.ITEM_TYPE_CATALOG) {
                 GoodsListItemCatalog itemCatalog = (GoodsListItemCatalog)item;
                 if(catalogBase.equals(itemCatalog.getCatalog())) {
                     return i;
@@ -133,23 +133,23 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
         // The view type is the item's own getItemType code. Any code not listed here yields no
         // holder, so every item in the list must use one of these codes.
         switch (viewType) {
-            case 1572: { // catalog title
+            case GoodsListItem.ITEM_TYPE_CATALOG: { // catalog title
                 final View catalogItemView = mInflater.inflate(R.layout.item_shop_goods_list_catalog_title_v3, parent, false);
                 resultHolder = new CatalogViewHolder(catalogItemView);
             } break;
-            case 1814: { // goods
+            case GoodsListItem.ITEM_TYPE_GOODS: { // goods
                 final View goodsItemView = mInflater.inflate(R.layout.item_shop_goods_list_v3, parent, false);
                 resultHolder = new GoodsViewHolder(goodsItemView);
             } break;
-            case 1577: { // recommended goods
+            case GoodsListItem.ITEM_TYPE_RECOMMENDED_FLOW: { // recommended goods
                 final View recommendsView = mInflater.inflate(R.layout.item_goods_list_recommended, parent, false);
                 resultHolder = new RecommendsViewHolder(recommendsView);
             } break;
-            case 1574: { // progress
+            case GoodsListItem.ITEM_TYPE_PROGRESS: { // progress
                 final View progressView = mInflater.inflate(R.layout.progress_item, parent, false);
                 resultHolder = new ProgressViewHolder(progressView);
             } break;
-            case 1573: { // sell-out message
+            case GoodsListItem.ITEM_TYPE_SELL_OUT: { // sell-out message
                 final View selloutMsgView = mInflater.inflate(R.layout.item_shop_goods_list_sellout, parent, false);
                 resultHolder = new SellOutMsgViewHolder(selloutMsgView);
             }break;
@@ -157,11 +157,11 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
                 final View recommendsView = mInflater.inflate(R.layout.item_agoods_action_mock, parent, false);
                 resultHolder = new ActionBarViewHolder(recommendsView);
             }break;
-            case 1576: { // bottom cart summary placeholder
+            case GoodsListItem.ITEM_TYPE_BOTTOM_CART_SUMMARY: { // bottom cart summary placeholder
                 final View recommendsView = mInflater.inflate(R.layout.item_bottom_cart_summary_mock, parent, false);
                 resultHolder = new BottomCartSummaryViewHolder(recommendsView);
             } break;
-            case 1578:{ // catalog tabs
+            case GoodsListItem.ITEM_TYPE_CATALOG_TABS:{ // catalog tabs
                 final View tabLayoutView = mInflater.inflate(R.layout.item_goods_catalogs_list, parent, false);
                 resultHolder = new CatalogTabsViewHolder(tabLayoutView);//伪分类tabView，用作页内快速导航
                 // The scroll listener is attached only when a tabs holder is created, so a
@@ -398,7 +398,7 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
         // getItemCount.
         for(int i = position; i >= 0; i--) {
             int viewType = getItemViewType(i);
-            if(viewType == 1572) {
+            if(viewType == GoodsListItem.ITEM_TYPE_CATALOG) {
                 GoodsListItemCatalog item = (GoodsListItemCatalog)mListItems.get(i);
                 return item.catalog;
             }
@@ -427,7 +427,7 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
 
         while (it.hasNext()) {
             tempItem = it.next();
-            if (tempItem.getItemType() == 1572) {
+            if (tempItem.getItemType() == GoodsListItem.ITEM_TYPE_CATALOG) {
                 catalog = ((GoodsListItemCatalog)tempItem).getCatalog();
                 break;
             }

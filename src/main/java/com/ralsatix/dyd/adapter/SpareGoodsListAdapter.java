@@ -102,18 +102,18 @@ public class SpareGoodsListAdapter extends RecyclerView.Adapter {
         // This includes the -1 that getItemViewType returns for a negative position.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1572: // catalog title
+            case GoodsListItem.ITEM_TYPE_CATALOG: // catalog title
                 View view = mInflater.inflate(R.layout.item_shop_goods_list_catalog_title_v3, parent, false);
                 holder = new CatalogViewHolder(view);
                 break;
-            case 1814: // goods
+            case GoodsListItem.ITEM_TYPE_GOODS: // goods
                 holder = new GoodsViewHolder(mInflater.inflate(R.layout.a_spare_goods_item, parent, false));
                 break;
-            case 1573: // sell out message
+            case GoodsListItem.ITEM_TYPE_SELL_OUT: // sell out message
                 View itemSellOut = mInflater.inflate(R.layout.item_shop_goods_list_sellout, parent, false);
                 holder = new SellOutMsgViewHolder(itemSellOut);
                 break;
-            case 1574: // progress
+            case GoodsListItem.ITEM_TYPE_PROGRESS: // progress
                 View progressView = mInflater.inflate(R.layout.progress_item, parent, false);
                 holder = new ProgressViewHolder(progressView);
                 break;
@@ -123,7 +123,7 @@ public class SpareGoodsListAdapter extends RecyclerView.Adapter {
                 break;
             }
             // The break sits outside the braces but still ends this case.
-            case 1679: { // no goods
+            case GoodsListItem.ITEM_TYPE_TRY_OTHER_GOODS: { // no goods
                 View viewNoGoods = mInflater.inflate(R.layout.item_no_goods_for_try_luck, parent, false);
                 holder = new HasNoGoodsViewHolder(viewNoGoods);
             }
