@@ -103,22 +103,22 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // and ITEM_TYPE_SEARCH_HISTORY.
         switch (viewType) {
             // 热搜
-            case 34961:
+            case GoodsSearchListItem.ITEM_TYPE_HOT_SEARCH:
                 view = mInflater.inflate(R.layout.item_goods_search_hot_search, parent, false);
                 holder = new HotSearchViewHolder(view);
                 break;
             // 搜索历史
-            case 34962:
+            case GoodsSearchListItem.ITEM_TYPE_SEARCH_HISTORY:
                 view = mInflater.inflate(R.layout.item_goods_search_search_history, parent, false);
                 holder = new SearchHistoryViewHolder(view);
                 break;
             // 推荐标题
-            case 34963:
+            case GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS_TITLE:
                 view = mInflater.inflate(R.layout.item_goods_search_recommend_title, parent, false);
                 holder = new RecommendTitleViewHolder(view);
                 break;
             // 推荐商品
-            case 34964:
+            case GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS:
                 view = mInflater.inflate(R.layout.w_goods_item_grid, parent, false);
                 GoodsViewHolder viewHolder = new GoodsViewHolder(view);
                 // Width and height both take mGoodsImageWidth, keeping the image square on any
@@ -228,7 +228,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int firstGoodsPosition = -1;
         for (int i = 0; i < mItemList.size(); i++) {
             // 34964 is the recommended-goods item type. Returns -1 when the list holds no goods.
-            if (mItemList.get(i).getItemType() == 34964) {
+            if (mItemList.get(i).getItemType() == GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS) {
                 firstGoodsPosition = i;
                 break;
             }

@@ -54,7 +54,7 @@ public class ImgPickRecycleViewAdapter extends
         RecyclerView.ViewHolder mViewHolder = null;
 
         // 图片条目类型
-        if (viewType == 34961) {
+        if (viewType == ImgPickerItem.TYPE_IMAGE_ITEM) {
             View imgPickerItemView = infalter
                     .inflate(R.layout.item_image_picker_item, parent, false);
 

@@ -57,7 +57,7 @@ public class IngenuityTopicRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // build that row.
         switch (viewType) {
             // 话题item
-            case 35200:
+            case IngenuityTopicListItem.TYPE_INGENUITY_TOPIC:
                 itemView = mInflater.inflate(R.layout.item_ingenuity_topic_list, parent, false);
                 // Both listeners are read once here, so set them before the first rows are
                 // created. Later calls to the setters never reach holders that already exist.
@@ -68,7 +68,7 @@ public class IngenuityTopicRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 itemViewHolder.setIngenuityTopicAction(ingenuityTopicAction);
                 break;
             // 加载更多
-            case 35201:
+            case IngenuityTopicListItem.TYPE_INGENUITY_PROGRESS:
                 itemView = mInflater.inflate(R.layout.progress_item, parent, false);
                 holder = new ProgressViewHolder(itemView);
                 break;

@@ -171,47 +171,47 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         // These codes must equal the values returned by getItemType() on the list items. For any
         // other value, null is returned.
         switch (viewType) {
-            case 34961:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_IMAGE:
                 itemView = mInflater.inflate(R.layout.item_detail_top_images, parent, false);
                 holder = new GoodsImagesViewHolder(itemView);
                 break;
-            case 34962:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_NAME:
                 itemView = mInflater.inflate(R.layout.item_detail_goods_name, parent, false);
                 holder = new GoodsNameViewHolder(itemView);
                 break;
-            case 34963:
+            case GoodsDetailListItem.ITEM_TYPE_FULL_GIVE:
                 itemView = mInflater.inflate(R.layout.item_detail_full_give, parent, false);
                 holder = new FullGiveViewHolder(itemView);
                 break;
-            case 34964:
+            case GoodsDetailListItem.ITEM_TYPE_GIFT_GOODS:
                 itemView = mInflater.inflate(R.layout.item_detail_gift_goods, parent, false);
                 holder = new GiftGoodsViewHolder(itemView);
                 break;
-            case 34965:
+            case GoodsDetailListItem.ITEM_TYPE_BUY_GOODS:
                 itemView = mInflater.inflate(R.layout.item_detail_buy_goods, parent, false);
                 holder = new BuyGoodsViewHolder(itemView);
                 break;
-            case 34966:
+            case GoodsDetailListItem.ITEM_TYPE_ACTIVITY_INFO_FOOT:
                 itemView = mInflater.inflate(R.layout.item_detail_activity_info_foot, parent, false);
                 holder = new ActivityInfoFootViewHolder(itemView);
                 break;
-            case 34967:
+            case GoodsDetailListItem.ITEM_TYPE_SHOP_TELL:
                 itemView = mInflater.inflate(R.layout.item_detail_shop_tell, parent, false);
                 holder = new ShopTellViewHolder(itemView);
                 break;
-            case 34968:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_EFFICACY:
                 itemView = mInflater.inflate(R.layout.item_detail_goos_efficacy, parent, false);
                 holder = new GoodsEfficacyViewHolder(itemView);
                 break;
-            case 34969:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_FEATURE:
                 itemView = mInflater.inflate(R.layout.item_detail_goods_feature, parent, false);
                 holder = new GoodsFeatureViewHolder(itemView);
                 break;
-            case 34970:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_EXPLAIN:
                 itemView = mInflater.inflate(R.layout.item_detail_goods_explain, parent, false);
                 holder = new GoodsExplainViewHolder(itemView);
                 break;
-            case 34971:
+            case GoodsDetailListItem.ITEM_TYPE_GOODS_EVALUATION:
                 itemView = mInflater.inflate(R.layout.item_detail_evaluation_info, parent, false);
                 holder = new GoodsEvaluationViewHolder(itemView);
                 break;

@@ -48,16 +48,16 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // viewType is each item's getItemType(), so items must report one of these three codes.
         switch (viewType) {
             // member info
-            case 1401:
+            case AbsMemberZoneItem.ITEM_MEMBER_INFO:
                 view = mInflater.inflate(R.layout.item_member_info, parent, false);
                 vh = new MemberInfoViewHolder(view);
                 break;
             // goods
-            case 1402:
+            case AbsMemberZoneItem.ITEM_GOODS_LIST:
                 vh = GoodsViewHolder.createListGoodViewHolder(mInflater, parent, mGoodsImageWidth);
                 break;
             // tail
-            case 1403:
+            case AbsMemberZoneItem.ITEM_FOOTER_BLANK:
                 view = mInflater.inflate(R.layout.w_member_zone_tail, parent, false);
                 vh = new FooterViewHolder(view);
                 break;
@@ -71,10 +71,10 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The casts rely on the item class matching its code: 1401 items must be
         // MemberZoneMemberItem and 1402 items MemberZoneGoodsItem. The tail needs no binding.
         switch (viewType) {
-            case 1401:
+            case AbsMemberZoneItem.ITEM_MEMBER_INFO:
                 bindMemberInfoViewHolder((MemberInfoViewHolder) holder, (MemberZoneMemberItem) mItems.get(position));
                 break;
-            case 1402:
+            case AbsMemberZoneItem.ITEM_GOODS_LIST:
                 bindGoodsViewHolder((GoodsViewHolder) holder, ((MemberZoneGoodsItem) mItems.get(position)).getMemberGoods());
                 break;
         }

@@ -110,13 +110,13 @@ public class OrderDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         RecyclerView.ViewHolder holder = null;
         // These view-type values must match what OrderDetailListItem.getItemType returns for
         // header, goods and footer items. Any other value leaves holder null.
-        if (viewType == 34962) {
+        if (viewType == OrderDetailListItem.TYPE_ORDER_DETAIL_HEADER) {
             View headerView = mInflater.inflate(R.layout.item_order_detail_goods_list_header_v35, parent, false);
             holder = new HeaderViewHolder(headerView);
-        } else if (viewType == 34961) {
+        } else if (viewType == OrderDetailListItem.TYPE_ORDER_DETAIL_GOODS) {
             View goodsView = mInflater.inflate(R.layout.item_order_detail_goods_list_v35, parent, false);
             holder = new GoodsViewHolder(goodsView);
-        } else if (viewType == 34963) {
+        } else if (viewType == OrderDetailListItem.TYPE_ORDER_DETAIL_FOOTER) {
             View footerView = mInflater.inflate(R.layout.item_order_detail_goods_list_foot_v35, parent, false);
             holder = new FooterViewHolder(footerView);
         }
@@ -541,7 +541,7 @@ public class OrderDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         int size = mItems.size();
         for (int i = 0; i < size; i++) {
             OrderDetailListItem item = mItems.get(i);
-            if (item.getItemType() == 34961) {
+            if (item.getItemType() == OrderDetailListItem.TYPE_ORDER_DETAIL_GOODS) {
                 return i;
             }
         }

@@ -87,7 +87,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         View item;
 
         switch (viewType) {
-            case 34961: // order item
+            case OrderListListItem.TYPE_ORDER_LIST_GOODS: // order item
                 item = mInflater.inflate(R.layout.item_order_list_image, parent, false);
                 holder = new ItemViewHolder(item);
                 break;
@@ -95,9 +95,9 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             // No break here: the empty type logs and then falls into the progress case, so it gets
             // the progress layout and a ProgressViewHolder. Any type other than these three leaves
             // holder null.
-            case 34963: // empty list, shown as progress item
+            case OrderListListItem.TYPE_ORDER_LIST_EMPTY: // empty list, shown as progress item
                 XXLog.i(TAG, "TYPE_ORDER_LIST_EMPTY");
-            case 34962: // progress
+            case OrderListListItem.TYPE_ORDER_LIST_PROGRESS: // progress
                 item = mInflater.inflate(R.layout.progress_item, parent, false);
                 holder = new ProgressViewHolder(item);
                 break;
