@@ -62,7 +62,7 @@ public class OrderCouponAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_coupon_expire_date);
 			holder.couponAmount = (TextView) convertView
 					.findViewById(R.id.tv_coupon_amount);
-			holder.dividerLine = (View) convertView
+			holder.dividerLine = convertView
 					.findViewById(R.id.divider_line_view);
 			holder.checkedText = (CheckedTextView) convertView
 					.findViewById(R.id.ct_coupon_selected);

@@ -98,7 +98,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.mIvDirectSellGood = (ImageView) convertView.findViewById(R.id.iv_direct_sell_good);
 			holder.mTvGoodsPrice = (TextView) convertView.findViewById(R.id.tv_goods_price);
 			holder.mTvGoodsOriginalPrice = (TextView) convertView.findViewById(R.id.tv_goods_original_price);
-			holder.mVwHorizontalLine = (View) convertView.findViewById(R.id.vw_horizontal_line);
+			holder.mVwHorizontalLine = convertView.findViewById(R.id.vw_horizontal_line);
 			holder.mTvGoodsQuantity = (TextView) convertView.findViewById(R.id.tv_goods_quantity);
 			holder.mTvGoodsPiece = (TextView) convertView.findViewById(R.id.tv_goods_piece);
 			holder.mIvRecommendGoods = (ImageView) convertView.findViewById(R.id.iv_recommend_good);

@@ -334,8 +334,8 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.mTvAnnouncementInfo.setVisibility(View.VISIBLE);
                 holder.mTvTryLuck.setVisibility(View.VISIBLE);
                 float postage = mContext.getPostage();
-                float targetMoney = (float) AnnouncementInfo.get("targetMoney");
-                float startPrice = (float) AnnouncementInfo.get("startPrice");
+                float targetMoney = AnnouncementInfo.get("targetMoney");
+                float startPrice = AnnouncementInfo.get("startPrice");
                 // The three-argument format is used only when there is a start price. Otherwise
                 // the two-argument format applies.
                 if (startPrice > 0) {

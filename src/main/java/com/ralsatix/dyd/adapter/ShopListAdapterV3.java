@@ -330,7 +330,7 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 coopPosViewHolder.mmIvLogo, mCooperationPosOptions);
         coopPosViewHolder.mmTvPosName.setText(posData.getPosName());
         coopPosViewHolder.mmTvPosSubTitle.setText(posData.getSubTitle());
-        ((CooperationPosViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+        coopPosViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mOnCooperationPosClickListener.onPosClick(v, posData);
@@ -342,7 +342,7 @@ public class ShopListAdapterV3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
         HomeItemAd addItem = (HomeItemAd) mItems.get(position);
         final Advertisement data = addItem.getData();
-        ((AdViewHolder) viewHolder).mmIvAdvertisement.setOnClickListener(new View.OnClickListener() {
+        adViewHolder.mmIvAdvertisement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mOnAdvertisementClickListener.onAdvertisementClick(v, data);
