@@ -94,8 +94,7 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout and holder, whatever the viewType.
-        RecyclerView.ViewHolder viewHolder = new CommentViewHolder(mInflater.inflate(R.layout.item_comment_goods_list, parent, false));
-        return viewHolder;
+        return new CommentViewHolder(mInflater.inflate(R.layout.item_comment_goods_list, parent, false));
     }
 
     @Override

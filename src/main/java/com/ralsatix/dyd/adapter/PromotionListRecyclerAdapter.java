@@ -62,8 +62,7 @@ public class PromotionListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (promotionType == 1) {
-            PromotionGoodsViewHolder holder1 = (PromotionGoodsViewHolder) holder;
-            bindPromotionGoodsViewHolder(holder1, mItems.get(position));
+            bindPromotionGoodsViewHolder((PromotionGoodsViewHolder) holder, mItems.get(position));
         } else {
             bindGoodsViewHolder((GoodsViewHolder) holder, mItems.get(position));
         }
