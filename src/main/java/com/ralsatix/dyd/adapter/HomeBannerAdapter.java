@@ -91,10 +91,10 @@ public class HomeBannerAdapter extends BaseAdapter {
         });
 
         //按比例设置容器层,及图片的大小
-        float radio = item.getWidth() * 1.0f / item.getHeight();
+        float ratio = item.getWidth() * 1.0f / item.getHeight();
         // The height keeps the banner's width:height ratio at screen width. For example, a 750x300
         // banner gives ratio 2.5, so on a 1080px screen it is 432px tall.
-        int height = (int) (mScreenWidth / radio);
+        int height = (int) (mScreenWidth / ratio);
         ViewGroup.LayoutParams lp = convertView.getLayoutParams();
         lp.width = mScreenWidth;
         lp.height = height;

@@ -229,15 +229,15 @@ public class ImgPickRecycleViewAdapter extends
      * Returns a new list of the selected item objects, in adapter order.
      */
     public ArrayList<ImgPickerItem> getSelected() {
-        ArrayList<ImgPickerItem> dataT = new ArrayList<ImgPickerItem>();
+        ArrayList<ImgPickerItem> selected = new ArrayList<ImgPickerItem>();
 
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSeleted) {
-                dataT.add(data.get(i));
+                selected.add(data.get(i));
             }
         }
 
-        return dataT;
+        return selected;
     }
 
     public void clear() {

@@ -751,11 +751,11 @@ public class ItemDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         if (isShowGoodsFeatureViews) {
             for (int i = 0; i < goodsFeatures.size(); i++) {
                 ItemDetailGoodsFeature feature = goodsFeatures.get(i);
-                GoodsFeatureView mGftext = new GoodsFeatureView(mContext);
-                mGftext.setNum(format.format(i + 1) + ".");
-                mGftext.setTitle(feature.getTitle());
-                mGftext.setContent(feature.getContent());
-                holder.mmLlFeature.addView(mGftext, params);
+                GoodsFeatureView featureView = new GoodsFeatureView(mContext);
+                featureView.setNum(format.format(i + 1) + ".");
+                featureView.setTitle(feature.getTitle());
+                featureView.setContent(feature.getContent());
+                holder.mmLlFeature.addView(featureView, params);
             }
         }
     }

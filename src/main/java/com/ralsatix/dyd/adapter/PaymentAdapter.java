@@ -111,13 +111,13 @@ public class PaymentAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 // 货到付款 设置icon
-                int id1;
+                int codIconId;
                 if (isNewUser) {
-                    id1 = R.drawable.ic_pay_method_cod;
+                    codIconId = R.drawable.ic_pay_method_cod;
                 } else {
-                    id1 = R.drawable.ic_pay_method_old_cod;
+                    codIconId = R.drawable.ic_pay_method_old_cod;
                 }
-                holder.payIcon.setImageResource(id1);
+                holder.payIcon.setImageResource(codIconId);
                 payMethodTip = mContext.getString(R.string.ocp_can_not_use_coupon);
                 // For new users, only the type-0 row shows a tip, and only when coupons are
                 // configured off.
@@ -128,38 +128,38 @@ public class PaymentAdapter extends BaseAdapter {
                 break;
 
             case 1:
-                int id2;
+                int aliIconId;
                 if (isNewUser) {
-                    id2 = R.drawable.ic_pay_method_ali;
+                    aliIconId = R.drawable.ic_pay_method_ali;
                 } else {
-                    id2 = R.drawable.ic_pay_method_old_ali;
+                    aliIconId = R.drawable.ic_pay_method_old_ali;
 
                 }
-                holder.payIcon.setImageResource(id2);
+                holder.payIcon.setImageResource(aliIconId);
                 payMethodTip = mContext.getString(R.string.ocp_can_use_coupon);
                 break;
 
             case 2:
-                int id3;
+                int weixinIconId;
                 if (isNewUser) {
-                    id3 = R.drawable.ic_pay_method_weixin;
+                    weixinIconId = R.drawable.ic_pay_method_weixin;
                 } else {
-                    id3 = R.drawable.ic_pay_method_old_weixin;
+                    weixinIconId = R.drawable.ic_pay_method_old_weixin;
 
                 }
-                holder.payIcon.setImageResource(id3);
+                holder.payIcon.setImageResource(weixinIconId);
                 payMethodTip = mContext.getString(R.string.ocp_can_use_coupon);
                 break;
             case 3:
                 // 设置icon
-                int id4;
+                int cmbIconId;
                 if (isNewUser) {
-                    id4 = R.drawable.ic_pay_method_cmb;
+                    cmbIconId = R.drawable.ic_pay_method_cmb;
                 } else {
-                    id4 = R.drawable.ic_pay_method_cmb_old;
+                    cmbIconId = R.drawable.ic_pay_method_cmb_old;
 
                 }
-                holder.payIcon.setImageResource(id4);
+                holder.payIcon.setImageResource(cmbIconId);
                 payMethodTip = mContext.getString(R.string.ocp_can_use_coupon);
 
                 break;

@@ -904,8 +904,8 @@ public class ShopGoodsAdapterV32 extends RecyclerView.Adapter<RecyclerView.ViewH
             GoodsListItem listItem = mItems.get(i);
             if (listItem.getItemType() == VIEW_TYPE_GOODS) {
                 GoodsListItemGoods item = (GoodsListItemGoods) listItem;
-                ShopGoods shopGoods2 = item.goods;
-                lmxh = shopGoods2.getLmxh();
+                ShopGoods shopGoods = item.goods;
+                lmxh = shopGoods.getLmxh();
                 break;
             }
         }
@@ -933,15 +933,15 @@ public class ShopGoodsAdapterV32 extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean containsCatalog(CatalogBase catalog) {
         for (GoodsListItem it : Reversed.reversed(mItems)) {
             if (it.getItemType() == VIEW_TYPE_GOODS) {
-                GoodsListItemGoods in = (GoodsListItemGoods) it;
-                ShopGoods shg = in.goods;
-                if (shg.getLmxh().equals(catalog.getLmxh())) {
+                GoodsListItemGoods goodsItem = (GoodsListItemGoods) it;
+                ShopGoods goods = goodsItem.goods;
+                if (goods.getLmxh().equals(catalog.getLmxh())) {
                     return true;
                 }
             } else if (it.getItemType() == VIEW_TYPE_CATALOG) {
-                GoodsListItemCatalog in = (GoodsListItemCatalog) it;
-                CatalogBase in2 = in.catalog;
-                if (in2.getLmxh().equals(catalog.getLmxh())) {
+                GoodsListItemCatalog catalogItem = (GoodsListItemCatalog) it;
+                CatalogBase itemCatalog = catalogItem.catalog;
+                if (itemCatalog.getLmxh().equals(catalog.getLmxh())) {
                     return true;
                 }
             }
