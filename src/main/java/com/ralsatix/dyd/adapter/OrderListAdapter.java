@@ -154,7 +154,7 @@ public class OrderListAdapter  extends BaseAdapter{
 		switch (ddzt) {  
 		// Each case writes the button label back into orderInfo and sets all three action views'
 		// visibility, because a recycled row may arrive with any combination of them shown.
-		case 0:
+		case Configuration.TRADE_WAIT_ACCEPT:
 			orderInfo.setBtnCancelText(mContext
 					.getString(R.string.ol_order_operation_01));
 			viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -162,7 +162,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmBtnOrderCancel.setVisibility(View.VISIBLE);
 			viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case Configuration.TRADE_WAIT_PAYMENT:
 			orderInfo.setBtnCancelText(mContext
 					.getString(R.string.go_to_pay));
 			viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -170,7 +170,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmTvOrderPayType.setVisibility(View.GONE);
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.VISIBLE);
 			break;
-		case 100:
+		case Configuration.TRADE_WAIT_SEND_GOODS:
 			orderInfo.setBtnCancelText(mContext
 					.getString(R.string.contact_shang_hu));
 			viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -178,7 +178,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
 			break;
-		case -50: //退款中
+		case Configuration.TRADE_REFUND: //退款中
 			showRefundInfo(viewHolder, R.string.order_refunding, needPayAmount);
 		// Case -50 has no break, so it falls through into default: the refund row is shown, then
 		// all three action views are hidden.
@@ -188,7 +188,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
 			break;
 		// With showConfirmBtn other than 1, the row looks the same as the default case.
-		case 200:
+		case Configuration.TRADE_WAIT_RECEIVE_GOODS:
 			if(orderInfo.getShowConfirmBtn() == 1) {
 				orderInfo.setBtnCancelText(mContext
 						.getString(R.string.odp_confirm_receive_goods));
@@ -202,7 +202,7 @@ public class OrderListAdapter  extends BaseAdapter{
 				viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
 			}
 			break;
-		case 300:
+		case Configuration.TRADE_FINISHED:
 			orderInfo.setBtnCancelText(mContext
 					.getString(R.string.comment_list));
 			viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -210,7 +210,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
 			break;
-		case 350:
+		case Configuration.TRADE_WAIT_COMMENT:
 			orderInfo.setBtnCancelText(mContext
 					.getString(R.string.odp_order_ping_jia));
 			viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -218,7 +218,7 @@ public class OrderListAdapter  extends BaseAdapter{
 			viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
 			break;
-		case -100:
+		case Configuration.TRADE_CANCEL:
             viewHolder.mmBtnOrderCancel.setVisibility(View.GONE);
 			viewHolder.mmTvOrderPayType.setVisibility(View.GONE);
 			viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
@@ -275,22 +275,22 @@ public class OrderListAdapter  extends BaseAdapter{
 					// state codes as the label switch in getView.
 					int ddzt = orderInfo.getDdzt();
 					switch (ddzt) {  
-					case 0:
+					case Configuration.TRADE_WAIT_ACCEPT:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.CANCEL;	
 						break;
-					case 1:
+					case Configuration.TRADE_WAIT_PAYMENT:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.TO_PAY;	
 						break;
-					case 100:
+					case Configuration.TRADE_WAIT_SEND_GOODS:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.CALL_BUSINESS;	
 						break;
-					case 200:
+					case Configuration.TRADE_WAIT_RECEIVE_GOODS:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.RECEIVE;	
 						break;
-					case 300:
+					case Configuration.TRADE_FINISHED:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.TO_SEE_COMMENT;	
 						break;
-					case 350:
+					case Configuration.TRADE_WAIT_COMMENT:
 						act = com.ralsatix.dyd.adapter.OrderListAdapter.OnOrderStateAction.OrderAction.COMMENT;	
 						break;
 					default:

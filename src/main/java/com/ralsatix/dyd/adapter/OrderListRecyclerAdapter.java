@@ -211,7 +211,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         // through into default, which hides both buttons and the pay type, as it does for any
         // unlisted state.
         switch (ddzt) {
-            case -100:
+            case Configuration.TRADE_CANCEL:
                 viewHolder.mmBtnOrderCancel.setVisibility(View.GONE);
                 viewHolder.mmTvOrderPayType.setVisibility(View.GONE);
                 viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
@@ -221,14 +221,14 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     showRefundInfo(viewHolder, R.string.order_refunded, needPayAmount);
                 }
                 break;
-            case -50:
+            case Configuration.TRADE_REFUND:
                 showRefundInfo(viewHolder, R.string.order_refunding, needPayAmount);
             default:
                 viewHolder.mmBtnOrderCancel.setVisibility(View.GONE);
                 viewHolder.mmTvOrderPayType.setVisibility(View.GONE);
                 viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
                 break;
-            case 0:
+            case Configuration.TRADE_WAIT_ACCEPT:
                 // The label is also stored on the order itself, not only on the button.
                 orderInfo.setBtnCancelText(mContext.getString(R.string.ol_order_operation_01));
                 viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -240,7 +240,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.mmBtnOrderCancel.setTextColor(mContext.getResources().getColor(
                         com.cytetor.lib.base.R.color.font_black_f6));
                 break;
-            case 1:
+            case Configuration.TRADE_WAIT_PAYMENT:
                 orderInfo.setBtnCancelText(mContext.getString(R.string.go_to_pay));
                 viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
                 viewHolder.mmBtnOrderCancel.setVisibility(View.VISIBLE);
@@ -248,15 +248,15 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Only in state 1 is the second button shown; it reports CANCEL.
                 viewHolder.mmBtnOrderforCancel.setVisibility(View.VISIBLE);
                 break;
-            case 100:
+            case Configuration.TRADE_WAIT_SEND_GOODS:
                 orderInfo.setBtnCancelText(mContext.getString(R.string.contact_shang_hu));
                 viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
                 viewHolder.mmBtnOrderCancel.setVisibility(View.VISIBLE);
                 viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
                 viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
                 break;
-            case 200:
-            case 250:
+            case Configuration.TRADE_WAIT_RECEIVE_GOODS:
+            case Configuration.TRADE_WAIT_CONFIRM_RECEIVE:
                 if (orderInfo.getShowConfirmBtn() == 1) {
                     orderInfo.setBtnCancelText(mContext.getString(R.string.odp_confirm_receive_goods));
                     viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
@@ -269,14 +269,14 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
                 }
                 break;
-            case 300:
+            case Configuration.TRADE_FINISHED:
                 orderInfo.setBtnCancelText(mContext.getString(R.string.comment_list));
                 viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
                 viewHolder.mmBtnOrderCancel.setVisibility(View.VISIBLE);
                 viewHolder.mmTvOrderPayType.setVisibility(View.VISIBLE);
                 viewHolder.mmBtnOrderforCancel.setVisibility(View.GONE);
                 break;
-            case 350:
+            case Configuration.TRADE_WAIT_COMMENT:
                 orderInfo.setBtnCancelText(mContext.getString(R.string.odp_order_ping_jia));
                 viewHolder.mmBtnOrderCancel.setText(orderInfo.getBtnCancelText());
                 viewHolder.mmBtnOrderCancel.setVisibility(View.VISIBLE);
@@ -325,23 +325,23 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     int ddzt = orderInfo.getDdzt();
                     switch (ddzt) {
-                        case 0:
+                        case Configuration.TRADE_WAIT_ACCEPT:
                             act = OnOrderStateAction.OrderAction.CANCEL;
                             break;
-                        case 1:
+                        case Configuration.TRADE_WAIT_PAYMENT:
                             act = OnOrderStateAction.OrderAction.TO_PAY;
                             break;
-                        case 100:
+                        case Configuration.TRADE_WAIT_SEND_GOODS:
                             act = OnOrderStateAction.OrderAction.CALL_BUSINESS;
                             break;
-                        case 200:
-                        case 250:
+                        case Configuration.TRADE_WAIT_RECEIVE_GOODS:
+                        case Configuration.TRADE_WAIT_CONFIRM_RECEIVE:
                             act = OnOrderStateAction.OrderAction.RECEIVE;
                             break;
-                        case 300:
+                        case Configuration.TRADE_FINISHED:
                             act = OnOrderStateAction.OrderAction.TO_SEE_COMMENT;
                             break;
-                        case 350:
+                        case Configuration.TRADE_WAIT_COMMENT:
                             act = OnOrderStateAction.OrderAction.COMMENT;
                             break;
                     }
