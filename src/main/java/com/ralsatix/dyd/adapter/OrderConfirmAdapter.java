@@ -25,6 +25,7 @@ import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModel;
 import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeParamEntity;
 import com.ralsatix.dyd.applicationclass.entity.OrderConfirmVO;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.net.response.PayMethod;
 import com.ralsatix.dyd.util.PriceUtil;
 import com.ralsatix.dyd.views.OrderConfirmAddressView;
@@ -442,16 +443,16 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
         private int getPayMethodText(int payType) {
             int resId = R.string.ocp_pay_type_weixin;
             switch (payType) {
-                case 0:
+                case Configuration.PAY_TYPE_COD:
                     resId = R.string.ocp_pay_type_cod;
                     break;
-                case 1:
+                case Configuration.PAY_TYPE_ALIPAY:
                     resId = R.string.ocp_pay_type_alipay;
                     break;
-                case 2:
+                case Configuration.PAY_TYPE_WEIXIN:
                     resId = R.string.ocp_pay_type_weixin;
                     break;
-                case 3:
+                case Configuration.PAY_TYPE_CMB:
                     resId = R.string.ocp_pay_type_cmb;
                     break;
             }

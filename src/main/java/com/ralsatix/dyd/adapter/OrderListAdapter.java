@@ -343,13 +343,13 @@ public class OrderListAdapter  extends BaseAdapter{
 	public String payType(int payType) {
 		String mPayTpey = "";
 		switch (payType) {
-		case 0:
+		case Configuration.PAY_TYPE_COD:
 			mPayTpey = mContext.getString(R.string.pay_type_cod);
 			break;
-		case 1:
+		case Configuration.PAY_TYPE_ALIPAY:
 			mPayTpey = mContext.getString(R.string.pay_type_alipay);
 			break;
-		case 2:
+		case Configuration.PAY_TYPE_WEIXIN:
 			mPayTpey = mContext.getString(R.string.pay_type_weixin);
 			break;
 		default:

@@ -553,16 +553,16 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public String payType(int payTypeCode) {
         String mPayTpey;
         switch (payTypeCode) {
-            case 0:
+            case Configuration.PAY_TYPE_COD:
                 mPayTpey = mContext.getString(R.string.pay_type_cod);
                 break;
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 mPayTpey = mContext.getString(R.string.pay_type_alipay);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 mPayTpey = mContext.getString(R.string.pay_type_weixin);
                 break;
-            case 3:
+            case Configuration.PAY_TYPE_CMB:
                 mPayTpey = mContext.getString(R.string.ocp_pay_type_cmb);
                 break;
             default:

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.applicationclass.PaymentType;
+import com.ralsatix.dyd.config.Configuration;
 
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class PaymentAdapter extends BaseAdapter {
         int type = item.getPayType();
         String payMethodTip="";
         switch (type) {
-            case 0:
+            case Configuration.PAY_TYPE_COD:
                 // 货到付款 设置icon
                 int codIconId;
                 if (isNewUser) {
@@ -127,7 +128,7 @@ public class PaymentAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 int aliIconId;
                 if (isNewUser) {
                     aliIconId = R.drawable.ic_pay_method_ali;
@@ -139,7 +140,7 @@ public class PaymentAdapter extends BaseAdapter {
                 payMethodTip = mContext.getString(R.string.ocp_can_use_coupon);
                 break;
 
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 int weixinIconId;
                 if (isNewUser) {
                     weixinIconId = R.drawable.ic_pay_method_weixin;
@@ -150,7 +151,7 @@ public class PaymentAdapter extends BaseAdapter {
                 holder.payIcon.setImageResource(weixinIconId);
                 payMethodTip = mContext.getString(R.string.ocp_can_use_coupon);
                 break;
-            case 3:
+            case Configuration.PAY_TYPE_CMB:
                 // 设置icon
                 int cmbIconId;
                 if (isNewUser) {
