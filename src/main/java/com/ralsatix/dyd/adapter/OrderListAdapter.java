@@ -341,22 +341,22 @@ public class OrderListAdapter  extends BaseAdapter{
 	 * Any code other than 1 or 2, including 0, yields the pay_type_cod text.
 	 */
 	public String payType(int payType) {
-		String mPayTpey = "";
+		String payTypeText = "";
 		switch (payType) {
 		case Configuration.PAY_TYPE_COD:
-			mPayTpey = mContext.getString(R.string.pay_type_cod);
+			payTypeText = mContext.getString(R.string.pay_type_cod);
 			break;
 		case Configuration.PAY_TYPE_ALIPAY:
-			mPayTpey = mContext.getString(R.string.pay_type_alipay);
+			payTypeText = mContext.getString(R.string.pay_type_alipay);
 			break;
 		case Configuration.PAY_TYPE_WEIXIN:
-			mPayTpey = mContext.getString(R.string.pay_type_weixin);
+			payTypeText = mContext.getString(R.string.pay_type_weixin);
 			break;
 		default:
-			mPayTpey = mContext.getString(R.string.pay_type_cod);
+			payTypeText = mContext.getString(R.string.pay_type_cod);
 			break;
 		}
-		return mPayTpey;
+		return payTypeText;
 	}
 
     /**

@@ -551,25 +551,25 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      * Unknown codes fall back to the same text as code 0.
      */
     public String payType(int payTypeCode) {
-        String mPayTpey;
+        String payTypeText;
         switch (payTypeCode) {
             case Configuration.PAY_TYPE_COD:
-                mPayTpey = mContext.getString(R.string.pay_type_cod);
+                payTypeText = mContext.getString(R.string.pay_type_cod);
                 break;
             case Configuration.PAY_TYPE_ALIPAY:
-                mPayTpey = mContext.getString(R.string.pay_type_alipay);
+                payTypeText = mContext.getString(R.string.pay_type_alipay);
                 break;
             case Configuration.PAY_TYPE_WEIXIN:
-                mPayTpey = mContext.getString(R.string.pay_type_weixin);
+                payTypeText = mContext.getString(R.string.pay_type_weixin);
                 break;
             case Configuration.PAY_TYPE_CMB:
-                mPayTpey = mContext.getString(R.string.ocp_pay_type_cmb);
+                payTypeText = mContext.getString(R.string.ocp_pay_type_cmb);
                 break;
             default:
-                mPayTpey = mContext.getString(R.string.pay_type_cod);
+                payTypeText = mContext.getString(R.string.pay_type_cod);
                 break;
         }
-        return mPayTpey;
+        return payTypeText;
     }
 
     private static class ItemViewHolder extends RecyclerView.ViewHolder {
