@@ -323,7 +323,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
         /**
          * Starts at key 2 until setData supplies the order's default.
          */
-        private int mDefaultPayMethod = 2;
+        private int mDefaultPayMethod = Configuration.PAY_TYPE_WEIXIN;
 
         private LinearLayout mLlPayTypeContainer;
 
@@ -394,7 +394,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             }
             // The tip on the key-0 method appears only when a shop model is set and reports that
             // the new-user coupon cannot be used. With no shop model the tip stays hidden.
-            if ((payMethod != null) && payMethod.getZffskey() == 0) {
+            if ((payMethod != null) && payMethod.getZffskey() == Configuration.PAY_TYPE_COD) {
                 if (mShopModel != null && !mShopModel.isNewUserUseCoupon()) {
                     tvMethodTip.setVisibility(View.VISIBLE);
                     tvMethodTip.setText("不可使用现金券");
@@ -417,7 +417,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             if (payMethodList == null) {
                 payMethodList = new ArrayList<>();
                 PayMethod payMethod = new PayMethod();
-                payMethod.setZffskey(2);
+                payMethod.setZffskey(Configuration.PAY_TYPE_WEIXIN);
                 payMethodList.add(payMethod);
             }
             // Stored so that later item rows and the click handler start from the order's default

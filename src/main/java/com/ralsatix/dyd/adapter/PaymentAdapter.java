@@ -74,7 +74,7 @@ public class PaymentAdapter extends BaseAdapter {
             for (int i = 0; i < getCount(); i++) {
                 PaymentType payMethod = mData.get(i);
                 int type = payMethod.getPayType();
-                if (type == 0) {
+                if (type == Configuration.PAY_TYPE_COD) {
                     isContainCOD = true;
                     break;
                 }
