@@ -645,9 +645,9 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
             if (CartUtil.isGoodsHasGiftGoods(mShopId, item.getSpid(), item.getSaleType()) && item.getHdlx() != 5) {
                 List<ShopGoods> goodsGiftGoods = CartUtil.getGoodsGiftGoods(mShopId, item.getSpid(), item.getSaleType());
                 for (final ShopGoods goods : goodsGiftGoods) {
-                    View noticGoods = LayoutInflater.from(mContext).inflate(R.layout.a_shop_cart_gift, holder.mLltGiftViewGroup, false);
-                    bindGiftViews(noticGoods, item.getSpid(), goods);
-                    holder.mLltGiftViewGroup.addView(noticGoods);
+                    View giftView = LayoutInflater.from(mContext).inflate(R.layout.a_shop_cart_gift, holder.mLltGiftViewGroup, false);
+                    bindGiftViews(giftView, item.getSpid(), goods);
+                    holder.mLltGiftViewGroup.addView(giftView);
                 }
             }
             int giftCount = 0;
@@ -656,9 +656,9 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
                 for (ShopGoods g : goodsGiftGoods) {
                     // A zssldw of 0 is treated as 1 so the division cannot fail. The integer
                     // division drops remainders. Example: selected 5 with zssldw 2 counts as 2.
-                    int i = g.getZssldw() == 0 ? 1 : g.getZssldw();
-                    int j = g.getSelectedCount() / i;
-                    giftCount += j;
+                    int unit = g.getZssldw() == 0 ? 1 : g.getZssldw();
+                    int units = g.getSelectedCount() / unit;
+                    giftCount += units;
                 }
             }
 
