@@ -103,7 +103,7 @@ public class CustomCommentScoreBar extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The root row's width is read after super.onMeasure. maxPrograss / 5 is integer division
 		// before the float multiply, so width 503 and score 4.2 give 100 * 4.2 = 420 px.
-		maxPrograss = (int) mLlRootSpeed.getWidth();
+		maxPrograss = mLlRootSpeed.getWidth();
 		if (isAnimation) {
 			// A bar's animation starts only while its progress is still short of its target width.
 			if (!speedRunning && progressSpeed < maxPrograss / 5 * speed) {

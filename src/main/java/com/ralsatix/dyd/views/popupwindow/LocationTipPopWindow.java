@@ -146,7 +146,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
             }
             switch (event.getCode()) {
                 case 1://成功
-                    XXLocation location = (XXLocation) event.getData();
+                    XXLocation location = event.getData();
                     if (location != null) {
                         mLocation.setProvince(location.getProvince());
                         mLocation.setCity(location.getCity());
@@ -241,7 +241,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
                 case 1://成功
                     // The data must be a mutable List<XXLocation>, because filtering removes from
                     // it in place.
-                    List<XXLocation> poiResult = (List<XXLocation>) event.getData();
+                    List<XXLocation> poiResult = event.getData();
                     if (poiResult == null || poiResult.isEmpty()) {
                         // An empty first page hides the popup. An empty later page leaves the rows
                         // already shown.

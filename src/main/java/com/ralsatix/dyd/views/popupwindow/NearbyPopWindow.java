@@ -315,7 +315,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
                 case 1:
-                    List<XXLocation> poiResult = (List<XXLocation>) event.getData();
+                    List<XXLocation> poiResult = event.getData();
                     if (poiResult != null && !poiResult.isEmpty()) {
                         // Removes results outside the area described by mValidateScope. A null or
                         // empty scope list leaves the results as they are.

@@ -180,7 +180,7 @@ public class SearchPOIPopWindow extends BasePopupWindow implements
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
                 case 1:
-                    List<XXLocation> locationList = (List<XXLocation>) event.getData();
+                    List<XXLocation> locationList = event.getData();
                     if ((locationList != null && !locationList.isEmpty())) {
                         for (Iterator<XXLocation> iterator = locationList.iterator(); iterator.hasNext(); ) {
                             XXLocation location = iterator.next();
