@@ -322,13 +322,13 @@ public class ErrorView extends FrameLayout {
 	 * An address that fails URL parsing throws and is dropped silently, with no toast. If no host
 	 * is cached, nothing is stored but the toast still shows.
 	 */
-	private void saveServerAddress(String tar) {
+	private void saveServerAddress(String address) {
 		try {
 			// Validates the address; a malformed one throws and nothing is saved
-			URL newUrl = new URL(tar);
+			URL newUrl = new URL(address);
 			HostItem item = PreferenceUtil.getCachedHost();
 			if (null != item) {
-				item.host = tar;
+				item.host = address;
 				PreferenceUtil.saveCachedHost(item);
 			}
 			ToastUtil.showMessage(mContext, mContext.getString(R.string.tip_error_host_save_ok));

@@ -77,7 +77,7 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
     private int step = 0;
     private EGuideViewType mGuideViewType;
     private JSONArray arrayPoints;
-    private boolean flag = false;
+    private boolean pointsSet = false;
     private Context mContext;
 
     public GuideView(Context context) {
@@ -108,13 +108,13 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Each element must be an object with int "x" and "y" giving the focus centre for that step,
-     * in step order. Until flag is set, neither surfaceCreated nor touches draw anything.
+     * in step order. Until pointsSet is true, neither surfaceCreated nor touches draw anything.
      */
     public void setArrayPoint(JSONArray arrayPoints, EGuideViewType type) {
         this.setVisibility(View.VISIBLE);
         this.arrayPoints = arrayPoints;
         mGuideViewType = type;
-        flag = true;
+        pointsSet = true;
         invalidate();
     }
 
@@ -127,7 +127,7 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder arg0) {
         // SurfaceView skips onDraw by default, and this clears that setting.
         setWillNotDraw(false);
-        if (flag) {
+        if (pointsSet) {
             // Draws the first step once the surface exists, if the points were already supplied.
             doDraw(step);
         }
@@ -141,7 +141,7 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (flag) {
+        if (pointsSet) {
             // Each touch draws the current step, and drawing advances step. Once step reaches the
             // number of points, the host Activity finishes and the shared background is recycled.
             if (step < arrayPoints.length()) {

@@ -44,12 +44,13 @@ public class ShopRecommendGoodsFourView extends AbsRecommendGoodsView {
 
     private void initGoods(String shopId, ShopGoods top, ShopGoods goods2, ShopGoods goods3, ShopGoods goods4) {
         mIvTopView.setData(shopId, top);
-        // Goods 2 to 4 keep their order, so t[0] fills the first slot of the three-goods row.
-        ShopGoods[] t = new ShopGoods[3];
-        t[0] = goods2;
-        t[1] = goods3;
-        t[2] = goods4;
-        mThreeItemLayout.bindGoods(shopId, t);
+        // Goods 2 to 4 keep their order, so threeGoods[0] fills the first slot of the three-goods
+        // row.
+        ShopGoods[] threeGoods = new ShopGoods[3];
+        threeGoods[0] = goods2;
+        threeGoods[1] = goods3;
+        threeGoods[2] = goods4;
+        mThreeItemLayout.bindGoods(shopId, threeGoods);
     }
 
     @Override
