@@ -144,8 +144,8 @@ public class CustomCommentSeekBar extends RelativeLayout implements
 		this.mFaceArr = faceArr;
 	}
 
-	public void setTipsArr(String[] faceArr) {
-		this.mTipsArr = faceArr;
+	public void setTipsArr(String[] tipsArr) {
+		this.mTipsArr = tipsArr;
 	}
 
 	/**

@@ -244,9 +244,9 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
         // setFlags replaces the whole flag set, so the original price paint keeps only
         // strike-through and anti-alias.
-        TextPaint mTvLeftOriPricePaint = mTvLeftOriPrice.getPaint();
-        mTvLeftOriPricePaint.setAntiAlias(true);
-        mTvLeftOriPricePaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        TextPaint leftOriPricePaint = mTvLeftOriPrice.getPaint();
+        leftOriPricePaint.setAntiAlias(true);
+        leftOriPricePaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         mLlCircleRoot = (LinearLayout) findViewById(R.id.rl_activities_left_circle_root);
 
@@ -328,9 +328,9 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
         mLlGoodsActivities = (LinearLayout) findViewById(R.id.ll_goods_activities);
         mLlRightAmountAction = (GoodsAmountActionLayout) findViewById(R.id.llyt_activities_right_amount_action);
 
-        TextPaint mTvLeftOriPricePaint = mTvRightOriPrice.getPaint();
-        mTvLeftOriPricePaint.setAntiAlias(true);
-        mTvLeftOriPricePaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        TextPaint rightOriPricePaint = mTvRightOriPrice.getPaint();
+        rightOriPricePaint.setAntiAlias(true);
+        rightOriPricePaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         // Alpha is set on each background drawable itself, 100 of 255 for the mask and 150 for the
         // cart bar. Both views need a background in the layout, since getBackground() returns null

@@ -181,24 +181,24 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
      * previous visibility, size and background.
      */
     public void setViewStatus(ReturnGoodsInfoVO returnGoodsInfoVO, int isReturnGoods) {
-        int isShowComment;
+        int commentVisibility;
         if (returnGoodsInfoVO.getIsAllowComment()) {
-            isShowComment = VISIBLE;
+            commentVisibility = VISIBLE;
         } else {
-            isShowComment = GONE;
+            commentVisibility = GONE;
         }
-        int isShowCheckComment;
+        int checkCommentVisibility;
         if (returnGoodsInfoVO.getIsCommented() == 1) {
             //已参与过评论
-            isShowCheckComment = VISIBLE;
+            checkCommentVisibility = VISIBLE;
         } else {
             //未参与过评论
-            isShowCheckComment = GONE;
+            checkCommentVisibility = GONE;
         }
         // Set before any early return, so the check-comment button is updated even when the
         // process list is empty or its latest entry is a shop message. No branch below changes it
         // again.
-        mBtnCheckComment.setVisibility(isShowCheckComment);
+        mBtnCheckComment.setVisibility(checkCommentVisibility);
 
         // Only the last element is read, so the list must be in chronological order. A null or
         // empty list leaves every button except check-comment as it was.
@@ -238,7 +238,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
                         // Follows getIsAllowComment(): VISIBLE when allowed, GONE otherwise.
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -250,7 +250,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -262,7 +262,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(VISIBLE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(VISIBLE);
@@ -278,7 +278,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(VISIBLE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(VISIBLE);
@@ -302,7 +302,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -315,7 +315,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -343,7 +343,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -355,7 +355,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         // Only this branch shows the apply-for-customer-service button, and only
                         // after the shop agreed.
                         mBtnApplyCsHandle.setVisibility(VISIBLE);
@@ -366,7 +366,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(VISIBLE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(VISIBLE);
@@ -379,7 +379,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(VISIBLE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -388,7 +388,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(VISIBLE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -420,7 +420,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                             mBtnRevokeApply.setVisibility(GONE);
                             mBtnUpdateApply.setVisibility(GONE);
                             mBtnMessage.setVisibility(GONE);
-                            mBtnComment.setVisibility(isShowComment);
+                            mBtnComment.setVisibility(commentVisibility);
                             mBtnApplyCsHandle.setVisibility(GONE);
                             mBtnLinkShop.setVisibility(GONE);
                             mBtnReSubmitApply.setVisibility(GONE);
@@ -431,13 +431,13 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                             mBtnRevokeApply.setVisibility(VISIBLE);
                             mBtnUpdateApply.setVisibility(GONE);
                             mBtnMessage.setVisibility(GONE);
-                            mBtnComment.setVisibility(isShowComment);
+                            mBtnComment.setVisibility(commentVisibility);
                             mBtnApplyCsHandle.setVisibility(GONE);
                             mBtnLinkShop.setVisibility(GONE);
                             mBtnReSubmitApply.setVisibility(VISIBLE);
                             // Widths are reassigned only when the comment button shows. Otherwise
                             // the revoke and resubmit buttons keep the sizes from an earlier call.
-                            if (isShowComment == VISIBLE)
+                            if (commentVisibility == VISIBLE)
                                 setBtnGroupWidths(mBtnRevokeApply, mBtnComment, mBtnReSubmitApply);
                         }
                         break;
@@ -445,7 +445,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(VISIBLE);
                         mBtnReSubmitApply.setVisibility(GONE);
@@ -454,7 +454,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(VISIBLE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(VISIBLE);
@@ -463,7 +463,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnRevokeApply.setVisibility(GONE);
                         mBtnUpdateApply.setVisibility(GONE);
                         mBtnMessage.setVisibility(GONE);
-                        mBtnComment.setVisibility(isShowComment);
+                        mBtnComment.setVisibility(commentVisibility);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
                         mBtnReSubmitApply.setVisibility(GONE);

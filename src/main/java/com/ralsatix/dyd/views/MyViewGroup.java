@@ -46,7 +46,7 @@ public class MyViewGroup extends ViewGroup {
     // 布局
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int column = 1;// 行数
+        int row = 1;// 行数
 
         int childCount = this.getChildCount();
         int actualWidth = (r - l);
@@ -64,7 +64,7 @@ public class MyViewGroup extends ViewGroup {
             x += (CENTER_MARGIN + childWidth);
             if (x > actualWidth) {
                 x = SIDE_MARGIN + childWidth;
-                column += 1;
+                row += 1;
                 rowTop += rowHeight + CENTER_MARGIN;
                 rowHeight = 0;
             }
@@ -73,7 +73,7 @@ public class MyViewGroup extends ViewGroup {
 
             XXLog.d("ViewGroup", "onLayout  x====" + x + "   y====" + y);
 
-            if (column == 1) {
+            if (row == 1) {
                 v.layout(x - childWidth - CENTER_MARGIN, y - childHeight, x
                         - CENTER_MARGIN, y);
             } else {
@@ -89,7 +89,7 @@ public class MyViewGroup extends ViewGroup {
         int y = 0;// 总高度
         int rowTop = CENTER_MARGIN;// 当前行顶部
         int rowHeight = 0;// 当前行高度
-        int column = 1;// 行数
+        int row = 1;// 行数
         int actualWidth = MeasureSpec.getSize(widthMeasureSpec);
         int childWidthSpec = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0
                 : MeasureSpec.makeMeasureSpec(Math.max(0, actualWidth - SIDE_MARGIN - CENTER_MARGIN), MeasureSpec.AT_MOST);
@@ -110,7 +110,7 @@ public class MyViewGroup extends ViewGroup {
             if (x > actualWidth) {
                 // 换行
                 x = SIDE_MARGIN + childWidth;
-                column += 1;
+                row += 1;
                 rowTop += rowHeight + CENTER_MARGIN;
                 rowHeight = 0;
             }

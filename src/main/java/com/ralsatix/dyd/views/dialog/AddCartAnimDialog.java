@@ -90,11 +90,11 @@ public class AddCartAnimDialog extends Dialog
         mTvOriginSymbol = (TextView) findViewById(R.id.tv_origin_price_symbol);
         mTvOrigin = (TextView) findViewById(R.id.tv_origin_price);
 
-        TextPaint mTvLeftOriPricePaint = mTvOrigin.getPaint();
-        mTvLeftOriPricePaint.setAntiAlias(true);
+        TextPaint originPricePaint = mTvOrigin.getPaint();
+        originPricePaint.setAntiAlias(true);
         // setFlags replaces every paint flag, so anti-aliasing is set again here alongside
         // strike-through.
-        mTvLeftOriPricePaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+        originPricePaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void setData(ShopGoods goods) {
