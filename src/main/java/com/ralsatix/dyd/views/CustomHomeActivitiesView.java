@@ -658,8 +658,7 @@ public class CustomHomeActivitiesView extends LinearLayout implements View.OnCli
 
         // 活动价格
         if (!StringUtil.isNullorBlank(mRightGoodsVO.getLsj() + "")) {
-            String oriPriceStr = PriceUtil.format(mRightGoodsVO.getLsj());
-            mTvRightSalePrice.setText(oriPriceStr);
+            mTvRightSalePrice.setText(PriceUtil.format(mRightGoodsVO.getLsj()));
         } else {
             mTvRightSalePrice.setText("");
         }

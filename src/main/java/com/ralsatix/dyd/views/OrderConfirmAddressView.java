@@ -555,11 +555,9 @@ public class OrderConfirmAddressView extends RelativeLayout implements PopItemOn
      * 获取 收货地址的描述，包含图片
      */
     private Spanned getAddressSpanned(String address, final int drawableId) {
-        Spanned spanned;
-
         // The full-width space separates the text from the icon. The ImageGetter ignores src and
         // always returns drawableId, with bounds set because Html needs them to show the image.
-        spanned = Html.fromHtml(address + "　<img src=''/>", new Html.ImageGetter() {
+        return Html.fromHtml(address + "　<img src=''/>", new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable drawable;
@@ -568,7 +566,5 @@ public class OrderConfirmAddressView extends RelativeLayout implements PopItemOn
                 return drawable;
             }
         }, null);
-
-        return spanned;
     }
 }
