@@ -291,9 +291,10 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnComment.setVisibility(GONE);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
-                        // A value of 1 matches ALLOW_RETURN_GOODS. Any other value hides resubmit,
-                        // leaving no action buttons at all.
-                        mBtnReSubmitApply.setVisibility(isReturnGoods == 1 ? VISIBLE : GONE);
+                        // Any value other than ALLOW_RETURN_GOODS hides resubmit, leaving no action
+                        // buttons at all.
+                        mBtnReSubmitApply.setVisibility(isReturnGoods == ALLOW_RETURN_GOODS ?
+                                VISIBLE : GONE);
                         mBtnReSubmitApply.setBackgroundResource(R.drawable
                                 .bg_btn_revoke_apply_return_goods);
                         break;
@@ -400,7 +401,7 @@ public class CustomReturnGoodsActionGroup extends LinearLayout {
                         mBtnComment.setVisibility(GONE);
                         mBtnApplyCsHandle.setVisibility(GONE);
                         mBtnLinkShop.setVisibility(GONE);
-                        mBtnReSubmitApply.setVisibility(isReturnGoods == 1 ?
+                        mBtnReSubmitApply.setVisibility(isReturnGoods == ALLOW_RETURN_GOODS ?
                                 VISIBLE : GONE);
                         mBtnReSubmitApply.setBackgroundResource(R.drawable
                                 .bg_btn_revoke_apply_return_goods);
