@@ -246,13 +246,13 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
                 // The log lines mark the stages: start shows the progress bar, success shows the
                 // lists, and fail or done shows the error text.
                 switch (resultCode) {
-                    case 0:
+                    case HttpResponseListener.RESPONSE_START:
                         XXLog.d(TAG, "===get delivery time start===");
                         mRecylerViewContainer.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.VISIBLE);
                         mTvErrorView.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case HttpResponseListener.RESPONSE_SUCCESS:
                         XXLog.d(TAG, "===get delivery time success===");
                         mRecylerViewContainer.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
                         updateUI();
 
                         break;
-                    case 2:
+                    case HttpResponseListener.RESPONSE_FAIL:
                         XXLog.d(TAG, "===get delivery time fail===");
                         mRecylerViewContainer.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
@@ -278,13 +278,13 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
                             ToastUtil.showMessage(mContext, data.toString());
                         }
                         break;
-                    case 3:
+                    case HttpResponseListener.RESPONSE_DONE:
                         mRecylerViewContainer.setVisibility(View.GONE);
                         mProgressBar.setVisibility(View.GONE);
                         mTvErrorView.setVisibility(View.VISIBLE);
                         XXLog.d(TAG, "===get delivery time done===");
                         break;
-                    case 4:
+                    case HttpResponseListener.RESPONSE_ERROR:
                         if (data != null) {
                             ToastUtil.showMessage(mContext, data.toString());
                         }
