@@ -24,6 +24,7 @@ import com.ralsatix.dyd.adapter.SelectDeliveryTimeAdapter;
 import com.ralsatix.dyd.applicationclass.entity.DeliveryDayVO;
 import com.ralsatix.dyd.applicationclass.entity.DeliveryTimeVO;
 import com.ralsatix.dyd.applicationclass.entity.ExceptDeliveryTimeVO;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.events.DeliveryTimeEvent;
 import com.ralsatix.dyd.listener.SelectDeliveryTimeListener;
 import com.ralsatix.dyd.net.handler.DeliveryTimeHandler;
@@ -72,7 +73,7 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
     private List<DeliveryDayVO> mDeliveryDays;
 
     // 商店当前的订单模式
-    private int mOrderType = 1;
+    private int mOrderType = Configuration.ORDER_TYPE_NORMAL;
     private DeliveryDayVO mSelectedDay;
     private DeliveryTimeVO mSelectedTime;
     private double mLongitude, mLatitude;
@@ -309,9 +310,9 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
         if (deliveryTimes == null || deliveryTimes.isEmpty()) {
             deliveryTimes = new ArrayList<>();
         }
-        // For order type 2 the DEFAULT_ID day is removed before slots are built, so it is never
+        // For booking orders the DEFAULT_ID day is removed before slots are built, so it is never
         // offered.
-        if (mOrderType == 2) {
+        if (mOrderType == Configuration.ORDER_TYPE_BOOKING) {
             Iterator<DeliveryDayVO> iterator = deliveryDays.iterator();
             while (iterator.hasNext()) {
                 DeliveryDayVO dayVO = iterator.next();

@@ -13,6 +13,7 @@ import com.cytetor.lib.base.view.dialog.DialogFactory;
 import com.cytetor.lib.base.view.dialog.TwoButtonDialog;
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.util.StatisticsUtil;
 
 /**
@@ -77,7 +78,8 @@ public class GoodsAmountActionLayout extends LinearLayout implements View.OnClic
      * Booking goods means goodstate 0 and saleType 1. Without goods this is false.
      */
     private boolean isBookingGoods() {
-        return mShopGoods != null && mShopGoods.getGoodstate() == 0 && mShopGoods.getSaleType() == 1;
+        return mShopGoods != null && mShopGoods.getGoodstate() == 0
+                && mShopGoods.getSaleType() == Configuration.SALE_TYPE_BOOKING;
     }
 
     private void initListener() {
