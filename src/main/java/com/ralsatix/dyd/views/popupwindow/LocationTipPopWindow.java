@@ -13,6 +13,7 @@ import com.ralsatix.dyd.adapter.common.ViewHolder;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.events.SearchPOIEvent;
 import com.ralsatix.dyd.events.TCRegeocodeEvent;
+import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.manager.engine.POIEngine;
 import com.ralsatix.dyd.manager.engine.impl.ALiPOIPOIEngine;
@@ -145,7 +146,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
                 EventBus.getDefault().unregister(this);
             }
             switch (event.getCode()) {
-                case 1://成功
+                case EventCode.SUCCESS://成功
                     XXLocation location = event.getData();
                     if (location != null) {
                         mLocation.setProvince(location.getProvince());
@@ -153,7 +154,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
                         mLocation.setDistrict(location.getDistrict());
                     }
                     break;
-                case 2://失败
+                case EventCode.FAIL://失败
                     ToastUtil.showMessage(mContext, event.getException().getErrorMsg());
                     break;
             }
@@ -238,7 +239,7 @@ public class LocationTipPopWindow extends BasePopupWindow {
     public void onEventMainThread(SearchPOIEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 1://成功
+                case EventCode.SUCCESS://成功
                     // The data must be a mutable List<XXLocation>, because filtering removes from
                     // it in place.
                     List<XXLocation> poiResult = event.getData();

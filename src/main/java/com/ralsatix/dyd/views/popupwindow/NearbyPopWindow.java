@@ -19,6 +19,7 @@ import com.ralsatix.dyd.adapter.common.ViewHolder;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.events.SearchPOIEvent;
 import com.ralsatix.dyd.events.TCRegeocodeEvent;
+import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.manager.engine.POIEngine;
 import com.ralsatix.dyd.manager.engine.impl.ALiPOIPOIEngine;
@@ -314,7 +315,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
     public void onEventMainThread(SearchPOIEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 1:
+                case EventCode.SUCCESS:
                     List<XXLocation> poiResult = event.getData();
                     if (poiResult != null && !poiResult.isEmpty()) {
                         // Removes results outside the area described by mValidateScope. A null or
@@ -364,7 +365,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
                 EventBus.getDefault().unregister(this);
             }
             switch (event.getCode()) {
-                case 1:
+                case EventCode.SUCCESS:
                     XXLocation loc = event.getData();
                     if (loc != null) {
                         mLocation.setProvince(loc.getProvince());
@@ -372,7 +373,7 @@ public class NearbyPopWindow extends BasePopupWindow implements TextWatcher, Vie
                         mLocation.setDistrict(loc.getDistrict());
                     }
                     break;
-                case 2:
+                case EventCode.FAIL:
                     // Code 2 reports a failed reverse geocode to the user.
                     ToastUtil.showMessage(mContext, event.getException().getErrorMsg());
                     break;

@@ -17,6 +17,7 @@ import com.ralsatix.dyd.adapter.common.CommonAdapter;
 import com.ralsatix.dyd.adapter.common.ViewHolder;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.events.SearchPOIEvent;
+import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.manager.engine.POIEngine;
 import com.ralsatix.dyd.manager.engine.impl.ALiPOIPOIEngine;
@@ -179,7 +180,7 @@ public class SearchPOIPopWindow extends BasePopupWindow implements
     public void onEventMainThread(SearchPOIEvent event) {
         if (TAG.equals(event.getTag())) {
             switch (event.getCode()) {
-                case 1:
+                case EventCode.SUCCESS:
                     List<XXLocation> locationList = event.getData();
                     if ((locationList != null && !locationList.isEmpty())) {
                         for (Iterator<XXLocation> iterator = locationList.iterator(); iterator.hasNext(); ) {
