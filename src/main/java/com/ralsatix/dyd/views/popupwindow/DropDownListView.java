@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DropDownListView extends LinearLayout {
     private PopupWindow popupWindow = null;
-    private TextView mEdtCompanyName;
+    private TextView mTvCompanyName;
     private List<String> dataList = new ArrayList<>();
 
     public DropDownListView(Context context) {
@@ -42,7 +42,7 @@ public class DropDownListView extends LinearLayout {
     public void initView() {
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.w_dropdown_list, this, true);
-        mEdtCompanyName = (TextView) findViewById(R.id.tv_drop_down_option);
+        mTvCompanyName = (TextView) findViewById(R.id.tv_drop_down_option);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class DropDownListView extends LinearLayout {
      * any pick.
      */
     public String getItemData() {
-        return mEdtCompanyName.getText().toString();
+        return mTvCompanyName.getText().toString();
     }
 
     private static class ListItemView {
@@ -159,7 +159,7 @@ public class DropDownListView extends LinearLayout {
             itemView.mLltContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mEdtCompanyName.setText(text);
+                    mTvCompanyName.setText(text);
                     closePopWindow();
                 }
             });
