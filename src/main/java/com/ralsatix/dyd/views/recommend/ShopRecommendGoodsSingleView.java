@@ -33,8 +33,8 @@ public class ShopRecommendGoodsSingleView extends AbsRecommendGoodsView {
     }
 
     /**
-     * Returns null unless the children of getContentId() are already in this view when the
-     * constructor runs.
+     * The lookup returns null unless the children of getContentId() are already in this view when
+     * the constructor runs.
      */
     private void initView(Context context) {
         itemView = (ShopRecommendGoodsSingleItemView) findViewById(R.id.cus_recommend_goods);
