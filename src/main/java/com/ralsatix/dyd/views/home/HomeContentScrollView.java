@@ -84,18 +84,18 @@ public class HomeContentScrollView extends ScrollView {
             case MotionEvent.ACTION_MOVE:
                 // dY > 0 means the finger moves down; dY < 0 means it moves up.
                 float dY = ev.getRawY() - mLastY;
-                boolean canGoggleScrollDown1 = this.canScrollVertically(1);
-                boolean canGoggleScrollDown2 = ViewCompat.canScrollVertically(this, 1);
+                boolean canSelfScrollDown1 = this.canScrollVertically(1);
+                boolean canSelfScrollDown2 = ViewCompat.canScrollVertically(this, 1);
                 boolean canThisScrollDown = canThisScrollDown();
 
-                boolean canGoggleScrollUp1 = this.canScrollVertically(-1);
-                boolean canGoggleScrollUp2 = ViewCompat.canScrollVertically(this, -1);
-                boolean canGoggleScrollUp = canGoggleScrollUp1 || canGoggleScrollUp2;
+                boolean canSelfScrollUp1 = this.canScrollVertically(-1);
+                boolean canSelfScrollUp2 = ViewCompat.canScrollVertically(this, -1);
+                boolean canSelfScrollUp = canSelfScrollUp1 || canSelfScrollUp2;
 
                 boolean canChildScrollUp = canChildScrollUp();
                 // 向下滑动很小值（该值大于0，判断有滑动动作），且右area can up，
                 // right area can down，==》 just let Recycler consume this Event
-                if (dY > 0 && canGoggleScrollUp) {
+                if (dY > 0 && canSelfScrollUp) {
                     return !canChildScrollUp;
                 } else {
                     XXLog.d(TAG, "onInterceptTouchEvent.canScrollDown: " + canThisScrollDown);
