@@ -340,8 +340,8 @@ public class ProvinceCityAreaDialog extends Dialog {
                     if (el.isJsonArray()) {
                         JsonElement e = el.getAsJsonArray().get(0);
                         if (e.isJsonObject()) {
-                            JsonElement name = e.getAsJsonObject().get("sub");
-                            if (name != null && name.isJsonArray()) {
+                            JsonElement sub = e.getAsJsonObject().get("sub");
+                            if (sub != null && sub.isJsonArray()) {
                                 jsonObj = value;
                                 break;
                             } else {
@@ -410,9 +410,9 @@ public class ProvinceCityAreaDialog extends Dialog {
      * Adds nothing when "sub" is missing or not an array.
      */
     private void addAreaMap(JsonObject obj) {
-        JsonElement name = obj.get("sub");
-        if (name != null && name.isJsonArray()) {
-            JsonArray arr = name.getAsJsonArray();
+        JsonElement sub = obj.get("sub");
+        if (sub != null && sub.isJsonArray()) {
+            JsonArray arr = sub.getAsJsonArray();
             for (Iterator<JsonElement> it = arr.iterator(); it.hasNext();) {
                 JsonElement n = it.next();
                 if (n.isJsonObject()) {
