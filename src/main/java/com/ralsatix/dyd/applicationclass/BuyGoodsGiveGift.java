@@ -132,6 +132,6 @@ public class BuyGoodsGiveGift implements GoodsListItem{
     @Override
     public int getItemType() {
         // Every instance reports the same fixed type code, 1814, whatever its field values.
-        return 1814;
+        return ITEM_TYPE_GOODS;
     }
 }

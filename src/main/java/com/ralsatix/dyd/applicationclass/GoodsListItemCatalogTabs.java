@@ -19,6 +19,6 @@ public class GoodsListItemCatalogTabs implements GoodsListItem {
     @Override
     public int getItemType() {
         // Differs from the other shown GoodsListItem type values.
-        return 1578;
+        return ITEM_TYPE_CATALOG_TABS;
     }
 }

@@ -5,6 +5,6 @@ public class GoodsListItemNoGoods implements GoodsListItem{
     @Override
     public int getItemType() {
         // Differs from the other shown GoodsListItem types: 1575, 1577, 1578, 1585.
-        return 1579;
+        return ITEM_TYPE_NO_GOODS;
     }
 }

@@ -1,12 +1,12 @@
 package com.ralsatix.dyd.applicationclass;
 
 /**
- * Returns the literal below, not ITEM_TYPE_NO_SHOP.
+ * Returns AbsHomeItem's ITEM_NO_SHOP, not GoodsListItem's ITEM_TYPE_NO_SHOP.
  */
 public class GoodsListItemNoShop extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 9;
+        return ITEM_NO_SHOP;
     }
 }

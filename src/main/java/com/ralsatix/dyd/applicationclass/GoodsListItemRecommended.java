@@ -25,6 +25,6 @@ public class GoodsListItemRecommended implements GoodsListItem {
     @Override
     public int getItemType() {
         // Differs from the other shown GoodsListItem type values.
-        return 1577;
+        return ITEM_TYPE_RECOMMENDED_FLOW;
     }
 }

@@ -10,7 +10,7 @@ public class HomeItemCooperationPOSTitle extends HomeItem {
      */
     @Override
     public int getItemType() {
-        return 5;
+        return ITEM_COOPERATION_POS_TITLE;
     }
 
 }

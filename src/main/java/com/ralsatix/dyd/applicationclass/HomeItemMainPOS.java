@@ -20,7 +20,7 @@ public class HomeItemMainPOS extends HomeItem {
     @Override
     public int getItemType() {
         // Type code 2 keeps this module apart from the other HomeItem types.
-        return 2;
+        return ITEM_MAIN_POS;
     }
 
     /**

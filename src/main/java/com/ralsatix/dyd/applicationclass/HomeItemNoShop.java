@@ -8,6 +8,6 @@ public class HomeItemNoShop extends HomeItem {
     @Override
     public int getItemType() {
         // Type code 99 keeps this no-shop row apart from the numbered item types.
-        return 99;
+        return ITEM_HAS_NO_SHOP;
     }
 }

@@ -8,6 +8,6 @@ public class HomeMainItem extends HomeItem {
     @Override
     public int getItemType() {
         // Type code 6 marks this main item among the HomeItem types.
-        return 6;
+        return ITEM_HOME_MAIN;
     }
 }

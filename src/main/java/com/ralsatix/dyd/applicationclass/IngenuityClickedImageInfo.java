@@ -6,6 +6,6 @@ public class IngenuityClickedImageInfo extends ClickedImageInfo implements ListI
      */
     @Override
     public int getItemType() {
-        return 34961;
+        return TYPE_LIST_ITEM;
     }
 }

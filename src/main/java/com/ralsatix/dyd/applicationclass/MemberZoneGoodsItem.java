@@ -18,7 +18,7 @@ public class MemberZoneGoodsItem extends AbsMemberZoneItem {
     @Override
     public int getItemType() {
         // The goods row type, distinct from 1401 and 1403.
-        return 1402;
+        return ITEM_GOODS_LIST;
     }
 
     @Override

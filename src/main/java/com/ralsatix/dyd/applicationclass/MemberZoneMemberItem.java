@@ -30,7 +30,7 @@ public class MemberZoneMemberItem extends AbsMemberZoneItem {
     @Override
     public int getItemType() {
         // 1401, the member row type among the zone items.
-        return 1401;
+        return ITEM_MEMBER_INFO;
     }
 
     @Override

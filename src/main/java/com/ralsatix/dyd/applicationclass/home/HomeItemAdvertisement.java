@@ -32,7 +32,7 @@ public class HomeItemAdvertisement extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 5;
+        return ITEM_AD;
     }
 
     /**

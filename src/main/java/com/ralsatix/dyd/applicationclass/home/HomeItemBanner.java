@@ -24,7 +24,7 @@ public class HomeItemBanner extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 1;
+        return ITEM_BANNER;
     }
 
     /**

@@ -25,7 +25,7 @@ public class HomeItemFunction extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 2;
+        return ITEM_FUNCTION;
     }
 
     /**

@@ -27,6 +27,6 @@ public class HomeItemGoodsListItem extends AbsHomeItem{
 
     @Override
     public int getItemType() {
-        return 702;
+        return ITEM_GOODS_LIST_ITEM;
     }
 }

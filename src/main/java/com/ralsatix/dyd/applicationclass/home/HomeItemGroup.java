@@ -21,7 +21,7 @@ public class HomeItemGroup extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 4;
+        return ITEM_GROUP;
     }
 
     /**

@@ -31,7 +31,7 @@ public class HomeItemGroupTitleItem extends AbsHomeItem {
      */
     @Override
     public int getItemType() {
-        return 1201;
+        return ITEM_GROUP_PURCHASE_GOODS_TITLE;
     }
 
     public boolean isShowMore() {

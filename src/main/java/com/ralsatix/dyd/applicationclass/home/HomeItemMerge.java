@@ -34,7 +34,7 @@ public class HomeItemMerge extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 801;
+        return ITEM_MERGE;
     }
 
     /**

@@ -24,7 +24,7 @@ public class HomeItemShopRecommend extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 6;
+        return ITEM_GOODS_SHOP_RECO;
     }
 
     /**

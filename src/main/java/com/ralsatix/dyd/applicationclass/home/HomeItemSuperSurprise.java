@@ -27,6 +27,6 @@ public class HomeItemSuperSurprise extends AbsHomeItem {
      */
     @Override
     public int getItemType() {
-        return 3;
+        return ITEM_SUPER_SURPRISE;
     }
 }

@@ -34,7 +34,7 @@ public class HomeItemTimeLine extends AbsHomeItem {
 
     @Override
     public int getItemType() {
-        return 8;
+        return ITEM_TIME_LINE;
     }
 
     /**

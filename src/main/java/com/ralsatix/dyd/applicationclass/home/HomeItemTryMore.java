@@ -12,6 +12,6 @@ public class HomeItemTryMore extends AbsHomeItem {
      */
     @Override
     public int getItemType() {
-        return 703;
+        return ITEM_GOODS_LIST_TAIL;
     }
 }

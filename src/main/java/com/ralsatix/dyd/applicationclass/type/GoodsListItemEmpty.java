@@ -11,6 +11,6 @@ public class GoodsListItemEmpty implements GoodsListItem {
 	@Override
 	public int getItemType() {
 		// Fixed code, the same for every instance and independent of any field.
-		return 2579;
+		return ITEM_BOTTOM_EMPTY_VIEW;
 	}
 }

@@ -35,7 +35,7 @@ public class GoodsListItemMemberHint implements GoodsListItem {
 	@Override
 	public int getItemType() {
 		// Fixed type code, the same for every instance.
-		return 1571;
+		return ITEM_TYPE_MEMBER_HINT;
 	}
 
 	@Override
