@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.cytetor.lib.base.utils.StringUtil;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.config.Configuration;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -515,7 +516,7 @@ public class OrderConfirmInfo implements Parcelable {
     	// Example: amount 0.3 and postage 0.1 give 0.19999999999999998, which rounds
     	// to 0.2.
     	double payAmount = amount;
-    	if(isSelfPickUp == 1){
+    	if(isSelfPickUp == Configuration.SELF_PICK_UP){
     		params.put("postage", 0);
     		//amount为一共应付款额，因此，到店自提时，需减去邮费
     		payAmount = remain2Decimal(amount - postage);
@@ -525,7 +526,7 @@ public class OrderConfirmInfo implements Parcelable {
     	// For delivery orders this is amount unchanged, with no rounding.
     	params.put("amount", payAmount);
     	//钱包参数
-    	if(useWallet == 1){
+    	if(useWallet == Configuration.USE_WALLET){
     		// Rounded to two places. An unused wallet is sent as 0 whatever walletAmount holds.
     		params.put("yezfje", remain2Decimal(walletAmount));
     	}else{
@@ -569,7 +570,7 @@ public class OrderConfirmInfo implements Parcelable {
 		// getOrderParams.
 		params.put("soundtime", audioTime);
 		//钱包参数
-    	if(useWallet == 1){
+    	if(useWallet == Configuration.USE_WALLET){
     		params.put("yezfje", remain2Decimal(walletAmount));
     	}else{
     		params.put("yezfje", 0);
