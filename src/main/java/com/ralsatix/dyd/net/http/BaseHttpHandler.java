@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.ralsatix.dyd.DydApplication;
+import com.ralsatix.dyd.events.base.EventCode;
 import com.ralsatix.dyd.events.base.ServerRespEvent;
 import com.ralsatix.dyd.util.PublicUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
@@ -69,7 +70,7 @@ public abstract class BaseHttpHandler implements Response.Listener<JsonObject>, 
         if (act != null) {
         	event.setTag(act.getClass().getSimpleName());
 		}
-        event.setCode(1);
+        event.setCode(EventCode.SUCCESS);
         event.setApi(mRequest.getUrl());
         event.setData(response);
         EventBus.getDefault().post(event);

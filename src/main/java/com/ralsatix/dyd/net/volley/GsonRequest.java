@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.cytetor.lib.base.logger.XXLog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
@@ -48,7 +49,7 @@ public class GsonRequest extends XXBaseRequest<JsonObject> {
                 gson = JsonUtil.parseStringtoJSON(json);
                 // Server code 1 marks logical success; any other code is a logic failure but is
                 // still delivered as success.
-                if(1 == JsonUtil.getCode(gson))
+                if(ErrCode.ERR_SERVER_SUCCESS == JsonUtil.getCode(gson))
                     setLogicSuccess();
                 else
                     setLogicFailed();

@@ -73,7 +73,7 @@ public class XXBaseRequest<T> extends Request<T> {
 		this.params = params;
 		XXLog.d(TAG,String.format("XXBaseRequest:%s", params.toString()));
 
-		this.params.put("deviceType", "3");
+		this.params.put("deviceType", Configuration.DEVICE_TYPE);
 		Point size = new Point();
 		Display display = DisplayUtil.getScreenInfo();
 		display.getSize(size);
