@@ -49,12 +49,12 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 			// The restart runs only when the last saved resume time is more than 10000 ms old. For
 			// example, with a save at t=5000, a crash at t=12000 skips the restart. This stops a
 			// crash loop at startup from relaunching forever.
-			Intent intent2 = IntentManager.getInitActivityIntent(DydApplication.getDydApplicationContext());
+			Intent intent = IntentManager.getInitActivityIntent(DydApplication.getDydApplicationContext());
 			// NEW_TASK is needed because the context here may not be an activity. CLEAR_TASK drops
 			// the old back stack.
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			XXLog.e(TAG,"uncaughtException", ex);
-			mContext.startActivity(intent2);
+			mContext.startActivity(intent);
 		}
 		// Saved on every crash, whether or not a restart happened.
 		PreferenceUtil.saveLastResumeTime();

@@ -6,8 +6,8 @@ import com.ralsatix.dyd.net.http.HttpResponseListener;
 import com.ralsatix.dyd.net.response.HomeDataResp;
 
 public class HomeDataHandler extends BaseHttpHandler {
-    public HomeDataHandler(BaseRequest req, HttpResponseListener l, int method) {
-        super(req, l, method);
+    public HomeDataHandler(BaseRequest req, HttpResponseListener listener, int tag) {
+        super(req, listener, tag);
     }
 
     /**

@@ -82,9 +82,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			});
 			// Add parameters
 			if (mParamList != null && mParamList.size() > 0) {
-				Iterator<String> irerator = mParamList.keySet().iterator();
-				while (irerator.hasNext()) {
-					String name = irerator.next();
+				Iterator<String> iterator = mParamList.keySet().iterator();
+				while (iterator.hasNext()) {
+					String name = iterator.next();
 					// Values are sent as text; a null value becomes "null".
 					multipartContent.addPart(name, new StringBody(String.valueOf(mParamList.get(name)), Charset
 							.forName(CHARSET)));
@@ -97,9 +97,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					String key = iterator.next();
 					List<String> fileList = files.get(key);
 					if (fileList != null && fileList.size() > 0) {
-						Iterator<String> iit = fileList.iterator();
-						while (iit.hasNext()) {
-							String filePath = iit.next();
+						Iterator<String> pathIterator = fileList.iterator();
+						while (pathIterator.hasNext()) {
+							String filePath = pathIterator.next();
 							// Each path becomes its own part under the same key.
 							multipartContent.addPart(key, new FileBody(new File(filePath)));
 						}

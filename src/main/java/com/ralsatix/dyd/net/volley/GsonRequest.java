@@ -44,12 +44,12 @@ public class GsonRequest extends XXBaseRequest<JsonObject> {
         if (TextUtils.isEmpty(json)) {
             return Response.error(new ParseError(response));
         } else {
-            JsonObject gson = null;
+            JsonObject jsonObject = null;
             try {
-                gson = JsonUtil.parseStringtoJSON(json);
+                jsonObject = JsonUtil.parseStringtoJSON(json);
                 // Server code 1 marks logical success; any other code is a logic failure but is
                 // still delivered as success.
-                if(ErrCode.ERR_SERVER_SUCCESS == JsonUtil.getCode(gson))
+                if(ErrCode.ERR_SERVER_SUCCESS == JsonUtil.getCode(jsonObject))
                     setLogicSuccess();
                 else
                     setLogicFailed();
@@ -60,7 +60,7 @@ public class GsonRequest extends XXBaseRequest<JsonObject> {
             }
             long during = System.currentTimeMillis() - start;
             XXLog.d(TAG, "parseNetworkResponse: const "+ during +" ms");
-            return Response.success(gson, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 }

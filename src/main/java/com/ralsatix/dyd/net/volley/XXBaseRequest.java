@@ -164,10 +164,10 @@ public class XXBaseRequest<T> extends Request<T> {
 	}
 
 	protected String getRealString(byte[] data) {
-		byte[] headder = data.length >= 2 ? new byte[]{data[0], data[1]} : new byte[]{0, 0};
+		byte[] header = data.length >= 2 ? new byte[]{data[0], data[1]} : new byte[]{0, 0};
 		// 0x1f8b is the gzip magic number, so compression is detected from the content, not from
 		// headers.
-		boolean isGzip = (getShort(headder) == 0x1f8b);
+		boolean isGzip = (getShort(header) == 0x1f8b);
 		StringBuilder sb = new StringBuilder();
 		try {
 			ByteArrayInputStream byteInput=new ByteArrayInputStream(data);
