@@ -153,8 +153,7 @@ public class SubmitOrderReq extends BaseRequest {
      */
     private double remain2Decimal(double data) {
         BigDecimal b = new BigDecimal(data);
-        double res = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return res;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     @Override
