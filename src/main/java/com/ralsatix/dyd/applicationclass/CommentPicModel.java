@@ -98,8 +98,8 @@ public class CommentPicModel {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof CommentPicModel)) return false;
-        CommentPicModel tempcar = (CommentPicModel) o;
-        return bigPicPath != null ? bigPicPath.equals(tempcar.getBigPicPath()) : tempcar.getBigPicPath() == null;
+        CommentPicModel other = (CommentPicModel) o;
+        return bigPicPath != null ? bigPicPath.equals(other.getBigPicPath()) : other.getBigPicPath() == null;
     }
 
     @Override

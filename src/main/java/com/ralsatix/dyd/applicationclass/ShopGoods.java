@@ -1000,10 +1000,10 @@ public class ShopGoods implements Parcelable {
         }
 
         if (o instanceof ShopGoods) {
-            ShopGoods shopCar = (ShopGoods) o;
+            ShopGoods other = (ShopGoods) o;
             // spid may be null, so it is compared null-safely instead of calling equals on it
             // directly.
-            return hdlx == shopCar.hdlx && saleType == shopCar.saleType && (spid != null ? spid.equals(shopCar.spid) : shopCar.spid == null);
+            return hdlx == other.hdlx && saleType == other.saleType && (spid != null ? spid.equals(other.spid) : other.spid == null);
 
         } else {
             return false;
