@@ -5,7 +5,7 @@ import com.ralsatix.dyd.net.http.BaseRequest;
 public class DefaultMapReq extends BaseRequest {
 
     public DefaultMapReq() {
-        // Shares SystemConfigReq's endpoint and differs from it only by this fixed key parameter.
+        // Shares SystemConfigReq's endpoint but sends only this fixed key parameter.
         add("key", "MapUser");
     }
 
