@@ -290,7 +290,7 @@ public class GoodsSearchFragment extends BaseFragment {
             int itemType = listItem.getItemType();
             // Only entries of type 1814 are cast to GoodsListItemGoods; other types are skipped.
             // The loop stops at the first goods entry equal to the item.
-            if (itemType == 1814) {
+            if (itemType == GoodsListItem.ITEM_TYPE_GOODS) {
                 GoodsListItemGoods goods = (GoodsListItemGoods) listItem;
                 ShopGoods listGoods = goods.goods;
                 if (listGoods.equals(item)) {
@@ -312,7 +312,7 @@ public class GoodsSearchFragment extends BaseFragment {
                 for (ShopGoods shopGood : shopGoods) {
                     for (GoodsListItem searchItem : mSearchData) {
                         int itemType = searchItem.getItemType();
-                        if (itemType == 1814) {
+                        if (itemType == GoodsListItem.ITEM_TYPE_GOODS) {
                             GoodsListItemGoods item = (GoodsListItemGoods) searchItem;
                             ShopGoods svrGoods = item.goods;
                             if (svrGoods.equals(shopGood)) {

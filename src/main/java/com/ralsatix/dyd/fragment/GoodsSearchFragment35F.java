@@ -235,7 +235,7 @@ public class GoodsSearchFragment35F extends BaseFragment {
 
     private void updateRecommendGoodsUI(ShopGoods item) {
         for (GoodsSearchListItem searchListItem : mSearchItemList) {
-            if (searchListItem.getItemType() == 34964) {
+            if (searchListItem.getItemType() == GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS) {
                 ShopGoods goods = ((GoodsSearchListItemRecommendGoods) searchListItem).goods;
                 // Only the first matching goods item is updated. The adapter is then notified even
                 // when nothing matched.
@@ -306,7 +306,7 @@ public class GoodsSearchFragment35F extends BaseFragment {
             List<ShopGoods> goods = new ArrayList<>();
             for (int i = 0; i < mSearchAdapter.getItemCount(); i++) {
                 GoodsSearchListItem item = mSearchItemList.get(i);
-                if (item.getItemType() == 34964) {
+                if (item.getItemType() == GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS) {
                     GoodsSearchListItemRecommendGoods recommendGoods =
                             (GoodsSearchListItemRecommendGoods) item;
                     goods.add(recommendGoods.goods);

@@ -256,7 +256,7 @@ public class GoodsSearchResultFragment extends BaseFragment {
 
     private void updateSearchListUI(ShopGoods item) {
         for (GoodsListItem goodsListItem : mSearchData) {
-            if (goodsListItem.getItemType() != 1814) {
+            if (goodsListItem.getItemType() != GoodsListItem.ITEM_TYPE_GOODS) {
                 continue;
             }
             ShopGoods goods = ((GoodsListItemGoods) goodsListItem).goods;

@@ -667,11 +667,11 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
         for (AbsHomeItem item : mHomeItems) {
             // Type 8 (time line) and type 4 (group) items each add their guide only if that guide
             // has not been shown.
-            if (item.getItemType() == 8 && !PreferenceUtil.isShowGuideView(GuideView.EGuideViewType.HOME_TIME_LINE)) {
+            if (item.getItemType() == AbsHomeItem.ITEM_TIME_LINE && !PreferenceUtil.isShowGuideView(GuideView.EGuideViewType.HOME_TIME_LINE)) {
                 viewTypes.add(GuideView.EGuideViewType.HOME_TIME_LINE);
             }
 
-            if (item.getItemType() == 4 && !PreferenceUtil.isShowGuideView(GuideView.EGuideViewType.HOME_GROUP)) {
+            if (item.getItemType() == AbsHomeItem.ITEM_GROUP && !PreferenceUtil.isShowGuideView(GuideView.EGuideViewType.HOME_GROUP)) {
                 viewTypes.add(GuideView.EGuideViewType.HOME_GROUP);
             }
         }
@@ -707,7 +707,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
         List<ShopGoods> goodses = new ArrayList<>();
         for (AbsHomeItem item : mHomeItems) {
             // Only type 702 rows are collected, and they are cast to HomeItemGoodsListItem.
-            if (item.getItemType() == 702) {
+            if (item.getItemType() == AbsHomeItem.ITEM_GOODS_LIST_ITEM) {
                 ShopGoods shg = ((HomeItemGoodsListItem) item).getShopGoods();
                 goodses.add(shg);
             }

@@ -388,7 +388,7 @@ public class HomeFragment32F extends BaseFragment {
             while (iterator.hasNext()) {
                 GoodsListItem item = iterator.next();
                 // 1814: 商品条目
-                if (item.getItemType() == 1814) {
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                     GoodsListItemGoods g = (GoodsListItemGoods) item;
                     allGoods.add(g.goods);
                 }
@@ -1452,7 +1452,7 @@ public class HomeFragment32F extends BaseFragment {
         // mIsLoadingData is cleared either way.
         GoodsListItem item = mGoodsListItems.get(mGoodsListItems.size() - 1);
         // 1574: 加载更多进度条目
-        if (item.getItemType() == 1574) {
+        if (item.getItemType() == GoodsListItem.ITEM_TYPE_PROGRESS) {
             mGoodsListItems.remove(mGoodsListItems.size() - 1);
             mGoodsAdapter.notifyDataSetChanged();
         }

@@ -453,7 +453,7 @@ public class MemberFragment extends BaseGoodsFragment implements MemberRecyclerA
     private void updateUIData() {
         for(AbsMemberZoneItem item : mMemberGoodsList){
             // 商品条目
-            if(item.getItemType()==1402){
+            if(item.getItemType()==AbsMemberZoneItem.ITEM_GOODS_LIST){
                 // This syncs each goods item with the cart of the current shop. getCurrentShop()
                 // must not be null at this point.
                 CartUtil.filterByCart(((MemberZoneGoodsItem)item).getMemberGoods(),getCurrentShop().getShopAccount());

@@ -1004,7 +1004,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
             for (GoodsListItem item : mGoodsListItems) {
                 // Only goods rows are passed to the cart filter. Other row types have no
                 // ShopGoods.
-                if (item.getItemType() == 1814) {
+                if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                     GoodsListItemGoods g = (GoodsListItemGoods) item;
                     allGoods.add(g.goods);
                 }
@@ -1245,7 +1245,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
     void updateFullGift(String shopAccount) {
         List<ShopGoods> goodses = new LinkedList<>();
         for (GoodsListItem item : mGoodsListItems) {
-            if (item.getItemType() == 1814) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                 GoodsListItemGoods git = (GoodsListItemGoods) item;
                 ShopGoods shg = git.goods;
                 // Only goods whose getHdlx() is 5 are re-filtered against the cart here.
@@ -1265,7 +1265,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
         super.updateByFullGiftChanged();
         List<ShopGoods> goodses = new ArrayList<>();
         for (GoodsListItem item : mGoodsListItems) {
-            if (item.getItemType() == 1814) {
+            if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
                 ShopGoods shg = ((GoodsListItemGoods) item).goods;
                 goodses.add(shg);
             }
@@ -1317,7 +1317,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
         // row leaves the list untouched. The list must not be empty, since get(-1) throws. The
         // loading flag is cleared either way.
         GoodsListItem item = mGoodsListItems.get(mGoodsListItems.size() - 1);
-        if (item.getItemType() == 1574) {
+        if (item.getItemType() == GoodsListItem.ITEM_TYPE_PROGRESS) {
             mGoodsListItems.remove(mGoodsListItems.size() - 1);
             mSelectGoodsAdapter.notifyDataSetChanged();
         }
