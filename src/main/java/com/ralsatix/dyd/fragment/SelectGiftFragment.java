@@ -631,7 +631,6 @@ public class SelectGiftFragment extends BaseFragment {
         // Two thirds of the screen height minus 90dp, as the maximum list height. Integer division
         // runs first, so a 1920px screen at density 3 gives 1920 / 3 * 2 = 1280, minus 270 =
         // 1010px. With no arguments, density stays 0 and nothing is subtracted.
-        int height = getActivity().getResources().getDisplayMetrics().heightPixels / 3 * 2 - (int) (90 * density);//屏幕高度的三分之二减去90dp
-        return height;
+        return getActivity().getResources().getDisplayMetrics().heightPixels / 3 * 2 - (int) (90 * density);//屏幕高度的三分之二减去90dp
     }
 }

@@ -108,8 +108,7 @@ public class DeviceUtil {
      * 获取设备的默认Id
      */
     private static String getDeviceDefaultId(){
-        String sID = UUID.randomUUID().toString();// default id
-        return sID;
+        return UUID.randomUUID().toString();// default id
     }
 
     /**

@@ -22,8 +22,7 @@ public class DisplayUtil
     public static Display getScreenInfo()
     {
     	 WindowManager wm = (WindowManager) DydApplication.getDydApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-     	 Display display = wm.getDefaultDisplay();
-    	 return display;
+    	 return wm.getDefaultDisplay();
     }
     
     /**

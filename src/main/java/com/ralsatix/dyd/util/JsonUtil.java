@@ -83,8 +83,7 @@ public class JsonUtil {
         // Throws if the text is not valid JSON or its top level is not an object, such as an
         // array.
         JsonElement je = parser.parse(jsonString);
-        JsonObject jo = je.getAsJsonObject();
-        return jo;
+        return je.getAsJsonObject();
     }
 
 

@@ -11,8 +11,7 @@ public class PriceUtil {
     public static String formatPrice(double price){
         // Up to two decimals, trailing zeros dropped: 12.50 gives "12.5" and 3.0 gives "3".
         DecimalFormat decimalFormat=new DecimalFormat("##0.##");
-        String fmtPrice=decimalFormat.format(price);
-        return fmtPrice;
+        return decimalFormat.format(price);
     }
 
     public static String formatPriceM2(double price){

@@ -324,7 +324,6 @@ public class UploadFileUtil {
   private static String getRealHostApi(String apiUrl) {
     // Every occurrence of Configuration.APPURL is replaced. A URL without it is returned as it
     // was.
-    String result = apiUrl.replace(Configuration.APPURL, PreferenceUtil.getCachedHostAPI());
-    return result;
+    return apiUrl.replace(Configuration.APPURL, PreferenceUtil.getCachedHostAPI());
   }
 }

@@ -97,8 +97,7 @@ public class GoodsLocalCache {
      * @return
      */
     public static List<CatalogBase> getCachedCatalog(String shopAccount) {
-        List<CatalogBase> catalogList = sCatalogCache.get(shopAccount);
-        return catalogList;
+        return sCatalogCache.get(shopAccount);
     }
 
     /**

@@ -195,8 +195,7 @@ public class HomeShopContentCacheManager {
      * @return
      */
     public Object getAbsActivity(String shopAccount) {
-        Object result = mCacheDel.get(getCachedKey(shopAccount, T_ABS_SHOP_ACT_INFO));
-        return result;
+        return mCacheDel.get(getCachedKey(shopAccount, T_ABS_SHOP_ACT_INFO));
     }
 
     /**
