@@ -425,14 +425,14 @@ public class SelectGiftFragment extends BaseFragment {
                         // chosen again.
                         if ((selectedCountInCart > 0 && stock == selectedCountInCart)//如果已经售完了
                                 || (stock == Integer.MAX_VALUE && itemGoods.getHdzsl() == selectedCountInCart)) {//服务器的数量不足了
-                            ((GiftsListItemGoods) goodsListItem).setSelectStatus(STATUS_HAVE_SELECT + 1);
+                            itemGoods.setSelectStatus(STATUS_HAVE_SELECT + 1);
                         } else {//没有售完
                             // With no previous gift id, statuses stay as loaded or copied.
                             if (!TextUtils.isEmpty(mGiftGoodsId)) {
                                 if (mGiftGoodsId.equals(itemGoods.getSpid()))
-                                    ((GiftsListItemGoods) goodsListItem).setSelectStatus(STATUS_HAVE_SELECT);
+                                    itemGoods.setSelectStatus(STATUS_HAVE_SELECT);
                                 else
-                                    ((GiftsListItemGoods) goodsListItem).setSelectStatus(STATUS_CHANGE_SELECT);
+                                    itemGoods.setSelectStatus(STATUS_CHANGE_SELECT);
                             }
                         }
                     }

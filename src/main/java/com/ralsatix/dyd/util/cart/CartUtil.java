@@ -1430,10 +1430,10 @@ public class CartUtil {
         LinkedList<ShopGoods> gifts;
         List<ShopGoods> goods;
         if (cartType == 0) {
-            gifts = (LinkedList<ShopGoods>) entry.getSpotGiftGoods().get(mainGoodId);
+            gifts = entry.getSpotGiftGoods().get(mainGoodId);
             goods = entry.getSpotGoodsList();
         } else {
-            gifts = (LinkedList<ShopGoods>) entry.getBookingGiftGoods().get(mainGoodId);
+            gifts = entry.getBookingGiftGoods().get(mainGoodId);
             goods = entry.getBookingGoodsList();
         }
 
@@ -1489,9 +1489,9 @@ public class CartUtil {
         DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(shopAccount);
         LinkedList<ShopGoods> gifts;
         if (cartType == 0) {
-            gifts = (LinkedList<ShopGoods>) entry.getSpotGiftGoods().get(mainGoodId);
+            gifts = entry.getSpotGiftGoods().get(mainGoodId);
         } else {
-            gifts = (LinkedList<ShopGoods>) entry.getBookingGiftGoods().get(mainGoodId);
+            gifts = entry.getBookingGiftGoods().get(mainGoodId);
         }
 
         if (!ObjectUtil.isEmpty(gifts)) {
@@ -1680,9 +1680,9 @@ public class CartUtil {
         DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(shopId);
         LinkedList<ShopGoods> retGoods;
         if (cartType == 0) {
-            retGoods = (LinkedList<ShopGoods>) entry.getSpotGiftGoods().get(goodId);
+            retGoods = entry.getSpotGiftGoods().get(goodId);
         } else {
-            retGoods = (LinkedList<ShopGoods>) entry.getBookingGiftGoods().get(goodId);
+            retGoods = entry.getBookingGiftGoods().get(goodId);
         }
         LinkedList<ShopGoods> shgList;
         // With no gifts this returns null. Otherwise it returns new objects, and editing them does
@@ -1776,8 +1776,8 @@ public class CartUtil {
         DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(shopId);
 
         return cartType == 0 ?
-                (LinkedList<ShopGoods>) entry.getSpotGiftGoods().get(goodId)
-                : (LinkedList<ShopGoods>) entry.getBookingGiftGoods().get(goodId);
+                entry.getSpotGiftGoods().get(goodId)
+                : entry.getBookingGiftGoods().get(goodId);
     }
 
     /** 减少一个指定的赠送商品 */
