@@ -1461,21 +1461,21 @@ public class CartUtil {
             }
         }
 
-        ShopGoods shaky = new ShopGoods();
-        shaky.updateFromSrc(giftGood);
+        ShopGoods giftCopy = new ShopGoods();
+        giftCopy.updateFromSrc(giftGood);
 
         // 选择数量不超过1时默认按一个商品处理
         if (giftGood.getSelectedCount() <= 1) {
-            shaky.setSelectedCount(1);
+            giftCopy.setSelectedCount(1);
         } else {
-            shaky.setSelectedCount(giftGood.getSelectedCount());
+            giftCopy.setSelectedCount(giftGood.getSelectedCount());
         }
 
         if (ObjectUtil.isEmpty(gifts)) {
             gifts = new LinkedList<>();
         }
 
-        gifts.addLast(shaky);
+        gifts.addLast(giftCopy);
         setGiftGoods(shopAccount, mainGoodId, gifts, cartType);
     }
 

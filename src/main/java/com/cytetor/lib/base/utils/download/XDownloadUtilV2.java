@@ -27,7 +27,7 @@ public class XDownloadUtilV2 {
         if (isDownloading) {
             ToastUtil.showMessage("应用正在下载...");
         } else {
-            String downloadFolder = isFolderExist("download");
+            String downloadFolder = getOrCreateFolderPath("download");
             String apkPath = downloadFolder + "//" + model.apkName;
             if (!isInsideFolder(downloadFolder, apkPath)) {
                 ToastUtil.showMessage("下载失败，请重试...");
@@ -50,7 +50,7 @@ public class XDownloadUtilV2 {
         }
     }
 
-    private static String isFolderExist(String folderName) {
+    private static String getOrCreateFolderPath(String folderName) {
         File folder = Environment.getExternalStoragePublicDirectory(folderName);
         if (!folder.exists() || !folder.isDirectory()) {
             folder.mkdirs();
