@@ -46,6 +46,7 @@ import com.ralsatix.dyd.util.CircularImage;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.ObjectUtil;
+import com.ralsatix.dyd.util.OrderListTab;
 import com.ralsatix.dyd.util.OrderStatusEnum;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.PriceUtil;
@@ -501,7 +502,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         case R.id.rl_mine_order_list:
             if (member != null) {
                 // Tab index 0 comes from the order list row; the state buttons use 1 to 4.
-                goOrderList(0);
+                goOrderList(OrderListTab.ALL_ORDERS_TAB);
                 StatisticsUtil.onEvent(getActivity(), R.string.dyd_event_me_click_order);
             } else {
                 mLoginAble.showLoginView();
@@ -678,16 +679,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     OrderStatusEnum orderStatus = OrderStatusEnum.getStatusByCode(state);
                     switch (orderStatus) {
                     case WAIT_BUYER_PAY:
-                        goOrderList(1);
+                        goOrderList(OrderListTab.WAIT_PAYMENT_TAB);
                         break;
                     case WAIT_SELLER_SEND_GOODS:
-                        goOrderList(2);
+                        goOrderList(OrderListTab.WAIT_SEND_TAB);
                         break;
                     case TRADE_BUYER_CONFIRM:
-                        goOrderList(3);
+                        goOrderList(OrderListTab.WAIT_CONFIRM_TAB);
                         break;
                     case TRADE_WAIT_EVALUATE:
-                        goOrderList(4);
+                        goOrderList(OrderListTab.WAIT_EVALUATE_TAB);
                         break;
                     case AFTER_SALES:
                         // After-sales opens the refund screen instead of an order list tab.

@@ -31,6 +31,7 @@ import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.JsonUtil;
 import com.ralsatix.dyd.util.PublicUtil;
+import com.ralsatix.dyd.util.PromotionType;
 import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
@@ -166,7 +167,7 @@ public class PromotionFragment extends BaseGoodsFragment {
                 // Promotion type 2 takes one of the two spans, giving a two-column grid; any other
                 // type spans both, giving one item per row. It reads moduleInfo at layout time, so
                 // initRequest must have set it before the first layout.
-                return moduleInfo.getPromotionType() == 2 ? 1 : 2;
+                return moduleInfo.getPromotionType() == PromotionType.IMPORTED_TYPE ? 1 : 2;
             }
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
