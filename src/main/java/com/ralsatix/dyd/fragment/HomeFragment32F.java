@@ -873,8 +873,8 @@ public class HomeFragment32F extends BaseFragment {
         mGoodsAdapter.clearGoodsData();
 
         long begin = System.currentTimeMillis();
-        JsonObject jsonString = (JsonObject) mCacheManager.getCachedShopInitData(shopAccount);
-        HomeShopListInitModel homeShopListInitModel = JsonUtil.parseHomeInitModel(jsonString);
+        JsonObject cachedInitData = (JsonObject) mCacheManager.getCachedShopInitData(shopAccount);
+        HomeShopListInitModel homeShopListInitModel = JsonUtil.parseHomeInitModel(cachedInitData);
 
         HomeShopModelFull shopInfo = homeShopListInitModel.getShopInfo();
 

@@ -1246,11 +1246,11 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
         List<ShopGoods> goodses = new LinkedList<>();
         for (GoodsListItem item : mGoodsListItems) {
             if (item.getItemType() == GoodsListItem.ITEM_TYPE_GOODS) {
-                GoodsListItemGoods git = (GoodsListItemGoods) item;
-                ShopGoods shg = git.goods;
+                GoodsListItemGoods goodsItem = (GoodsListItemGoods) item;
+                ShopGoods shg = goodsItem.goods;
                 // Only goods whose getHdlx() is 5 are re-filtered against the cart here.
                 if (shg.getHdlx() == 5) {
-                    goodses.add(git.goods);
+                    goodses.add(goodsItem.goods);
                 }
             }
         }
@@ -1589,9 +1589,9 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
         mSelectGoodsAdapter.clearGoodsData();
         hideLoadingInitProgress();
         mRefreshLayout.setRefreshComplete();
-        JsonObject jsonString = (JsonObject) mCacheManager.getCachedShopInitData(getInitDefaultDataFromNetTag(shopAccount));
+        JsonObject cachedInitData = (JsonObject) mCacheManager.getCachedShopInitData(getInitDefaultDataFromNetTag(shopAccount));
 
-        HomeShopListInitModel homeShopListInitModel = JsonUtil.parseHomeInitModel(jsonString);
+        HomeShopListInitModel homeShopListInitModel = JsonUtil.parseHomeInitModel(cachedInitData);
 
         // 1.更新分类view
         mCurrentCatalogs.clear();
