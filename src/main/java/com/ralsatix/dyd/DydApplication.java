@@ -161,8 +161,7 @@ public class DydApplication extends MultiDexApplication {
          * This returns a brand-new empty entry; nothing from this one is carried over.
          */
         public Object newEmptyEntry() {
-            CacheCartEntry newCacheEntry = new CacheCartEntry();
-            return newCacheEntry;
+            return new CacheCartEntry();
         }
     }
 

@@ -102,8 +102,7 @@ public class GoodsSearchResultFragment extends BaseFragment {
         // cancellation only reaches requests in this queue.
         mQueue = Volley.newRequestQueue(getActivity());
 
-        View view = inflater.inflate(R.layout.f_goods_search_result, container, false);
-        return view;
+        return inflater.inflate(R.layout.f_goods_search_result, container, false);
     }
 
     @Override
