@@ -1730,9 +1730,9 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
                             public void run() {
                                 Activity activity = ActivityManager.getInstance().getTopActivity();
                                 if (activity instanceof MainActivity32) {
-                                    View view = getView().findViewById(R.id.tv_select_goods_operate_factor_sales);
-                                    View view2 =  getView().findViewById(R.id.ll_select_goods_display_style);
-                                    IntentManager.getInstance().goGuideIndexActivity(getActivity(), PublicUtil.guidePoints(getActivity(), view, view2), GuideView.EGuideViewType.SELECT_GOODS);
+                                    View salesFactorView = getView().findViewById(R.id.tv_select_goods_operate_factor_sales);
+                                    View displayStyleView =  getView().findViewById(R.id.ll_select_goods_display_style);
+                                    IntentManager.getInstance().goGuideIndexActivity(getActivity(), PublicUtil.guidePoints(getActivity(), salesFactorView, displayStyleView), GuideView.EGuideViewType.SELECT_GOODS);
                                 }
                             }
                         }, 100);
