@@ -32,6 +32,7 @@ import com.ralsatix.dyd.applicationclass.ServerConfig;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.SplashAd;
 import com.ralsatix.dyd.applicationclass.XXLocation;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.error.ErrorHandler;
 import com.ralsatix.dyd.events.APIHomeCalledEvent;
 import com.ralsatix.dyd.events.ClearAppCartEvent;
@@ -355,7 +356,7 @@ public class DydApplication extends MultiDexApplication {
                                 JSONObject json = new JSONObject(response);
                                 int code = json.getInt("code");
 
-                                if (code == 1) { // success
+                                if (code == ErrCode.ERR_SERVER_SUCCESS) { // success
                                     Gson gson = new Gson();
                                     HostItem item = gson.fromJson(json.getString("response"), HostItem.class);
 
@@ -605,7 +606,7 @@ public class DydApplication extends MultiDexApplication {
 
                     // A code of 1 means success. The ad is then delivered to subscribers through
                     // SplashAdLoadedEvent.
-                    if (JsonUtil.getCode(jsonObject) == 1) {
+                    if (JsonUtil.getCode(jsonObject) == ErrCode.ERR_SERVER_SUCCESS) {
                                 SplashAd splashAd = JsonUtil.parseJson2ModelByDataKey(jsonObject, SplashAd.class);
                                 SplashAdLoadedEvent splashAdLoadedEvent = new SplashAdLoadedEvent(splashAd);
                                EventBus.getDefault().post(splashAdLoadedEvent);

@@ -44,6 +44,7 @@ import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.SearchInput;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.decoration.SimpleDividerItemDecoration;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.func.OnCartChangeListener;
 import com.ralsatix.dyd.func.OnMainTabItemViewSelectedListener;
 import com.ralsatix.dyd.func.OnShopChangeListener;
@@ -544,7 +545,7 @@ public class GoodsSearchFragment extends BaseFragment {
                     json = new JSONObject(response);
                     // Only code 1 fills the list. Any other code is just logged, and the list
                     // stays as it was cleared before the request.
-                    if (json.getInt("code") == 1) {
+                    if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                         Gson gson = new Gson();
                         GoodBySearchResponse good = gson.fromJson(json.getJSONObject("data")
                                 .getString("goods"), GoodBySearchResponse.class);

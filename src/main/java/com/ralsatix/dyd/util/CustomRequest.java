@@ -5,6 +5,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.net.volley.XXBaseRequest;
 
 import java.util.Map;
@@ -42,7 +43,7 @@ public class CustomRequest extends XXBaseRequest<String> {
         try {
             // Server code 1 marks logical success; any other code is still delivered.
             JsonObject obj = JsonUtil.parseStringtoJSON(json);
-            if (1 == JsonUtil.getCode(obj))
+            if (ErrCode.ERR_SERVER_SUCCESS == JsonUtil.getCode(obj))
                 setLogicSuccess();
             else
                 setLogicFailed();

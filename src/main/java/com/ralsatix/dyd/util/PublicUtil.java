@@ -33,6 +33,7 @@ import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.XXLocation;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
 import com.ralsatix.dyd.applicationclass.type.EUriType;
+import com.ralsatix.dyd.error.ErrCode;
 import com.ralsatix.dyd.manager.SystemConfigManager;
 import com.ralsatix.dyd.net.response.VersionCheckResponse;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
@@ -288,7 +289,7 @@ public class PublicUtil {
                     int code = jsonObject.getInt("code");
                     // Only code 1 is treated as success. Other codes are logged and reported, and
                     // no dialog is shown.
-                    if (code == 1) {
+                    if (code == ErrCode.ERR_SERVER_SUCCESS) {
                         VersionCheckResponse versionCheckResponse = gson.fromJson(response, VersionCheckResponse.class);
                         int currentAppVersion = getCurrentAppVersion(activity);
                         final AppVersionModel versionModel = versionCheckResponse.data;
