@@ -40,7 +40,6 @@ import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PayMethodActivity;
 import com.ralsatix.dyd.adapter.OrderListRecyclerAdapter;
 import com.ralsatix.dyd.applicationclass.OrderInfo;
-import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.OrderListListItem;
 import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.func.LoginAble;
@@ -213,7 +212,7 @@ public class OrderListFragment extends BaseFragment {
                     intent.putExtra("Tid", info.getTid());
                     intent.putExtra("paymode", info.getFkfs());
                     // Requires getOid() to be non-empty; the shop id comes from its first entry.
-                    intent.putExtra("shopId", ((OrderInfoOrderId) info.getOid().get(0)).getShzh());
+                    intent.putExtra("shopId", info.getOid().get(0).getShzh());
                     intent.putExtra("backOrderList", true);
                     startActivity(intent);
                     break;
