@@ -433,7 +433,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
                         if(recommend != null && recommend.validate()) {
                             // The title shares the recommend module's sort order, so the sort
                             // keeps the two together.
-                            AbsHomeItem titleItem = new HomeItemTitleItem("店长推荐", 1401, false);
+                            AbsHomeItem titleItem = new HomeItemTitleItem("店长推荐", AbsHomeItem.ITEM_COMMON_TITLE, false);
                             // Without this, the title would sort apart from its module.
                             titleItem.setSortOrder(recommend.getSortOrder());
                             mHomeItems.add(titleItem);
@@ -452,11 +452,11 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
                                     // Flash-sale modules use title type 1000 and goods type 1002.
                                     // Every row carries the module's sort order so the whole
                                     // module moves as one block.
-                                    AbsHomeItem limitTimeModuleTitle = new PromotionItemTitleItem(item.getTitle(), item.getId(), 1000, item.isShowMore());
+                                    AbsHomeItem limitTimeModuleTitle = new PromotionItemTitleItem(item.getTitle(), item.getId(), AbsHomeItem.ITEM_PROMOTION_TITLE, item.isShowMore());
                                     limitTimeModuleTitle.setSortOrder(item.getSortOrder());
                                     mHomeItems.add(limitTimeModuleTitle);
                                     for (ShopGoods g : item.getGoodsList()) {
-                                        AbsHomeItem limitTimeModuleItem = new HomeItemPromoGoodsListItem(1002, g);
+                                        AbsHomeItem limitTimeModuleItem = new HomeItemPromoGoodsListItem(AbsHomeItem.ITEM_LIMIT_TIME_GOODS_LIST_ITEM, g);
                                         limitTimeModuleItem.setSortOrder(item.getSortOrder());
                                         mHomeItems.add(limitTimeModuleItem);
                                     }
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
                             groupModuleTitle.setSortOrder(groupModule.getSortOrder());
                             mHomeItems.add(groupModuleTitle);
                             for (ShopGoods g : groupModule.getGoodsList()) {
-                                AbsHomeItem groupModuleItem = new HomeItemPromoGoodsListItem(1202, g);
+                                AbsHomeItem groupModuleItem = new HomeItemPromoGoodsListItem(AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_LIST_ITEM, g);
                                 groupModuleItem.setSortOrder(groupModule.getSortOrder());
                                 mHomeItems.add(groupModuleItem);
                             }
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
                                 if (item != null && item.getGoodsList() != null && item.getGoodsList().size() > 0) {
                                     // Ordinary modules use title type 1402, and their goods are
                                     // plain HomeItemGoodsListItem rows.
-                                    AbsHomeItem ordinaryModuleTitle = new PromotionItemTitleItem(item.getTitle(), item.getId(), 1402, item.isShowMore());
+                                    AbsHomeItem ordinaryModuleTitle = new PromotionItemTitleItem(item.getTitle(), item.getId(), AbsHomeItem.ITEM_NOMAL_TITLE, item.isShowMore());
                                     ordinaryModuleTitle.setSortOrder(item.getSortOrder());
                                     mHomeItems.add(ordinaryModuleTitle);
                                     for (ShopGoods g : item.getGoodsList()) {
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
                         if(goodsList != null && goodsList.size() > 0) {
                             // This title is added after the sort, so it and its goods always
                             // follow all sorted modules.
-                            mHomeItems.add(new HomeItemTitleItem("猜您喜欢", 1401, true));
+                            mHomeItems.add(new HomeItemTitleItem("猜您喜欢", AbsHomeItem.ITEM_COMMON_TITLE, true));
                             for(ShopGoods g : goodsList) {
                                 mHomeItems.add(new HomeItemGoodsListItem(g));
                             }
