@@ -305,10 +305,10 @@ public class OrderStatusFragmentV35 extends Fragment implements View.OnClickList
 	public String getPayTypeText(int payTypeCode) {
 		String mPayType = "";
 		switch (payTypeCode) {
-		case 1:
+		case Configuration.PAY_TYPE_ALIPAY:
 			mPayType = getString(R.string.pay_type_alipay);
 			break;
-		case 2:
+		case Configuration.PAY_TYPE_WEIXIN:
 			mPayType = getString(R.string.pay_type_weixin);
 			break;
 		// Unknown codes give an empty string, so the tip is filled with no payment name.
@@ -448,7 +448,7 @@ public class OrderStatusFragmentV35 extends Fragment implements View.OnClickList
 		btnOperate.setBackgroundResource(R.drawable.selector_order_status_button);
 		btnOperate.setTextColor(getActivity().getResources().getColor(com.cytetor.lib.base.R.color.font_black_f6));
 		// Only the rightmost button gets the highlighted style, unless its type is 2 or 3.
-		if (isLastOne && btnType != 2 && btnType != 3) {
+		if (isLastOne && btnType != Configuration.ORDER_STATUS_BUTTON_CANCEL_ORDER && btnType != Configuration.ORDER_STATUS_BUTTON_CANCEL_GROUPON) {
 			btnOperate.setBackgroundResource(R.drawable.select_order_status_button_right);
 			btnOperate.setTextColor(getActivity().getResources().getColor(com.cytetor.lib.base.R.color.com_blue_bg_mc2));
 		}
