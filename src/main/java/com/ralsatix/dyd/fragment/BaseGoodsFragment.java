@@ -19,6 +19,7 @@ import com.ralsatix.dyd.adapter.OnListGoodsAmountChangeListenerV32;
 import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.ShopAllGiftResponse;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.func.BuyGiftDialogContainer;
 import com.ralsatix.dyd.func.OnCartChangeListener;
 import com.ralsatix.dyd.func.OnInteractionListener;
@@ -67,7 +68,7 @@ public class BaseGoodsFragment extends BaseFragment {
             int result;
 
             // Sale type 0 goes to the spot cart and any other value goes to the booking cart.
-            if (item.getSaleType() == 0) {
+            if (item.getSaleType() == Configuration.SALE_TYPE_NORMAL) {
                 result = CartUtil.addGoods2SpotCartMain(shopAccount, item);
             } else {
                 result = CartUtil.addGoods2BookingCartByStep(shopAccount, item);
@@ -100,7 +101,7 @@ public class BaseGoodsFragment extends BaseFragment {
             int result;
 
             // 单减的时候
-            if (item.getSaleType() == 0) {
+            if (item.getSaleType() == Configuration.SALE_TYPE_NORMAL) {
                 result = CartUtil.reduceGoodsAmountFromSpotCartMain(shopAccount, item);
 
             } else {

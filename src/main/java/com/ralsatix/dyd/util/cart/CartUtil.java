@@ -19,6 +19,7 @@ import com.ralsatix.dyd.applicationclass.GoodsStock;
 import com.ralsatix.dyd.applicationclass.ShopAnnouncement;
 import com.ralsatix.dyd.applicationclass.ShopCartInfo;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
+import com.ralsatix.dyd.config.Configuration;
 import com.ralsatix.dyd.fragment.SelectGiftFragment;
 import com.ralsatix.dyd.func.BuyGiftDialogContainer;
 import com.ralsatix.dyd.net.response.ShopActivityInfo;
@@ -450,7 +451,7 @@ public class CartUtil {
         // 检查当前现货商品是否已经下架
         if (item.getGoodstate() == 1) {
             crVal = CR_FAILED_SELL_OUT;
-        } else if (item.getSaleType() == 1) {
+        } else if (item.getSaleType() == Configuration.SALE_TYPE_BOOKING) {
             ToastUtil.showMessage("现货商品列表中中不能添加预售的商品");
             crVal = CR_FAILED_NOT_ALLOWED;
         } else {
@@ -555,7 +556,7 @@ public class CartUtil {
         } else {
             // 成功
             shopGoods.setSelectedCount(newCount);
-            if (shopGoods.getSaleType() == 0) {
+            if (shopGoods.getSaleType() == Configuration.SALE_TYPE_NORMAL) {
                 DydApplication.updateShopCart(shopId, shopGoods, 0);
             } else {
                 DydApplication.updateShopCart(shopId, shopGoods, 1);
@@ -658,7 +659,7 @@ public class CartUtil {
         DydApplication.CacheCartEntry entry = DydApplication.getCachedEntry(shopId);
         Context appContext = ContextProvider.getApplicationContext();
         // saleType 0 goes to the spot cart. Any other value goes to the booking cart.
-        if (shopGoods.getSaleType() == 0) {
+        if (shopGoods.getSaleType() == Configuration.SALE_TYPE_NORMAL) {
             // 判断预售购物车中是否已经包含了当个商品
             if (checkDuplicateOther(shopGoods, entry.getBookingGoodsList())) {
                 com.ralsatix.dyd.util.ToastUtil.showMessage(appContext, "不能同时购买该商品的预售和现货");
@@ -686,7 +687,7 @@ public class CartUtil {
         // 检查当前现货商品是否已经下架
         if (shopGoods.getGoodstate() == 1) {
             crVal = CR_FAILED_SELL_OUT;
-        }else if (shopGoods.getSaleType() == 1 ){
+        }else if (shopGoods.getSaleType() == Configuration.SALE_TYPE_BOOKING ){
             ToastUtil.showMessage("现货商品列表中中不能添加预售的商品");
             crVal = CR_FAILED_NOT_ALLOWED;
         }else {
@@ -1390,7 +1391,7 @@ public class CartUtil {
         if (shop.equals(fulGiftGoods)) {
             cachedEntry.setFullGiftGoods(null);
         } else {
-            if (shop.getSaleType() == 0) {
+            if (shop.getSaleType() == Configuration.SALE_TYPE_NORMAL) {
                 List<ShopGoods> spList = cachedEntry.getSpotGoodsList();
                 if (spList.contains(shop)) {
                     spList.remove(shop);
