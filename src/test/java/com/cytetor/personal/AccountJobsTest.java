@@ -84,7 +84,7 @@ public class AccountJobsTest {
     // ---- 40 login by SMS code ----
 
     @Test
-    public void job40_loginBySmsCode() throws Exception {
+    public void loginBySmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_input_phone_number, PHONE);
         click(login, R.id.btn_submit_login_phone);
@@ -106,7 +106,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job40_wrongCodeAndBadPhoneRefused() throws Exception {
+    public void wrongCodeAndBadPhoneRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_input_phone_number, PHONE);
         click(login, R.id.btn_submit_login_phone);
@@ -146,7 +146,7 @@ public class AccountJobsTest {
     // ---- 41 the mine tab ----
 
     @Test
-    public void job41_mineTabShowsAmountsAndOpensEntries() throws Exception {
+    public void mineTabShowsAmountsAndOpensEntries() throws Exception {
         Member m = loggedIn();
         String tid = PayJobsTest.placeOrder(0, 0, null);
         TestServer.post(m.getToken(), "/Order/Cancel", "tid=" + tid); // unread now: welcome, order placed, order cancelled
@@ -168,7 +168,7 @@ public class AccountJobsTest {
     // ---- 42 edit the profile name ----
 
     @Test
-    public void job42_editName() throws Exception {
+    public void editName() throws Exception {
         loggedIn();
         Intent i = new Intent().putExtra("custName", "用户8000").putExtra("custPhone", PHONE);
         EditCustomerInfoActivity info = Robolectric.buildActivity(EditCustomerInfoActivity.class, i).setup().get();
@@ -193,7 +193,7 @@ public class AccountJobsTest {
     // ---- 46 settings: log out ----
 
     @Test
-    public void job46_logout() throws Exception {
+    public void logout() throws Exception {
         String token = loggedIn().getToken();
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         click(settings, R.id.btn_member_logout);
@@ -208,7 +208,7 @@ public class AccountJobsTest {
     // ---- 47 feedback ----
 
     @Test
-    public void job47_feedbackSentAndEmptyRefused() throws Exception {
+    public void feedbackSentAndEmptyRefused() throws Exception {
         loggedIn();
         AdviceFeedbackActivity fb = Robolectric.buildActivity(AdviceFeedbackActivity.class).setup().get();
         type(fb, R.id.tv_advice_feedback, "");
@@ -233,7 +233,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job43_addEditDeleteAddress() throws Exception {
+    public void addEditDeleteAddress() throws Exception {
         loggedIn();
         XXLocation here = new XXLocation();
         here.setProvince("江苏省");
@@ -304,7 +304,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job45_messageReadAndDeleted() throws Exception {
+    public void messageReadAndDeleted() throws Exception {
         loggedIn();
         com.google.gson.JsonArray messages = mState.user(PHONE).getAsJsonArray("messages");
         assertEquals(1, messages.size()); // the welcome message of a new user

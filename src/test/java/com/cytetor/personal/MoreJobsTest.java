@@ -185,7 +185,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job19_ingenuityStoriesListDetailAndBooking() throws Exception {
+    public void ingenuityStoriesListDetailAndBooking() throws Exception {
         MainActivity32 main = ingenuityOnMain();
         RecyclerView list = main.findViewById(R.id.lv_ingenuity_list);
         assertTrue(TestServer.waitFor(() -> list.getChildCount() == 2, 5000));
@@ -260,7 +260,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job21_pickBuyGiftOnCartPage() throws Exception {
+    public void pickBuyGiftOnCartPage() throws Exception {
         ShopCartActivityV35 cart = cartWithWater();
         RecyclerView gifts = giftList(cart);
         assertTrue(row(gifts, R.id.tv_item_gift_selected_goods_name, "心相印手帕纸") != null);
@@ -286,7 +286,7 @@ public class MoreJobsTest {
     // ---- 23 add-on goods ----
 
     @Test
-    public void job23_addOnGoodsFromCartThenBackToCart() throws Exception {
+    public void addOnGoodsFromCartThenBackToCart() throws Exception {
         CartUtil.addGoodsAmount2Cart(SHOP, goods("{spid:'A1',sptm:'6901000000011',spmc:'红富士苹果',ggxh:'约500g',jldw:'份',"
                 + "lsj:9.9,hyj:8.9,original_lsj:12.8,smlx:0,sptp:'http://127.0.0.1/img/goods/A1.png'}"));
         ShopCartActivityV35 cart = open(ShopCartActivityV35.class, new Intent().putExtra("KEY_shop_account", SHOP));
@@ -322,7 +322,7 @@ public class MoreJobsTest {
     // ---- 34 after-sales orders ----
 
     @Test
-    public void job34_afterSalesListFromMineTab() throws Exception {
+    public void afterSalesListFromMineTab() throws Exception {
         String returned = placeOrder();
         placeOrder(); // no return: not listed
         mState.acceptOrder(returned);
@@ -389,7 +389,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void job36_changeOrderReceiveAddress() throws Exception {
+    public void changeOrderReceiveAddress() throws Exception {
         String tid = placeOrder();
         AddAddressActivityV2 form = editOrderAddress(tid);
         assertEquals("张三", ((EditText) form.findViewById(R.id.edt_receive_name)).getText().toString());

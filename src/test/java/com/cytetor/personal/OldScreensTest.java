@@ -161,7 +161,7 @@ public class OldScreensTest {
     // ---- 49 old cart ----
 
     @Test
-    public void job49_oldCartShowsGoodsShopRulesAndTotal() throws Exception {
+    public void oldCartShowsGoodsShopRulesAndTotal() throws Exception {
         CartUtil.clearShopCart(SHOP);
         ShopGoods a1 = new Gson().fromJson("{spid:'A1',sptm:'6901000000011',spmc:'红富士苹果',ggxh:'约500g',jldw:'份',lsj:9.9,hyj:9.9,"
                 + "original_lsj:12.8}", ShopGoods.class);
@@ -177,7 +177,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job49_oldShopListShowsCatalogsAndGoods() throws Exception {
+    public void oldShopListShowsCatalogsAndGoods() throws Exception {
         CartUtil.clearShopCart(SHOP);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
         ShopGoodsListActivityV31 list = open(ShopGoodsListActivityV31.class, link);
@@ -216,7 +216,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job49_oldShopListV3ShowsCatalogTree() throws Exception {
+    public void oldShopListV3ShowsCatalogTree() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
         ShopGoodsListActivityV3 list = open(ShopGoodsListActivityV3.class, link);
         android.widget.ExpandableListView tree = list.findViewById(R.id.exlv_shop_goods_catalogs_v3);
@@ -264,7 +264,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job49_oldShopListV3LoadsAgainWhenRecreated() throws Exception {
+    public void oldShopListV3LoadsAgainWhenRecreated() throws Exception {
         // a rotation recreates the page from its saved state: it reads its shop from the link again
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
         ShopGoodsListActivityV3 list = Robolectric.buildActivity(ShopGoodsListActivityV3.class, link).setup().recreate().get();
@@ -273,7 +273,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job49_oldCheckoutSubmitsAnOrder() throws Exception {
+    public void oldCheckoutSubmitsAnOrder() throws Exception {
         TestServer.post(mToken, "/User/ReceiverAdd", "rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8"));
         ShopGoods a1 = new Gson().fromJson("{spid:'A1',spmc:'红富士苹果',lsj:9.9}", ShopGoods.class);
@@ -310,7 +310,7 @@ public class OldScreensTest {
     // ---- 50 old main shell ----
 
     @Test
-    public void job50_oldMainShellTabs() throws Exception {
+    public void oldMainShellTabs() throws Exception {
         placeOrder();
         Application app = RuntimeEnvironment.getApplication();
         LocationService locations = Robolectric.buildService(LocationService.class).create().get();
@@ -336,7 +336,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job50_oldHomeShowsShopAndGoods() throws Exception {
+    public void oldHomeShowsShopAndGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -358,7 +358,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void job50_oldSearchListsTheGoodsFound() throws Exception {
+    public void oldSearchListsTheGoodsFound() throws Exception {
         MainActivity32 main = open(MainActivity32.class, new Intent());
         // the old home tab (HomeFragment32F) hands its shop to MainActivity32, and its search bar had
         // MainActivity32 show the search over the tabs (showGoodsSearchFragment(true))
@@ -380,7 +380,7 @@ public class OldScreensTest {
     // ---- 51 show off an order ----
 
     @Test
-    public void job51_shareOrderPicksAShopOrderedFrom() throws Exception {
+    public void shareOrderPicksAShopOrderedFrom() throws Exception {
         placeOrder();
         ShareOrderActivity share = open(ShareOrderActivity.class, new Intent());
         TestServer.waitFor(() -> false, 300);
@@ -425,7 +425,7 @@ public class OldScreensTest {
     // ---- 52 old comment screens ----
 
     @Test
-    public void job52_scoreThenCommentAnOrderAndRateTheApp() throws Exception {
+    public void scoreThenCommentAnOrderAndRateTheApp() throws Exception {
         String tid = placeOrder();
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
@@ -480,7 +480,7 @@ public class OldScreensTest {
     // ---- 53 change the bound phone ----
 
     @Test
-    public void job53_changeBoundPhone() throws Exception {
+    public void changeBoundPhone() throws Exception {
         String newPhone = "13700137001";
         Member m = PreferenceUtil.getMemberInfo();
         m.setUsername("小张");
@@ -519,7 +519,7 @@ public class OldScreensTest {
     // ---- 54 misc. old pages ----
 
     @Test
-    public void job54_miscOldPages() throws Exception {
+    public void miscOldPages() throws Exception {
         UserAgreementActivity agreement = open(UserAgreementActivity.class, new Intent());
         WebView web = agreement.findViewById(R.id.wv_user_agreement);
         assertTrue(TestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));

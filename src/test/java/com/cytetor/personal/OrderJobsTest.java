@@ -162,7 +162,7 @@ public class OrderJobsTest {
     // ---- 33 order lists ----
 
     @Test
-    public void job33_orderListShowsOrdersAndCancels() throws Exception {
+    public void orderListShowsOrdersAndCancels() throws Exception {
         placeOrder("&paymode=1"); // 待付款, listed below the newer order
         String tid = placeOrder();
         OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class OrderJobsTest {
     // ---- 35 order detail: confirm receipt, buy again ----
 
     @Test
-    public void job35_orderDetailConfirmReceiptAndBuyAgain() throws Exception {
+    public void orderDetailConfirmReceiptAndBuyAgain() throws Exception {
         String tid = placeOrder();
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
@@ -271,7 +271,7 @@ public class OrderJobsTest {
     // ---- 37 returns ----
 
     @Test
-    public void job37_applyForReturnAndFollowIt() throws Exception {
+    public void applyForReturnAndFollowIt() throws Exception {
         String tid = receivedOrder();
         OrderDetailActivity d = detail(tid);
         assertTrue(TestServer.waitFor(() -> statusButton(d, "申请售后") != null, 5000));
@@ -310,7 +310,7 @@ public class OrderJobsTest {
 
     /** Job 37: from the detail tab, the return of a second item hands on that item alone as picked. */
     @Test
-    public void job37_returnOfAnotherItemPicksOnlyIt() throws Exception {
+    public void returnOfAnotherItemPicksOnlyIt() throws Exception {
         String tid = placeOrder("[{\"spid\":\"A1\",\"spsl\":3},{\"spid\":\"A2\",\"spsl\":1}]", "");
         mState.acceptOrder(tid);
         mState.shipOrder(tid);
@@ -339,7 +339,7 @@ public class OrderJobsTest {
     // ---- 38 complaints ----
 
     @Test
-    public void job38_complainAboutOrderEmptyRefused() throws Exception {
+    public void complainAboutOrderEmptyRefused() throws Exception {
         String tid = placeOrder();
         mState.acceptOrder(tid);
         OrderDetailActivity d = detail(tid);

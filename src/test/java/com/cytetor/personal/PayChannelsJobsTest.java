@@ -67,7 +67,7 @@ public class PayChannelsJobsTest {
     }
 
     @Test
-    public void job28_wechatPayNotInstalledEndsUnpaid() throws Exception {
+    public void wechatPayNotInstalledEndsUnpaid() throws Exception {
         PaymentConfirmActivity pc = payDirectly(2);
         Intent wx = shadowOf(pc).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class PayChannelsJobsTest {
 
     /** CMB has no failure text of its own: the bank page stays in the web view and leaving it starts no success page. */
     @Test
-    public void job28_cmbPayEndsUnpaid() throws Exception {
+    public void cmbPayEndsUnpaid() throws Exception {
         PaymentConfirmActivity pc = payDirectly(3);
         assertTrue(pc.isFinishing());
         Intent cmb = shadowOf(pc).getNextStartedActivity();

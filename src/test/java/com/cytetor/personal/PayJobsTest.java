@@ -160,7 +160,7 @@ public class PayJobsTest {
     // ---- 28 pay an order ----
 
     @Test
-    public void job28_walletPasswordThenOrderPaidFromWallet() throws Exception {
+    public void walletPasswordThenOrderPaidFromWallet() throws Exception {
         wallet(100, PASS);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), WalletBalanceActivity.class).putExtra("walletBalance", 34.7);
         WalletBalanceActivity w = Robolectric.buildActivity(WalletBalanceActivity.class, in).setup().get();
@@ -179,7 +179,7 @@ public class PayJobsTest {
 
     @Test
     @Config(shadows = {OrderJobsTest.FrameworkTabHost.class, OrderJobsTest.FrameworkTabSpec.class}) // the order detail's tabs
-    public void job28_alipayEndsUnpaidThenCashOnDelivery() throws Exception {
+    public void alipayEndsUnpaidThenCashOnDelivery() throws Exception {
         String tid = placeOrder(1, 0, null);
         assertEquals(1, order(tid).get("state").getAsInt());
         Intent in = new Intent(RuntimeEnvironment.getApplication(), PaymentConfirmActivity.class).putExtra("orderNo", tid)
@@ -207,7 +207,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job28_wrongWalletPasswordRefused() throws Exception {
+    public void wrongWalletPasswordRefused() throws Exception {
         wallet(100, PASS);
         WalletBalanceActivity w = Robolectric.buildActivity(WalletBalanceActivity.class).setup().get();
         typeWalletPass(w, "000000");
@@ -225,7 +225,7 @@ public class PayJobsTest {
     // ---- 29 wallet balance and history ----
 
     @Test
-    public void job29_balanceAndHistory() throws Exception {
+    public void balanceAndHistory() throws Exception {
         wallet(100, PASS);
         placeOrder(1, 34.7, PASS);
         MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
@@ -242,7 +242,7 @@ public class PayJobsTest {
     // ---- 30 charge the wallet ----
 
     @Test
-    public void job30_chargeThroughAlipayEndsUnpaid() throws Exception {
+    public void chargeThroughAlipayEndsUnpaid() throws Exception {
         mUser.addProperty("yhye", 33.1);
         MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> text(b, R.id.tv_my_balance_wallet_balance).equals("¥33.1"), 5000));
@@ -265,7 +265,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job30_emptyAmountRefused() throws Exception {
+    public void emptyAmountRefused() throws Exception {
         ChargeWalletActivity c = Robolectric.buildActivity(ChargeWalletActivity.class,
                 new Intent().putExtra("currentBalance", 0.0)).setup().get();
         c.findViewById(R.id.btn_submit_charge_amount).performClick();
@@ -289,7 +289,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job31_setPasswordBySmsCodeThenSecurityQuestion() throws Exception {
+    public void setPasswordBySmsCodeThenSecurityQuestion() throws Exception {
         MyBalanceActivity b = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> b.findViewById(R.id.ll_mine_my_balance_foot).getVisibility() == android.view.View.VISIBLE, 5000));
         b.findViewById(R.id.btn_set_password).performClick();
@@ -325,7 +325,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job31_changeThenRecoverPassword() throws Exception {
+    public void changeThenRecoverPassword() throws Exception {
         wallet(0, PASS);
         mUser.addProperty("question", "您的出生地是？");
         mUser.addProperty("answer", "南京");
@@ -353,7 +353,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job31_wrongCodeWrongAnswerAndMismatchRefused() throws Exception {
+    public void wrongCodeWrongAnswerAndMismatchRefused() throws Exception {
         IdentificationActivity id = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> mState.walletSmsCode(PHONE) != null, 5000));
         type(id, R.id.et_edit_balance_validate, mState.walletSmsCode(PHONE).equals("000000") ? "111111" : "000000");
@@ -383,7 +383,7 @@ public class PayJobsTest {
     // ---- 32 membership ----
 
     @Test
-    public void job32_memberTabThenBuyingEndsUnpaid() throws Exception {
+    public void memberTabThenBuyingEndsUnpaid() throws Exception {
         MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
         main.findViewById(R.id.tab_orders).performClick();
         assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.tv_member_name) != null
@@ -411,7 +411,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job32_companyEmployeeBecomesMember() throws Exception {
+    public void companyEmployeeBecomesMember() throws Exception {
         SpecifiedCompanyMemberActivity c = Robolectric.buildActivity(SpecifiedCompanyMemberActivity.class).setup().get();
         TestServer.waitFor(() -> false, 500);
         c.findViewById(R.id.tv_company_name_selector).performClick();
@@ -426,7 +426,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void job32_emptyOrWrongEmployeeRefused() throws Exception {
+    public void emptyOrWrongEmployeeRefused() throws Exception {
         SpecifiedCompanyMemberActivity c = Robolectric.buildActivity(SpecifiedCompanyMemberActivity.class).setup().get();
         TestServer.waitFor(() -> false, 500);
         c.findViewById(R.id.tv_company_name_selector).performClick();

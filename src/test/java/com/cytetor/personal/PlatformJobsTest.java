@@ -119,7 +119,7 @@ public class PlatformJobsTest {
 
     /** Job 3: the shelf's first load opens its guide; the overlay marks the type shown and the next load opens none. */
     @Test
-    public void job3_guideShownOncePerType() throws Exception {
+    public void guideShownOncePerType() throws Exception {
         MainActivity32 main = main();
         HomeJobsTest.views(main, R.id.tab_select_goods).get(0).performClick();
         assertTrue(TestServer.waitFor(() -> "红富士苹果".equals(HomeJobsTest.text(main, R.id.tv_goods_name)), 10000));
@@ -146,7 +146,7 @@ public class PlatformJobsTest {
 
     /** Job 4: the start asks /Performance/RedirectHost for the host and keeps it; past its expiry the host is asked for again. */
     @Test
-    public void job4_hostRefreshedAtStartAndOnExpiry() throws Exception {
+    public void hostRefreshedAtStartAndOnExpiry() throws Exception {
         // a fresh install: no host kept (the kept host and the "host request running" flag are process-wide)
         PreferenceUtil.saveCachedHost(null);
         DydApplication.mIsLoading = false;
@@ -170,7 +170,7 @@ public class PlatformJobsTest {
 
     /** Job 4: 8 quick taps on the settings title open the build info; its switch checks the address and stores the host (never sent to). */
     @Test
-    public void job4_hiddenServerSwitchStoresTheHost() throws Exception {
+    public void hiddenServerSwitchStoresTheHost() throws Exception {
         HostItem item = new HostItem();
         item.host = mHost;
         item.expired = 86400;
@@ -216,7 +216,7 @@ public class PlatformJobsTest {
 
     /** Job 5: a token the server no longer knows answers the re-login code: the member is cleared and the login screen opens. */
     @Test
-    public void job5_reloginClearsMemberAndOpensLogin() throws Exception {
+    public void reloginClearsMemberAndOpensLogin() throws Exception {
         loggedIn("T000000000000000000000000");
         Activity list = Robolectric.buildActivity(MineReceiveAddressActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> PreferenceUtil.getMemberInfo() == null, 10000));
@@ -225,7 +225,7 @@ public class PlatformJobsTest {
 
     /** Job 5: the clear codes empty the memory cart, the image cache and the web cache. */
     @Test
-    public void job5_clearCartImageAndWebCache() throws Exception {
+    public void clearCartImageAndWebCache() throws Exception {
         loggedIn(mState.login(PHONE));
         ShopGoods goods = new ShopGoods();
         goods.setSpid("A1");
@@ -248,7 +248,7 @@ public class PlatformJobsTest {
 
     /** Job 5: "old version" makes the main screen ask /OAuth/UpdateApp and offer the upgrade; once a minute at most. */
     @Test
-    public void job5_oldVersionOffersUpgradeOncePerMinute() throws Exception {
+    public void oldVersionOffersUpgradeOncePerMinute() throws Exception {
         loggedIn(mState.login(PHONE));
         main();
         TestServer.waitFor(() -> false, 500);
@@ -299,7 +299,7 @@ public class PlatformJobsTest {
 
     /** Job 6: a crash relaunches the main screen in a fresh task and ends the process; a second crash within 10 s only ends it. */
     @Test
-    public void job6_crashRelaunchesMainScreenUnlessJustRelaunched() {
+    public void crashRelaunchesMainScreenUnlessJustRelaunched() {
         assertEquals(-1, crash());
         Intent relaunch = shadowOf(mApp).getNextStartedActivity();
         assertEquals(MainActivity32.class.getName(), relaunch.getComponent().getClassName());

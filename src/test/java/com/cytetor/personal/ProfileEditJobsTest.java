@@ -83,7 +83,7 @@ public class ProfileEditJobsTest {
     // ---- 42 avatar upload ----
 
     @Test
-    public void job42_avatarPickedCroppedAndUploaded() throws Exception {
+    public void avatarPickedCroppedAndUploaded() throws Exception {
         loggedIn();
         EditCustomerInfoActivity info = profile();
         info.findViewById(R.id.iv_edit_cust_info_photo).performClick();
@@ -112,7 +112,7 @@ public class ProfileEditJobsTest {
     // ---- 42 inviter code ----
 
     @Test
-    public void job42_inviterCodeSaved() throws Exception {
+    public void inviterCodeSaved() throws Exception {
         mState.login(INVITER);
         loggedIn();
         EditCustomerInfoActivity info = profile();
@@ -170,7 +170,7 @@ public class ProfileEditJobsTest {
     }
 
     @Test
-    public void job43_regionPickedProvinceCityDistrict() throws Exception {
+    public void regionPickedProvinceCityDistrict() throws Exception {
         loggedIn();
         AddAddressActivityV2 add = open(AddAddressActivityV2.class, new Intent());
         add.findViewById(R.id.ll_select_addr_root).performClick();

@@ -212,7 +212,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job39_commentWithTextAndPictureThenEditIt() throws Exception {
+    public void commentWithTextAndPictureThenEditIt() throws Exception {
         String tid = receivedOrder();
         photoInLibrary();
         CommentActivity form = commentForm(tid);
@@ -302,7 +302,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job46_newVersionDownloaded() throws Exception {
+    public void newVersionDownloaded() throws Exception {
         mState.publishVersion(38007, "新增夜间配送");
         SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
         settings.findViewById(R.id.llt_check_new_version).performClick();
@@ -319,14 +319,14 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job46_sameVersionIsNewest() throws Exception {
+    public void sameVersionIsNewest() throws Exception {
         SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
         settings.findViewById(R.id.llt_check_new_version).performClick();
         assertEquals(settings.getString(R.string.tip_current_is_newest), shadowOf(answer()).getMessage().toString());
     }
 
     @Test
-    public void job46_clearImageCacheAndAgreement() throws Exception {
+    public void clearImageCacheAndAgreement() throws Exception {
         File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "goods1");
         Files.write(cached.toPath(), new byte[2048]);
         SystemSettingActivity settings = open(SystemSettingActivity.class, new Intent());
@@ -366,7 +366,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job44_orderHistoryClearedThenSearchedPlacePicked() throws Exception {
+    public void orderHistoryClearedThenSearchedPlacePicked() throws Exception {
         receivedOrder(); // delivered to 新街口1号: the server's location history
         nowAtNanhu();
         new XXLocalStorageImpl().removeAllLocation();
@@ -398,7 +398,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job44_currentPositionKeptInHistoryAndMapPick() throws Exception {
+    public void currentPositionKeptInHistoryAndMapPick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));

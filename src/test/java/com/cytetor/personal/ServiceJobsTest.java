@@ -120,7 +120,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job7_openedNotificationOpensItsScreen() throws Exception {
+    public void openedNotificationOpensItsScreen() throws Exception {
         loggedIn();
         String[] screens = {MessageCenterActivity.class.getName(), OrderDetailActivity.class.getName(),
                 CashCouponActivity.class.getName(), HtmlPageLoaderActivity.class.getName(),
@@ -137,7 +137,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job7_registrationBindsTheDeviceOfALoggedInUserOnly() throws Exception {
+    public void registrationBindsTheDeviceOfALoggedInUserOnly() throws Exception {
         String id = JPushInterface.getRegistrationID(mApp);
         push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, id);
         TestServer.waitFor(() -> false, 300);
@@ -194,7 +194,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job8_memberOfTheOlderPackageMovesIn() throws Exception {
+    public void memberOfTheOlderPackageMovesIn() throws Exception {
         Member old = loggedIn();
         // What the older app exports: the provider of this app's manifest, as every package has it.
         Cursor exported = mApp.getContentResolver().query(
@@ -229,7 +229,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job8_removeSelfConcernsOnlyTheOldestPackage() {
+    public void removeSelfConcernsOnlyTheOldestPackage() {
         Intent removeSelf = new Intent(InstallUninstallReceiver.ACTION_REMOVE_SELF).putExtra("key_pkg_newer", "com.cytetor.personal");
         mApp.sendBroadcast(removeSelf);
         assertNull(appStarted()); // this is the newer app: it stays
@@ -283,7 +283,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job9_pageLoadsWithTokenAndItsLinksOpenAppScreens() throws Exception {
+    public void pageLoadsWithTokenAndItsLinksOpenAppScreens() throws Exception {
         Member m = loggedIn();
         HtmlPageLoaderActivity page = openPage(host() + "/h5/integral");
         android.webkit.WebView wv = systemWebView(page.getWindow().getDecorView());
@@ -309,7 +309,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job9_pageThatNeedsLoginShowsTheLoginForm() throws Exception {
+    public void pageThatNeedsLoginShowsTheLoginForm() throws Exception {
         HtmlPageLoaderActivity shared = openPage("url|" + host() + "/h5/inviting,needShare|1"); // to share, no login
         assertEquals(View.GONE, shared.findViewById(R.id.ev_html_page_error_view).getVisibility());
 
@@ -345,7 +345,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job10_commentPictureOpensFullScreenAtThatPicture() throws Exception {
+    public void commentPictureOpensFullScreenAtThatPicture() throws Exception {
         Intent shop = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/shopinfo/10003"));
         ShopCommentListActivity list = Robolectric.buildActivity(ShopCommentListActivity.class, shop).setup().get();
         assertTrue(TestServer.waitFor(() -> views(list, R.id.iv_comment_pic_item).size() == 3, 10000));
@@ -382,7 +382,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job11_sharePanelReportsWhatEachChannelAnswered() throws Exception {
+    public void sharePanelReportsWhatEachChannelAnswered() throws Exception {
         Intent goods = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/10001/A3/11"));
         ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, goods).setup().get();
         assertTrue(TestServer.waitFor(() -> !views(detail, R.id.ll_item_detail_share_friend).isEmpty(), 10000));
@@ -404,7 +404,7 @@ public class ServiceJobsTest {
     // ---- 48 customer service ----
 
     @Test
-    public void job48_chatShowsTheMemberAndPhoneDialsTheConfiguredNumber() throws Exception {
+    public void chatShowsTheMemberAndPhoneDialsTheConfiguredNumber() throws Exception {
         loggedIn();
         MainActivity32 main = Robolectric.buildActivity(MainActivity32.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
