@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of part 8 (account and settings): login, mine tab, profile, addresses, messages, settings, feedback. */
+/** Account and settings: login, mine tab, profile, addresses, messages, settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
@@ -81,7 +81,7 @@ public class AccountJobsTest {
         a.findViewById(id).performClick();
     }
 
-    // ---- 40 login by SMS code ----
+    // ---- login by SMS code ----
 
     @Test
     public void loginBySmsCode() throws Exception {
@@ -143,7 +143,7 @@ public class AccountJobsTest {
         return next;
     }
 
-    // ---- 41 the mine tab ----
+    // ---- the mine tab ----
 
     @Test
     public void mineTabShowsAmountsAndOpensEntries() throws Exception {
@@ -165,7 +165,7 @@ public class AccountJobsTest {
         started(main, AdviceFeedbackActivity.class);
     }
 
-    // ---- 42 edit the profile name ----
+    // ---- edit the profile name ----
 
     @Test
     public void editName() throws Exception {
@@ -190,7 +190,7 @@ public class AccountJobsTest {
         assertEquals("小王", PreferenceUtil.getMemberInfo().getUsername());
     }
 
-    // ---- 46 settings: log out ----
+    // ---- settings: log out ----
 
     @Test
     public void logout() throws Exception {
@@ -205,7 +205,7 @@ public class AccountJobsTest {
         assertNull(mState.userOfToken(token));
     }
 
-    // ---- 47 feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackSentAndEmptyRefused() throws Exception {
@@ -225,7 +225,7 @@ public class AccountJobsTest {
                 .equals(toast()), 5000));
     }
 
-    // ---- 43 receive addresses ----
+    // ---- receive addresses ----
 
     /** The server's saved addresses of PHONE. */
     private com.google.gson.JsonArray addresses() {
@@ -286,7 +286,7 @@ public class AccountJobsTest {
         assertTrue(!lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0)); // the footer row holds no address
     }
 
-    // ---- 45 message center ----
+    // ---- message center ----
 
     private static View find(View v, int id) {
         if (v.getId() == id) {

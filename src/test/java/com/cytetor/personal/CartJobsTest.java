@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 20 and 24-27 (cart and checkout): the memory cart, the cart page, order confirm and submit,
+ * Cart and checkout: the memory cart, the cart page, order confirm and submit,
  * the receive-address picker and coupons, against stubs/server. The device clock reads midday
  * (time zone) so the shop (08:00-22:00) is open whenever the tests run.
  */
@@ -174,7 +174,7 @@ public class CartJobsTest {
         return open(OrderConfirmActivityV2.class, confirm);
     }
 
-    // ---- job 20: add, change, remove ----
+    // ---- add, change, remove ----
 
     @Test
     public void cartPageChangesAndRemovesGoods() throws Exception {
@@ -214,7 +214,7 @@ public class CartJobsTest {
         assertTrue(DydApplication.getCachedEntry(SHOP).getSpotGoodsList().isEmpty());
     }
 
-    /** Job 17: the detail page of goods A5 (an activity, 每日限购10) adds it and opens its gift picker; a chosen gift closes it. */
+    /** The detail page of goods A5 (an activity, 每日限购10) adds it and opens its gift picker; a chosen gift closes it. */
     @Test
     public void detailAddsActivityGoodsAndOffersItsGifts() throws Exception {
         ItemDetailActivity detail = detail("A5/9");
@@ -246,7 +246,7 @@ public class CartJobsTest {
         return a;
     }
 
-    // ---- job 24: the cart page ----
+    // ---- the cart page ----
 
     /** 满88元送保鲜袋: over the amount the gift joins the cart; a line deleted below it, 去结算 asks to drop the gift (-107). */
     @Test
@@ -343,7 +343,7 @@ public class CartJobsTest {
         assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());
     }
 
-    // ---- job 25: confirm and submit ----
+    // ---- confirm and submit ----
 
     @Test
     public void confirmSubmitsOrderAndEmptiesCart() throws Exception {
@@ -421,7 +421,7 @@ public class CartJobsTest {
         assertEquals("张三", mState.orders(PHONE).get(0).get("shrxm").getAsString());
     }
 
-    // ---- job 26: receive address ----
+    // ---- receive address ----
 
     @Test
     public void pickReceiveAddressForOrder() throws Exception {
@@ -441,7 +441,7 @@ public class CartJobsTest {
         assertEquals(other, text(confirm, R.id.tv_order_confirm_receive_name));
     }
 
-    // ---- job 27: coupons ----
+    // ---- coupons ----
 
     @Test
     public void chooseCouponForOrder() throws Exception {

@@ -99,7 +99,7 @@ public class HomeJobsTest {
         return main;
     }
 
-    /** Job 12: the home page shows shop, banner, menus and promotions; 马上抢 fills the memory cart up to the limit. */
+    /** The home page shows shop, banner, menus and promotions; 马上抢 fills the memory cart up to the limit. */
     @Test
     public void homePageFillsCartUpToLimit() throws Exception {
         MainActivity32 main = home();
@@ -121,7 +121,7 @@ public class HomeJobsTest {
         assertEquals("54.8", text(main, R.id.tv_cart_total_money)); // 2 x 29.9 less 满49减5
     }
 
-    /** Job 12: the home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */
+    /** The home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */
     @Test
     public void homeShowsEveryModuleKind() throws Exception {
         String zone = TimeZone.getDefault().getID();
@@ -155,7 +155,7 @@ public class HomeJobsTest {
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("拼团"));
     }
 
-    /** Job 13: 更多 of the promotion module shows its full list (/Goods/GetMoreGoods); 返回 goes back home. */
+    /** 更多 of the promotion module shows its full list (/Goods/GetMoreGoods); 返回 goes back home. */
     @Test
     public void promotionModuleFullList() throws Exception {
         MainActivity32 main = home();
@@ -179,7 +179,7 @@ public class HomeJobsTest {
         assertEquals("小小超市(新街口店)", text(main, R.id.tv_home_shop_name));
     }
 
-    /** Job 14: a promotion not yet begun offers 提醒我; logged out it asks for login, logged in the server keeps the reminder. */
+    /** A promotion not yet begun offers 提醒我; logged out it asks for login, logged in the server keeps the reminder. */
     @Test
     public void remindMeWhenPromotionStarts() throws Exception {
         mState.startPromotionAt(SHOP, "A3", System.currentTimeMillis() + 2 * 3600_000L);
@@ -200,7 +200,7 @@ public class HomeJobsTest {
         assertEquals(PHONE, mState.reminders().get(0).get("phone").getAsString());
     }
 
-    /** Job 15: the shelf tab lists the shop by catalog; a catalog tab, the price sort and another shop reload it. */
+    /** The shelf tab lists the shop by catalog; a catalog tab, the price sort and another shop reload it. */
     @Test
     public void shelfByCatalogSortAndShop() throws Exception {
         MainActivity32 main = home();
@@ -244,7 +244,7 @@ public class HomeJobsTest {
         assertEquals("满59减8", text(main, R.id.tv_select_goods_full_cut));
     }
 
-    /** Job 17: a home goods row opens its detail; + up to the limit and 加入购物车 put it in the memory cart. */
+    /** A home goods row opens its detail; + up to the limit and 加入购物车 put it in the memory cart. */
     @Test
     public void goodsDetailAddsToCart() throws Exception {
         MainActivity32 main = home();

@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Jobs 19 (ingenuity stories), 21 (pick gifts), 23 (add-on goods), 34 (after-sales list) and 36
- * (change an order's receive address), against stubs/server. The device clock reads midday so the
+ * Ingenuity stories, pick gifts, add-on goods, the after-sales list and changing an order's
+ * receive address, against stubs/server. The device clock reads midday so the
  * shop (08:00-22:00) is open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +171,7 @@ public class MoreJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- 19 ingenuity stories ----
+    // ---- ingenuity stories ----
 
     /** The main screen's ingenuity fragment (created by MainActivity32, shown by no tab) put in its container. */
     private static MainActivity32 ingenuityOnMain() throws Exception {
@@ -236,7 +236,7 @@ public class MoreJobsTest {
         assertEquals(1, mState.originalityRates().get(1).get("pllx").getAsInt());
     }
 
-    // ---- 21 pick gifts ----
+    // ---- pick gifts ----
 
     private static ShopGoods water() {
         return goods("{spid:'A5',sptm:'6921168509256',spmc:'农夫山泉 饮用天然水',ggxh:'550ml',jldw:'瓶',lsj:2.0,hyj:1.8,"
@@ -283,7 +283,7 @@ public class MoreJobsTest {
         assertTrue(chosen == null || chosen.isEmpty());
     }
 
-    // ---- 23 add-on goods ----
+    // ---- add-on goods ----
 
     @Test
     public void addOnGoodsFromCartThenBackToCart() throws Exception {
@@ -319,7 +319,7 @@ public class MoreJobsTest {
         assertEquals(ShopCartActivityV35.class.getName(), next(fromMain).getComponent().getClassName());
     }
 
-    // ---- 34 after-sales orders ----
+    // ---- after-sales orders ----
 
     @Test
     public void afterSalesListFromMineTab() throws Exception {
@@ -368,7 +368,7 @@ public class MoreJobsTest {
         assertEquals(View.GONE, loggedOut.findViewById(R.id.rl_order_list_not_log_in).getVisibility());
     }
 
-    // ---- 36 change an order's receive address ----
+    // ---- change an order's receive address ----
 
     /** From the order's detail tab, 修改 of the address opens the address form for that order. */
     private static AddAddressActivityV2 editOrderAddress(String tid) throws InterruptedException {

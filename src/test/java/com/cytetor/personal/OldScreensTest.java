@@ -89,7 +89,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Old screens that the live app no longer reaches (jobs 49-54), each opened from an intent against
+ * Old screens that the live app no longer reaches, each opened from an intent against
  * stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +158,7 @@ public class OldScreensTest {
                 + "&raddress=" + URLEncoder.encode("新街口1号", "UTF-8")).getAsJsonObject("data").get("tid").getAsString();
     }
 
-    // ---- 49 old cart ----
+    // ---- old cart ----
 
     @Test
     public void oldCartShowsGoodsShopRulesAndTotal() throws Exception {
@@ -307,7 +307,7 @@ public class OldScreensTest {
         assertEquals("自提", text(again.recreate().get(), R.id.tg_btn_send_goods_type));
     }
 
-    // ---- 50 old main shell ----
+    // ---- old main shell ----
 
     @Test
     public void oldMainShellTabs() throws Exception {
@@ -377,7 +377,7 @@ public class OldScreensTest {
         assertEquals("苹果", text(main, R.id.et_goods_search_input));
     }
 
-    // ---- 51 show off an order ----
+    // ---- show off an order ----
 
     @Test
     public void shareOrderPicksAShopOrderedFrom() throws Exception {
@@ -422,7 +422,7 @@ public class OldScreensTest {
         assertTrue(((ListView) shown.findViewById(R.id.lv_share_order_list)).getAdapter().getCount() > 0);
     }
 
-    // ---- 52 old comment screens ----
+    // ---- old comment screens ----
 
     @Test
     public void scoreThenCommentAnOrderAndRateTheApp() throws Exception {
@@ -477,7 +477,7 @@ public class OldScreensTest {
         assertTrue(!update.isFinishing());
     }
 
-    // ---- 53 change the bound phone ----
+    // ---- change the bound phone ----
 
     @Test
     public void changeBoundPhone() throws Exception {
@@ -516,7 +516,7 @@ public class OldScreensTest {
         assertEquals("绑定新手机号", text(open(BindNewPhoneActivity.class, new Intent()), R.id.tv_common_title_title));
     }
 
-    // ---- 54 misc. old pages ----
+    // ---- misc. old pages ----
 
     @Test
     public void miscOldPages() throws Exception {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 33-38 (orders and after-sales): order lists, order detail and its actions, returns, complaints. */
+/** Orders and after-sales: order lists, order detail and its actions, returns, complaints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {OrderJobsTest.FrameworkTabHost.class, OrderJobsTest.FrameworkTabSpec.class})
 public class OrderJobsTest {
@@ -159,7 +159,7 @@ public class OrderJobsTest {
         return Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
     }
 
-    // ---- 33 order lists ----
+    // ---- order lists ----
 
     @Test
     public void orderListShowsOrdersAndCancels() throws Exception {
@@ -206,7 +206,7 @@ public class OrderJobsTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.llt_order_refund).getVisibility());
     }
 
-    // ---- 35 order detail: confirm receipt, buy again ----
+    // ---- order detail: confirm receipt, buy again ----
 
     @Test
     public void orderDetailConfirmReceiptAndBuyAgain() throws Exception {
@@ -238,7 +238,7 @@ public class OrderJobsTest {
         assertEquals(3, CartUtil.getShopCartGoods("10001").get(0).getSelectedCount());
     }
 
-    // ---- 35 a group-buy order: its members, its share (a job 11 entry) and its group page ----
+    // ---- a group-buy order: its members, its share (through the share panel) and its group page ----
 
     @Test
     public void groupBuyOrderShowsMembersAndSharesThroughInviteFriends() throws Exception {
@@ -268,7 +268,7 @@ public class OrderJobsTest {
         assertTrue(page.getStringExtra("url").contains("/h5/groupbuy?tid=" + tid));
     }
 
-    // ---- 37 returns ----
+    // ---- returns ----
 
     @Test
     public void applyForReturnAndFollowIt() throws Exception {
@@ -308,7 +308,7 @@ public class OrderJobsTest {
         assertEquals("20.5", ((TextView) follow.findViewById(R.id.tv_return_goods_detail_price)).getText().toString());
     }
 
-    /** Job 37: from the detail tab, the return of a second item hands on that item alone as picked. */
+    /** From the detail tab, the return of a second item hands on that item alone as picked. */
     @Test
     public void returnOfAnotherItemPicksOnlyIt() throws Exception {
         String tid = placeOrder("[{\"spid\":\"A1\",\"spsl\":3},{\"spid\":\"A2\",\"spsl\":1}]", "");
@@ -336,7 +336,7 @@ public class OrderJobsTest {
         }
     }
 
-    // ---- 38 complaints ----
+    // ---- complaints ----
 
     @Test
     public void complainAboutOrderEmptyRefused() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28, the other billing channels: WeChat pay and CMB one-net pay reach their stand-ins and end unpaid. */
+/** The other billing channels: WeChat pay and CMB one-net pay reach their stand-ins and end unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayChannelsJobsTest {

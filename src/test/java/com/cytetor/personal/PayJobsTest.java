@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of part 6: pay an order, wallet balance and history, charge, wallet password, membership. */
+/** Pay an order, wallet balance and history, charge, wallet password, membership. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayJobsTest {
@@ -157,7 +157,7 @@ public class PayJobsTest {
         }
     }
 
-    // ---- 28 pay an order ----
+    // ---- pay an order ----
 
     @Test
     public void walletPasswordThenOrderPaidFromWallet() throws Exception {
@@ -222,7 +222,7 @@ public class PayJobsTest {
         assertEquals(100, num(mUser, "yhye"), 0.001);
     }
 
-    // ---- 29 wallet balance and history ----
+    // ---- wallet balance and history ----
 
     @Test
     public void balanceAndHistory() throws Exception {
@@ -239,7 +239,7 @@ public class PayJobsTest {
         assertTrue(text(h, R.id.tv_item_business_water_digest).startsWith("订单支付"));
     }
 
-    // ---- 30 charge the wallet ----
+    // ---- charge the wallet ----
 
     @Test
     public void chargeThroughAlipayEndsUnpaid() throws Exception {
@@ -274,7 +274,7 @@ public class PayJobsTest {
         assertFalse(mUser.has("payOrders") && mUser.getAsJsonArray("payOrders").size() > 0);
     }
 
-    // ---- 31 set, change, recover the wallet password ----
+    // ---- set, change, recover the wallet password ----
 
     /** Types a full password into the six boxes of a password screen, box by box. */
     private static void typeSetPass(Activity a, String pass) {
@@ -380,7 +380,7 @@ public class PayJobsTest {
         assertEquals(PASS, mUser.get("walletPass").getAsString());
     }
 
-    // ---- 32 membership ----
+    // ---- membership ----
 
     @Test
     public void memberTabThenBuyingEndsUnpaid() throws Exception {

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Platform jobs of part 1: guide overlay (3), server host (4), server error codes (5), crash recovery (6). */
+/** Platform: guide overlay, server host, server error codes, crash recovery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlatformJobsTest {
@@ -115,9 +115,9 @@ public class PlatformJobsTest {
         return m;
     }
 
-    // ---- 3 guide overlay ----
+    // ---- guide overlay ----
 
-    /** Job 3: the shelf's first load opens its guide; the overlay marks the type shown and the next load opens none. */
+    /** The shelf's first load opens its guide; the overlay marks the type shown and the next load opens none. */
     @Test
     public void guideShownOncePerType() throws Exception {
         MainActivity32 main = main();
@@ -142,9 +142,9 @@ public class PlatformJobsTest {
         assertNull(started(again, GuideIndexActivity.class));
     }
 
-    // ---- 4 server host ----
+    // ---- server host ----
 
-    /** Job 4: the start asks /Performance/RedirectHost for the host and keeps it; past its expiry the host is asked for again. */
+    /** The start asks /Performance/RedirectHost for the host and keeps it; past its expiry the host is asked for again. */
     @Test
     public void hostRefreshedAtStartAndOnExpiry() throws Exception {
         // a fresh install: no host kept (the kept host and the "host request running" flag are process-wide)
@@ -168,7 +168,7 @@ public class PlatformJobsTest {
         assertEquals(mHost, PreferenceUtil.getCachedHost().host); // the server's trailing '/' is dropped
     }
 
-    /** Job 4: 8 quick taps on the settings title open the build info; its switch checks the address and stores the host (never sent to). */
+    /** 8 quick taps on the settings title open the build info; its switch checks the address and stores the host (never sent to). */
     @Test
     public void hiddenServerSwitchStoresTheHost() throws Exception {
         HostItem item = new HostItem();
@@ -212,9 +212,9 @@ public class PlatformJobsTest {
         assertEquals(API.Server.IP_ARRAY[API.Server.IP_ARRAY.length - 1], stored);
     }
 
-    // ---- 5 server error codes ----
+    // ---- server error codes ----
 
-    /** Job 5: a token the server no longer knows answers the re-login code: the member is cleared and the login screen opens. */
+    /** A token the server no longer knows answers the re-login code: the member is cleared and the login screen opens. */
     @Test
     public void reloginClearsMemberAndOpensLogin() throws Exception {
         loggedIn("T000000000000000000000000");
@@ -223,7 +223,7 @@ public class PlatformJobsTest {
         assertNotNull(started(list, LoginActivity.class));
     }
 
-    /** Job 5: the clear codes empty the memory cart, the image cache and the web cache. */
+    /** The clear codes empty the memory cart, the image cache and the web cache. */
     @Test
     public void clearCartImageAndWebCache() throws Exception {
         loggedIn(mState.login(PHONE));
@@ -246,7 +246,7 @@ public class PlatformJobsTest {
         assertTrue(TestServer.waitFor(() -> !mApp.getDatabasePath("webview.db").exists(), 10000));
     }
 
-    /** Job 5: "old version" makes the main screen ask /OAuth/UpdateApp and offer the upgrade; once a minute at most. */
+    /** "old version" makes the main screen ask /OAuth/UpdateApp and offer the upgrade; once a minute at most. */
     @Test
     public void oldVersionOffersUpgradeOncePerMinute() throws Exception {
         loggedIn(mState.login(PHONE));
@@ -268,7 +268,7 @@ public class PlatformJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // ---- 6 crash recovery ----
+    // ---- crash recovery ----
 
     /** Runs the app's crash handler on a crash; its System.exit is stopped and its status given back. */
     private static int crash() {
@@ -297,7 +297,7 @@ public class PlatformJobsTest {
         }
     }
 
-    /** Job 6: a crash relaunches the main screen in a fresh task and ends the process; a second crash within 10 s only ends it. */
+    /** A crash relaunches the main screen in a fresh task and ends the process; a second crash within 10 s only ends it. */
     @Test
     public void crashRelaunchesMainScreenUnlessJustRelaunched() {
         assertEquals(-1, crash());

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 42 (profile: avatar upload, inviter code) and 43 (province / city / district pickers of the address form). */
+/** Profile (avatar upload, inviter code) and the province / city / district pickers of the address form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileEditJobsTest {
@@ -80,7 +80,7 @@ public class ProfileEditJobsTest {
         return open(EditCustomerInfoActivity.class, new Intent().putExtra("custName", "用户6000").putExtra("custPhone", PHONE));
     }
 
-    // ---- 42 avatar upload ----
+    // ---- avatar upload ----
 
     @Test
     public void avatarPickedCroppedAndUploaded() throws Exception {
@@ -109,7 +109,7 @@ public class ProfileEditJobsTest {
         assertEquals(info.getString(R.string.upload_photo_success), toast());
     }
 
-    // ---- 42 inviter code ----
+    // ---- inviter code ----
 
     @Test
     public void inviterCodeSaved() throws Exception {
@@ -147,7 +147,7 @@ public class ProfileEditJobsTest {
         assertEquals("", mState.user(PHONE).get("inviter").getAsString());
     }
 
-    // ---- 43 region pickers ----
+    // ---- region pickers ----
 
     /** The area row of the picker list showing this name, once the list has it. */
     private static View area(Activity a, String name) throws InterruptedException {

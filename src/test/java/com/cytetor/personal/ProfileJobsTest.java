@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39 (comment on an order), 44 (change the delivery location) and 46 (settings: update, cache, agreement). */
+/** Comment on an order, change the delivery location, and settings (update, cache, agreement). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {OrderJobsTest.FrameworkTabHost.class, OrderJobsTest.FrameworkTabSpec.class})
 public class ProfileJobsTest {
@@ -123,7 +123,7 @@ public class ProfileJobsTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    // ---- 39 comment on an order ----
+    // ---- comment on an order ----
 
     /** An order of 3 x A1 at shop 10001, shipped and received: it waits for a comment. */
     private String receivedOrder() throws Exception {
@@ -292,7 +292,7 @@ public class ProfileJobsTest {
         assertTrue(!form.isFinishing());
     }
 
-    // ---- 46 settings: version and update download, image cache, agreement ----
+    // ---- settings: version and update download, image cache, agreement ----
 
     /** The dialog of the version check's answer (after the progress dialog). */
     private static AlertDialog answer() throws InterruptedException {
@@ -343,7 +343,7 @@ public class ProfileJobsTest {
         assertEquals("用户协议", page.getStringExtra("title"));
     }
 
-    // ---- 44 change the delivery location ----
+    // ---- change the delivery location ----
 
     /** The addresses the location list shows, in order. */
     private static List<String> rows(ListView lv) {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7-11 and 48: push, package migration, web pages, full-screen images, share, customer service. */
+/** Push, package migration, web pages, full-screen images, share, customer service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ServiceJobsTest {
@@ -110,7 +110,7 @@ public class ServiceJobsTest {
         return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
     }
 
-    // ---- 7 push ----
+    // ---- push ----
 
     /** A JPush broadcast as the SDK sends it to the receiver the manifest declares. */
     private void push(String action, String key, String value) {
@@ -155,7 +155,7 @@ public class ServiceJobsTest {
         assertNull(appStarted());
     }
 
-    // ---- 8 moving the member from an older package ----
+    // ---- moving the member from an older package ----
 
     private static final String OLDER_PKG = "com.cytetor.consumer";
     private static MatrixCursor sOlderAppRows;
@@ -248,7 +248,7 @@ public class ServiceJobsTest {
         assertNull(appStarted());
     }
 
-    // ---- 9 web pages ----
+    // ---- web pages ----
 
     private String host() {
         return mApp.getString(R.string.host);
@@ -326,7 +326,7 @@ public class ServiceJobsTest {
         assertNotNull(mState.smsCode(PHONE));
     }
 
-    // ---- 10 images full screen ----
+    // ---- images full screen ----
 
     private static List<View> views(View v, int id, List<View> out) {
         if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
@@ -372,7 +372,7 @@ public class ServiceJobsTest {
         assertEquals(0, ((ViewPager) single.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    // ---- 11 share ----
+    // ---- share ----
 
     private View sharePanel(ItemDetailActivity detail) {
         views(detail, R.id.ll_item_detail_share_friend).get(0).performClick();
@@ -401,7 +401,7 @@ public class ServiceJobsTest {
         assertEquals(mApp.getString(R.string.tip_share_2_weibo_failed), toast());
     }
 
-    // ---- 48 customer service ----
+    // ---- customer service ----
 
     @Test
     public void chatShowsTheMemberAndPhoneDialsTheConfiguredNumber() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the start chain from the launcher to the intro or the main screen. */
+/** The start chain from the launcher to the intro or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application mApp;
