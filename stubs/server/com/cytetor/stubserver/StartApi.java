@@ -1,5 +1,5 @@
 /*
- * Stub backend (stubs/server): start path and common endpoints (notes/jobs.md 1.3): system config,
+ * Stub backend (stubs/server): start path and common endpoints: system config,
  * area code of a position, area tree, splash ad, load-balancer host, app version, push binding;
  * plus the GET files the config points at (province/city/area JSON, web pages).
  */
