@@ -204,7 +204,7 @@ public class ServiceJobsTest {
         sOlderAppRows = new MatrixCursor(exported.getColumnNames());
         Object[] row = new Object[exported.getColumnCount()];
         for (int i = 0; i < row.length; i++) {
-            row[i] = exported.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) exported.getInt(i) : exported.getString(i);
+            row[i] = exported.getType(i) == Cursor.FIELD_TYPE_INTEGER ? exported.getInt(i) : exported.getString(i);
         }
         sOlderAppRows.addRow(row);
         exported.close();
