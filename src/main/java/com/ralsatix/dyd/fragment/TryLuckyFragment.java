@@ -248,8 +248,8 @@ public class TryLuckyFragment extends BaseFragment {
                     // by share. For example, 60 of 100 with a discount of 10 deducts 6 and leaves
                     // 54. When only one type exists, the whole discount is deducted.
                     if (context.getSpotGoodsTotalMoney() > 0 && context.getBookingGoodsTotalMoney() > 0) {//当站点购买或者上门重叠的情况下，均摊满减
-                        float postage = fullCutActivitys.getDisCountAmount() * ratio;
-                        totalMoney = totalMoney - postage;
+                        float discount = fullCutActivitys.getDisCountAmount() * ratio;
+                        totalMoney = totalMoney - discount;
                     } else  {//当站点购买或这预约上门独自存在，减去满减金额为金额
                         totalMoney = totalMoney - fullCutActivitys.getDisCountAmount();
                     }
