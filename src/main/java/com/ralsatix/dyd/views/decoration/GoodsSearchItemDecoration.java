@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralsatix.dyd.adapter.GoodsSearchAdapter;
+import com.ralsatix.dyd.applicationclass.GoodsSearchListItem;
 
 /**
  * 搜索详情商品ItemDecoration
@@ -29,7 +30,7 @@ public class GoodsSearchItemDecoration extends RecyclerView.ItemDecoration {
         int firstGoodsPosition = adapter.getFirstGoodsPosition();
 
         //first check the type
-        if (firstGoodsPosition >= 0 && type == 34964) {
+        if (firstGoodsPosition >= 0 && type == GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS) {
             int offset = position - firstGoodsPosition;
             // With a space of 30, even offsets get left 30 and right 10, odd offsets get left 10
             // and right 30, and every goods item gets top 20.

@@ -8,6 +8,7 @@ import android.view.View;
 import com.cytetor.lib.base.utils.Utils;
 import com.cytetor.personal.R;
 import com.ralsatix.dyd.adapter.ShopGoodsAdapterV32;
+import com.ralsatix.dyd.applicationclass.GoodsListItem;
 
 /**
  * 首页界面的ItemDecoration，
@@ -28,7 +29,7 @@ public class HomeSpacesItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Only goods items of view type 1814 get offsets. Everything else is left as passed in, and so
+     * Only goods items (ITEM_TYPE_GOODS) get offsets. Everything else is left as passed in, and so
      * is the whole list when there is no goods position.
      */
     @Override
@@ -39,7 +40,7 @@ public class HomeSpacesItemDecoration extends RecyclerView.ItemDecoration {
             int childAdapterPosition = parent.getChildAdapterPosition(view);
             int viewType = adapter.getItemViewType(childAdapterPosition);
             // 商品item
-            if (viewType == 1814) {
+            if (viewType == GoodsListItem.ITEM_TYPE_GOODS) {
                 //先计算相对偏移位置
                 int offSet = childAdapterPosition - firstGoodsPostion;
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cytetor.personal.R;
+import com.ralsatix.dyd.applicationclass.AbsHomeItem;
 
 /**
  * 首页ItemDecoration,item的间距
@@ -28,31 +29,31 @@ public class HomeSpacesItemDecorationV35 extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
         int viewType = viewHolder.getItemViewType();
-        // Case order does not affect matching. The 1002, 1102 and 1202 cases below default are
+        // Case order does not affect matching. The three goods list item cases below default are
         // still reached by their own labels.
         switch (viewType) {
-            case 1:
-            case 2:
-            case 600:
-            case 601:
-            case 602:
-            case 603:
-            case 604:
-            case 701:
-            case 1000:
-            case 1401:
-            case 1402:
+            case AbsHomeItem.ITEM_BANNER:
+            case AbsHomeItem.ITEM_FUNCTION:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_TITLE:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_1:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_2:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_3:
+            case AbsHomeItem.ITEM_GOODS_SHOP_RECO_4:
+            case AbsHomeItem.ITEM_GOODS_LIST_TITLE:
+            case AbsHomeItem.ITEM_PROMOTION_TITLE:
+            case AbsHomeItem.ITEM_COMMON_TITLE:
+            case AbsHomeItem.ITEM_NOMAL_TITLE:
 
                 // These types get no offsets from here.
                 break;
-            case 3:
-            case 4:
-            case 8:
-            case 500:
-            case 501:
-            case 502:
-            case 503:
-            case 801:
+            case AbsHomeItem.ITEM_SUPER_SURPRISE:
+            case AbsHomeItem.ITEM_GROUP:
+            case AbsHomeItem.ITEM_TIME_LINE:
+            case AbsHomeItem.ITEM_AD_LINE:
+            case AbsHomeItem.ITEM_AD_T_111:
+            case AbsHomeItem.ITEM_AD_T_EQ_1:
+            case AbsHomeItem.ITEM_AD_T_FOUR:
+            case AbsHomeItem.ITEM_MERGE:
                 // mMargin is a field shared across calls, and each branch stores its own value
                 // before reading it.
                 mMargin = (int) mContext.getResources().getDimension(R.dimen
@@ -60,11 +61,11 @@ public class HomeSpacesItemDecorationV35 extends RecyclerView.ItemDecoration {
                 outRect.set(0, mMargin, 0, 0);
                 break;
 
-            case 702:
+            case AbsHomeItem.ITEM_GOODS_LIST_ITEM:
                 mMargin = (int) mContext.getResources().getDimension(R.dimen
                         .home_item_margin_3);
-                // There is no break here, so 702 falls into default and the four full margins are
-                // replaced by halves of margin_3.
+                // There is no break here, so a goods list item falls into default and the four full
+                // margins are replaced by halves of margin_3.
                 outRect.set(mMargin, mMargin, mMargin, mMargin);
                 // 继续执行default的设置
 
@@ -78,22 +79,23 @@ public class HomeSpacesItemDecorationV35 extends RecyclerView.ItemDecoration {
                 outRect.top = mMargin / 2;
                 outRect.bottom = mMargin / 2;
 
-                if (viewType == 703) {
+                if (viewType == AbsHomeItem.ITEM_GOODS_LIST_TAIL) {
                     // 判断是否需要设置ItemView的高度大些
                     if (mTryLuckyHeight <= 0) {
                         mTryLuckyHeight = parent.getContext().getResources().getDimensionPixelOffset(R.dimen.home_order_try_lucky_height);
                     }
                     if (mIsHasExtraSpace) {
-                        // Only type 703 gets the extra bottom space, and only while it is enabled.
+                        // Only the goods list tail gets the extra bottom space, and only while it is
+                        // enabled.
                         outRect.bottom += mTryLuckyHeight;
                     }
                 }
 
                 break;
 
-            case 1002:
-            case 1102:
-            case 1202:
+            case AbsHomeItem.ITEM_LIMIT_TIME_GOODS_LIST_ITEM:
+            case AbsHomeItem.ITEM_SECKILL_GOODS_LIST_ITEM:
+            case AbsHomeItem.ITEM_GROUP_PURCHASE_GOODS_LIST_ITEM:
                 mMargin = (int) mContext.getResources().getDimension(R.dimen
                         .home_item_margin_3);
                 outRect.set(0, mMargin, 0, 0);
