@@ -180,7 +180,7 @@ public class GoodsSearchFragment35F extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 // 推荐商品占一列，其他项占满整行
-                if (mSearchAdapter.getItemViewType(position) == 34964) {
+                if (mSearchAdapter.getItemViewType(position) == GoodsSearchListItem.ITEM_TYPE_RECOMMEND_GOODS) {
                     return 1;
                 } else {
                     return mGridColumn;

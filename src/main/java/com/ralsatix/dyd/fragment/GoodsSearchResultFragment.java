@@ -273,7 +273,7 @@ public class GoodsSearchResultFragment extends BaseFragment {
         if (mSearchAdapter != null) {
             List<ShopGoods> shopGoodsList = new ArrayList<ShopGoods>();
             for (int i = 0; i < mSearchAdapter.getItemCount(); i++) {
-                if (mSearchAdapter.getItemViewType(i) == 1814) {
+                if (mSearchAdapter.getItemViewType(i) == GoodsListItem.ITEM_TYPE_GOODS) {
                     // The adapter position i is also used as an index into mSearchData, which
                     // holds because the adapter was built over this list. Only type 1814 entries
                     // are cast to GoodsListItemGoods.

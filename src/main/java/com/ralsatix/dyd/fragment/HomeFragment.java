@@ -267,7 +267,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
             @Override
             public int getSpanSize(int position) {
                 // 商品列表项占一列, 其余占满两列
-                return mHomeAdapter.getItemViewType(position) == 702 ? 1 : 2;
+                return mHomeAdapter.getItemViewType(position) == AbsHomeItem.ITEM_GOODS_LIST_ITEM ? 1 : 2;
             }
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -610,7 +610,7 @@ public class HomeFragment extends BaseGoodsFragment implements HomeAdapter.OnMor
             // Scans from the first goods position to the end. Items of type 702 are cast to
             // HomeItemGoodsListItem, so adapter positions must match indexes in mHomeItems.
             for (int i = goodsIndex; i < mHomeAdapter.getItemCount(); i++) {
-                if (mHomeAdapter.getItemViewType(i) == 702) {
+                if (mHomeAdapter.getItemViewType(i) == AbsHomeItem.ITEM_GOODS_LIST_ITEM) {
                     // Syncs each goods item with the cart of the current shop before the redraw.
                     ShopGoods goods = ((HomeItemGoodsListItem) mHomeItems.get(i)).getShopGoods();
                     CartUtil.filterByCart(goods, getCurrentShop().getShopAccount());

@@ -493,7 +493,7 @@ public class HomeFragment32F extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 // 商品条目占一列，其余条目占满整行
-                return mGoodsAdapter.getItemViewType(position) == 1814 ? 1 : mGridColumns;
+                return mGoodsAdapter.getItemViewType(position) == GoodsListItem.ITEM_TYPE_GOODS ? 1 : mGridColumns;
             }
         });
         mRecyclerView.setAdapter(mGoodsAdapter);
@@ -1315,7 +1315,7 @@ public class HomeFragment32F extends BaseFragment {
             int indexOfSameGoods = -1;
             // Only the first goods item equal to the changed goods gets the new count.
             for (int i = firstGoodsPostion; i < mGoodsListItems.size(); i++) {
-                if (mGoodsAdapter.getItemViewType(i) == 1814) {
+                if (mGoodsAdapter.getItemViewType(i) == GoodsListItem.ITEM_TYPE_GOODS) {
                     GoodsListItemGoods itemGoods = (GoodsListItemGoods) mGoodsListItems.get(i);
                     if (itemGoods.goods.equals(goods)) {
                         indexOfSameGoods = i;
@@ -1652,7 +1652,7 @@ public class HomeFragment32F extends BaseFragment {
         int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
         // Goods items always follow the catalog anchor item. If the first visible row is a goods
         // item, the anchor has scrolled off the top and is not searched for.
-        if (mGoodsAdapter.getItemViewType(firstVisibleItemPosition) != 1814) {
+        if (mGoodsAdapter.getItemViewType(firstVisibleItemPosition) != GoodsListItem.ITEM_TYPE_GOODS) {
             int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                 View view = mLayoutManager.findViewByPosition(i);

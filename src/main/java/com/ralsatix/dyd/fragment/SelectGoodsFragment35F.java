@@ -969,7 +969,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
                 @Override
                 public int getSpanSize(int position) {
                     // 商品项占一列, 其他项占满一行
-                    return mSelectGoodsAdapter.getItemViewType(position) == 1814 ? 1 : mGridColumns;
+                    return mSelectGoodsAdapter.getItemViewType(position) == GoodsListItem.ITEM_TYPE_GOODS ? 1 : mGridColumns;
                 }
             });
             mLayoutManager = gridLayoutManager;
@@ -1659,7 +1659,7 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
         // Re-applies cart state to every goods row on screen.
         List<ShopGoods> goodsList = new ArrayList<>();
         for (int i = 0; i < mSelectGoodsAdapter.getItemCount(); i++) {
-            if (mSelectGoodsAdapter.getItemViewType(i) == 1814) {
+            if (mSelectGoodsAdapter.getItemViewType(i) == GoodsListItem.ITEM_TYPE_GOODS) {
                 // Adapter positions are used as indexes into mGoodsListItems, the list the adapter
                 // was built with, so both must stay the same list. The current shop must be set.
                 ShopGoods goods = ((GoodsListItemGoods) mGoodsListItems.get(i)).goods;
