@@ -163,16 +163,16 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 			// types leave 0.
 			int payNameId = 0;
 			switch (mPayMethod) {
-			case 0:
+			case Configuration.PAY_TYPE_COD:
 				payNameId = R.string.ocp_pay_type_cod;
 				break;
-			case 1:
+			case Configuration.PAY_TYPE_ALIPAY:
 				payNameId = R.string.ocp_pay_type_alipay;
 				break;
-			case 2:
+			case Configuration.PAY_TYPE_WEIXIN:
 				payNameId = R.string.ocp_pay_type_weixin;
 				break;
-			case 3:
+			case Configuration.PAY_TYPE_CMB:
 				payNameId = R.string.ocp_pay_type_cmb;
 				break;
 			default:
@@ -300,17 +300,17 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 									}
 									
 									switch (payMethod.getZffskey()) {
-									case 0:
-										payTypes.add(new PaymentType(0, R.string.ocp_pay_type_cod, selectedPayMethod));
+									case Configuration.PAY_TYPE_COD:
+										payTypes.add(new PaymentType(Configuration.PAY_TYPE_COD, R.string.ocp_pay_type_cod, selectedPayMethod));
 										break;
-									case 1:
-										payTypes.add(new PaymentType(1, R.string.ocp_pay_type_alipay, selectedPayMethod));
+									case Configuration.PAY_TYPE_ALIPAY:
+										payTypes.add(new PaymentType(Configuration.PAY_TYPE_ALIPAY, R.string.ocp_pay_type_alipay, selectedPayMethod));
 										break;
-									case 2:
-										payTypes.add(new PaymentType(2, R.string.ocp_pay_type_weixin, selectedPayMethod));
+									case Configuration.PAY_TYPE_WEIXIN:
+										payTypes.add(new PaymentType(Configuration.PAY_TYPE_WEIXIN, R.string.ocp_pay_type_weixin, selectedPayMethod));
 										break;
-									case 3:
-										payTypes.add(new PaymentType(3, R.string.ocp_pay_type_cmb, selectedPayMethod));
+									case Configuration.PAY_TYPE_CMB:
+										payTypes.add(new PaymentType(Configuration.PAY_TYPE_CMB, R.string.ocp_pay_type_cmb, selectedPayMethod));
 										break;
 									default:
 										break;
@@ -348,20 +348,20 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 	 */
 	private void decideWhetherGoPay() {
 		switch (mPayMethod) {
-		case 0:
+		case Configuration.PAY_TYPE_COD:
 			// 修改支付方式后跳转到订单
 			Intent mainIntent = new Intent(this, OrderDetailActivity.class);
 			mainIntent.putExtra("orderNo", mOrderId);
 			startActivity(mainIntent);
 			finish();
 			break;
-		case 1:
+		case Configuration.PAY_TYPE_ALIPAY:
 			aliOrderPay(mOrderId, isMasterOrder);
 			break;
-		case 2:
+		case Configuration.PAY_TYPE_WEIXIN:
 			tencentOrderPay(mOrderId, isMasterOrder);
 			break;
-		case 3:
+		case Configuration.PAY_TYPE_CMB:
 			cmbOrderPay(mOrderId, isMasterOrder);
 			break;
 		default:

@@ -315,13 +315,13 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
 
     private void goToPay() {
         switch (payType) {
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 aliOrderPay(orderNo, isMasterOrder);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 tencentOrderPay(orderNo, isMasterOrder);
                 break;
-            case 3:
+            case Configuration.PAY_TYPE_CMB:
                 cmbOrderPay(orderNo, isMasterOrder);
                 break;
             default:
@@ -334,10 +334,10 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
         XXLog.i(TAG, orderNo + " was failed to pay.");
         // Failure statistics exist only for pay types 1 and 2. Type 3 gets the toast only.
         switch (payType) {
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 StatisticsUtil.onEvent(this, R.string.dyd_event_create_order_alipay_failure);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 StatisticsUtil.onEvent(this, R.string.dyd_event_create_order_weixin_failure);
                 break;
             default:
@@ -359,10 +359,10 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
     private void goToPaySuccess() {
         XXLog.i(TAG, orderNo + " was payed successfully.");
         switch (payType) {
-            case 1:
+            case Configuration.PAY_TYPE_ALIPAY:
                 StatisticsUtil.onEvent(this, R.string.dyd_event_create_order_alipay_success);
                 break;
-            case 2:
+            case Configuration.PAY_TYPE_WEIXIN:
                 StatisticsUtil.onEvent(this, R.string.dyd_event_create_order_weixin_success);
                 break;
             default:
@@ -371,7 +371,7 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
         Intent intent = new Intent(this, PaymentSuccessActivity.class);
         intent.putExtra("orderNo", orderNo);
         intent.putExtra("isMasterOrder", isMasterOrder);
-        intent.putExtra("isTencent", payType == 2);
+        intent.putExtra("isTencent", payType == Configuration.PAY_TYPE_WEIXIN);
         startActivity(intent);
         finish();
     }
