@@ -13,6 +13,7 @@ import com.ralsatix.dyd.events.LocationRespEvent;
 import com.ralsatix.dyd.events.ReqLocationEvent;
 import com.ralsatix.dyd.util.EventBusUtil;
 import com.ralsatix.dyd.util.XXLog;
+import com.ralsatix.dyd.events.base.EventCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +81,11 @@ public class LocationService extends Service {
     }
 
     public void onEventMainThread(LocationRespEvent event) {
-        if (!TAG.equals(event.getTag()) || event.getCode() == 0) {
+        if (!TAG.equals(event.getTag()) || event.getCode() == EventCode.START) {
             return;
         }
         Message reply;
-        if (event.getCode() == 1 && event.getData() != null) {
+        if (event.getCode() == EventCode.SUCCESS && event.getData() != null) {
             reply = Message.obtain(null, 4);
             Bundle data = new Bundle();
             data.putParcelable("key_location", event.getData());
