@@ -69,6 +69,7 @@ import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.util.push.Utils;
 import com.ralsatix.dyd.views.CustomEditText;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -821,7 +822,7 @@ public class ChangeLocationActivity extends BaseActivity implements PoiSearch.On
                         // Code 1 means success; the "dqbm" in data becomes cityCode, which the
                         // settings request sends. Other codes only show the server message and
                         // keep the page open.
-                        if (js.getInt("code") == 1) {// 成功
+                        if (js.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {// 成功
                             JSONObject jsData = js.getJSONObject("data");
                             location.cityCode = jsData.getString("dqbm");
                             DydApplication.getRequestQueue().add(getSystemSettingRequest(NORMAL_TAG, location));

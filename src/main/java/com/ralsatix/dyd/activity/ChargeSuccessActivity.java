@@ -24,6 +24,7 @@ import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -221,7 +222,7 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
                             XXLog.d(TAG, response);
 
                             JSONObject json = new JSONObject(response);
-                            if (json.getInt("code") == 1) {
+                            if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                                 // 成功
                                 String walletBalance = getString(R.string.ch_wallet_balance);
                                 // The "data" field is read as a string and inserted unchanged into

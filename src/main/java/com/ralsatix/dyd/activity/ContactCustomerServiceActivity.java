@@ -26,6 +26,7 @@ import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import org.json.JSONObject;
 
@@ -165,7 +166,7 @@ public class ContactCustomerServiceActivity extends BaseActivity implements View
                             // A code of 1 means success. Any other code shows the server's msg. A
                             // missing code or msg makes getInt or getString throw, and the catch
                             // logs it.
-                            if (json.getInt("code") == 1) {
+                            if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                                 Gson gson = new Gson();
                                 GetServiceInfoResponse serviceInfoResponse = gson.fromJson(response,
                                         GetServiceInfoResponse.class);

@@ -26,6 +26,7 @@ import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -239,7 +240,7 @@ public class EditCustPhoneCommitActivity extends BaseActivity implements View.On
 								JSONObject json = new JSONObject(response);
 								// Only code 1 moves on; any other code shows the server message
 								// and keeps the page open.
-								if(json.getInt("code") == 1){
+								if(json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS){
 									showNextPage();
 								}else{
 									showDialog(json.getString("msg"));

@@ -23,6 +23,7 @@ import com.ralsatix.dyd.util.AuthUtil;
 import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class EditCustomerPhoneActivity extends BaseActivity implements View.OnCl
                             int code = json.getInt("code");
                             // A code of 1 means success. Any other code shows the server's msg
                             // text in a dialog.
-                            if (code == 1) {
+                            if (code == ErrCode.ERR_SERVER_SUCCESS) {
                                 JSONObject memberJson = json.getJSONObject("data");
                                 showNextPage(memberJson, phoneNumber);
                             } else {

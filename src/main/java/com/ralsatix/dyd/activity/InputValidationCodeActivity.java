@@ -44,6 +44,7 @@ import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.CustomDialog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -299,7 +300,7 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                     try {
                         XXLog.d(TAG, response);
                         JSONObject json = new JSONObject(response);
-                        if (json.getInt("code") == 1) {
+                        if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                             Gson gson = new Gson();
                             LoginResponse loginResp = gson.fromJson(response, LoginResponse.class);
                             saveUserInfo(loginResp);
@@ -466,7 +467,7 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
     }
 
     private void handleCallResponse(JSONObject json) throws JSONException {
-        if (json.getInt("code") == 1) {
+        if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
             mTvDialTelTip.setText(getString(R.string.dial_tel_for_valid_code));
             StatisticsUtil.onEvent(this, R.string.dyd_event_login_resend_code_success);
         } else {
@@ -520,7 +521,7 @@ public class InputValidationCodeActivity extends BaseActivity implements View.On
                     try {
                         XXLog.d(TAG, response);
                         JSONObject json = new JSONObject(response);
-                        if (json.getInt("code") == 1) {
+                        if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<ServerConfig>>() {
                             }.getType();

@@ -667,7 +667,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 
 						try {
 							JSONObject ret = new JSONObject(response);
-							if (ret.getInt("code") == 1) {
+							if (ret.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
 								final AlipayResponse pr = mGson.fromJson(response,AlipayResponse.class);
 								
 								Runnable mRunnable = new Runnable() {
@@ -748,7 +748,7 @@ public class MainActivity extends BaseFragmentActivity implements OnInteractionL
 						try {
 							JSONObject obj = new JSONObject(response);
 
-							if (obj.getInt("code") == 1) {
+							if (obj.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
 								obj = obj.getJSONObject("data");
 								checkIfShowMineTabRedDot(obj);
 							}

@@ -1015,7 +1015,7 @@ public class MainActivity32 extends BaseFragmentActivity
                                     JSONObject json = new JSONObject(response);
                                     // Only code 1 updates the red dot; any parse error is logged
                                     // and leaves the dot as it was.
-                                    if (json.getInt("code") == 1)
+                                    if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS)
                                         checkIfShowMineTabRedDot(json.getJSONObject("data"));
                                 }
                                 catch (Exception e)

@@ -34,6 +34,7 @@ import com.ralsatix.dyd.views.CustomEditText;
 import com.ralsatix.dyd.views.ErrorView;
 import com.ralsatix.dyd.views.popupwindow.NearbyPopWindow;
 import com.ralsatix.dyd.views.popupwindow.listener.PopItemOnClickListener;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -260,7 +261,7 @@ public class ModifyOrderAddressActivity extends BaseActivity implements View.OnC
 	    	        		JSONObject json = new JSONObject(response);
 	    	        		// Only code 1 counts as success. Any other code shows the server's
 	    	        		// "msg".
-	    	        		if(json.getInt("code")==1){
+	    	        		if(json.getInt("code")==ErrCode.ERR_SERVER_SUCCESS){
 		    	        		StatisticsUtil.onEvent(ModifyOrderAddressActivity.this,
 		    							R.string.dyd_event_update_order_address);
 	    	        			ToastUtil.showMessage(ModifyOrderAddressActivity.this,getString(R.string.add_data_success));

@@ -74,6 +74,7 @@ import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.views.ErrorView;
 import com.ralsatix.dyd.views.ultraPullToRefresh.SwipeRefreshLayout;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -726,7 +727,7 @@ public class OrderDetailActivity extends WithPaymentActivity implements
 					XXLog.d(TAG, arg0);
 					JSONObject json = new JSONObject(arg0);
 					int code = json.getInt("code");
-					if (code == 1) {
+					if (code == ErrCode.ERR_SERVER_SUCCESS) {
 						StatisticsUtil.onEvent(OrderDetailActivity.this,
 								R.string.dyd_event_order_detail_cancel);
 						ToastUtil.showMessage(OrderDetailActivity.this,

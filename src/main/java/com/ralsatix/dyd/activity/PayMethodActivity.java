@@ -29,6 +29,7 @@ import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +226,7 @@ public class PayMethodActivity extends WithPaymentActivity implements View.OnCli
 							JSONObject json = new JSONObject(response);
 							// Only code 1 counts as success and moves on to payment; any other
 							// code shows the server's "msg".
-							if (json.getInt("code") == 1) {
+							if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
 								decideWhetherGoPay();
 							} else {
 								ToastUtil.showMessage(PayMethodActivity.this, json.getString("msg"));

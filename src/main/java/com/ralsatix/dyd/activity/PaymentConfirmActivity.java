@@ -30,6 +30,7 @@ import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -239,7 +240,7 @@ public class PaymentConfirmActivity extends WithPaymentActivity {
                             JSONObject obj = new JSONObject(response);
                             // code 1 means success. Any other code shows the server's "msg" and
                             // leaves the previous amount on screen.
-                            if (obj.getInt("code") == 1) {
+                            if (obj.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                                 JSONObject dataObj = obj.getJSONObject("data");
                                 mTvNeedPayAmount.setText(getString(R.string.need_to_pay_amount
                                         , PriceUtil.formatPrice(dataObj.getDouble("yfje"))));

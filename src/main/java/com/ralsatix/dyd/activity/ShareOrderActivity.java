@@ -52,6 +52,7 @@ import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.CustomProgressImageView;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -400,7 +401,7 @@ public class ShareOrderActivity extends Activity {
                             JSONObject json = new JSONObject(respValue);
                             // A code of 1 means success. Any other code shows the server's msg
                             // text as a toast.
-                            if (json.getInt("code") == 1) {
+                            if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                                 mHandler.obtainMessage(UPLOAD_FILE_OK, json.getString("msg")).sendToTarget();
                                 StatisticsUtil.onEvent(ShareOrderActivity.this, R.string.dyd_event_share_order_cancel_share);
                             } else {
@@ -430,7 +431,7 @@ public class ShareOrderActivity extends Activity {
                                    try {
                                        XXLog.i(TAG, response);
                                        JSONObject json = new JSONObject(response);
-                                       if (json.getInt("code") == 1) {
+                                       if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
                                            Gson gson = new Gson();
                                            ShopListResponse shopResponse = gson.fromJson(response, ShopListResponse.class);
                                            showShopInfo(shopResponse.getData());

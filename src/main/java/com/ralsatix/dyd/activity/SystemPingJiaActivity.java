@@ -22,6 +22,7 @@ import com.ralsatix.dyd.util.CustomRequest;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +151,7 @@ public class SystemPingJiaActivity extends BaseActivity implements View.OnClickL
                                     int code = json.getInt("code");
                                     // Success clears the input. Failure shows the server's msg.
                                     // Either way the timer below closes the page.
-                                    if (code == 1) {
+                                    if (code == ErrCode.ERR_SERVER_SUCCESS) {
                                         mTvEvaluateContent.setText("");
                                     } else {
                                         ToastUtil.showMessage(SystemPingJiaActivity.this, json.getString("msg"));

@@ -37,6 +37,7 @@ import com.ralsatix.dyd.util.PublicUtil;
 import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.io.File;
 import java.util.HashMap;
@@ -297,7 +298,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                                     int code = json.getInt("code");
                                     // Only code 1 is handled; any other code just closes the
                                     // progress dialog with no message.
-                                    if (code == 1) {
+                                    if (code == ErrCode.ERR_SERVER_SUCCESS) {
                                         VersionCheckResponse versionCheckResponse = gson.fromJson(response, VersionCheckResponse.class);
                                         int currentVersionCode = PublicUtil.getCurrentAppVersion(mContext);
                                         final AppVersionModel versionModel = versionCheckResponse.data;

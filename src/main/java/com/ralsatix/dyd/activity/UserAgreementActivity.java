@@ -28,6 +28,7 @@ import com.ralsatix.dyd.util.StatisticsUtil;
 import com.ralsatix.dyd.util.ToastUtil;
 import com.ralsatix.dyd.util.XXLog;
 import com.ralsatix.dyd.views.ErrorView;
+import com.ralsatix.dyd.error.ErrCode;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -167,7 +168,7 @@ public class UserAgreementActivity extends BaseActivity implements
 		                                                                  XXLog.i(TAG,
 		                                                                                        response);
 		                                                                  JSONObject json = new JSONObject(response);
-		                                                                  if (json.getInt("code") == 1) {
+		                                                                  if (json.getInt("code") == ErrCode.ERR_SERVER_SUCCESS) {
 		                                                                      Type retype = new TypeToken<List<ServerConfig>>() {
 		                                                                      }.getType();
 		                                                                      List<ServerConfig> systemConfigs = new Gson()
