@@ -14,7 +14,7 @@ public interface API {
                 "http://192.168.17.205:5003",
                 "http://192.168.17.223:80",
                 "http://192.168.17.215:8303", // 测试兼容性服务器
-                "http://capi.example" // 线上服务
+                "https://capi.example" // 线上服务
         };
 
         /**
