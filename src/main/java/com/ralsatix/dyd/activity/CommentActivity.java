@@ -801,9 +801,9 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		setResult(RESULT_OK, null);
 		super.onBackPressed();
 		deleteAllPic();
-		setResult(RESULT_OK, null);
 		StatisticsUtil.onEvent(this,R.string.dyd_event_cust_eva_cancel_eva);
 		finish();
 	}
