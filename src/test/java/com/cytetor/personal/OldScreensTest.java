@@ -477,6 +477,21 @@ public class OldScreensTest {
         assertTrue(!update.isFinishing());
     }
 
+    @Test
+    public void commentScreenClosesAfterItsSubmit() throws Exception {
+        String tid = placeOrder();
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
+        ArrayList<OrderInfoOrderId> lines = new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
+                new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
+        PingjiaActivity comment = open(PingjiaActivity.class, new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines)
+                .putExtra("speedScore", "5.0").putExtra("qualityScore", "5.0").putExtra("serviceScore", "5.0"));
+        comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
+        assertTrue(TestServer.waitFor(() -> "评价成功，获得10积分".equals(toast()), 5000));
+        assertTrue(comment.isFinishing());
+    }
+
     // ---- change the bound phone ----
 
     @Test

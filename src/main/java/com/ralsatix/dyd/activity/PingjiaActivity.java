@@ -518,7 +518,7 @@ public class PingjiaActivity extends BaseActivity {
 
 	/**
 	 * Local copies are deleted first. MainActivity opens on tab 2 only when the screen came from
-	 * the order list.
+	 * the order list. The screen then closes.
 	 */
 	private void finishToHome() {
 		deleteAllPic();
@@ -527,6 +527,7 @@ public class PingjiaActivity extends BaseActivity {
 			intent.putExtra("tab_index", 2);
 			startActivity(intent);
 		}
+		finish();
 	}
 
 	/**
