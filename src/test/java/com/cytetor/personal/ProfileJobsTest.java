@@ -280,6 +280,25 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void editWaitsForAPictureStillUploading() throws Exception {
+        photoInLibrary();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the upload stays running
+        com.ralsatix.dyd.applicationclass.CommentGoods line = new com.google.gson.Gson().fromJson(
+                "{tid:'1',oid:'1',spid:'A1',spmc:'红富士苹果',pjjb:'3',pjnr:'苹果很甜'}", com.ralsatix.dyd.applicationclass.CommentGoods.class);
+        UpdateCommentActivity update = open(UpdateCommentActivity.class, new Intent().putExtra("comment", line));
+        update.findViewById(R.id.ib_item_choose_pic_update).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_edit_cust_info_album).performClick();
+        Intent pick = shadowOf(update).getNextStartedActivity();
+        shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {Photos.sPath}));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) update.findViewById(R.id.llt_pic_centent_group_update)).getChildCount());
+        update.findViewById(R.id.btn_update_ping_jia).performClick();
+        assertEquals("图片正在上传中", toast());
+        assertTrue(!update.isFinishing());
+    }
+
+    @Test
     public void commentOver100CharsRefused() throws Exception {
         String tid = receivedOrder();
         CommentActivity form = commentForm(tid);

@@ -390,9 +390,6 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 	 * 更新评价
 	 */
 	private void updatePingJia() {
-		// Parameters are rebuilt before the upload check, so a reload from the error view sends
-		// the current text, grade and picture paths.
-		prepareReqData();
 		hideKeyBoard();
 
         for(CommentPicModel picModel : mPicList) {
@@ -403,6 +400,9 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
                 return;
             }
         }
+		// Parameters are rebuilt after the upload check, so a reload from the error view sends
+		// the current text, grade and picture paths.
+		prepareReqData();
         // The limit counts Java chars in the trimmed-nothing text. Exactly 100 is still accepted.
         if (params.get("pjnr").toString().length() > 100) {
             ToastUtil.showMessage(UpdateCommentActivity.this, String.format(getString(R.string.ping_jia_content_can_not_more_than_100), 100));
