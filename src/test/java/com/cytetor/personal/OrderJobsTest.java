@@ -1,9 +1,11 @@
 package com.cytetor.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import com.ralsatix.dyd.activity.OrderComplainActivity;
 import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.OrderListActivity;
 import com.ralsatix.dyd.activity.ReturnGoodsDetailActivity;
+import com.ralsatix.dyd.activity.ReturnGoodsMessageActivity;
 import com.ralsatix.dyd.applicationclass.GroupBuyMemberInfo;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -364,6 +368,20 @@ public class OrderJobsTest {
         assertEquals(tid, sent.get("tid").getAsString());
         assertEquals("配送员态度差", sent.get("reason").getAsString());
         assertEquals("配送员很不耐烦", sent.get("tssm").getAsString());
+    }
+
+    /** A picture answer reaching a complaint or return message page rebuilt while the picker was open. */
+    @Test
+    public void pictureAnswerAfterRebuildKeepsPageOpen() throws Exception {
+        for (Class<? extends Activity> page : new Class[] {OrderComplainActivity.class, ReturnGoodsMessageActivity.class}) {
+            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(page).setup();
+            ctl.get().findViewById(R.id.ll_message_return_goods_choose_pic).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_edit_cust_info_album).performClick();
+            ctl.recreate();
+            shadowOf(ctl.get()).callOnActivityResult(OrderComplainActivity.PICK_PHOTO, Activity.RESULT_CANCELED, null);
+            assertFalse(ctl.get().isFinishing());
+        }
     }
 
     // ---- rules the return form rests on ----

@@ -530,9 +530,11 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         }
-        // Results come only from requests started by the popup's buttons, so mPopupWindow was set
-        // by showPopupWindow.
-        mPopupWindow.dismiss();
+        // Results come only from requests started by the popup's buttons, but a page rebuilt while
+        // the camera or picker was open has no popup.
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
     }
 
     /**

@@ -497,8 +497,10 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
                 break;
             }
         }
-        // Both request codes are started from the popup, so it exists here.
-        mPopupWindow.dismiss();
+        // Both request codes are started from the popup, but a page rebuilt meanwhile has none.
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
     }
 
     /**
