@@ -644,17 +644,8 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPrograssUpdate(final int progress) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imageView.setProgress(progress);
-                        try {
-                            Thread.sleep(20);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
+                // Progress arrives on the UI thread, so the view is set here directly.
+                imageView.setProgress(progress);
             }
         };
         listener.setPicModel(copyModel);

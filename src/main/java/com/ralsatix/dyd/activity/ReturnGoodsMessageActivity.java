@@ -621,20 +621,8 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPrograssUpdate(final int progress) {
-                // Each progress update starts its own thread, which sets the value and then sleeps
-                // 20 ms.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        imageView.setProgress(progress);
-                        try {
-                            Thread.sleep(20);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
-
+                // Each progress update arrives on the UI thread and sets the value directly.
+                imageView.setProgress(progress);
             }
         };
         listener.setPicModel(copyModel);
