@@ -325,6 +325,18 @@ public class CartJobsTest {
     }
 
     @Test
+    public void cartPageHintTellsMemberPrice() throws Exception {
+        // 2 x apples at 9.90, 8.90 for members: 19.8 in all, 17.8 for members
+        ShopGoods a1 = goods("A1", "6901000000011", 9.9f, 0);
+        a1.setHyj(8.9f);
+        CartUtil.addGoodsAmount2Cart(SHOP, a1);
+        CartUtil.addGoodsAmount2Cart(SHOP, a1);
+        ShopCartActivityV35 cart = openCart();
+        assertEquals("已省2元", text(cart, R.id.tv_shop_cart_member_save_price));
+        assertEquals("会员价17.8元", text(cart, R.id.tv_shop_cart_member_price));
+    }
+
+    @Test
     public void cartPageRefusesSoldOutAndSmallOrders() throws Exception {
         addApples(1);
         ShopCartActivityV35 cart = openCart();

@@ -384,7 +384,7 @@ public class ShopCartListAdapterV35 extends RecyclerView.Adapter<RecyclerView.Vi
             holder.mTvMemberSavePrice.setVisibility(View.GONE);
         }
         holder.mTvMemberPrice.setText(String.format(mContext
-                .getResources().getString(R.string.shop_cart_save_price), decimalFormat.format(memberHint.getOriginalAmount())));
+                .getResources().getString(R.string.shop_cart_member_price), decimalFormat.format(memberHint.getMemberAmount())));
 
         // 如果是已注册会员，隐藏注册按钮
         Member member = PreferenceUtil.getMemberInfo();
