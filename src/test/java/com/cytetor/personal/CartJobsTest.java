@@ -355,6 +355,22 @@ public class CartJobsTest {
         assertEquals(OrderConfirmActivityV2.class.getName(), next(cart).getComponent().getClassName());
     }
 
+    @Test
+    public void cartPageKeepsMinimumPastShopMessage() throws Exception {
+        // the shop's own message comes first; 继续下单 past it still meets the minimum amount
+        ((JsonObject) org.robolectric.util.ReflectionHelpers.callInstanceMethod(mState, "shop",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, SHOP))).addProperty("dptsxx", "雨天配送稍慢");
+        addApples(1);
+        ShopCartActivityV35 cart = openCart();
+        click(cart, R.id.btn_shop_goods_list_goto_submit);
+        Dialog shopSays = ShadowDialog.getLatestDialog();
+        assertEquals("雨天配送稍慢", ((TextView) shopSays.findViewById(R.id.tv_dialog_comment_message)).getText().toString());
+        shopSays.findViewById(R.id.btn_dialog_negative).performClick();
+        TestServer.waitFor(() -> false, 1000);
+        assertEquals(cart.getString(R.string.fmt_shop_order_amount_less_than_send_free), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
     // ---- confirm and submit ----
 
     @Test

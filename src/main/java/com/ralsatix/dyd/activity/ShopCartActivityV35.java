@@ -128,6 +128,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
     protected Intent mNextPageIntent = null;
     private String mAccountId;
     private ShopModeV3 mShopModel;
+    private boolean mIsShopDialogMessageConfirmed;
     private ShopActiviyResponse mShopActiviy;
     private DydApplication.CacheCartEntry entry;
     HomeShopContentCacheManager mCacheManager;
@@ -519,10 +520,11 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
             }
             String shopDialogMessage = mShopModel.getPOSInfo().getDialogMessage();
             //店铺的一个弹窗
-            if (!StringUtil.isNullorBlank(shopDialogMessage)) {
+            if (!mIsShopDialogMessageConfirmed && !StringUtil.isNullorBlank(shopDialogMessage)) {
                 showShopDialog(shopDialogMessage);
                 return;
             }
+            mIsShopDialogMessageConfirmed = false;
             float totalMoney = getShopCartTotalMoney();
             // The full-cut tier is looked up on the amount before the discount. Example: total 60
             // with cut 10 gives 50, and 50 is compared with leastMoney.
@@ -533,7 +535,7 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
                 ToastUtil.showMessage(mContext, R.string.fmt_shop_order_amount_less_than_send_free);
                 return;
             } else if (!checkShopInBusiness()) {
-                showShopDialog(getString(R.string.tip_shop_list_over_shop_business_hour));
+                showShopDialog(null);
             } else {
                 //判断现货和预售
                 float spotTotalMoney = getSpotGoodsTotalMoney();
@@ -819,10 +821,11 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
 
     /**
      * The button labels are swapped on purpose in effect: the positive button (cancel label) only
-     * closes the dialog, and the negative button (continue label) goes on to the pre-check. The
-     * dialog cannot be cancelled, so the user has to pick one.
+     * closes the dialog, and the negative button (continue label) goes on: past the shop's own
+     * message through the cart's remaining checks, past the business hours one (a blank message)
+     * to the pre-check. The dialog cannot be cancelled, so the user has to pick one.
      */
-    private void showShopDialog(String message) {
+    private void showShopDialog(final String message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext, R.layout.d_confirm_order_dialog);
         builder.setMessage(R.string.tip_title_dearly);
         if (!StringUtil.isNullorBlank(message)) {
@@ -840,7 +843,12 @@ public class ShopCartActivityV35 extends BaseComputeMoenyActivity implements Ser
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                testSellOutGoods();
+                if (StringUtil.isNullorBlank(message)) {
+                    testSellOutGoods();
+                } else {
+                    mIsShopDialogMessageConfirmed = true;
+                    initSubmitOrderAction();
+                }
             }
         });
         Dialog dialog = builder.create();
