@@ -358,6 +358,28 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldHomeFarFromShopsShowsJoinHotLine() throws Exception {
+        // 溧水 is in the city but no shop delivers there: the no-shop row with the join hot line
+        com.ralsatix.dyd.manager.SystemConfigManager config = com.ralsatix.dyd.manager.SystemConfigManager.getInstance();
+        config.init("320100"); // as the start screen loads the city's config
+        assertTrue(TestServer.waitFor(() -> "400-800-1234".equals(config.getJoinHotLine()), 5000));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.651);
+        here.setLongitude(119.0284);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
+        MainActivity main = open(MainActivity.class, new Intent());
+        assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.btn_join_us) != null, 5000));
+        assertEquals("商家加盟热线：400-800-1234", text(main, R.id.btn_join_us));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_join_us).getVisibility());
+    }
+
+    @Test
     public void oldSearchListsTheGoodsFound() throws Exception {
         MainActivity32 main = open(MainActivity32.class, new Intent());
         // the old home tab (HomeFragment32F) hands its shop to MainActivity32, and its search bar had

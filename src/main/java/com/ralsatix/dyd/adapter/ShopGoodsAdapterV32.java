@@ -91,7 +91,9 @@ public class ShopGoodsAdapterV32 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NoShopNearbyViewHolder(View itemView) {
             super(itemView);
-            DydApplication.getJoinHotLine();
+            mTvHotLine = (TextView) itemView.findViewById(R.id.btn_join_us);
+            mTvHotLine.setText(itemView.getContext().getString(R.string.fmt_jon_hot_line, DydApplication.getJoinHotLine()));
+            mVJoinLineRoot = mTvHotLine;
         }
     }
 
