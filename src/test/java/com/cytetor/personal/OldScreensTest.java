@@ -53,9 +53,11 @@ import com.ralsatix.dyd.activity.ShopGoodsListActivityV31;
 import com.ralsatix.dyd.activity.SystemPingJiaActivity;
 import com.ralsatix.dyd.activity.UpdatePingjiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
+import com.ralsatix.dyd.adapter.OrderListAdapter;
 import com.ralsatix.dyd.applicationclass.CommentGoods;
 import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.OrderInfo;
 import com.ralsatix.dyd.applicationclass.OrderInfoOrderId;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 import com.ralsatix.dyd.applicationclass.ShopModel;
@@ -333,6 +335,18 @@ public class OldScreensTest {
         RecyclerView orders = main.findViewById(R.id.lv_order_list);
         assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
         assertEquals(((View) tabs.getParent()).getHeight(), tabs.getBottom());
+    }
+
+    @Test
+    public void oldOrderRowActionWithoutCallback() throws Exception {
+        // the old order list adapter left without a row-action callback: 取消订单 on an order
+        // waiting for the shop does nothing
+        OrderInfo order = new Gson().fromJson("{tid:'1',shmc:'小小超市(新街口店)',ddzt:0,oid:[]}", OrderInfo.class);
+        Application app = RuntimeEnvironment.getApplication();
+        View row = new OrderListAdapter(app, java.util.Collections.singletonList(order)).getView(0, null, new android.widget.FrameLayout(app));
+        TextView action = row.findViewById(R.id.btn_item_order_cancel);
+        assertEquals("取消订单", action.getText().toString());
+        action.performClick();
     }
 
     @Test

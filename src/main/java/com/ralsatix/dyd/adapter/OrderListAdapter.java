@@ -296,9 +296,9 @@ public class OrderListAdapter  extends BaseAdapter{
 					default:
 						break;
 					}
+					mOrderStateAction.onOrderStateAction(orderInfo,
+							act);
 				}
-				mOrderStateAction.onOrderStateAction(orderInfo,
-						act);
 			}
 		});
         viewHolder.mmLlOrderItemImages.setOnClickListener(new OnClickListener(){
@@ -360,7 +360,7 @@ public class OrderListAdapter  extends BaseAdapter{
 	}
 
     /**
-     * May be left unset; most click handlers check it for null before use.
+     * May be left unset; every click handler checks it for null before use.
      */
     public void setOrderStateAction(OnOrderStateAction orderStateAction) {
 		this.mOrderStateAction = orderStateAction;
