@@ -338,6 +338,37 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldOrdersTabShownAgainStartsFromItsFirstPage() throws Exception {
+        for (int n = 0; n < 11; n++) {
+            placeOrder();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ViewGroup tabs = ctl.get().findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView orders = ctl.get().findViewById(R.id.lv_order_list);
+        assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 10, 5000));
+        // scrolled to the end, the second page (the 11th order) is added
+        orders.smoothScrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 11, 5000));
+        // the home tab and back, or leaving the app and back: the 10 newest orders again, each once
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(2).performClick();
+        TestServer.waitFor(() -> false, 1000);
+        assertEquals(10, orders.getAdapter().getItemCount());
+        orders.smoothScrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(TestServer.waitFor(() -> orders.getAdapter().getItemCount() == 11, 5000));
+        ctl.pause().resume();
+        TestServer.waitFor(() -> false, 1000);
+        assertEquals(10, orders.getAdapter().getItemCount());
+    }
+
+    @Test
     public void oldOrderRowActionWithoutCallback() throws Exception {
         // the old order list adapter left without a row-action callback: 取消订单 on an order
         // waiting for the shop does nothing

@@ -884,6 +884,8 @@ public class OrderListFragment extends BaseFragment {
         if (null == PreferenceUtil.getMemberInfo()) {
             showNotLogInView();
         } else {
+            // A reload starts again from the first page, which replaces the rows already shown.
+            mCurrentPageIndex = 1;
             showContentView();
             // The unfinished-order check runs only when the order tab was clicked and the activity
             // asks for it. The list is emptied while that check is pending.
