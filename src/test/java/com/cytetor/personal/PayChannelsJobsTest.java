@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,10 +16,13 @@ import com.cytetor.personal.wxapi.WXPayEntryActivity;
 import com.cytetor.stubserver.State;
 import com.google.gson.JsonObject;
 import com.ralsatix.dyd.activity.CmbPaySupportActivity;
+import com.ralsatix.dyd.activity.OrderDetailActivity;
 import com.ralsatix.dyd.activity.PaymentConfirmActivity;
+import com.ralsatix.dyd.activity.PaymentSuccessActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
 
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,25 @@ public class PayChannelsJobsTest {
                 .toString().equals("¥34.7"), 5000));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(1, state());
+    }
+
+    /** The WeChat payment lands after the second status check: the page leaves on its timeout and the third check's late answer opens nothing more. */
+    @Test
+    public void wechatPaySuccessPageLeavesOnce() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PaymentSuccessActivity.class).putExtra("orderNo", mTid)
+                .putExtra("isTencent", true);
+        PaymentSuccessActivity ps = Robolectric.buildActivity(PaymentSuccessActivity.class, in).setup().get();
+        assertTrue(TestServer.waitFor(() -> ((TextView) ps.findViewById(R.id.tv_order_number)).getText().toString().equals(mTid), 5000));
+        TestServer.waitFor(() -> false, 500); // the first check answers unpaid
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestServer.waitFor(() -> false, 500); // so does the second
+        mState.orders(PHONE).get(0).addProperty("state", 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the third check, then the timeout
+        assertTrue(ps.isFinishing());
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(ps).getNextStartedActivity().getComponent().getClassName());
+        TestServer.waitFor(() -> false, 4000); // the third check answers paid; the page's 4 s have passed
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(ps).getNextStartedActivity());
     }
 
     /** CMB has no failure text of its own: the bank page stays in the web view and leaving it starts no success page. */

@@ -311,7 +311,7 @@ public class PaymentSuccessActivity extends BaseActivity {
 
     /**
      * Static, with a weak reference, so that delayed messages do not keep a finished activity
-     * alive. Messages that arrive after it has been collected are dropped.
+     * alive. Messages that arrive once it is finishing or has been collected are dropped.
      */
     private static class MsgHandler extends Handler {
 
@@ -324,7 +324,7 @@ public class PaymentSuccessActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             PaymentSuccessActivity act = mSuccessActivityWeakReference.get();
-            if (act != null) {
+            if (act != null && !act.isFinishing()) {
                 long during;
                 long left;
                 switch (msg.what) {
