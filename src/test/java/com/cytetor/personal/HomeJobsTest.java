@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +31,13 @@ import com.ralsatix.dyd.activity.ItemDetailActivity;
 import com.ralsatix.dyd.activity.LoginActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.views.home.HomeContentScrollView;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +122,40 @@ public class HomeJobsTest {
         assertEquals(2, cart.get(0).getSelectedCount());
         assertEquals(main.getString(R.string.tip_buy_at_most), ShadowToast.getTextOfLatestToast());
         assertEquals("54.8", text(main, R.id.tv_cart_total_money)); // 2 x 29.9 less 满49减5
+    }
+
+    /** A fling of the home scroller that runs into the bottom of its content hands the rest of its speed to the list. */
+    @Test
+    public void homeScrollerFlingAtTheBottomGoesOnInTheList() {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeContentScrollView scroller = new HomeContentScrollView(app);
+        View content = new View(app);
+        content.setMinimumHeight(3000);
+        scroller.addView(content);
+        int[] listFling = {0};
+        scroller.setCurrentRecyclerView(new RecyclerView(app) {
+            @Override
+            public boolean fling(int velocityX, int velocityY) {
+                listFling[0] = velocityY;
+                return true;
+            }
+        });
+        View floatView = new View(app);
+        scroller.setFloatViewProvider(new HomeContentScrollView.FloatViewProvider() {
+            public int getFloatViewTop() { return 0; }
+            public View getFloatView() { return floatView; }
+        });
+        scroller.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        scroller.layout(0, 0, 720, 1000);
+        scroller.scrollTo(0, 100);
+        scroller.fling(8000);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scroller.computeScroll();
+        }
+        assertEquals(2000, scroller.getScrollY()); // content 3000 in 1000: the bottom
+        assertTrue(listFling[0] > 0);
     }
 
     /** The home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */

@@ -266,8 +266,8 @@ public class HomeContentScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
         if (mIsFling) {
             // The fling counts as ended when a step is under 2 px, at the top, or at or past the
-            // measured height.
-            if (Math.abs(y - oldY) < 2 || y >= getMeasuredHeight() || y == 0) {
+            // bottom of the scroll range.
+            if (Math.abs(y - oldY) < 2 || y >= computeVerticalScrollRange() - getHeight() || y == 0) {
                 mIsFling = false;
                 // Half the remaining velocity passes to the list when this view cannot scroll
                 // further down, e.g. 3000 px/s flings the list at 1500.
