@@ -155,7 +155,7 @@ public class HomeJobsTest {
             scroller.computeScroll();
         }
         assertEquals(2000, scroller.getScrollY()); // content 3000 in 1000: the bottom
-        assertTrue(listFling[0] > 0);
+        assertTrue(listFling[0] > 2000 && listFling[0] < 4000); // half the speed left there (~5700), not of the start's
     }
 
     /** The home shows a holder of each module kind; a group-buy goods opens its page, served by the server. */

@@ -253,11 +253,11 @@ public class HomeContentScrollView extends ScrollView {
     @Override
     public void fling(int velocityY) {
         super.fling(velocityY);
-        // mScroller replays the fling only to track its velocity. Its range is 0 to getBottom() -
-        // getHeight(), with overscroll up to half the height.
+        // mScroller replays the fling only to track its velocity. Its range is 0 to the scroll
+        // range (computeVerticalScrollRange() - getHeight()), with overscroll up to half the height.
         mIsFling = true;
         mScroller.fling(getScrollX(), getScrollY(), 0, velocityY, 0, 0, 0,
-                Math.max(0, getBottom() - getHeight()), 0, getHeight() / 2);
+                Math.max(0, computeVerticalScrollRange() - getHeight()), 0, getHeight() / 2);
     }
 
     @Override
@@ -265,6 +265,8 @@ public class HomeContentScrollView extends ScrollView {
         int currentFloatOffset = getCurrentFloatOffset();
         super.onScrollChanged(x, y, oldX, oldY);
         if (mIsFling) {
+            // Steps the replay along with each scroll, so its velocity is the one left now.
+            mScroller.computeScrollOffset();
             // The fling counts as ended when a step is under 2 px, at the top, or at or past the
             // bottom of the scroll range.
             if (Math.abs(y - oldY) < 2 || y >= computeVerticalScrollRange() - getHeight() || y == 0) {
