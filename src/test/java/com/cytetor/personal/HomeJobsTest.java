@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -312,6 +314,24 @@ public class HomeJobsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/10001/A5/9"))).setup().get();
         assertTrue(TestServer.waitFor(() -> !texts(water, R.id.tv_item_detail_gift_goods_original_price).isEmpty(), 10000));
         assertEquals(Arrays.asList("1.5", "2.5"), texts(water, R.id.tv_item_detail_gift_goods_original_price)); // 心相印手帕纸, 湿巾
+    }
+
+    /** The detail's goods features draw the rounded background and the underline behind their number and title. */
+    @Test
+    public void goodsFeatureDrawsItsRoundedBackground() throws Exception {
+        Activity detail = Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodsdetails/10001/A3/11"))).setup().get();
+        assertTrue(TestServer.waitFor(() -> "阳光玫瑰葡萄 约500g".equals(text(detail, R.id.tv_item_detail_name)), 10000));
+        RecyclerView list = detail.findViewById(R.id.rcv_item_detail_top_info);
+        for (int i = 0; i < list.getAdapter().getItemCount() && views(detail, R.id.ll_item_detail_goods_feature).isEmpty(); i++) {
+            list.scrollToPosition(i);
+            TestServer.waitFor(() -> false, 100);
+        }
+        View feature = ((ViewGroup) views(detail, R.id.ll_item_detail_goods_feature).get(0)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(feature.getWidth(), feature.getHeight(), Bitmap.Config.ARGB_8888));
+        feature.draw(canvas);
+        assertEquals(1, shadowOf(canvas).getRoundRectPaintHistoryCount());
+        assertEquals(1, shadowOf(canvas).getLinePaintHistoryCount());
     }
 
     /** Rules: the 有货 filter drops sold-out goods from the shelf; where no shop delivers, home offers a change of address. */

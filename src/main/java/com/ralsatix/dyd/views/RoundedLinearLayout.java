@@ -27,6 +27,8 @@ public class RoundedLinearLayout extends LinearLayout {
 		background=a.getColor(1, Color.parseColor("#FFFFFF"));
 		density=context.getResources().getDisplayMetrics().density;
 		initData();
+		// A layout without a background drawable skips onDraw, where the rounded background is drawn.
+		setWillNotDraw(false);
 		a.recycle();
 	}
 	public RoundedLinearLayout(Context context) {
