@@ -33,6 +33,7 @@ import com.ralsatix.dyd.activity.ItemDetailActivity;
 import com.ralsatix.dyd.activity.LoginActivity;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.util.PreferenceUtil;
+import com.ralsatix.dyd.views.CustomCooperationItemView;
 import com.ralsatix.dyd.views.home.HomeContentScrollView;
 import com.ralsatix.dyd.activity.MainActivity32;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
@@ -192,6 +193,15 @@ public class HomeJobsTest {
         String url = shadowOf(main).getNextStartedActivity().getStringExtra("url");
         assertEquals(main.getString(R.string.host) + "/h5/groupbuy?spid=A1", url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("拼团"));
+    }
+
+    /** A cooperation shop item given no width of its own takes the width its parent offers, and its name fits in it. */
+    @Test
+    public void cooperationItemWithoutItsOwnWidthTakesTheParents() {
+        CustomCooperationItemView item = new CustomCooperationItemView(RuntimeEnvironment.getApplication());
+        item.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(720, item.getMeasuredWidth());
+        assertEquals(720 - 3 * 16 - 80, ((TextView) item.findViewById(R.id.iv_item_cooperation_shop_name)).getMaxWidth()); // 8dp gaps, 40dp logo
     }
 
     /** 更多 of the promotion module shows its full list (/Goods/GetMoreGoods); 返回 goes back home. */

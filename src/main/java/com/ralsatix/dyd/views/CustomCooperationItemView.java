@@ -134,12 +134,12 @@ public class CustomCooperationItemView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w, h;
-        // A width or height of 0 or less means "not set", so the size from the previous measure
-        // pass is reused.
+        // A width or height of 0 or less means "not set": an unset width takes the size the parent
+        // offers, an unset height reuses the one from the previous measure pass.
         if (mWidth > 0) {
             w = mWidth;
         } else {
-            w = getMeasuredWidth();
+            w = MeasureSpec.getSize(widthMeasureSpec);
         }
         if (mHeight > 0) {
             h = mHeight;
