@@ -109,7 +109,8 @@ public class HomeShopModelFull extends HomeShopModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Layout differs from HomeShopModel: own strings first, postage threshold before least
-        // money, then base strings, then the two flags as bytes. The read order below must match.
+        // money, then base strings and comment count, then the two flags as bytes. The read order
+        // below must match.
         dest.writeString(this.mOnBizDate);
         dest.writeString(this.mOffBizDate);
         dest.writeString(this.mDialogMessage);
@@ -120,6 +121,7 @@ public class HomeShopModelFull extends HomeShopModel implements Parcelable {
         dest.writeString(this.mShopName);
         dest.writeString(this.mShopTitle);
         dest.writeString(this.mShopIcon);
+        dest.writeInt(this.mCommentCount);
         // Booleans travel as one byte each, 1 for true; reading treats any non-zero byte as true.
         dest.writeByte((byte) (this.isNewUserUseCoupon ? 1 : 0));
         dest.writeByte((byte) (this.isOldUserUseCoupon ? 1 : 0));
@@ -142,6 +144,7 @@ public class HomeShopModelFull extends HomeShopModel implements Parcelable {
         this.mShopName = in.readString();
         this.mShopTitle = in.readString();
         this.mShopIcon = in.readString();
+        this.mCommentCount = in.readInt();
         this.isNewUserUseCoupon = in.readByte() != 0;
         this.isOldUserUseCoupon = in.readByte() != 0;
     }
