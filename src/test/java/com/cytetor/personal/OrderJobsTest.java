@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytetor.stubserver.State;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import com.ralsatix.dyd.activity.ApplyReturnActivity;
@@ -36,11 +37,13 @@ import com.ralsatix.dyd.activity.ReturnGoodsDetailActivity;
 import com.ralsatix.dyd.activity.ReturnGoodsMessageActivity;
 import com.ralsatix.dyd.applicationclass.GroupBuyMemberInfo;
 import com.ralsatix.dyd.applicationclass.Member;
+import com.ralsatix.dyd.applicationclass.ReturnGoodsProcess;
 import com.ralsatix.dyd.applicationclass.share.ShareContent;
 import com.ralsatix.dyd.util.cart.CartUtil;
 import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.net.response.OrderDataResponse;
+import com.ralsatix.dyd.views.orderrights.ReturnGoodsProcessViewFactory;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -310,6 +313,15 @@ public class OrderJobsTest {
         TextView reason = follow.findViewById(R.id.tv_return_goods_detail_reason);
         assertTrue(TestServer.waitFor(() -> reason.getText().toString().contains("商品质量问题"), 5000));
         assertEquals("20.5", ((TextView) follow.findViewById(R.id.tv_return_goods_detail_price)).getText().toString());
+    }
+
+    /** A customer-service refusal step on the return detail makes the number in its tip a link. */
+    @Test
+    public void customerServiceRefusalLinksItsNumber() {
+        ReturnGoodsProcess step = new Gson().fromJson("{\"lylx\":303,\"lynr\":{\"title\":\"客服审核未通过\","
+                + "\"date\":\"2024-05-01 10:00:00\",\"messageList\":[\"如有疑问请致电4008001234\"]}}", ReturnGoodsProcess.class);
+        TextView tip = ReturnGoodsProcessViewFactory.getViewByTag(step).findViewById(R.id.tv_content_return_goods_tips);
+        assertEquals(1, tip.getUrls().length);
     }
 
     /** From the detail tab, the return of a second item hands on that item alone as picked. */

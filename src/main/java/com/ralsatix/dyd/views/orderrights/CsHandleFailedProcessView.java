@@ -75,10 +75,10 @@ public class CsHandleFailedProcessView extends BaseProcessView {
                     .inflate(R.layout.item_content_return_goods_tips, null);
             ParseHtmlTextView tvContent =
                     (ParseHtmlTextView) view.findViewById(R.id.tv_content_return_goods_tips);
-            tvContent.setText(msg);
             // Among these process views, only this one sets a phone-number autolink mask on its
-            // rows.
+            // rows. The mask is applied when text is set, so it goes first.
             tvContent.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+            tvContent.setText(msg);
             tvContent.setTextColor(getResources().getColor(R.color.tc_common_ac3));
             mLlContentGroup.addView(view);
         }
