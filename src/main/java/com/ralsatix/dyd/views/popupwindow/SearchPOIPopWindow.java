@@ -64,6 +64,8 @@ public class SearchPOIPopWindow extends BasePopupWindow implements
     @Override
     public void initViews() {
         setInputMethodMode(16);
+        // Focusable, so the keyword box takes typing and the back key closes this window.
+        setFocusable(true);
         mListView = (ListView) findViewById(R.id.lv_pop_goods_search_input_history);
         mEtInput = (CustomEditText) findViewById(R.id.et_pop_goods_search_input);
     }
