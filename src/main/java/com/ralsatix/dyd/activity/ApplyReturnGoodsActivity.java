@@ -1085,17 +1085,8 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 			@Override
 			public void onPrograssUpdate(final int progress) {
 				final CustomProgressImageView currentImage = currentPicView(picModel, imageView);
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						currentImage.setProgress(progress);
-						try {
-							Thread.sleep(20);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				}).start();
+				// Progress arrives on the UI thread, so the view is set here directly.
+				currentImage.setProgress(progress);
 			}
 		};
 		listener.setPicModel(picModel);

@@ -639,17 +639,8 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onPrograssUpdate(final int progress) {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						imageView.setProgress(progress);
-						try {
-							Thread.sleep(20);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				}).start();
+				// Progress arrives on the UI thread, so the view is set here directly.
+				imageView.setProgress(progress);
 			};
 		};
 

@@ -660,18 +660,8 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 			@Override
 			public void onPrograssUpdate(int progress) {
 				final int pro = progress;
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						imageView.setProgress(pro);
-						try {
-							Thread.sleep(20);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				}).start();
+				// Progress arrives on the UI thread, so the view is set here directly.
+				imageView.setProgress(pro);
 			}
 		};
 		listener.setPicModel(picModel);
