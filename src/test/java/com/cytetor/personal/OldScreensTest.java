@@ -127,6 +127,21 @@ public class OldScreensTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    /** The old home, with the device last located at the given place. */
+    private static MainActivity openOldHomeAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
+        return open(MainActivity.class, new Intent());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -154,6 +169,15 @@ public class OldScreensTest {
     }
 
     /** A cash-on-delivery order of 3 x A1 at shop 10001; gives its tid. */
+    /** The order accepted, shipped and received, and its goods lines as the comment screens take them. */
+    private ArrayList<OrderInfoOrderId> receivedOrderLines(String tid) throws Exception {
+        mState.acceptOrder(tid);
+        mState.shipOrder(tid);
+        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
+        return new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
+                new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
+    }
+
     private String placeOrder() throws Exception {
         return TestServer.post(mToken, "/order/BuildNewVersionV35", "shzh=" + SHOP + "&spxx=" + URLEncoder.encode("[{\"spid\":\"A1\",\"spsl\":3}]", "UTF-8")
                 + "&rname=" + URLEncoder.encode("张三", "UTF-8") + "&rmobile=" + PHONE
@@ -382,17 +406,7 @@ public class OldScreensTest {
 
     @Test
     public void oldHomeShowsShopAndGoods() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(32.0418);
-        here.setLongitude(118.7845);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = openOldHomeAt(32.0418, 118.7845);
         assertTrue(TestServer.waitFor(() -> "小小超市(新街口店)".equals(text(main, R.id.tv_home_shop_name)), 5000));
         RecyclerView home = main.findViewById(R.id.home_content_list);
         // goods rows (ShopGoodsAdapterV32.VIEW_TYPE_GOODS) follow the shop's header rows
@@ -408,17 +422,7 @@ public class OldScreensTest {
         com.ralsatix.dyd.manager.SystemConfigManager config = com.ralsatix.dyd.manager.SystemConfigManager.getInstance();
         config.init("320100"); // as the start screen loads the city's config
         assertTrue(TestServer.waitFor(() -> "400-800-1234".equals(config.getJoinHotLine()), 5000));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.651);
-        here.setLongitude(119.0284);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-        LocationService locations = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), locations.onBind(null));
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = openOldHomeAt(31.651, 119.0284);
         assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.btn_join_us) != null, 5000));
         assertEquals("商家加盟热线：400-800-1234", text(main, R.id.btn_join_us));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_join_us).getVisibility());
@@ -494,11 +498,7 @@ public class OldScreensTest {
     @Test
     public void scoreThenCommentAnOrderAndRateTheApp() throws Exception {
         String tid = placeOrder();
-        mState.acceptOrder(tid);
-        mState.shipOrder(tid);
-        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
-        ArrayList<OrderInfoOrderId> lines = new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
-                new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
+        ArrayList<OrderInfoOrderId> lines = receivedOrderLines(tid);
         Intent i = new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines);
         PingjiaScoreActivity score = open(PingjiaScoreActivity.class, i);
         assertEquals("下一步", text(score, R.id.btn_submit_ping_jia_score));
@@ -547,11 +547,7 @@ public class OldScreensTest {
     @Test
     public void commentScreenClosesAfterItsSubmit() throws Exception {
         String tid = placeOrder();
-        mState.acceptOrder(tid);
-        mState.shipOrder(tid);
-        TestServer.post(mToken, "/Order/ConfirmOrder", "tid=" + tid);
-        ArrayList<OrderInfoOrderId> lines = new Gson().fromJson(mState.orders(PHONE).get(0).get("goods"),
-                new TypeToken<ArrayList<OrderInfoOrderId>>() { }.getType());
+        ArrayList<OrderInfoOrderId> lines = receivedOrderLines(tid);
         PingjiaActivity comment = open(PingjiaActivity.class, new Intent().putExtra("orderNo", tid).putExtra("orderInfo", (Serializable) lines)
                 .putExtra("speedScore", "5.0").putExtra("qualityScore", "5.0").putExtra("serviceScore", "5.0"));
         comment.findViewById(R.id.btn_submit_ping_jia_goods).performClick();
