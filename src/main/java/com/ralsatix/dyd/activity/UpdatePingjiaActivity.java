@@ -659,9 +659,8 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 
 			@Override
 			public void onPrograssUpdate(int progress) {
-				final int pro = progress;
 				// Progress arrives on the UI thread, so the view is set here directly.
-				imageView.setProgress(pro);
+				imageView.setProgress(progress);
 			}
 		};
 		listener.setPicModel(picModel);
