@@ -422,6 +422,7 @@ public class OldScreensTest {
         com.ralsatix.dyd.manager.SystemConfigManager config = com.ralsatix.dyd.manager.SystemConfigManager.getInstance();
         config.init("320100"); // as the start screen loads the city's config
         assertTrue(TestServer.waitFor(() -> "400-800-1234".equals(config.getJoinHotLine()), 5000));
+        DydApplication.sAppLogicLocation = null; // the home loads once, for the device's fix alone
         MainActivity main = openOldHomeAt(31.651, 119.0284);
         assertTrue(TestServer.waitFor(() -> main.findViewById(R.id.btn_join_us) != null, 5000));
         assertEquals("商家加盟热线：400-800-1234", text(main, R.id.btn_join_us));
