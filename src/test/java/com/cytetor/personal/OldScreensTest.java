@@ -606,7 +606,9 @@ public class OldScreensTest {
         assertTrue(web.getMeasuredHeight() > 0); // the host's WebView takes no frame, only its measure
         int pageTop = ((View) web.getParent()).getHeight() - web.getMeasuredHeight(); // the page fills the bottom
         assertTrue(agreement.findViewById(R.id.tv_common_title_title).getBottom() <= pageTop);
-        assertTrue(open(ResidualAmountActivity.class, new Intent()).findViewById(R.id.wv_residual_amount).getMeasuredHeight() > 0);
+        WebView balance = open(ResidualAmountActivity.class, new Intent()).findViewById(R.id.wv_residual_amount);
+        assertTrue(balance.getMeasuredHeight() > 0);
+        assertEquals("file:///android_asset/html/charge.html", shadowOf(balance).getLastLoadedUrl()); // the wallet promotion page
 
         // the agreement page loaded the system config, which the customer service page shows
         ContactCustomerServiceActivity service = open(ContactCustomerServiceActivity.class, new Intent());

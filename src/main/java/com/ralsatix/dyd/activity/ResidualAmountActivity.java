@@ -19,7 +19,7 @@ public class ResidualAmountActivity extends BaseActivity {
     private WebView mWebView;
 
     /** 钱包充值促销信息 url */
-    private final static String CHARGE_PROMOTION_URL = "http:www.baidu.com";
+    private final static String CHARGE_PROMOTION_URL = "file:///android_asset/html/charge.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
