@@ -38,7 +38,8 @@ public class XXExpandableListView extends ExpandableListView {
 
     public interface OnScrollChangedListener {
         /**
-         * @param t the vertical scroll position
+         * @param t the vertical scroll position of the view itself; a list scrolls by moving its
+         *          rows, so this is 0 on every list scroll step and the rows tell where they are
          */
         void onScrolled(int t);
     }
