@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +48,13 @@ import com.ralsatix.dyd.util.cache.HomeShopContentCacheManager;
 import com.ralsatix.dyd.net.response.OrderDataResponse;
 import com.ralsatix.dyd.views.orderrights.ReturnGoodsProcessViewFactory;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -393,6 +400,23 @@ public class OrderJobsTest {
             ctl.recreate();
             shadowOf(ctl.get()).callOnActivityResult(OrderComplainActivity.PICK_PHOTO, Activity.RESULT_CANCELED, null);
             assertFalse(ctl.get().isFinishing());
+        }
+    }
+
+    /** A photo taken while the complaint or return message page was rebuilt is still added. */
+    @Test
+    public void photoTakenAcrossRebuildIsAdded() throws Exception {
+        for (Class<? extends Activity> page : new Class[] {OrderComplainActivity.class, ReturnGoodsMessageActivity.class}) {
+            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(page).setup();
+            ctl.get().findViewById(R.id.ll_message_return_goods_choose_pic).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_edit_cust_info_photography).performClick();
+            Uri out = shadowOf(ctl.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+            ctl.recreate();
+            shadowOf(ctl.get()).callOnActivityResult(OrderComplainActivity.TAKE_PHOTO, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ((ViewGroup) ctl.get().findViewById(R.id.ll_message_return_goods_pic_group)).getChildCount());
         }
     }
 

@@ -272,6 +272,9 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_apply_return_goods);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+		}
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		initApplyReason();
 		parseIntent();
@@ -299,6 +302,14 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 		super.onPause();
 		StatisticsUtil.onPageEnd(this,
 				R.string.title_activity_apply_return_goods);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoPath != null) {
+			outState.putString("photoPath", mPhotoPath.toString());
+		}
 	}
 
 	/**

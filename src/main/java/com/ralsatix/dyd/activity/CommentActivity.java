@@ -204,6 +204,9 @@ public class CommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		super.setContentView(R.layout.a_comment);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+		}
 
 		initImageLoader();
 
@@ -272,6 +275,14 @@ public class CommentActivity extends BaseActivity {
 			StatisticsUtil.onPageEnd(this, R.string.pj_ping_jia_title);
 		} else {
 			StatisticsUtil.onPageEnd(this, R.string.modify_order_comment);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoPath != null) {
+			outState.putString("photoPath", mPhotoPath.toString());
 		}
 	}
 

@@ -129,6 +129,9 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_edit_customer_info);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		initViews();
 		initActions();
 		mRlEditCustInfoName.setOnClickListener(this);
@@ -149,6 +152,12 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 		super.onPause();
 		StatisticsUtil.onPageEnd(this, R.string.page_title_editcustInfo);
 		mIsRunning = false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	@Override

@@ -152,6 +152,9 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_order_complain);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+        }
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The order id passed in by the caller is sent as "tid" with the complaint.
         tid = getIntent().getStringExtra("tid");
@@ -170,6 +173,14 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         StatisticsUtil.onPageEnd(this, R.string.title_activity_order_complain);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoPath != null) {
+            outState.putString("photoPath", mPhotoPath.toString());
+        }
     }
 
     private void initView() {

@@ -256,6 +256,12 @@ public class PingjiaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.a_ping_jia);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+		}
+		if (savedInstanceState != null) {
+			index = savedInstanceState.getInt("index");
+		}
 		mHandler = new ImageHandler(PingjiaActivity.this);
 		initImageLoader();
 		initIntentInfo();
@@ -304,6 +310,15 @@ public class PingjiaActivity extends BaseActivity {
 			StatisticsUtil.onPageEnd(PingjiaActivity.this, R.string.pj_ping_jia_title);
 		} else {
 			StatisticsUtil.onPageEnd(PingjiaActivity.this, R.string.modify_order_comment);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
+		if (mPhotoPath != null) {
+			outState.putString("photoPath", mPhotoPath.toString());
 		}
 	}
 

@@ -154,6 +154,9 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_return_goods_message);
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+        }
         // 获取键盘管理器
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 获取传递过来的退货信息ID
@@ -175,6 +178,14 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         StatisticsUtil.onPageEnd(this, R.string.title_activity_return_goods_message);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoPath != null) {
+            outState.putString("photoPath", mPhotoPath.toString());
+        }
     }
 
     /**

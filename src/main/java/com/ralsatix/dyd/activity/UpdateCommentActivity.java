@@ -132,6 +132,9 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 		// Panning keeps the layout from being resized when the keyboard opens over the text field.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		super.setContentView(R.layout.a_comment_update);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+		}
 
 		// The views must be bound before initAction attaches listeners to them.
 		initView();
@@ -363,6 +366,14 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 			progressDialog.dismiss();
 		}
 		StatisticsUtil.onPageEnd(this, R.string.modify_order_comment);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoPath != null) {
+			outState.putString("photoPath", mPhotoPath.toString());
+		}
 	}
 
 	@Override

@@ -150,6 +150,9 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 		// The layout shrinks when the keyboard opens, so the text box and buttons stay reachable.
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.setContentView(R.layout.a_ping_jia_update);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+		}
 		initView();
 		initAction();
 		Intent intent = getIntent();
@@ -365,6 +368,14 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 			progressDialog.dismiss();
 		}
 		StatisticsUtil.onPageEnd(this, R.string.modify_order_comment);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoPath != null) {
+			outState.putString("photoPath", mPhotoPath.toString());
+		}
 	}
 
 	@Override
