@@ -442,7 +442,9 @@ public class EditCustomerInfoActivity extends BaseActivity implements OnClickLis
 				mHandler.obtainMessage(UPLOAD_PHOTO).sendToTarget();
 			}
 
-			mImportPhotoButtonsPop.dismiss();
+			if (mImportPhotoButtonsPop != null) {
+				mImportPhotoButtonsPop.dismiss();
+			}
 
 		}
 

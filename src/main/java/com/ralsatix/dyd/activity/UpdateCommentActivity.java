@@ -577,8 +577,11 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 					break;
 			}
 		}
-		// The popup is closed for every result, cancelled ones included.
-		mPopupWindow.dismiss();
+		// The popup is closed for every result, cancelled ones included, but a page rebuilt while
+		// the camera or picker was open has no popup.
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+		}
 	}
 
 	/**

@@ -606,8 +606,10 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 
 		}
 		// Runs for every result, including a cancelled camera or album, so the chooser never stays
-		// open.
-		mPopupWindow.dismiss();
+		// open; a page rebuilt while the camera or album was open has no chooser.
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+		}
 	}
 
 	/**
