@@ -299,6 +299,35 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void uploadProgressShowsOnThePictureRebuiltWhileItUploads() throws Exception {
+        photoInLibrary();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the upload stays running
+        com.ralsatix.dyd.applicationclass.CommentGoods line = new com.google.gson.Gson().fromJson(
+                "{tid:'1',oid:'1',spid:'A1',spmc:'红富士苹果',pjjb:'3',pjnr:'苹果很甜',pjtp:['pictureupload/a.jpg']}",
+                com.ralsatix.dyd.applicationclass.CommentGoods.class);
+        UpdateCommentActivity update = open(UpdateCommentActivity.class, new Intent().putExtra("comment", line));
+        update.findViewById(R.id.ib_item_choose_pic_update).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_edit_cust_info_album).performClick();
+        Intent pick = shadowOf(update).getNextStartedActivity();
+        shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {Photos.sPath}));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Object upload = org.robolectric.util.ReflectionHelpers.getField(update, "post");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(upload, "onProgressUpdate",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Integer[].class, new Integer[] {40}));
+
+        // deleting the server picture rebuilds the strip; the upload's ticks go on to its new view
+        ViewGroup group = update.findViewById(R.id.llt_pic_centent_group_update);
+        group.getChildAt(0).findViewById(R.id.iv_delete_comment_pic).performClick();
+        assertEquals(1, group.getChildCount());
+        View picture = group.getChildAt(0).findViewById(R.id.iv_comment_pic);
+        assertEquals(40, (int) org.robolectric.util.ReflectionHelpers.getField(picture, "progress"));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(upload, "onProgressUpdate",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Integer[].class, new Integer[] {70}));
+        assertEquals(70, (int) org.robolectric.util.ReflectionHelpers.getField(picture, "progress"));
+    }
+
+    @Test
     public void commentOver100CharsRefused() throws Exception {
         String tid = receivedOrder();
         CommentActivity form = commentForm(tid);

@@ -55,10 +55,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class OrderComplainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ReturnGoodsMessageActivity.class.getSimpleName();
@@ -123,7 +121,7 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
     private List<OrderComplainReasonVO> mListReason = new ArrayList<OrderComplainReasonVO>();
 
     private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>();
-    private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
+    private Map<CommentPicModel, CustomProgressImageView> mUploadingPics = new HashMap<CommentPicModel, CustomProgressImageView>(); // 上传中的图片及其当前进度视图
 
     private String tid;
 
@@ -606,8 +604,9 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
                 } else {
                     mmIvDeletePic.setVisibility(View.GONE);
                     // An item still marked not uploaded starts one upload; a rebuild while it runs
-                    // leaves it alone.
-                    if (mUploadingPics.add(item)) {
+                    // only hands it the new view.
+                    mmIvPicture.setProgress(item.getPrograss());
+                    if (mUploadingPics.put(item, mmIvPicture) == null) {
                         uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
                     }
                 }
@@ -655,8 +654,10 @@ public class OrderComplainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPrograssUpdate(final int progress) {
-                // Progress arrives on the UI thread, so the view is set here directly.
-                imageView.setProgress(progress);
+                // Progress arrives on the UI thread and goes to the picture's view on screen now,
+                // which a rebuild may have replaced since the upload started.
+                copyModel.setPrograss(progress);
+                mUploadingPics.get(copyModel).setProgress(progress);
             }
         };
         listener.setPicModel(copyModel);

@@ -53,10 +53,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 填写退货留言
@@ -85,7 +83,7 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
     private LinearLayout mLlPicGroup; // 显示已经缩放的图片
 
     private List<CommentPicModel> mPicList = new ArrayList<>();
-    private Set<CommentPicModel> mUploadingPics = new HashSet<>();
+    private Map<CommentPicModel, CustomProgressImageView> mUploadingPics = new HashMap<>(); // 上传中的图片及其当前进度视图
 
     private Map<String, Object> mParams = new HashMap<>();
 
@@ -572,9 +570,10 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
                     mmIvPicture.setProgress(100);
                     mmIvDeletePic.setVisibility(View.VISIBLE);
                 } else {
-                    // 如果还没上传，隐藏删除按钮并上传 (once: a rebuild while it runs leaves it alone)
+                    // 如果还没上传，隐藏删除按钮并上传 (once: a rebuild while it runs only hands it the new view)
                     mmIvDeletePic.setVisibility(View.GONE);
-                    if (mUploadingPics.add(item)) {
+                    mmIvPicture.setProgress(item.getPrograss());
+                    if (mUploadingPics.put(item, mmIvPicture) == null) {
                         uploadImgs(item, mmIvPicture, mmIvDeletePic, mPicList.indexOf(item));
                     }
                 }
@@ -632,8 +631,10 @@ public class ReturnGoodsMessageActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPrograssUpdate(final int progress) {
-                // Each progress update arrives on the UI thread and sets the value directly.
-                imageView.setProgress(progress);
+                // Each progress update arrives on the UI thread and goes to the picture's view on
+                // screen now, which a rebuild may have replaced since the upload started.
+                copyModel.setPrograss(progress);
+                mUploadingPics.get(copyModel).setProgress(progress);
             }
         };
         listener.setPicModel(copyModel);

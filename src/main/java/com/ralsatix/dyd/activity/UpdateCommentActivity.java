@@ -63,10 +63,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 功能描述：修改订单商品评价
@@ -115,7 +113,7 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 	private Dialog progressDialog; // 加载框
 	private Map<String, Object> params = new HashMap<String, Object>(); // 参数集合	
 	private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>(); // 带评价图片集合
-	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
+	private Map<CommentPicModel, CustomProgressImageView> mUploadingPics = new HashMap<CommentPicModel, CustomProgressImageView>(); // 上传中的图片及其当前进度视图
 	private ErrorView mErrorView; // 错误时显示的控件	
 	private LinearLayout mLlPicGroup; // 图片视图容器
 	private HttpMultipartPost post; // 文件上传AsyncTask
@@ -653,8 +651,10 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onPrograssUpdate(final int progress) {
-				// Progress arrives on the UI thread, so the view is set here directly.
-				imageView.setProgress(progress);
+				// Progress arrives on the UI thread and goes to the picture's view on screen now,
+				// which a rebuild may have replaced since the upload started.
+				picModel.setPrograss(progress);
+				mUploadingPics.get(picModel).setProgress(progress);
 			};
 		};
 
@@ -683,13 +683,14 @@ public class UpdateCommentActivity extends BaseActivity implements OnClickListen
                     mIbChoosePic.setVisibility(View.VISIBLE);
                 }
 				// Uploads start here, once for every item still marked not uploaded; a rebuild
-				// while uploads run leaves the running ones alone.
+				// while uploads run only hands the running ones their new view.
 				if (item.getIsUpload()) {
 					pictureView.setProgress(100);
 					deleteView.setVisibility(View.VISIBLE);
 				} else {
 					deleteView.setVisibility(View.GONE);
-					if (mUploadingPics.add(item)) {
+					pictureView.setProgress(item.getPrograss());
+					if (mUploadingPics.put(item, pictureView) == null) {
 						uploadImgs(item, pictureView, deleteView, mPicList.indexOf(item));
 					}
 				}

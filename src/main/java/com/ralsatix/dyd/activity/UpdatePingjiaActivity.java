@@ -62,10 +62,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 修改评价
@@ -128,7 +126,7 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 	private String[] pathArray;
 	private LinearLayout mLlPicGroup;
 	private List<CommentPicModel> mPicList = new ArrayList<CommentPicModel>();
-	private Set<CommentPicModel> mUploadingPics = new HashSet<CommentPicModel>();
+	private Map<CommentPicModel, CustomProgressImageView> mUploadingPics = new HashMap<CommentPicModel, CustomProgressImageView>(); // 上传中的图片及其当前进度视图
 	private InputMethodManager imm;
 	private HttpMultipartPost post;
 	private boolean isBackOrderList;
@@ -672,8 +670,10 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 
 			@Override
 			public void onPrograssUpdate(int progress) {
-				// Progress arrives on the UI thread, so the view is set here directly.
-				imageView.setProgress(progress);
+				// Progress arrives on the UI thread and goes to the picture's view on screen now,
+				// which a rebuild may have replaced since the upload started.
+				picModel.setPrograss(progress);
+				mUploadingPics.get(picModel).setProgress(progress);
 			}
 		};
 		listener.setPicModel(picModel);
@@ -706,9 +706,10 @@ public class UpdatePingjiaActivity extends BaseActivity implements
 					mmIvDeletePic.setVisibility(View.VISIBLE);
 				} else {
 					// An upload starts once for each item not yet uploaded. A rebuild while
-					// uploads run leaves the running ones alone.
+					// uploads run only hands the running ones their new view.
 					mmIvDeletePic.setVisibility(View.GONE);
-					if (mUploadingPics.add(item)) {
+					mmIvPicture.setProgress(item.getPrograss());
+					if (mUploadingPics.put(item, mmIvPicture) == null) {
 						uploadImgs(item, mmIvPicture, mmIvDeletePic,
 								mPicList.indexOf(item));
 					}
