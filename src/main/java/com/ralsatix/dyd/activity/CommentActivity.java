@@ -1135,14 +1135,15 @@ public class CommentActivity extends BaseActivity {
 							}
 						}
 					}
-					mAdapter.notifyItemChanged(sIndex);
+					mAdapter.notifyItemChanged(this.picModel.getIndex());
 
 				}
 
+				// The picture's own row is refreshed, not the one last chosen for adding pictures.
 				@Override
 				public void onPrograssUpdate(int progress) {
 					this.picModel.setPrograss(progress);
-					mAdapter.notifyItemChanged(sIndex);
+					mAdapter.notifyItemChanged(this.picModel.getIndex());
 				}
 			};
 			listener.setPicModel(picModel);
