@@ -242,6 +242,12 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldShopListRefusesALinkWithTooManyParts() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP + "/101/more"));
+        assertTrue(open(ShopGoodsListActivityV31.class, link).isFinishing());
+    }
+
+    @Test
     public void oldShopListV3ShowsCatalogTree() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
         ShopGoodsListActivityV3 list = open(ShopGoodsListActivityV3.class, link);

@@ -589,6 +589,9 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
         getWindow().setBackgroundDrawable(null);
 
         extractStartPageData();
+        if (isFinishing()) {
+            return;
+        }
 
         // The page size must be set before loadInitData, which sends the same size in the init
         // request.
@@ -686,8 +689,8 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
 
     /**
      * Only VIEW intents whose path has two or three segments are accepted. The second segment is
-     * the shop account id; the optional third is the catalog to open. finish() does not stop
-     * onCreate, which goes on with the fields set so far.
+     * the shop account id; the optional third is the catalog to open. A refused link finishes the
+     * page, and onCreate goes no further.
      */
     private void extractStartPageData() {
         Intent intent = getIntent();
