@@ -388,6 +388,19 @@ public final class State {
         goods(shop(shzh), spid).addProperty("hdkssj", Json.time(millis));
     }
 
+    /** Test hook: the shop takes every goods of a catalog off its shelf; the catalog stays, empty. */
+    public synchronized void emptyCatalog(String shzh, String lmxh) {
+        removeOfCatalog(shop(shzh).getAsJsonArray("goods"), lmxh);
+    }
+
+    private static void removeOfCatalog(JsonArray entries, String lmxh) {
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            if (Json.str(entries.get(i).getAsJsonObject(), "lmxh").equals(lmxh)) {
+                entries.remove(i);
+            }
+        }
+    }
+
     /** Every promotion reminder asked for, oldest first. */
     public synchronized List<JsonObject> reminders() {
         return new ArrayList<>(reminders);

@@ -242,6 +242,18 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldShopListShowsACatalogWithNoGoods() throws Exception {
+        // the shop has nothing left in 日用百货: a tap on its tab shows its title over an empty row
+        mState.emptyCatalog(SHOP, "105");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
+        ShopGoodsListActivityV31 list = open(ShopGoodsListActivityV31.class, link);
+        RecyclerView goods = list.findViewById(R.id.rclv_goods_list);
+        assertTrue(TestServer.waitFor(() -> goods.getChildCount() > 3, 5000));
+        HomeJobsTest.views(list, R.id.tv_horizontal_catalog_item_name).get(4).performClick();
+        assertTrue(TestServer.waitFor(() -> HomeJobsTest.texts(list, R.id.tv_item_shop_goods_list_catalog_name).contains("日用百货"), 5000));
+    }
+
+    @Test
     public void oldShopListRefusesALinkWithTooManyParts() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP + "/101/more"));
         assertTrue(open(ShopGoodsListActivityV31.class, link).isFinishing());

@@ -171,7 +171,7 @@ public class ShopGoodsListAdapterV31 extends RecyclerView.Adapter<RecyclerView.V
                 }
                 ((CatalogTabsViewHolder) resultHolder).mTabLayout.setAdapter(mCatalogAdapter);
             } break;
-            case 2457:{ // no goods for category
+            case GoodsListItem.ITEM_TYPE_NO_GOODS:{ // no goods for category
                 final View noGoodsItemView = mInflater.inflate(R.layout.item_no_goods_for_category, parent, false);
                 resultHolder = new HasNoGoodsViewHolder(noGoodsItemView);
             }break;
