@@ -388,6 +388,11 @@ public final class State {
         goods(shop(shzh), spid).addProperty("hdkssj", Json.time(millis));
     }
 
+    /** Test hook: the shop takes a catalog off its shelf, so no answer names it any more. */
+    public synchronized void dropCatalog(String shzh, String lmxh) {
+        removeOfCatalog(shop(shzh).getAsJsonArray("catalogs"), lmxh);
+    }
+
     /** Test hook: the shop takes every goods of a catalog off its shelf; the catalog stays, empty. */
     public synchronized void emptyCatalog(String shzh, String lmxh) {
         removeOfCatalog(shop(shzh).getAsJsonArray("goods"), lmxh);

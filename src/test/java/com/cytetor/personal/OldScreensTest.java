@@ -254,6 +254,28 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldShopListJumpsOnceToACatalogTheShopDropped() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP));
+        ShopGoodsListActivityV31 list = open(ShopGoodsListActivityV31.class, link);
+        RecyclerView goods = list.findViewById(R.id.rclv_goods_list);
+        assertTrue(TestServer.waitFor(() -> goods.getChildCount() > 3, 5000));
+        // the shop takes 日用百货 (not loaded yet) off its shelf: a tap on its tab asks once and shows it empty
+        mState.dropCatalog(SHOP, "105");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        DydApplication.getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("/Goods/ManyCategoryGoodList")) {
+                asked.incrementAndGet();
+            }
+        });
+        View tab = HomeJobsTest.views(list, R.id.tv_horizontal_catalog_item_name).get(4);
+        assertEquals("日用百货", ((TextView) tab).getText().toString());
+        tab.performClick();
+        TestServer.waitFor(() -> false, 2000);
+        assertEquals(1, asked.get());
+        assertTrue(HomeJobsTest.texts(list, R.id.tv_item_shop_goods_list_catalog_name).contains("日用百货"));
+    }
+
+    @Test
     public void oldShopListRefusesALinkWithTooManyParts() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dyd://native-app/goodslist/" + SHOP + "/101/more"));
         assertTrue(open(ShopGoodsListActivityV31.class, link).isFinishing());

@@ -451,7 +451,7 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                     // loadInternalByCatalog. A later jump overwrites them, so only the latest
                     // call's values are held.
                     List<String> requestCatalog = (List<String>) mParams.get(KEY_REQUEST_CATALOGS);
-                    List<String> omitByServer = new ArrayList<String>();
+                    List<String> omitByServer = new ArrayList<String>(requestCatalog);
 
                     for (CatalogBase c : categories) {
                         List<ShopGoods> value = goods.get(c.getLmxh());
@@ -459,11 +459,10 @@ public class ShopGoodsListActivityV31 extends AppCompatActivity implements Servi
                             value = Collections.emptyList();
                         }
 
-                        // Returned categories whose id was not requested are collected here and
-                        // cached again below with an empty goods list.
-                        if (!requestCatalog.contains(c.getLmxh())) {
-                            omitByServer.add(c.getLmxh());
-                        }
+                        // What is left of the requested ids once the returned categories are
+                        // taken out was omitted by the server, and is cached below with an empty
+                        // goods list, so the jump does not request it again.
+                        omitByServer.remove(c.getLmxh());
 
                         mGoodsCache.updateCacheItem(c, value);
                     }
