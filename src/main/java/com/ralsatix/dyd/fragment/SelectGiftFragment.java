@@ -230,10 +230,11 @@ public class SelectGiftFragment extends BaseFragment {
         SelectGiftFragment dialogFragment = new SelectGiftFragment();
         Bundle args = new Bundle();
         args.putString(ARG_SHOP_ID, shopId);
-        args.putString(ARG_MAIN_GOODS, spid);
+        ShopGoods mainGoods = new ShopGoods();
+        mainGoods.setSpid(spid);
+        args.putParcelable(ARG_MAIN_GOODS, mainGoods);
         args.putString(ARG_GIFT_GOODS_ID, giftGoodsId);
-        // Type 0 is neither full-give nor buy-give.
-        args.putInt(ARG_GIFT_GOODS_TYPE, 0);
+        args.putInt(ARG_GIFT_GOODS_TYPE, GIFT_GOODS_TYPE_BUY);
         dialogFragment.setArguments(args);
         return dialogFragment;
     }
