@@ -1,6 +1,7 @@
 package com.cytetor.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -487,5 +491,19 @@ public class ProfileJobsTest {
         assertTrue(map.isFinishing());
         XXLocation picked = shadowOf(map).getResultIntent().getParcelableExtra("key_location");
         assertEquals("南湖小区", picked.getAddress());
+    }
+
+    @Test
+    public void mapSearchPopupLetGoWhenTheMapScreenCloses() throws Exception {
+        nowAtNanhu();
+        ActivityController<AmapAddressSelectActivity> map = Robolectric.buildActivity(AmapAddressSelectActivity.class,
+                new Intent().putExtra("key_location", DydApplication.sAppLogicLocation)).setup();
+        map.get().findViewById(R.id.edt_map_poi_search).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.et_pop_map_search)).setText("南湖");
+        ListView searched = pop.getContentView().findViewById(R.id.listView);
+        assertTrue(TestServer.waitFor(() -> rows(searched).contains("南湖小区"), 10000));
+        map.pause().stop().destroy(); // closed (or turned) with its search open
+        assertFalse(EventBus.getDefault().isRegistered(pop));
     }
 }

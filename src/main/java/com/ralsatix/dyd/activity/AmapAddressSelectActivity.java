@@ -470,7 +470,9 @@ public class AmapAddressSelectActivity extends BaseFragmentActivity implements E
             mLocationClient = null;
             mLocationOption = null;
         }
-
+        if (null != mSearchPop) {
+            mSearchPop.dismiss();
+        }
     }
 
 }

@@ -359,6 +359,7 @@ public class ModifyOrderAddressActivity extends BaseActivity implements View.OnC
 		if(mQueue!=null){
 			mQueue.stop();
 		}
+		dismissPopuWindow();
 	}
 	
     @Override

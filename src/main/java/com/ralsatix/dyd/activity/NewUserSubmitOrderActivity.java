@@ -665,6 +665,12 @@ public class NewUserSubmitOrderActivity extends BaseOrderActivity implements
 		StatisticsUtil.onPageEnd(this, R.string.page_title_new_user_create_order);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dismissPopuWindow();
+	}
+
 	/**
 	 * 搜索附近的位置
 	 * 
