@@ -36,6 +36,7 @@ import com.ralsatix.dyd.util.PreferenceUtil;
 import com.ralsatix.dyd.views.CustomCooperationItemView;
 import com.ralsatix.dyd.views.home.HomeContentScrollView;
 import com.ralsatix.dyd.activity.MainActivity32;
+import com.ralsatix.dyd.applicationclass.GoodsListItem;
 import com.ralsatix.dyd.applicationclass.ShopGoods;
 
 import java.net.URL;
@@ -291,6 +292,17 @@ public class HomeJobsTest {
         assertTrue(TestServer.waitFor(() -> "小小超市(河西店)".equals(text(main, R.id.tv_select_goods_shop_name))
                 && "库尔勒香梨".equals(text(main, R.id.tv_goods_name)), 10000));
         assertEquals("满59减8", text(main, R.id.tv_select_goods_full_cut));
+    }
+
+    /** A shelf the server refuses shows the error row with its reload, not a lasting progress. */
+    @Test
+    public void shelfRefusedShowsReload() throws Exception {
+        MainActivity32 main = home();
+        mState.answerNext("/goods/InitSelectGoodInterFace", -1, "店铺暂停营业");
+        views(main, R.id.tab_select_goods).get(0).performClick();
+        RecyclerView shelf = main.findViewById(R.id.rv_select_goods_content_list);
+        assertTrue(TestServer.waitFor(() -> java.util.stream.IntStream.range(0, shelf.getAdapter().getItemCount())
+                .anyMatch(p -> shelf.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_ERROR), 10000));
     }
 
     /** A home goods row opens its detail; + up to the limit and 加入购物车 put it in the memory cart. */

@@ -55,6 +55,7 @@ import com.ralsatix.dyd.activity.UpdatePingjiaActivity;
 import com.ralsatix.dyd.activity.UserAgreementActivity;
 import com.ralsatix.dyd.adapter.OrderListAdapter;
 import com.ralsatix.dyd.applicationclass.CommentGoods;
+import com.ralsatix.dyd.applicationclass.GoodsListItem;
 import com.ralsatix.dyd.applicationclass.HomeShopModel;
 import com.ralsatix.dyd.applicationclass.Member;
 import com.ralsatix.dyd.applicationclass.OrderInfo;
@@ -454,6 +455,21 @@ public class OldScreensTest {
                 .anyMatch(p -> home.getAdapter().getItemViewType(p) == 1814));
         assertTrue(home.getHeight() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void oldHomeShopRefusedShowsReload() throws Exception {
+        // between the 新街口 and 河西 shops, the last picked one (河西) is refused by the server: the
+        // error row with its reload takes the place of the progress row
+        PreferenceUtil.saveLastShopTabIndex(1);
+        mState.answerNext("/Home/GetAppHomeShopDetails", -1, "店铺暂停营业");
+        DydApplication.sAppLogicLocation = null; // the home loads once, for the device's fix alone
+        MainActivity main = openOldHomeAt(32.025, 118.76);
+        RecyclerView home = main.findViewById(R.id.home_content_list);
+        assertTrue(TestServer.waitFor(() -> java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
+                .anyMatch(p -> home.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_ERROR), 5000));
+        assertTrue(java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
+                .noneMatch(p -> home.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_INIT_PROGRESS));
     }
 
     @Test

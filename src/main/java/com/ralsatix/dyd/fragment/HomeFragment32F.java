@@ -837,6 +837,8 @@ public class HomeFragment32F extends BaseFragment {
                     XXLog.w(TAG, "loadDataFromCache", e);
                     showLoadShopInitDataFialedView();
                 }
+            } else {
+                showLoadShopInitDataFialedView();
             }
         }
     };

@@ -1741,6 +1741,9 @@ public class SelectGoodsFragment35F extends BaseGoodsFragment {
                     XXLog.w(TAG, "loadDataFromCache", e);
                     showLoadShopInitDataFieldView();
                 }
+            } else {
+                hideLoadingInitProgress();
+                showLoadShopInitDataFieldView();
             }
         }
     };
