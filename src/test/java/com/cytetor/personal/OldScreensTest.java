@@ -434,6 +434,38 @@ public class OldScreensTest {
     }
 
     @Test
+    public void oldOrderReceivedOpensItsOwnComment() throws Exception {
+        // 确认收货 on one shipped order, its progress cancelled and another order's detail opened
+        // before the reply: the reply opens the comment of the order that was confirmed
+        for (int n = 0; n < 2; n++) {
+            String tid = placeOrder();
+            mState.acceptOrder(tid);
+            mState.shipOrder(tid);
+        }
+        // a higher-priority dialog an earlier test left open (the list is process-wide) would keep
+        // the confirm dialog from showing
+        java.lang.reflect.Field showing = com.cytetor.lib.base.view.dialog.BaseDialog.class.getDeclaredField("sShowingDialogs");
+        showing.setAccessible(true);
+        ((java.util.List<?>) showing.get(null)).clear();
+        MainActivity main = openOldHomeAt(32.0418, 118.7845);
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView orders = main.findViewById(R.id.lv_order_list);
+        assertTrue(TestServer.waitFor(() -> orders.getChildCount() == 2, 5000));
+        orders.getChildAt(0).findViewById(R.id.btn_item_order_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the button's click, not yet the reply
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // the progress
+        orders.getChildAt(1).findViewById(R.id.ll_order_list_good_image).performClick();
+        String other = shadowOf(main).getNextStartedActivity().getStringExtra("orderNo"); // its detail
+        Intent comment = started(main, com.ralsatix.dyd.activity.CommentScoreActivity.class);
+        String confirmed = mState.orders(PHONE).stream().filter(o -> !o.get("tid").getAsString().equals(other))
+                .findFirst().get().get("tid").getAsString();
+        assertEquals(confirmed, comment.getStringExtra("orderNo"));
+    }
+
+    @Test
     public void oldOrderRowActionWithoutCallback() throws Exception {
         // the old order list adapter left without a row-action callback: 取消订单 on an order
         // waiting for the shop does nothing

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,6 @@ public class OrderListFragment extends BaseFragment {
     private String[] phoneNums;
 
     private int mCurrentPageIndex = 1;
-
-    private ProgressDialog progressDialog;
 
     private View mFootView;
 
@@ -204,7 +203,7 @@ public class OrderListFragment extends BaseFragment {
                     startActivity(mIntent);
                     break;
                 case COMMENT:
-                    commentOrder("");
+                    commentOrder(info, "");
                     break;
                 case TO_PAY:
                     StatisticsUtil.onEvent(getActivity(), R.string.dyd_event_order_list_pay);
@@ -237,8 +236,8 @@ public class OrderListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.obj is the cancelled tid for SUCCESS_CANCEL_ORDER and the server's message
-            // string for SUCCESS_COMFIRM_ORDER.
+            // msg.obj is the cancelled tid for SUCCESS_CANCEL_ORDER, and for SUCCESS_COMFIRM_ORDER
+            // the confirmed order paired with the server's message string.
             switch (msg.what) {
                 case SUCCESS_CANCEL_ORDER:
                     DydApplication.setShouldHomePageReload();// 主页首页重新加载数据
@@ -260,15 +259,14 @@ public class OrderListFragment extends BaseFragment {
                     break;
                 case SUCCESS_COMFIRM_ORDER:
                     DydApplication.setShouldHomePageReload();// 主页首页重新加载数据
-                    // Confirming works on mOrderInfo, which is whichever row was acted on last. If
-                    // another row action runs before the confirm response arrives, the status
-                    // change and the comment screen apply to that row instead.
-                    mOrderInfo.setDdzt(350);
-                    mOrderInfo.setBtnCancelText(getActivity().getString(R.string.odp_order_ping_jia));
+                    // The order the confirm was sent for, whatever row was acted on since.
+                    Pair<OrderInfo, String> confirmed = (Pair<OrderInfo, String>) msg.obj;
+                    confirmed.first.setDdzt(350);
+                    confirmed.first.setBtnCancelText(getActivity().getString(R.string.odp_order_ping_jia));
                     mOrderListAdapter.notifyDataSetChanged();
                     // Opens the comment screen for the same order, passing the server message
                     // returned by the confirm call.
-                    commentOrder(String.valueOf(msg.obj));
+                    commentOrder(confirmed.first, confirmed.second);
                     break;
                 default:
                     break;
@@ -588,11 +586,11 @@ public class OrderListFragment extends BaseFragment {
         alertDialog.show();
     }
 
-    private void commentOrder(String msg) {
+    private void commentOrder(OrderInfo info, String msg) {
         StatisticsUtil.onEvent(getActivity(), R.string.dyd_event_order_list_go_comment);
         Intent mIntent = new Intent(getActivity(), CommentScoreActivity.class);
-        mIntent.putExtra("orderInfo", (Serializable) mOrderInfo.getOid());
-        mIntent.putExtra("orderNo", mOrderInfo.getTid());
+        mIntent.putExtra("orderInfo", (Serializable) info.getOid());
+        mIntent.putExtra("orderNo", info.getTid());
         mIntent.putExtra("backOrderList", true);
         mIntent.putExtra("message", msg);
         startActivity(mIntent);
@@ -710,7 +708,7 @@ public class OrderListFragment extends BaseFragment {
         mParams.clear();
         // The progress dialog can be cancelled by the user. Both the success and error paths
         // dismiss it.
-        progressDialog = ProgressDialog.show(getActivity(), null,
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null,
                 getResources().getString(R.string.londing_view), false, true);
         mParams = new HashMap<String, Object>();
         mParams.put("tid", tid);
@@ -751,8 +749,10 @@ public class OrderListFragment extends BaseFragment {
     }
 
     private void confirmOrder(final String tid) {
+        // The row whose receive dialog sent this. Later row actions move mOrderInfo on.
+        final OrderInfo order = mOrderInfo;
         mParams.clear();
-        progressDialog = ProgressDialog.show(getActivity(), null,
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null,
                 getResources().getString(R.string.londing_view), false, true);
         mParams = new HashMap<>();
         mParams.put("tid", tid);
@@ -770,7 +770,7 @@ public class OrderListFragment extends BaseFragment {
                                 String msg = JsonUtil.getMsg(jsonObject);
                                 // The server message is forwarded so the comment screen can show
                                 // it.
-                                mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, msg).sendToTarget();
+                                mHandler.obtainMessage(SUCCESS_COMFIRM_ORDER, Pair.create(order, msg)).sendToTarget();
                             }
                             onHandleServerCode(code, jsonObject, COMFIRM_ORDER_API_PATH);
                         } catch (Exception e) {
@@ -829,8 +829,17 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (mQueue != null) {
+            // Replies still on their way are dropped, as is a reply already posted to the handler:
+            // they would act on views and an activity that are gone.
+            mQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
             mQueue.stop();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
