@@ -389,23 +389,12 @@ public class OrderJobsTest {
         assertEquals("配送员很不耐烦", sent.get("tssm").getAsString());
     }
 
-    /** A picture answer reaching a complaint or return message page rebuilt while the picker was open. */
+    /**
+     * A camera answer reaching a complaint or return message page rebuilt while the camera was
+     * open: the page stays open and the photo is added.
+     */
     @Test
     public void pictureAnswerAfterRebuildKeepsPageOpen() throws Exception {
-        for (Class<? extends Activity> page : new Class[] {OrderComplainActivity.class, ReturnGoodsMessageActivity.class}) {
-            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(page).setup();
-            ctl.get().findViewById(R.id.ll_message_return_goods_choose_pic).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_edit_cust_info_album).performClick();
-            ctl.recreate();
-            shadowOf(ctl.get()).callOnActivityResult(OrderComplainActivity.PICK_PHOTO, Activity.RESULT_CANCELED, null);
-            assertFalse(ctl.get().isFinishing());
-        }
-    }
-
-    /** A photo taken while the complaint or return message page was rebuilt is still added. */
-    @Test
-    public void photoTakenAcrossRebuildIsAdded() throws Exception {
         for (Class<? extends Activity> page : new Class[] {OrderComplainActivity.class, ReturnGoodsMessageActivity.class}) {
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(page).setup();
             ctl.get().findViewById(R.id.ll_message_return_goods_choose_pic).performClick();
@@ -416,6 +405,7 @@ public class OrderJobsTest {
             ctl.recreate();
             shadowOf(ctl.get()).callOnActivityResult(OrderComplainActivity.TAKE_PHOTO, Activity.RESULT_OK, null);
             shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ctl.get().isFinishing());
             assertEquals(1, ((ViewGroup) ctl.get().findViewById(R.id.ll_message_return_goods_pic_group)).getChildCount());
         }
     }

@@ -283,31 +283,15 @@ public class ProfileJobsTest {
         assertTrue(!again.isFinishing());
     }
 
-    @Test
-    public void editWaitsForAPictureStillUploading() throws Exception {
+    /**
+     * The comment edit page of a line holding the given server pictures (a JSON list), with one
+     * more picture picked from the library whose upload stays running.
+     */
+    private UpdateCommentActivity editWithAPictureUploading(String pictures) throws Exception {
         photoInLibrary();
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the upload stays running
         com.ralsatix.dyd.applicationclass.CommentGoods line = new com.google.gson.Gson().fromJson(
-                "{tid:'1',oid:'1',spid:'A1',spmc:'红富士苹果',pjjb:'3',pjnr:'苹果很甜'}", com.ralsatix.dyd.applicationclass.CommentGoods.class);
-        UpdateCommentActivity update = open(UpdateCommentActivity.class, new Intent().putExtra("comment", line));
-        update.findViewById(R.id.ib_item_choose_pic_update).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_edit_cust_info_album).performClick();
-        Intent pick = shadowOf(update).getNextStartedActivity();
-        shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {Photos.sPath}));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) update.findViewById(R.id.llt_pic_centent_group_update)).getChildCount());
-        update.findViewById(R.id.btn_update_ping_jia).performClick();
-        assertEquals("图片正在上传中", toast());
-        assertTrue(!update.isFinishing());
-    }
-
-    @Test
-    public void uploadProgressShowsOnThePictureRebuiltWhileItUploads() throws Exception {
-        photoInLibrary();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the upload stays running
-        com.ralsatix.dyd.applicationclass.CommentGoods line = new com.google.gson.Gson().fromJson(
-                "{tid:'1',oid:'1',spid:'A1',spmc:'红富士苹果',pjjb:'3',pjnr:'苹果很甜',pjtp:['pictureupload/a.jpg']}",
+                "{tid:'1',oid:'1',spid:'A1',spmc:'红富士苹果',pjjb:'3',pjnr:'苹果很甜',pjtp:" + pictures + "}",
                 com.ralsatix.dyd.applicationclass.CommentGoods.class);
         UpdateCommentActivity update = open(UpdateCommentActivity.class, new Intent().putExtra("comment", line));
         update.findViewById(R.id.ib_item_choose_pic_update).performClick();
@@ -316,6 +300,21 @@ public class ProfileJobsTest {
         Intent pick = shadowOf(update).getNextStartedActivity();
         shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {Photos.sPath}));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return update;
+    }
+
+    @Test
+    public void editWaitsForAPictureStillUploading() throws Exception {
+        UpdateCommentActivity update = editWithAPictureUploading("[]");
+        assertEquals(1, ((ViewGroup) update.findViewById(R.id.llt_pic_centent_group_update)).getChildCount());
+        update.findViewById(R.id.btn_update_ping_jia).performClick();
+        assertEquals("图片正在上传中", toast());
+        assertTrue(!update.isFinishing());
+    }
+
+    @Test
+    public void uploadProgressShowsOnThePictureRebuiltWhileItUploads() throws Exception {
+        UpdateCommentActivity update = editWithAPictureUploading("['pictureupload/a.jpg']");
         Object upload = org.robolectric.util.ReflectionHelpers.getField(update, "post");
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(upload, "onProgressUpdate",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Integer[].class, new Integer[] {40}));
