@@ -256,11 +256,11 @@ public class PingjiaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.a_ping_jia);
-		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
-			mPhotoPath = new File(savedInstanceState.getString("photoPath"));
-		}
 		if (savedInstanceState != null) {
 			index = savedInstanceState.getInt("index");
+			if (savedInstanceState.getString("photoPath") != null) {
+				mPhotoPath = new File(savedInstanceState.getString("photoPath"));
+			}
 		}
 		mHandler = new ImageHandler(PingjiaActivity.this);
 		initImageLoader();
