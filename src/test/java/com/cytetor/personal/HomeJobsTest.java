@@ -301,8 +301,7 @@ public class HomeJobsTest {
         mState.answerNext("/goods/InitSelectGoodInterFace", -1, "店铺暂停营业");
         views(main, R.id.tab_select_goods).get(0).performClick();
         RecyclerView shelf = main.findViewById(R.id.rv_select_goods_content_list);
-        assertTrue(TestServer.waitFor(() -> java.util.stream.IntStream.range(0, shelf.getAdapter().getItemCount())
-                .anyMatch(p -> shelf.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_ERROR), 10000));
+        assertTrue(TestServer.waitFor(() -> hasRowOfType(shelf, GoodsListItem.ITEM_TYPE_ERROR), 10000));
     }
 
     /** A home goods row opens its detail; + up to the limit and 加入购物车 put it in the memory cart. */
@@ -401,6 +400,12 @@ public class HomeJobsTest {
             out.add(((TextView) v).getText().toString());
         }
         return out;
+    }
+
+    /** Whether the list's adapter holds a row of the given view type. */
+    static boolean hasRowOfType(RecyclerView list, int viewType) {
+        return java.util.stream.IntStream.range(0, list.getAdapter().getItemCount())
+                .anyMatch(p -> list.getAdapter().getItemViewType(p) == viewType);
     }
 
     static String text(Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.cytetor.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -483,8 +484,7 @@ public class OldScreensTest {
         assertTrue(TestServer.waitFor(() -> "小小超市(新街口店)".equals(text(main, R.id.tv_home_shop_name)), 5000));
         RecyclerView home = main.findViewById(R.id.home_content_list);
         // goods rows (ShopGoodsAdapterV32.VIEW_TYPE_GOODS) follow the shop's header rows
-        assertTrue(java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
-                .anyMatch(p -> home.getAdapter().getItemViewType(p) == 1814));
+        assertTrue(HomeJobsTest.hasRowOfType(home, 1814));
         assertTrue(home.getHeight() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.error_view).getVisibility());
     }
@@ -498,10 +498,8 @@ public class OldScreensTest {
         DydApplication.sAppLogicLocation = null; // the home loads once, for the device's fix alone
         MainActivity main = openOldHomeAt(32.025, 118.76);
         RecyclerView home = main.findViewById(R.id.home_content_list);
-        assertTrue(TestServer.waitFor(() -> java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
-                .anyMatch(p -> home.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_ERROR), 5000));
-        assertTrue(java.util.stream.IntStream.range(0, home.getAdapter().getItemCount())
-                .noneMatch(p -> home.getAdapter().getItemViewType(p) == GoodsListItem.ITEM_TYPE_INIT_PROGRESS));
+        assertTrue(TestServer.waitFor(() -> HomeJobsTest.hasRowOfType(home, GoodsListItem.ITEM_TYPE_ERROR), 5000));
+        assertFalse(HomeJobsTest.hasRowOfType(home, GoodsListItem.ITEM_TYPE_INIT_PROGRESS));
     }
 
     @Test
