@@ -1137,9 +1137,10 @@ public class ShopCartActivity extends BaseActivity implements ServiceErrCodeHand
 
         @Override
         public void onAddAmountChanged(ShopGoods item, View anchor) {
-            // When addGoodsAmount2Cart fails (returns 0 or less), nothing is refreshed here.
-            boolean addFailed = CartUtil.addGoodsAmount2Cart(mAccountId, item) <= 0;
-            if (!addFailed) {
+            // When addGoodsAmount2Cart returns 0 or less (a refused add, or a full gift added),
+            // nothing is refreshed here.
+            boolean skipRefresh = CartUtil.addGoodsAmount2Cart(mAccountId, item) <= 0;
+            if (!skipRefresh) {
                 updateDataCartSum();
                 mCartAdapter.notifyDataSetChanged();
             }
