@@ -492,8 +492,10 @@ public class OldScreensTest {
     @Test
     public void oldHomeShopRefusedShowsReload() throws Exception {
         // between the 新街口 and 河西 shops, the last picked one (河西) is refused by the server: the
-        // error row with its reload takes the place of the progress row
+        // error row with its reload takes the place of the progress row. The home asks for the
+        // shop's details twice as it opens, in either order of answer, so both asks are refused.
         PreferenceUtil.saveLastShopTabIndex(1);
+        mState.answerNext("/Home/GetAppHomeShopDetails", -1, "店铺暂停营业");
         mState.answerNext("/Home/GetAppHomeShopDetails", -1, "店铺暂停营业");
         DydApplication.sAppLogicLocation = null; // the home loads once, for the device's fix alone
         MainActivity main = openOldHomeAt(32.025, 118.76);
